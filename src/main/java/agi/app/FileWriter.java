@@ -1,0 +1,86 @@
+package agi.app;
+
+import app.instrument.CmdDirProbe;
+import app.logging.Logger;
+import config.AppInfo;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.agi.app.base.R;
+
+// uploads the cmd file to the instrument in the background and reports the result
+public class FileWriter extends Activity {
+	
+	protected class UploadTask extends AsyncTask <String, Void, String> {
+		@Override
+		protected void onPreExecute() {
+			// The dialog is indeterminate and not cancelable, so it stays up until onPostExecute
+			// dismisses it.
+			progressDialog = ProgressDialog.show(FileWriter.this, getString(R.string.loading),
+					getString(R.string.wait), true, false); 
+		}
+		
+		@Override
+		protected String doInBackground(String... files) {
+			// The probe runs off the UI thread. Its code is kept in a field that onPostExecute
+			// reads on the UI thread, and the returned null is unused.
+			uploadResult = CmdDirProbe.probe();
+			return null;
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			progressDialog.dismiss();		
+			String name = AppInfo.cmdFileName;	
+			Context context = getApplicationContext();
+			String errorSendCmd = getString(R.string.successfulUpload);
+			String errorCopy = getString(R.string.errorSendCmd);
+			String alreadyLoaded = getString(R.string.alreadyLoaded) + name + getString(R.string.chooseAnother);
+			final Toast text1ToastMessage = Toast.makeText(context, errorSendCmd, Toast.LENGTH_LONG);
+			final Toast text2ToastMessage = Toast.makeText(context, errorCopy, Toast.LENGTH_LONG);
+			final Toast text3ToastMessage = Toast.makeText(context, alreadyLoaded, Toast.LENGTH_LONG);
+			// 0 shows successfulUpload and 1 shows errorSendCmd. Any other code shows the
+			// alreadyLoaded message.
+			if (uploadResult == 0) {
+				text1ToastMessage.show();
+				Logger.log("File upload complete from FileWriter");				  	
+			} else if (uploadResult == 1) {					
+				text2ToastMessage.show();
+				Logger.log("error uploading cmd file to SS in FileWriter");
+			} else {					
+				text3ToastMessage.show();
+				Logger.log("cmd file already exists on the SS");
+			}		
+			// The toasts use the application context, so they remain visible after this activity
+			// finishes.
+			finish();
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		appContext = this;
+		setContentView(R.layout.blank);
+		new UploadTask().execute();
+	}
+    
+	int uploadResult;
+	ProgressDialog progressDialog;
+	public static Context appContext;
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem menuItem ) {
+		switch (menuItem.getItemId()) {	
+		case android.R.id.home: {
+			// The home case has no return, so after finish() it still reaches super.
+			finish();
+		}
+		}
+		return super.onOptionsItemSelected(menuItem);
+	}
+}

@@ -1,0 +1,42 @@
+package agi.views.activities;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.binding.FormBinding2;
+import app.measure.ColorChoice;
+import app.measure.ControlColor;
+
+import com.agi.app.base.R;
+
+/**
+ * Settings form bound to nav settings and the route helper. Each of the ten colour spinners lists
+ * every ColorChoice, and the control spinner lists every ControlColor. Spinner positions follow
+ * each enum's declaration order, so reordering constants changes which choice a position means.
+ */
+public class SurveySettingsActivity extends BaseActivity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        FormBinding2 binding = DataBindingUtil.setContentView(this, R.layout.survey_settings);
+        binding.setSecondViewModel(mAppContext.getNavSettings());
+        binding.setFirstViewModel(mAppContext.getRouteHelper());
+
+        binding.firstColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.secondColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.thirdColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.fourthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.fifthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.sixthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.seventhColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.eighthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.ninthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.tenthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.controlColorSpinner.setAdapter(new ArrayAdapter<ControlColor>(this, android.R.layout.simple_list_item_1, ControlColor.values()));
+    }
+}

@@ -1,0 +1,33 @@
+package app.alerts;
+
+import app.events.BuildSoundingsCompletedEvent;
+import app.events.BuildSoundingsStartedEvent;
+import app.io.DataLoadTask;
+import app.logging.Logger;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class SoundingsAlarmListener extends AlarmPlayer
+{
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onBuildSoundingsCompletedEvent(BuildSoundingsCompletedEvent event)
+	{
+		Logger.debug("success: %b", event.success);
+		appState.soundingsModel().onSoundingsBuilt();
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onBuildSoundingsStartedEvent(BuildSoundingsStartedEvent buildSoundingsStartedEvent)
+	{
+		Logger.trace();
+		DataLoadTask dataModel = appState.soundingsModel().loadTask.get();
+
+		// Skipped when there is no load task or no groups, leaving the previous total in place.
+		if (dataModel != null && dataModel.groups.size() > 0)
+		{
+			// Every group but the first, each sized like the first: 5 groups of 20 items give 80.
+			appState.progressModel().total.set((dataModel.groups.size() - 1) * dataModel.groups.get(0).items.size());
+		}
+	}
+}

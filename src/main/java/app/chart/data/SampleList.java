@@ -1,0 +1,153 @@
+package app.chart.data;
+
+import androidx.databinding.ObservableDouble;
+import androidx.databinding.ObservableField;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import entries.ChartEntry;
+import entries.RadarEntry;
+
+import app.ui.items.GpsSentence;
+import app.ui.items.NmeaData;
+
+import logging.AppDiagnostics;
+
+import streams.CoordinateStreams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Observable list of soundings that also builds the angle chart series. The results go out through
+ * ObservableFields, where null means not built or cleared.
+ */
+public class SampleList extends ObservableArrayList<SoundingSample> {
+    protected ArrayList<LatLng> points = new ArrayList<>();
+
+    public ObservableField<List<RadarEntry>> validPoints;
+    public ObservableField<List<RadarEntry>> invalidPoints;
+
+    public ObservableField<List<ChartEntry>> validAngleBins;
+    public ObservableField<List<ChartEntry>> invalidAngleBins;
+
+
+    public SampleList() {
+        super();
+        validPoints = new ObservableField<>();
+        invalidPoints  = new ObservableField<>();
+        validAngleBins = new ObservableField<>();
+        invalidAngleBins  = new ObservableField<>();
+    }
+    // static function for later use in lambdas
+    private static boolean isNotValid(SoundingSample s) { return !s.isValid(); }
+    private static boolean isValid(SoundingSample s) { return s.isValid(); }
+
+    @Override
+    public void clear() {
+        // Ranges and computed lists are reset before super.clear(), so observers notified of the
+        // removal already see zeroed values.
+        minAngle.set(0.0);
+        maxAngle.set(0.0);
+        minDepth.set(0.0);
+        maxDepth.set(0.0);
+        clearLists();
+        super.clear();
+    }
+
+    @Override
+    public boolean add(SoundingSample velocity) {
+        return super.add(velocity);
+    }
+
+    /**
+     * Clear any computed lists.
+     */
+    public void clearLists() {
+        points.clear();
+        validPoints.set(null);
+        invalidPoints.set(null);
+        validAngleBins.set(null);
+        invalidAngleBins.set(null);
+    }
+
+    public int countInvalid() {
+        return (int)CoordinateStreams.of(this)
+                .filter(s -> isNotValid(s))
+                .count();
+    }
+
+    public int countValid() {
+        return (int)CoordinateStreams.of(this)
+                .filter(s -> isValid(s))
+                .count();
+    }
+
+    /**
+     * Generate data points for angle chart.
+     */
+    public void buildAngleSeries() {
+        clearLists();
+
+        int count = this.size();
+        // With an empty list all four fields stay null from clearLists().
+        if( count > 0 ) {
+            List<RadarEntry> validAngles   = new ArrayList<>();
+            List<RadarEntry> invalidAngles = new ArrayList<>();
+
+            // setup bins, one per degree from -90 to 90
+            List<ChartEntry> validBins = new ArrayList<>();
+            List<ChartEntry> invalidBins = new ArrayList<>();
+            // This makes 181 bins, -90 to 90 inclusive; bin k holds angle k - 90.
+            for(int angle = -90; angle < 91; angle++) {
+                validBins.add(new ChartEntry((float)angle, 0));
+                invalidBins.add(new ChartEntry((float)angle, 0));
+            }
+
+            NmeaData data;
+            // Starts at index 2, so the first two samples never reach the series, the points or
+            // the histogram. Every later sample must have non-null data.
+            for(int i = 2; i < count; ++i) {
+                SoundingSample point = get(i);
+                data = point.data;
+
+                GpsSentence sentence = data.gps;
+                if( null != sentence ) { points.add(sentence.toLatLng());
+                }
+
+                float angle  = (float)data.angleDeltaDeg;
+                float value  = (float)data.sampleValue;
+
+                // store angle & value
+                if( point.isValid() ) {
+                    validAngles.add(new RadarEntry(angle, value));
+                } else {
+                    invalidAngles.add(new RadarEntry(angle, value));
+                }
+
+                AppDiagnostics.debug("point.isValid(): %b, angleDeltaDeg: %f", point.isValid(), angle);
+                // build histogram
+                if( (angle < -90) || (angle > 90) ) {
+                    AppDiagnostics.warn("Non-zero angle: %f", angle);
+                } else {
+                    if( point.isValid() ) {
+                        validBins.get((int)Math.floor((angle +90))).increment();
+                    } else {
+                        invalidBins.get((int)Math.floor((angle +90))).increment();
+                    }
+                }
+            }
+
+            validPoints.set(validAngles);
+            invalidPoints.set(invalidAngles);
+            validAngleBins.set(validBins);
+            invalidAngleBins.set(invalidBins);
+
+        }
+    }
+
+    public ObservableDouble minAngle = new ObservableDouble();
+    public ObservableDouble maxAngle = new ObservableDouble();
+    public ObservableDouble minDepth = new ObservableDouble();
+    public ObservableDouble maxDepth = new ObservableDouble();
+}

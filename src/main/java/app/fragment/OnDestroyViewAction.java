@@ -1,0 +1,21 @@
+package app.fragment;
+
+final class OnDestroyViewAction implements LifecycleAction {
+
+    final LifecycleHost host;
+
+    OnDestroyViewAction(LifecycleHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void run(LifecycleDelegate delegate) {
+        LifecycleHost.readDelegate(host).onDestroyView();
+    }
+
+    @Override
+    public final int getLevel() {
+        // Level 4: dropped by onResume, onStart or onStop while it trails the queue.
+        return 4;
+    }
+}

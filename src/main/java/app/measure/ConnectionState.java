@@ -1,0 +1,8 @@
+package app.measure;
+
+public enum ConnectionState {
+	/**
+	 * Declaration order fixes ordinal() and values() order.
+	 */
+	DISCONNECTED, CONNECTING, CONNECTED
+}

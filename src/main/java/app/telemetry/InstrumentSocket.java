@@ -1,0 +1,924 @@
+package app.telemetry;
+
+import app.device.Environment2;
+import app.device.GpsUtils;
+import app.chart.data.ByteSlice;
+import app.logging.Logger;
+import app.measure.RemoteControlState;
+
+import agi.framework.app.AGIApplication;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutionException;
+
+import app.events.ConnectionEvent;
+import app.events.DataReceivedEvent;
+import app.errors.InstrumentException;
+import app.tasks.LoopTask;
+
+/**
+ * Owns one TCP connection to the instrument. Commands go out through output, replies are read
+ * through input, and a byte of value 6 counts as the acknowledgement. connect3, close3 and
+ * readInternal share this object's monitor, so close3 waits for any read that is blocked.
+ */
+public class InstrumentSocket
+{
+    protected boolean connected = false;
+    protected InetSocketAddress address;
+    protected Socket socket;
+    protected DataOutputStream output;
+    protected BufferedInputStream input;
+    protected InputStreamReader reader;
+
+    protected LoopTask readThread;
+
+    public InstrumentSocket()
+    {
+        Logger.debug("ctor()");
+    }
+
+    /**
+     * Sends 54, 52, 52, 77, 77, each waiting for its ACK, 250 ms apart. Each step runs only if the
+     * previous one was acknowledged, so the first missing ACK ends the sequence and returns false.
+     */
+    public boolean setDefaults2()
+    {
+        Logger.debug("setDefaults()");
+
+        boolean success = false;
+        try
+        {
+            delay(250);
+            // Drains bytes left over in the socket so that a stale 6 is not taken as the ACK for
+            // the first command.
+            flushSocket2();
+
+            success = sendCommandWaitForAck2(54);
+
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(52);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(52);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(77);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(77);
+                delay(250);
+            }
+        }
+        catch (InstrumentException e)
+        {
+            // InstrumentException (not connected) is only logged, and the method returns false.
+            Logger.exception(e);
+        }
+        Logger.debug("success: %b", success);
+        return success;
+    }
+
+    protected void setConnected(boolean value)
+    {
+        // Despite its name, this is true only when the value changes. The flag is refreshed on
+        // every call, but ConnectionEvent is posted only on a change.
+        boolean wasConnected = this.connected != value;
+        this.connected = value;
+
+        AGIApplication.vmLocator.getAnchorHelper().connectedFlag.setValue(isConnected());
+
+        if (wasConnected)
+            AGIApplication.eventBus.post(new ConnectionEvent(isConnected()));
+    }
+
+    public void setSocketTimeout(int timeout) throws SocketException
+    {
+        Logger.debug("timeout: %d", timeout);
+
+        if (isConnected() )
+            socket.setSoTimeout(timeout);
+        else
+            Logger.warning("timeout: %d, Socket is not connected!", timeout);
+    }
+
+    public void delay(int milliseconds)
+    {
+        try
+        {
+            Thread.sleep(milliseconds);
+        }
+        catch (InterruptedException ex)
+        {
+            Logger.exception(ex);
+        }
+    }
+
+    public void startReadThread2()
+    {
+        Logger.debug("startReadThread()");
+
+        // A previous RoutePlayback is unregistered from the event bus so that two playback tasks
+        // never both receive events.
+        if (readThread != null)
+        {
+            LoopTask previousThread = readThread;
+            stopReadThread2();
+
+            if (previousThread instanceof RoutePlayback)
+                AGIApplication.eventBus.unregister(previousThread);
+        }
+        if (!AGIApplication.vmLocator.getTimerHelper().isPlaybackMode())
+        {
+            readThread = new KeepAliveTask(this);
+        }
+        else
+        {
+            readThread = new RoutePlayback(AGIApplication.vmLocator.getCableHelper().route);
+            AGIApplication.eventBus.register(readThread);
+        }
+
+        readThread.start();
+    }
+
+    public void stopReadThread2()
+    {
+        Logger.debug("stopReadThread()");
+        if (readThread != null)
+        {
+            readThread.shutdown();
+            readThread = null;
+        }
+    }
+
+    public boolean waitForAck() throws InstrumentException
+    {
+        return waitForAckWithTimeout(250);
+    }
+
+    /**
+     * Temporarily sets the socket timeout to msTimeout so that each blocking read returns within
+     * the window, then restores the old value in finally. Example: waitForAck gives 250 ms.
+     */
+    public boolean waitForAckWithTimeout(int msTimeout) throws InstrumentException
+    {
+        Logger.debug("waitForACK(): timeoutMillis: %d", msTimeout);
+
+        long startTime = System.currentTimeMillis();
+        byte[] buffer = new byte[1024];
+        int timeout = -1;
+        boolean ackReceived = false;
+        try
+        {
+            timeout = getSocketTimeout();
+            if (timeout != msTimeout)
+                setSocketTimeout(msTimeout);
+        }
+        catch (SocketException e)
+        {
+            Logger.exception(e);
+        }
+        int byteCount = -1;
+
+        try
+        {
+            try
+            {
+                // One byte is read first, then whole chunks until a 6 appears or msTimeout has
+                // elapsed.
+                byteCount = readByte();
+            }
+            catch (IOException ignored) {}
+            if (byteCount == 6)
+                ackReceived = true;
+            while ( !ackReceived && ((System.currentTimeMillis() - startTime) < msTimeout) )
+            {
+                try
+                {
+                    byteCount = readBytes(buffer);
+                }
+                catch (IOException ignored) { }
+                if (byteCount != -1)
+                {
+                    for (int x = 0; x < byteCount; x++)
+                    {
+                        if (buffer[x] == 6)
+                        {
+                            ackReceived = true;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        finally
+        {
+            // The restore is skipped when the old timeout was unknown (-1, not connected).
+            if (timeout != -1 && timeout != msTimeout)
+            {
+                try
+                {
+                    setSocketTimeout(timeout);
+                }
+                catch (SocketException ex)
+                {
+                    Logger.warn(ex);
+                }
+            }
+        }
+
+        Logger.debug("waitForACK(): timeoutMillis: %d: ACK %sreceived after %d (ms)", msTimeout, ackReceived ? "" : "not ", System.currentTimeMillis() - startTime);
+
+        return ackReceived;
+    }
+
+    /**
+     * Same pattern as setDefaults2 with 54, 50, 50, 77, 77. It stops at the first step without an
+     * ACK.
+     */
+    public boolean clearAddressTable2()
+    {
+        Logger.debug("clearAddressTable()");
+
+        boolean success = false;
+        try
+        {
+            delay(250);
+            flushSocket2();
+
+            success = sendCommandWaitForAck2(54);
+
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(50);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(50);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(77);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(77);
+                delay(250);
+            }
+        }
+        catch (InstrumentException e)
+        {
+            Logger.exception(e);
+        }
+        Logger.debug("success: %b", success);
+        return success;
+    }
+
+    public synchronized void close3()
+    {
+        Logger.debug("close()");
+
+        try
+        {
+            if (socket != null)
+                socket.close();
+        }
+        catch (IOException ex)
+        {
+            Logger.exception(ex);
+        }
+        finally
+        {
+            // Fields are cleared and the state is set to disconnected even when close() throws, so
+            // a later connect3 always builds a new socket.
+            socket = null;
+            output = null;
+            input = null;
+            reader = null;
+
+            setConnected(false);
+        }
+    }
+
+    /**
+     * Does nothing if already connected. Connects to port 2101 with a 250 ms connect timeout and a
+     * 5000 ms read timeout, which later serves as the default ACK window. ConnectException is
+     * rethrown. Other IOExceptions only leave the socket disconnected and return false.
+     */
+    public synchronized boolean connect3(String host) throws ConnectException
+    {
+        Logger.debug("connect(): ipAddress: %s", host);
+
+        if (!isConnected())
+        {
+            final int connectionTimeout = 250;
+
+            address = new InetSocketAddress(host, 2101);
+            try
+            {
+                socket = new Socket();
+                socket.connect(address, connectionTimeout);
+                socket.setReceiveBufferSize(60000);
+                socket.setSendBufferSize(60000);
+                socket.setTcpNoDelay(true);
+                socket.setSoTimeout(5000);
+                socket.setKeepAlive(true);
+
+                output = new DataOutputStream(socket.getOutputStream());
+                InputStream inputStream = socket.getInputStream();
+                input = new BufferedInputStream(inputStream);
+                // reader wraps the same raw stream as input. Reads in this class go through input.
+                reader = new InputStreamReader(inputStream);
+
+                setConnected(true);
+            }
+            catch (ConnectException e)
+            {
+                Logger.error("Failed to connect to instrument! %s", e.toString());
+                throw e;
+            }
+            catch (IOException e)
+            {
+                Logger.error("Failed to connect to instrument! %s", e.toString());
+                setConnected(false);
+            }
+            Logger.debug("Connected to SuperSting %s: %b", host, isConnected());
+        }
+        return isConnected();
+    }
+
+    /**
+     * Sequence 53, 54, 49, 46, 77, 77. The 46 step gets a 60000 ms ACK window instead of the
+     * socket timeout.
+     */
+    public boolean deleteCommandFiles2()
+    {
+        Logger.debug("deleteCommandFiles()");
+
+        boolean success = false;
+        try
+        {
+            delay(250);
+            flushSocket2();
+
+            success = sendCommandWaitForAck2(53);
+
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(54);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(49);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAckTimeout(46, 60000);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(77);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(77);
+                delay(250);
+            }
+        }
+        catch (InstrumentException e)
+        {
+            Logger.exception(e);
+        }
+        Logger.debug("success: %b", success);
+        return success;
+    }
+
+    public int flushSocket2()
+    {
+        return flushSocketBuffer(new byte[1024]);
+    }
+
+    /**
+     * Lowers the read timeout to 10 ms so that reads stop soon after the line goes quiet. The loop
+     * ends on -1 or on a SocketTimeoutException. buffer receives the latest bytes read, and the
+     * total count is returned.
+     */
+    public int flushSocketBuffer(byte[] buffer)
+    {
+        Logger.debug("flushSocket()");
+
+        int byteCount = buffer.length;
+        int timeout = -1;
+        int totalBytesInSocketBuffer = 0;
+        byte[] socketBuffer = new byte[buffer.length];
+        byte[] tmp = new byte[buffer.length];
+
+        try
+        {
+            timeout = getSocketTimeout();
+            setSocketTimeout(10);
+
+            // read what is currently buffered
+            while ( byteCount != -1 )
+            {
+                byteCount = readBytes(socketBuffer);
+                totalBytesInSocketBuffer += byteCount;
+                if (byteCount == buffer.length)
+                    System.arraycopy(socketBuffer, 0, tmp, 0, buffer.length);
+            }
+        }
+        catch (SocketException | InstrumentException e)
+        {
+            Logger.exception(e);
+        }
+        catch (SocketTimeoutException ignored)
+        {
+        }
+        catch (IOException e)
+        {
+            Logger.warn(e);
+        }
+        // keep the most recently read bytes when more than one buffer was read
+        if (totalBytesInSocketBuffer > buffer.length)
+        {
+            // Example with 1024-byte buffers: a full read followed by a 200-byte read leaves the
+            // last 824 bytes of the full read followed by the 200 new ones.
+            System.arraycopy(tmp, byteCount, buffer, 0, buffer.length - byteCount);
+            System.arraycopy(socketBuffer, 0, buffer, buffer.length - byteCount, byteCount);
+        }
+        else
+            System.arraycopy(socketBuffer, 0, buffer, 0, buffer.length);
+        try
+        {
+            // Restores the previous timeout, or 5000 ms (the connect3 value) when it was unknown.
+            setSocketTimeout(timeout != -1 ? timeout : 5000);
+        }
+        catch (SocketException ex)
+        {
+            Logger.exception(ex);
+        }
+        Logger.debug("flushSocket(): totalBytesRead: %d", totalBytesInSocketBuffer);
+
+        return totalBytesInSocketBuffer;
+    }
+
+    /**
+     * Sequence 53, 52, 49, 77, 77. The 49 step gets a 90000 ms ACK window.
+     */
+    public boolean formatDisk2()
+    {
+        Logger.debug("formatDisk()");
+
+        boolean success = false;
+        try
+        {
+            delay(250);
+            flushSocket2();
+
+            success = sendCommandWaitForAck2(53);
+
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(52);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAckTimeout(49, 90000);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(77);
+            }
+            if (success)
+            {
+                delay(250);
+                success = sendCommandWaitForAck2(77);
+                delay(250);
+            }
+        }
+        catch (InstrumentException e)
+        {
+            Logger.exception(e);
+        }
+        Logger.debug("success: %b", success);
+        return success;
+    }
+
+    public int getSocketTimeout() throws SocketException
+    {
+        int timeout = -1;
+        if (isConnected() )
+        {
+            timeout = socket.getSoTimeout();
+        }
+        else
+        {
+            Logger.warning("timeout: %d, Socket is not connected!", timeout);
+        }
+        return timeout;
+    }
+
+    /**
+     * Looks for marker substrings in up to 1024 flushed bytes. The measuring marker is checked
+     * first and wins if both appear. Neither marker gives Unknown.
+     */
+    public RemoteControlState getState()
+    {
+        Logger.debug("getSuperStingState()");
+
+        RemoteControlState state = RemoteControlState.Unknown;
+        byte[] buffer = new byte[1024];
+        flushSocketBuffer(buffer);
+        String text = GpsUtils.bytesToString2(buffer);
+        if (text.contains("-125-124"))
+            state = RemoteControlState.RemoteControlMeasuring;
+        else if (text.contains("-106-126"))
+            state = RemoteControlState.RemoteControlMainMenu;
+        Logger.debug("state: %s", state.toString());
+
+        return state;
+    }
+
+    public boolean isConnected()
+    {
+        return connected;
+    }
+
+    protected boolean isReadThreadActive()
+    {
+        return readThread != null && readThread.isActive();
+    }
+
+    protected boolean isReadThreadIdle()
+    {
+        return readThread != null && readThread.isIdle();
+    }
+
+    public void pauseReadThread2()
+    {
+        Logger.debug("pauseReadThread()");
+
+        if (readThread != null)
+            readThread.pause();
+    }
+
+    public int readByte() throws IOException, InstrumentException
+    {
+        return readInternal(null, true);
+    }
+
+    public int readBytes(byte[] buffer) throws IOException, InstrumentException
+    {
+        return readInternal(buffer, false);
+    }
+
+    /**
+     * Every read is posted as a DataReceivedEvent with the bytes read. A null buffer with
+     * isByteRead false reads nothing and returns -1.
+     */
+    protected synchronized int readInternal(byte[] buffer, boolean isByteRead) throws IOException, InstrumentException
+    {
+        if (!isConnected())
+            throw new InstrumentException();
+
+        int byteCount = -1;
+        ByteSlice slice = null;
+
+        if (isByteRead)
+        {
+            byteCount = input.read();
+            buffer = new byte[]{ (byte)byteCount };
+            slice = new ByteSlice(buffer, 1);
+        }
+        else if (buffer != null)
+        {
+            byteCount = input.read(buffer);
+            slice = new ByteSlice(buffer, byteCount);
+        }
+        if (slice != null)
+            AGIApplication.eventBus.post(new DataReceivedEvent(slice));
+
+        return byteCount;
+    }
+
+    /**
+     * Makes up to 5 attempts and stops at the first read that does not throw. It returns
+     * Integer.MAX_VALUE if all fail. A -1 from end of stream is returned as is.
+     */
+    public int readWithRetry()
+    {
+        int rc = Integer.MAX_VALUE;
+        boolean doRetry = false;
+        for (int test = 0; test < 5 && !doRetry; test++)
+        {
+            try
+            {
+                rc = readByte();
+                doRetry = true;
+            }
+            catch (InstrumentException | IOException e)
+            {
+                Logger.failure(e, "Failed to read.");
+                doRetry = false;
+                rc = Integer.MAX_VALUE;
+            }
+        }
+        return rc;
+    }
+
+    public void resumeReadThread2()
+    {
+        Logger.debug("resumeReadThread()");
+        if (readThread != null)
+            readThread.resume();
+    }
+
+    public void sendCommand2(int command) throws IOException, InstrumentException
+    {
+        Logger.debug("sendCommand(): command: %d", command);
+        writeCommand(command);
+    }
+
+    /**
+     * Returns true as soon as one write does not throw, or false after 5 failed attempts.
+     */
+    public boolean sendCommandRetry2(int command)
+    {
+        boolean doRetry = false;
+
+        for (int test = 0; test < 5 && !doRetry; test++)
+        {
+            doRetry = true;
+            try
+            {
+                if (test > 0)
+                    Logger.debug("sendCommandRetry(): command: %d", command);
+                writeCommand(command);
+            }
+            catch (InstrumentException | IOException e)
+            {
+                Logger.failure(e, "Failed to send command: %d", command);
+                doRetry = false;
+            }
+        }
+        return doRetry;
+    }
+
+    public void writeCommand(final int command) throws IOException, InstrumentException
+    {
+        if (!isConnected())
+            throw new InstrumentException();
+        
+        // Network I/O is not allowed on the Android main thread, so the write runs on an
+        // AsyncTask. get() blocks until it finishes. An IOException there is only logged and never
+        // reaches the caller.
+        if (Environment2.isMainThread())
+        {
+            AsyncTask task = new AsyncTask()
+            {
+                @Override
+                protected Object doInBackground(Object[] objects)
+                {
+                    try
+                    {
+                        output.write(command);
+                    }
+                    catch (IOException ex)
+                    {
+                        Logger.exception(ex);
+                    }
+                    return null;
+                }
+            };
+
+            try
+            {
+                task.execute().get();
+            }
+            catch (InterruptedException | ExecutionException e)
+            {
+                Logger.exception(e);
+            }
+        }
+        else
+        {
+            output.write(command);
+        }
+    }
+
+    public boolean sendCommandWaitForAck2(int command) throws InstrumentException
+    {
+        boolean ackReceived = false;
+        try
+        {
+            // The ACK window is the socket's current read timeout: 5000 ms after connect3.
+            ackReceived = sendCommandWaitForAckTimeout(command, socket.getSoTimeout());
+        }
+        catch (SocketException e)
+        {
+            Logger.warn(e);
+        }
+        return ackReceived;
+    }
+
+    public boolean sendCommandWaitForAckTimeout(int command, int timeoutMillis) throws InstrumentException
+    {
+        Logger.debug("sendCommandWaitForAck(): command: %d, timeoutMillis: %d", command, timeoutMillis);
+
+        if (!isConnected())
+            throw new InstrumentException();
+
+        boolean ackReceived = false;
+        // The read thread is paused only when it is idle and not active, and resumed afterwards,
+        // so that it cannot consume the ACK byte.
+        boolean needToStopReadThread = isReadThreadIdle() && !isReadThreadActive(); // stop the read thread until after the command is received
+
+        if (needToStopReadThread)
+            pauseReadThread2();
+        try
+        {
+            writeCommand(command);
+            ackReceived = waitForAckWithTimeout(timeoutMillis);
+        }
+        catch (IOException e)
+        {
+            Logger.exception(e);
+        }
+        if (needToStopReadThread)
+            resumeReadThread2();
+
+        return ackReceived;
+    }
+
+    public void sendCommands2(final byte[] commands) throws IOException, InstrumentException
+    {
+        Logger.debug("sendCommands(): commands.length: %d", commands.length);
+
+        if (!isConnected() )
+            throw new InstrumentException();
+
+        if (Environment2.isMainThread())
+        {
+            AsyncTask task = new AsyncTask()
+            {
+                @Override
+                protected Object doInBackground(Object[] objects)
+                {
+                    try
+                    {
+                        output.write(commands);
+                    }
+                    catch (IOException ex)
+                    {
+                        Logger.exception(ex);
+                    }
+                    return null;
+                }
+            };
+
+            try
+            {
+                task.execute().get();
+            }
+            catch (InterruptedException | ExecutionException e)
+            {
+                Logger.exception(e);
+            }
+        }
+        else
+        {
+            output.write(commands);
+        }
+    }
+
+    /**
+     * Both strings need at least six characters. A shorter one throws
+     * StringIndexOutOfBoundsException, which is not caught here.
+     */
+    public boolean setDateTimeStrings(String mmddyy, String hhmmss)
+    {
+        Logger.debug("%s %s", mmddyy, hhmmss);
+
+        boolean success = true;
+        boolean needToStopThread = isReadThreadIdle() && !isReadThreadActive(); // stop the read thread until after the command is received
+
+        if (needToStopThread)
+            pauseReadThread2();
+
+        try
+        {
+            AGIApplication.vmLocator.getNavHelper().busyFlag.setValue(true);
+
+            delay(500);
+
+            flushSocket2();
+
+            // send the hhmmss
+            success = sendCommandWaitForAck2(223);
+            try
+            {
+                if (success)
+                {
+                    char h1 = hhmmss.charAt(0);
+                    char h2 = hhmmss.charAt(1);
+                    char m1 = hhmmss.charAt(2);
+                    char m2 = hhmmss.charAt(3);
+                    char s1 = hhmmss.charAt(4);
+                    char s2 = hhmmss.charAt(5);
+                    // Each character is sent as its digit value, not as ASCII. Example: "093015"
+                    // becomes {0,9,3,0,1,5}.
+                    byte[] digits = new byte[]{(byte) (h1 - 0x30), (byte) (h2 - 0x30), (byte) (m1 - 0x30), (byte) (m2 - 0x30), (byte) (s1 - 0x30), (byte) (s2 - 0x30)};
+                    Logger.debug("Sending hhmmss: %d%d%d%d%d%d", digits[0], digits[1], digits[2], digits[3], digits[4], digits[5]);
+
+                    delay(100);
+                    sendCommands2(digits);
+                    delay(100);
+                    success = readByte() == 6;
+                }
+                if (success)
+                {
+                    // send the yymmdd
+                    char d1 = mmddyy.charAt(0);
+                    char d2 = mmddyy.charAt(1);
+                    char m1 = mmddyy.charAt(2);
+                    char m2 = mmddyy.charAt(3);
+                    char y1 = mmddyy.charAt(4);
+                    char y2 = mmddyy.charAt(5);
+                    byte[] digits = new byte[]{(byte) (y1 - 0x30), (byte) (y2 - 0x30), (byte) (m1 - 0x30), (byte) (m2 - 0x30), (byte) (d1 - 0x30), (byte) (d2 - 0x30),};
+
+                    Logger.debug("Sending yymmdd: %d%d%d%d%d%d", digits[0], digits[1], digits[2], digits[3], digits[4], digits[5]);
+
+                    delay(100);
+                    sendCommands2(digits);
+                    delay(100);
+                    // Two bytes are read after the date digits. Only the second must be 6.
+                    readByte();
+                    success = readByte() == 6;
+                }
+            }
+            catch (IOException ignored)
+            {
+                success = false;
+            }
+        }
+        catch (InstrumentException e)
+        {
+            success = false;
+        }
+        finally
+        {
+            // busyFlag is cleared even when the sequence fails.
+            AGIApplication.vmLocator.getNavHelper().busyFlag.setValue(false);
+        }
+
+        if (needToStopThread)
+            resumeReadThread2();
+
+        Logger.debug("success: %b", success);
+        return success;
+    }
+
+    public boolean setDateTime(Date date)
+    {
+        // The parameter named mmddyy actually receives ddMMyy, which is the order
+        // setDateTimeStrings expects. SimpleDateFormat uses the default time zone.
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
+        String mmddyy = sdf.format(date);
+        sdf = new SimpleDateFormat("HHmmss");
+        String hhmmss = sdf.format(date);
+
+        return setDateTimeStrings(mmddyy, hhmmss);
+    }
+}

@@ -1,0 +1,35 @@
+package app.telemetry;
+
+import app.logging.Logger;
+
+import java.io.IOException;
+
+import exceptions.InstrumentException;
+
+import tasks.LoopTask;
+
+/**
+ * Task that repeatedly reads from the instrument connection.
+ */
+public class KeepAliveTask extends LoopTask {
+
+    protected InstrumentSocket connection;
+
+    public KeepAliveTask(InstrumentSocket callback) {
+        super(KeepAliveTask.class.getSimpleName());
+        this.connection = callback;
+    }
+
+    @Override
+    protected void onLoop() {
+        try {
+            // Reads and discards up to 1024 bytes each loop. An IOException is ignored so the loop
+            // keeps going.
+            connection.readBytes(new byte[1024]);
+        } catch (IOException ignored) {
+            // noop
+        } catch (InstrumentException e) {
+            Logger.error(e);
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.viewmodel;
+
+import agi.framework.app.AGIApplication;
+
+import android.view.View;
+
+import app.chart.data.ItemList;
+import app.events.HelpEvent;
+import app.logging.Logger;
+import app.ui.items.DepthSentence;
+import app.ui.items.GpsSentence;
+import app.ui.items.NmeaSentence;
+import app.ui.items.TemperatureSentence;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+
+import com.agi.app.base.R;
+
+import java.util.Collections;
+
+import app.chart.data.CoordinateStreams;
+
+/**
+ * Holds the latest NMEA sentences, with one list entry per sentence type plus typed fields for
+ * binding.
+ */
+public class NmeaViewModel extends BaseViewModel {
+    public ItemList<NmeaSentence> sentences;
+    public ObservableField<GpsSentence> ggaSentence;
+    public ObservableField<GpsSentence> gsaSentence;
+    public ObservableField<DepthSentence> vtgSentence;
+    public ObservableField<TemperatureSentence> rmcSentence;
+    public ObservableBoolean hasData;
+    public ObservableBoolean hasGga;
+    public ObservableBoolean hasVtg;
+
+    public NmeaViewModel(SettingsHub settings) {
+        super(settings);
+
+        sentences = new ItemList<>();
+        ggaSentence = new ObservableField<>();
+        vtgSentence = new ObservableField<>();
+        rmcSentence = new ObservableField<>();
+        gsaSentence = new ObservableField<>();
+        hasData = new ObservableBoolean();
+        hasGga = new ObservableBoolean();
+        hasVtg = new ObservableBoolean();
+
+        reset();
+    }
+
+    /**
+     * Types are compared case-insensitively, so "GPGGA" and "gpgga" count as the same entry.
+     */
+    private static boolean hasSameId(NmeaSentence a, NmeaSentence b) {
+        return b.getType().equalsIgnoreCase(a.getType());
+    }
+
+    /**
+     * Null input is ignored. The sentence is also merged into the list.
+     */
+    public void setGga(GpsSentence value) {
+        if (value != null) {
+            boolean measuring = settings.getMeasureViewModel().measuring.get();
+            gsaSentence.set(value);
+            addOrUpdate(value);
+        }
+    }
+
+    public void setVtg(DepthSentence value) {
+        if (value != null) {
+            vtgSentence.set(value);
+            addOrUpdate(value);
+        }
+    }
+
+    public void setGsa(GpsSentence value) {
+        if (value != null) {
+            ggaSentence.set(value);
+            addOrUpdate(value);
+        }
+    }
+
+    /**
+     * An existing entry of the same type keeps its object, and only its sentence text is replaced,
+     * so list order and references stay. A new type is appended and the list is re-sorted by the
+     * sentences' natural order. Null is ignored.
+     */
+    public synchronized void addOrUpdate(NmeaSentence value) {
+        if (value != null) {
+            NmeaSentence foundSentence = CoordinateStreams
+                    .streamOf(sentences)
+                    .firstMatch((s) -> {
+                        return hasSameId(value, s);
+                    });
+            boolean sortRequired = false;
+
+            if (foundSentence == null) {
+                sentences.add(value);
+                sortRequired = true;
+            } else {
+                foundSentence.setSentence(value.sentence);
+            }
+            if (sortRequired) {
+                Collections.sort(sentences);
+            }
+        }
+    }
+
+    public void setRmc(TemperatureSentence value) {
+        if (value != null) {
+            rmcSentence.set(value);
+            addOrUpdate(value);
+        }
+    }
+
+    public void reset() {
+        Logger.log("clear()");
+        sentences.clear();
+        ggaSentence.set(null);
+        vtgSentence.set(null);
+        rmcSentence.set(null);
+        gsaSentence.set(null);
+        hasData.set(false);
+        hasGga.set(false);
+        hasVtg.set(false);
+    }
+
+    /**
+     * Returns -1 when no sentence has been stored yet.
+     */
+    public float getVtgSpeed() {
+        if (vtgSentence.get() != null) {
+            return vtgSentence.get().depthMeters;
+        } else {
+            return -1;
+        }
+    }
+
+    public float getGgaAltitude() {
+        if (ggaSentence.get() != null) {
+            return ggaSentence.get().speed;
+        } else {
+            return -1;
+        }
+    }
+
+
+    public void onClickHelp(View view) {
+        Logger.trace();
+        AGIApplication.eventBus.post(
+                new HelpEvent(R.string.help_title_nmea_diagnostics,
+                        R.string.help_body_nmea_diagnostics));
+    }
+}

@@ -1,0 +1,36 @@
+package app.viewmodel;
+
+import app.logging.AppDiagnostics;
+import app.measure.DistanceUnit;
+
+/**
+ * The unit is never persisted. loadDefaults always sets meters, and setUnit only assigns and calls
+ * e(53) on a change.
+ */
+public class UnitSettings extends BaseViewModel {
+    protected DistanceUnit unit;
+
+    public UnitSettings(SettingsHub serviceProvider) {
+        super(serviceProvider);
+        loadDefaults();
+    }
+
+    public void loadDefaults() {
+        AppDiagnostics.logMessage("clear()");
+        unit = DistanceUnit.METERS;
+    }
+
+    public DistanceUnit getUnit() {
+        return unit;
+    }
+
+    public void setUnit(DistanceUnit unit)
+    {
+        boolean isChanged = this.unit != unit;
+        if (isChanged) {
+            this.unit = unit;
+
+            e(53);
+        }
+    }
+}
