@@ -2,24 +2,25 @@ package encoding;
 
 import java.io.IOException;
 
-import n4.f_2;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 /**
  * Casts the value to Boolean and hands it to the context; one stateless shared instance.
  */
-final class BooleanEncoder implements n4.e {
+final class BooleanEncoder implements ValueEncoder {
     private static final BooleanEncoder INSTANCE = new BooleanEncoder();
 
     private BooleanEncoder() {
 
     }
 
-    public static n4.e getInstance() {
+    public static ValueEncoder getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object o, Object val) throws IOException {
-        ((f_2) val).c((Boolean) o);
+    public void encode(Object o, Object val) throws IOException {
+        ((ValueEncoderContext) val).add((Boolean) o);
     }
 }

@@ -1,6 +1,7 @@
 package encoding;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -10,26 +11,30 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import n4.f_2;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
 /**
  * Configurable builder for a JSON encoder.
  */
-public final class JsonEncoderBuilder implements o4.b_2<JsonEncoderBuilder> {
-    private static final n4.c_2<Object> objectEncoder = ObjectEncoder.getInstance();
-    private static final n4.e<String> stringEncoder = StringEncoder.getInstance();
-    private static final n4.e<Boolean> booleanEncoder = BooleanEncoder.getInstance();
+public final class JsonEncoderBuilder implements EncoderConfig<JsonEncoderBuilder> {
+    private static final com.google.firebase.encoders.ObjectEncoder<Object> objectEncoder = ObjectEncoder.getInstance();
+    private static final ValueEncoder<String> stringEncoder = StringEncoder.getInstance();
+    private static final ValueEncoder<Boolean> booleanEncoder = BooleanEncoder.getInstance();
     private static final DateEncoder dateEncoder = new DateEncoder();
 
     /**
      * A class sits in at most one of these two maps. Each register method keeps this rule by
      * removing the class from the other map.
      */
-    private final Map<Class<?>, n4.c_2<?>> objectEncoders = new HashMap<>();
-    private final Map<Class<?>, n4.e<?>> valueEncoders = new HashMap<>();
+    private final Map<Class<?>, com.google.firebase.encoders.ObjectEncoder<?>> objectEncoders = new HashMap<>();
+    private final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
 
     // Configuration fields
-    private n4.c_2<Object> fallbackEncoder = objectEncoder;
+    private com.google.firebase.encoders.ObjectEncoder<Object> fallbackEncoder = objectEncoder;
     private boolean ignoreNullValues = false;
 
     /**
@@ -37,24 +42,35 @@ public final class JsonEncoderBuilder implements o4.b_2<JsonEncoderBuilder> {
      * replaces them.
      */
     public JsonEncoderBuilder() {
-        registerValueEncoder(String.class, stringEncoder);
-        registerValueEncoder(Boolean.class, booleanEncoder);
-        registerValueEncoder(Date.class, dateEncoder);
+        registerEncoder(String.class, stringEncoder);
+        registerEncoder(Boolean.class, booleanEncoder);
+        registerEncoder(Date.class, dateEncoder);
     }
 
     /**
      * Create an encoder which writes objects as JSON to a writer, using the encoders registered
      * so far.
      */
-    public n4.a_2 createStreamEncoder() {
-        return new n4.a_2() {
+    public DataEncoder createStreamEncoder() {
+        return new DataEncoder() {
             @Override
-            public void a(Object value, Writer out) throws IOException {
+            public void encode(Object value, Writer out) throws IOException {
                 // A new writer is made on every call from the builder's current maps and settings.
                 // Registrations made after createStreamEncoder therefore reach later calls.
                 final JsonEncodingWriter encoder = new JsonEncodingWriter(out, objectEncoders, valueEncoders, fallbackEncoder, ignoreNullValues);
                 encoder.encode(value, false);
                 encoder.finish();
+            }
+
+            @Override
+            public String encode(Object value) {
+                final StringWriter out = new StringWriter();
+                try {
+                    encode(value, out);
+                } catch (IOException ignored) {
+                    // a StringWriter does not throw
+                }
+                return out.toString();
             }
         };
     }
@@ -62,8 +78,8 @@ public final class JsonEncoderBuilder implements o4.b_2<JsonEncoderBuilder> {
     /**
      * Lets a configuration object register encoders on this builder; returns this for chaining.
      */
-    public JsonEncoderBuilder configure(final o4.a_2 encoderConfig) {
-        encoderConfig.a(this);
+    public JsonEncoderBuilder configure(final Configurator encoderConfig) {
+        encoderConfig.configure(this);
         return this;
     }
 
@@ -76,7 +92,7 @@ public final class JsonEncoderBuilder implements o4.b_2<JsonEncoderBuilder> {
      * Register object encoder for specific type, replacing any value encoder for it.
      */
     @Override
-    public <T> JsonEncoderBuilder a(final Class<T> clazz, final n4.c_2<? super T> encoder) {
+    public <T> JsonEncoderBuilder registerEncoder(final Class<T> clazz, final com.google.firebase.encoders.ObjectEncoder<? super T> encoder) {
         objectEncoders.put(clazz, encoder);
         valueEncoders.remove(clazz);
         return this;
@@ -85,13 +101,14 @@ public final class JsonEncoderBuilder implements o4.b_2<JsonEncoderBuilder> {
     /**
      * Register value encoder for specific type, replacing any object encoder for it.
      */
-    public <T> JsonEncoderBuilder registerValueEncoder(final Class<T> clazz, final n4.e<? super T> encoder) {
+    @Override
+    public <T> JsonEncoderBuilder registerEncoder(final Class<T> clazz, final ValueEncoder<? super T> encoder) {
         valueEncoders.put(clazz, encoder);
         objectEncoders.remove(clazz);
         return this;
     }
 
-    private static final class DateEncoder implements n4.e {
+    private static final class DateEncoder implements ValueEncoder {
         /**
          * One formatter serves every date. It is fixed to UTC and the US locale, so output does
          * not depend on device settings; epoch 0 becomes 1970-01-01T00:00:00.000Z.
@@ -104,13 +121,13 @@ public final class JsonEncoderBuilder implements o4.b_2<JsonEncoderBuilder> {
         }
 
         @Override
-        public void a(Object date, Object valueEncoderContext) throws IOException {
-            encodeDate((Date) date, (f_2) valueEncoderContext);
+        public void encode(Object date, Object valueEncoderContext) throws IOException {
+            encodeDate((Date) date, (ValueEncoderContext) valueEncoderContext);
         }
 
 
-        public void encodeDate(Date date, f_2 valueEncoderContext) throws IOException {
-            valueEncoderContext.b(formatter.format(date));
+        public void encodeDate(Date date, ValueEncoderContext valueEncoderContext) throws IOException {
+            valueEncoderContext.add(formatter.format(date));
         }
     }
 

@@ -2,25 +2,26 @@ package encoding;
 
 import java.io.IOException;
 
-import n4.f_2;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 /**
  * Casts the value to String and hands it to the context; one stateless shared instance.
  */
-final class StringEncoder implements n4.e {
+final class StringEncoder implements ValueEncoder {
     private static final StringEncoder INSTANCE = new StringEncoder();
 
     private StringEncoder() {
 
     }
 
-    public static n4.e getInstance() {
+    public static ValueEncoder getInstance() {
         return INSTANCE;
     }
 
 
     @Override
-    public void a(Object o, Object val) throws IOException {
-        ((f_2) val).b((String) o);
+    public void encode(Object o, Object val) throws IOException {
+        ((ValueEncoderContext) val).add((String) o);
     }
 }

@@ -1,15 +1,15 @@
 package ipc;
 
-import b3.c_2;
+import com.google.android.gms.common.Feature;
 
 public final class TelemetryFeatures {
 
-    public static final c_2 clientTelemetry = new c_2("CLIENT_TELEMETRY", 1L);
+    public static final Feature clientTelemetry = new Feature("CLIENT_TELEMETRY", 1L);
 
     /**
      * Lists every feature declared in this class; a new feature belongs in this array too.
      */
-    public static final c_2[] allFeatures = new c_2[] {
+    public static final Feature[] allFeatures = new Feature[] {
             clientTelemetry,
     };
 }

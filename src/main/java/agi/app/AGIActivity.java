@@ -58,10 +58,10 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.util.ArrayList;
 
-import events.FirmwareUpdateRequiredEvent;
-import events.FirmwareVersionFoundEvent;
-import events.InternetConnectionEvent;
-import events.MarineModeChangedEvent;
+import app.events.FirmwareUpdateRequiredEvent;
+import app.events.FirmwareVersionFoundEvent;
+import app.events.InternetConnectionEvent;
+import app.events.MarineModeChangedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -366,7 +366,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
             AGIApplication.wifiLock.release();
         }
 
-        AGIApplication.instance.stopServices2();
+        AGIApplication.instance.stopServices();
 
         finishAndExit();
     }

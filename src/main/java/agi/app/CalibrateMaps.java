@@ -1,6 +1,6 @@
 package agi.app;
 
-import instrument.BaseMapBinding;
+import app.instrument.CoordinateConverter;
 import app.instrument.MapLoadTask;
 
 import com.agi.app.base.R;
@@ -66,7 +66,7 @@ public class CalibrateMaps extends Activity
 			ddDeg1Pt1, ddMins1Pt1, ddDeg2Pt1, ddMins2Pt1,
 			ddDeg1Pt2, ddMins1Pt2, ddDeg2Pt2, ddMins2Pt2, p1X;
 	public static FrameLayout mapTab;
-	public static ImageView loadedMap;
+	public static ImageView mapImage;
 	public static Button calibrateButton, loadMapButton, convertButton, clearButton, clearCoordsButton;
 	public static CalibrateInterface mapInterface;
 	public static RadioButton point1Radio, point2Radio, dmsRadio, ddRadio;
@@ -87,7 +87,7 @@ public class CalibrateMaps extends Activity
 	private static float maxScale = 5.0f;
 	private static int modeNone;
 	private static boolean moved = true;
-	public static boolean calibrated, mapShown, drawerToggled, redraw;
+	public static boolean calibrated, mapReady, drawerToggled, redraw;
 	
 	@Override
     public void onCreate(Bundle b)
@@ -107,7 +107,7 @@ public class CalibrateMaps extends Activity
 		noImagesDialog.setCancelable(false);
 		calibrationLayouts = (LinearLayout)findViewById(R.id.calibration_layouts);
 		mapTab = (FrameLayout)findViewById(R.id.map_tab);
-		loadedMap = (ImageView)findViewById(R.id.loaded_map);
+		mapImage = (ImageView)findViewById(R.id.loaded_map);
 		mapInterface = (CalibrateInterface)findViewById(R.id.map_interface);
 		marineDrawer = (SlidingDrawer)findViewById(R.id.marine_drawer);
 		// The drawer stays hidden until a map load is started from the load button.
@@ -209,14 +209,14 @@ public class CalibrateMaps extends Activity
                                     // entries go into the lat and lon fields as typed. Only empty
                                     // text is rejected earlier; text Float.valueOf cannot parse,
                                     // such as "-", throws NumberFormatException here.
-                                    BaseMapBinding.x1 = Math.abs(Float.valueOf(p1Lat.getText().toString()));
-                                    BaseMapBinding.y1 = Math.abs(Float.valueOf(p1Lon.getText().toString()));
-                                    BaseMapBinding.lat1 = Float.valueOf(p1X.getText().toString());
-                                    BaseMapBinding.lon1 = Float.valueOf(p1Y.getText().toString());
-                                    BaseMapBinding.x2 = Math.abs(Float.valueOf(p2Lat.getText().toString()));
-                                    BaseMapBinding.y2 = Math.abs(Float.valueOf(p2Lon.getText().toString()));
-                                    BaseMapBinding.lat2 = Float.valueOf(p2X.getText().toString());
-                                    BaseMapBinding.lon2 = Float.valueOf(p2Y.getText().toString());
+                                    CoordinateConverter.x1 = Math.abs(Float.valueOf(p1Lat.getText().toString()));
+                                    CoordinateConverter.y1 = Math.abs(Float.valueOf(p1Lon.getText().toString()));
+                                    CoordinateConverter.lat1 = Float.valueOf(p1X.getText().toString());
+                                    CoordinateConverter.lon1 = Float.valueOf(p1Y.getText().toString());
+                                    CoordinateConverter.x2 = Math.abs(Float.valueOf(p2Lat.getText().toString()));
+                                    CoordinateConverter.y2 = Math.abs(Float.valueOf(p2Lon.getText().toString()));
+                                    CoordinateConverter.lat2 = Float.valueOf(p2X.getText().toString());
+                                    CoordinateConverter.lon2 = Float.valueOf(p2Y.getText().toString());
                                     calibrated = true;
                                     // This cuts at the first dot, so "chart.v2.png" gives "chart".
                                     // A name with no dot gives -1 and substring throws.
@@ -225,7 +225,7 @@ public class CalibrateMaps extends Activity
                                     int start = selectedMap.indexOf(".");
                                     String imgName = selectedMap.substring(0, start);
                                 	// The toast below reports the result as imgName plus ".map".
-                                	DataDirectories.performAction(3,4,imgName);
+                                	FileManager.performAction(3,4,imgName);
                                     Toast.makeText(CalibrateMaps.this, getString(R.string.calibration_saved) + " " + imgName.concat(".map"), Toast.LENGTH_LONG).show();
                                     saveDialog.cancel();
                                 }
@@ -256,7 +256,7 @@ public class CalibrateMaps extends Activity
                     p1Y.setText("");
                     p2X.setText("");
                     p2Y.setText("");
-                    // Only the flag is reset here. The values already written to BaseMapBinding
+                    // Only the flag is reset here. The values already written to CoordinateConverter
                     // stay.
                     calibrated = false;
                 }
@@ -269,7 +269,7 @@ public class CalibrateMaps extends Activity
                 {
                     // imageNames is filled by loadMapNames() in onCreate, which runs before any
                     // click can arrive.
-                    if(DataDirectories.imageNames.length == 0)
+                    if(FileManager.imageNames.length == 0)
                     {
                         noImagesDialog.setTitle(getString(R.string.no_map_images_title));
                         noImagesDialog.setMessage(getString(R.string.no_map_images_message));
@@ -297,25 +297,25 @@ public class CalibrateMaps extends Activity
         
         // This must run before the adapter below is built from imageNames. The spinner positions
         // index that same array.
-        DataDirectories.loadMapNames();
+        FileManager.loadMapNames();
         mapSelector = (Spinner)findViewById(R.id.map_selector);
         mapSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
                 {
-                    selectedMap = DataDirectories.imageNames[position];
-                    Log.d("Map Selected=", DataDirectories.imageNames[position]);
+                    selectedMap = FileManager.imageNames[position];
+                    Log.d("Map Selected=", FileManager.imageNames[position]);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> parent)
                 {
                      // This reads element 0, which fails when no images were found.
-                     selectedMap = DataDirectories.imageNames[0];
+                     selectedMap = FileManager.imageNames[0];
                 }
             });
-       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, DataDirectories.imageNames);
+       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, FileManager.imageNames);
        mapSelector.setAdapter(adapter);
        // The listener above sets selectedMap from this initial selection before Save can be
        // pressed.
@@ -359,8 +359,8 @@ public class CalibrateMaps extends Activity
                              // Degrees go through Integer.valueOf, so "12.5" throws here, while
                              // minutes and seconds accept decimals. Element 0 fills the latitude
                              // field and element 1 the longitude field.
-                             String[] l1 = BaseMapBinding.formatDegMinSec(Integer.valueOf(dmsDeg1Pt1.getText().toString()), Float.valueOf(dmsMin1Pt1.getText().toString()), Float.valueOf(dmsSec1Pt1.getText().toString()), Integer.valueOf(dmsDeg2Pt1.getText().toString()), Float.valueOf(dmsMin2Pt1.getText().toString()), Float.valueOf(dmsSec2Pt1.getText().toString()));
-                             String[] l2 = BaseMapBinding.formatDegMinSec(Integer.valueOf(dmsDeg1Pt2.getText().toString()), Float.valueOf(dmsMin1Pt2.getText().toString()), Float.valueOf(dmsSec1Pt2.getText().toString()), Integer.valueOf(dmsDeg2Pt2.getText().toString()), Float.valueOf(dmsMin2Pt2.getText().toString()), Float.valueOf(dmsSec2Pt2.getText().toString()));
+                             String[] l1 = CoordinateConverter.formatDegMinSec(Integer.valueOf(dmsDeg1Pt1.getText().toString()), Float.valueOf(dmsMin1Pt1.getText().toString()), Float.valueOf(dmsSec1Pt1.getText().toString()), Integer.valueOf(dmsDeg2Pt1.getText().toString()), Float.valueOf(dmsMin2Pt1.getText().toString()), Float.valueOf(dmsSec2Pt1.getText().toString()));
+                             String[] l2 = CoordinateConverter.formatDegMinSec(Integer.valueOf(dmsDeg1Pt2.getText().toString()), Float.valueOf(dmsMin1Pt2.getText().toString()), Float.valueOf(dmsSec1Pt2.getText().toString()), Integer.valueOf(dmsDeg2Pt2.getText().toString()), Float.valueOf(dmsMin2Pt2.getText().toString()), Float.valueOf(dmsSec2Pt2.getText().toString()));
                              p1Lat.setText(l1[0]);
                              p1Lon.setText(l1[1]);
                              p2Lat.setText(l2[0]);
@@ -387,8 +387,8 @@ public class CalibrateMaps extends Activity
                         }
                         else
                         {
-                            String[] l1 = BaseMapBinding.formatDegMin(Integer.valueOf(ddDeg1Pt1.getText().toString()), Float.valueOf(ddMins1Pt1.getText().toString()), Integer.valueOf(ddDeg2Pt1.getText().toString()), Float.valueOf(ddMins2Pt1.getText().toString()));
-                            String[] l2 = BaseMapBinding.formatDegMin(Integer.valueOf(ddDeg1Pt2.getText().toString()), Float.valueOf(ddMins1Pt2.getText().toString()), Integer.valueOf(ddDeg2Pt2.getText().toString()), Float.valueOf(ddMins2Pt2.getText().toString()));
+                            String[] l1 = CoordinateConverter.formatDegMin(Integer.valueOf(ddDeg1Pt1.getText().toString()), Float.valueOf(ddMins1Pt1.getText().toString()), Integer.valueOf(ddDeg2Pt1.getText().toString()), Float.valueOf(ddMins2Pt1.getText().toString()));
+                            String[] l2 = CoordinateConverter.formatDegMin(Integer.valueOf(ddDeg1Pt2.getText().toString()), Float.valueOf(ddMins1Pt2.getText().toString()), Integer.valueOf(ddDeg2Pt2.getText().toString()), Float.valueOf(ddMins2Pt2.getText().toString()));
                             p1Lat.setText(l1[0]);
                             p1Lon.setText(l1[1]);
                             p2Lat.setText(l2[0]);

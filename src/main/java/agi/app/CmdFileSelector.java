@@ -112,7 +112,7 @@ public class CmdFileSelector extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		ControlBaseBinding layoutBinding = DataBindingUtil.setContentView(this,
 				R.layout.fileselect);
-		layoutBinding.setController(AGIApplication.vmLocator.getController());
+		layoutBinding.setConnection(AGIApplication.vmLocator.getController());
 		actionText = (TextView) findViewById(R.id.action);
 		actionText.setText(this.getString(R.string.selectCmdFileUpload));
 

@@ -666,7 +666,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
       break;
     case 1:
       electrodeArrayName = "Wen";
-      CommandSetB.buildSequence(Integer.parseInt(maxDipoleInput.getText().toString()),
+      CommandSetB.buildSequences(Integer.parseInt(maxDipoleInput.getText().toString()),
           electrodeStart, electrodeEnd);
       break;
     case 2:

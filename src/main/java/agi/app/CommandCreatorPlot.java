@@ -1,7 +1,7 @@
 package agi.app;
 
 import app.instrument.PaintedRect;
-import model.PlotPoint;
+import app.instrument.PlotSettings;
 
 import agi.framework.app.AGIApplication;
 
@@ -199,7 +199,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 	void layoutElectrodes() {
 		maxScreenY = 0.0f;
 		for (int i = 0; i < CommandFileParser.results.size(); i++) {
-			PlotPoint tp = CommandFileParser.results.get(i);
+			PlotSettings tp = CommandFileParser.results.get(i);
 			float screenX = 0.0f;
 			if (tp.getStride() == 5 && CommandCreator.createReverse) {
 			}
@@ -224,7 +224,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 		maxColumn = 0;
 		maxRow = 0;
 		for (int i = 0; i < CommandFileParser.results.size(); i++) {
-			PlotPoint tp = CommandFileParser.results.get(i);
+			PlotSettings tp = CommandFileParser.results.get(i);
 			// The grid size is updated before the stride switch, so records that get no color
 			// still widen the grid.
 			if (tp.getStartFrame() > maxColumn) {
@@ -457,7 +457,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 		maxDistCD = 0.0f;
 		maxIndex = 0;
 		for (int i = 0; i < CommandFileParser.results.size(); i++) {
-			PlotPoint tp = CommandFileParser.results.get(i);
+			PlotSettings tp = CommandFileParser.results.get(i);
 			switch (tp.getStride()) {
 			case 1:
 				switch (Math.abs(tp.getChannelC() - tp.getChannelD()) % 10) {
@@ -689,7 +689,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 	 */
 	void mapToScreen() {
 		for (int i = 0; i < CommandFileParser.results.size(); i++) {
-			PlotPoint tp = CommandFileParser.results.get(i);
+			PlotSettings tp = CommandFileParser.results.get(i);
 			float screenX = rectCoords[0] + scaleX * tp.getStartFrame();
 			float screenY = rectCoords[1] - scaleY * tp.getEndFrame();
 			tp.setMinY(screenX);
@@ -847,7 +847,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 									electrodeCoords[(count - 1) * 4 + 3], textPaint);
 						}
 
-						PlotPoint tp = null;
+						PlotSettings tp = null;
 						// computeBounds must run before layoutElectrodes, because it sets
 						// depthScale. layoutDone keeps both from running again on every animation
 						// frame.
@@ -1108,7 +1108,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 							}
 							int row = 1;
 							boolean first = false;
-							PlotPoint tp = null;
+							PlotSettings tp = null;
 							for (int i = circleIndex; i < CommandFileParser.results
 									.size(); i++) {
 								if (!first) {
@@ -1305,7 +1305,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 									canvas.drawText(String.valueOf(count), electrodeCoords[(count - 1) * 4 + 2], electrodeCoords[(count - 1) * 4 + 3], textPaint);
 								}
 
-								PlotPoint tp = null;
+								PlotSettings tp = null;
 								// In the full draw, bounds and positions are recomputed on every
 								// frame, and layoutDone is left false.
 								computeBounds();
@@ -1419,7 +1419,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 							barLayoutDone = true;
 							barList = new ArrayList<PaintedRect>();
 							for (int i = 0; i < CommandFileParser.results.size(); i++) {
-								PlotPoint tp = CommandFileParser.results.get(i);
+								PlotSettings tp = CommandFileParser.results.get(i);
 								// The rectangle covers the grid cell at column startFrame and row
 								// endFrame, with rows counted up from the bottom edge. For
 								// example, with left 100, bottom 720, scaleX 20, scaleY 16,
@@ -1447,7 +1447,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 							// isVisible marking cells already shown.
 							boolean first = false;
 							int recordCounter = 1;
-							PlotPoint tp = null;
+							PlotSettings tp = null;
 							for (int i = barIndex; i < CommandFileParser.results
 									.size(); i++) {
 								if (!first) {
@@ -1665,7 +1665,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 								barLayoutDone = true;
 								barList = new ArrayList<PaintedRect>();
 								for (int i = 0; i < CommandFileParser.results.size(); i++) {
-									PlotPoint tp = CommandFileParser.results.get(i);
+									PlotSettings tp = CommandFileParser.results.get(i);
 									float x1 = rectCoords[0] + scaleX * (tp.getStartFrame() - 1);
 									float y1 = rectCoords[1] - scaleY * (tp.getEndFrame() - 1);
 									PaintedRect pr = new PaintedRect(x1, tp.getMaxY(), tp.getMinY(), y1, tp.getIndex());
@@ -1675,7 +1675,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 
 							int row = 1;
 							boolean first = false;
-							PlotPoint tp = null;
+							PlotSettings tp = null;
 
 							for (int i = barIndex; i < CommandFileParser.results.size(); i++) {
 								if (!first) {
@@ -1870,7 +1870,7 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 									barLayoutDone = true;
 									barList = new ArrayList<PaintedRect>();
 									for (int i = 0; i < CommandFileParser.results.size(); i++) {
-										PlotPoint tp = CommandFileParser.results.get(i);
+										PlotSettings tp = CommandFileParser.results.get(i);
 										float x1 = rectCoords[0] + scaleX
 												* (tp.getStartFrame() - 1);
 										float y1 = rectCoords[1] - scaleY

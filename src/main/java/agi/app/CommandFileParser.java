@@ -6,7 +6,7 @@ import app.instrument.CommandSetB;
 import app.instrument.CommandSetC;
 import app.instrument.CommandSetD;
 import app.instrument.DirEntry;
-import app.instrument.FileUtil;
+import app.instrument.ByteFileReader;
 import app.instrument.PlotSettings;
 import app.instrument.ScaleWindow;
 import app.logging.Logger;
@@ -238,7 +238,7 @@ public class CommandFileParser
       File file = new File(path,"CmdFiles/" + CommandCreator.cmdFileName);
       // The whole file is read into memory. These header reads sit outside the try blocks below,
       // so a file shorter than 25 bytes throws out of this method instead of setting parseFailed.
-      fileBytes = FileUtil.readBytes(file, file.length(), 0);
+      fileBytes = ByteFileReader.readBytes(file, file.length(), 0);
       // The header stores the frame count as a big-endian 16-bit value at bytes 20-21 and the
       // record count at bytes 23-24. Byte 22 is not read.
       int wordIndex = 20;
@@ -324,7 +324,7 @@ public class CommandFileParser
             break;
           case 1:
             array = 2;
-            commands = CommandSetB.commands;
+            commands = CommandSetB.sequences;
             break;
           case 2:
             array = 3;

@@ -18,9 +18,9 @@ public class Connection extends Activity {
 	public static AlertDialog errorDialog;
 	public static AlertDialog infoDialog;
 
-	public static Activity act;
+	public static Activity activity;
 
-	public static Vibrator vt;
+	public static Vibrator vibrator;
 	/**
 	 * Vibrator pattern: wait 0 ms, vibrate 250, pause 250, vibrate 250.
 	 */
@@ -34,14 +34,14 @@ public class Connection extends Activity {
 		setContentView(R.layout.blank);
 
 		// All static handles are assigned before the task starts.
-		act = this;
+		activity = this;
 		Connection.errorDialog = new AlertDialog.Builder(Connection.this)
 				.create();
 
 		Connection.infoDialog = new AlertDialog.Builder(Connection.this)
 				.create();
 
-		Connection.vt = (Vibrator) this
+		Connection.vibrator = (Vibrator) this
 				.getSystemService(Context.VIBRATOR_SERVICE);
 
 		new ConnectionTask(true).execute(new String[0]);

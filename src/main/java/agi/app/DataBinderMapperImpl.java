@@ -7,90 +7,70 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import binding.ActivityGuidedNavigationBindingImpl;
-import binding.ActivityMainBindingImpl;
-import binding.ActivityNmeaDiagnosticsBindingImpl;
-import binding.ActivityRemoteControlBindingImpl;
-import binding.ActivitySelectSurveyBindingImpl;
-import binding.ActivitySimulationSetupBindingImpl;
-import binding.ActivitySurveyPlannerBindingImpl;
-import binding.AgiProgressDialogBindingImpl;
-import binding.AppBarMainBindingImpl;
-import binding.DialogEditMapItemBindingImpl;
-import binding.DisplayBindingImpl;
-import binding.DisplayBindingSw360dpImpl;
-import binding.DisplayBindingSw600dpImpl;
-import binding.DisplayBindingSw720dpImpl;
-import binding.FileselectBindingImpl;
-import binding.FileselectMultiBindingImpl;
-import binding.FirmwareBindingImpl;
-import binding.FirmwareBindingSw360dpImpl;
-import binding.FirmwareBindingSw600dpImpl;
-import binding.FirmwareBindingSw720dpImpl;
-import binding.FragmentFileExplorerBindingImpl;
-import binding.FragmentGpsDiagnosticsBindingImpl;
-import binding.FragmentGuidedNavigationBindingImpl;
-import binding.FragmentGuidedNavigationCompassBindingImpl;
-import binding.FragmentGuidedNavigationMapBindingImpl;
-import binding.FragmentIpCurvesPlotBindingImpl;
-import binding.FragmentMapBindingImpl;
-import binding.FragmentMarineNmeaBindingImpl;
-import binding.FragmentMarinePlotsBindingImpl;
-import binding.FragmentMarineSettingsBindingImpl;
-import binding.FragmentPseudoSectionBindingImpl;
-import binding.FragmentRealtimePlotBindingImpl;
-import binding.FragmentStepSurveyGpsSummaryBindingImpl;
-import binding.FragmentStepSurveyOffsetsBindingImpl;
-import binding.FragmentStepSurveySelectFilesBindingImpl;
-import binding.FragmentSurveyExportBindingImpl;
-import binding.FragmentSurveyPlannerListBindingImpl;
-import binding.FragmentSurveyPlannerLoadingBindingImpl;
-import binding.FragmentSurveyPlannerMapBindingImpl;
-import binding.FragmentTxRxPairsPlotBindingImpl;
+import app.binding.ActivityGuidedNavigationBindingImpl;
+import app.binding.ActivityMainBindingImpl;
+import app.binding.ActivityNmeaDiagnosticsBindingImpl;
+import app.binding.ActivityRemoteControlBindingImpl;
+import app.binding.ActivitySelectSurveyBindingImpl;
+import app.binding.ActivitySimulationSetupBindingImpl;
+import app.binding.ActivitySurveyPlannerBindingImpl;
+import app.binding.AgiProgressDialogBindingImpl;
+import app.binding.AppBarMainBindingImpl;
+import app.binding.DialogEditMapItemBindingImpl;
+import app.binding.DisplayBindingImpl;
+import app.binding.FileselectBindingImpl;
+import app.binding.FileselectMultiBindingImpl;
+import app.binding.FirmwareBindingImpl;
+import app.binding.FragmentFileExplorerBindingImpl;
+import app.binding.FragmentGpsDiagnosticsBindingImpl;
+import app.binding.FragmentGuidedNavigationBindingImpl;
+import app.binding.FragmentGuidedNavigationCompassBindingImpl;
+import app.binding.FragmentGuidedNavigationMapBindingImpl;
+import app.binding.FragmentIpCurvesPlotBindingImpl;
+import app.binding.FragmentMapBindingImpl;
+import app.binding.FragmentMarineNmeaBindingImpl;
+import app.binding.FragmentMarinePlotsBindingImpl;
+import app.binding.FragmentMarineSettingsBindingImpl;
+import app.binding.FragmentPseudoSectionBindingImpl;
+import app.binding.FragmentRealtimePlotBindingImpl;
+import app.binding.FragmentStepSurveyGpsSummaryBindingImpl;
+import app.binding.FragmentStepSurveyOffsetsBindingImpl;
+import app.binding.FragmentStepSurveySelectFilesBindingImpl;
+import app.binding.FragmentSurveyExportBindingImpl;
+import app.binding.FragmentSurveyPlannerListBindingImpl;
+import app.binding.FragmentSurveyPlannerLoadingBindingImpl;
+import app.binding.FragmentSurveyPlannerMapBindingImpl;
+import app.binding.FragmentTxRxPairsPlotBindingImpl;
 import app.binding.GloveModeCheckboxBindingImpl;
-import binding.GuidedNavigationDashboardBindingImpl;
-import binding.HomescreenBindingImpl;
-import binding.KeypadBindingImpl;
-import binding.KeypadBindingSw360dpImpl;
-import binding.KeypadBindingSw600dpImpl;
-import binding.KeypadBindingSw720dpImpl;
-import binding.ListItemGeofenceVertexBindingImpl;
-import binding.ListItemMapLatLngBindingImpl;
-import binding.ListItemMapMarkerBindingImpl;
-import binding.ListItemMapSegmentBindingImpl;
-import binding.ListItemMapSegmentLegBindingImpl;
-import binding.ListItemNmeaMessageBindingImpl;
-import binding.MarineMainBindingImpl;
-import binding.MarineModeCheckboxBindingImpl;
-import binding.Menu2BindingImpl;
-import binding.Menu2BindingSw360dpImpl;
-import binding.Menu2BindingSw600dpImpl;
-import binding.Menu2BindingSw720dpImpl;
-import binding.NavHeaderMainBindingImpl;
-import binding.NmeaListBindingImpl;
-import binding.PseudoPointDetailsViewBindingImpl;
-import binding.PseudoSectionViewBindingImpl;
-import binding.RealTimePlotsControlsBindingImpl;
-import binding.RealTimePlotsControlsBindingSw360dpImpl;
-import binding.RealTimePlotsControlsBindingSw600dpImpl;
-import binding.RealTimePlotsControlsBindingSw720dpImpl;
-import binding.RealtimeMarineInterfaceBindingImpl;
+import app.binding.GuidedNavigationDashboardBindingImpl;
+import app.binding.HomescreenBindingImpl;
+import app.binding.KeypadBindingImpl;
+import app.binding.ListItemGeofenceVertexBindingImpl;
+import app.binding.ListItemMapLatLngBindingImpl;
+import app.binding.ListItemMapMarkerBindingImpl;
+import app.binding.ListItemMapSegmentBindingImpl;
+import app.binding.ListItemMapSegmentLegBindingImpl;
+import app.binding.ListItemNmeaMessageBindingImpl;
+import app.binding.MarineMainBindingImpl;
+import app.binding.MarineModeCheckboxBindingImpl;
+import app.binding.Menu2BindingImpl;
+import app.binding.NavHeaderMainBindingImpl;
+import app.binding.NmeaListBindingImpl;
+import app.binding.PseudoPointDetailsViewBindingImpl;
+import app.binding.PseudoSectionViewBindingImpl;
+import app.binding.RealTimePlotsControlsBindingImpl;
+import app.binding.RealtimeMarineInterfaceBindingImpl;
 import app.binding.RegistrationBindingImpl;
-import binding.RegistrationBindingSw360dpImpl;
-import binding.RegistrationBindingSw600dpImpl;
-import binding.RegistrationBindingSw720dpImpl;
-import binding.SurveyItemsListBindingImpl;
-import binding.SurveySettingsBindingImpl;
-import binding.ToolbarGuidedNavigationBindingImpl;
-import binding.ToolbarMapBindingImpl;
-import binding.ToolbarSurveyPlannerBindingImpl;
-import binding.UnregisterBindingImpl;
-import binding.UnregisterBindingSw360dpImpl;
-import binding.UnregisterBindingSw600dpImpl;
-import binding.UnregisterBindingSw720dpImpl;
-import binding.WifiConnectionInfoBindingImpl;
+import app.binding.SurveyItemsListBindingImpl;
+import app.binding.SurveySettingsBindingImpl;
+import app.binding.ToolbarGuidedNavigationBindingImpl;
+import app.binding.ToolbarMapBindingImpl;
+import app.binding.ToolbarSurveyPlannerBindingImpl;
+import app.binding.UnregisterBindingImpl;
+import app.binding.WifiConnectionInfoBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -303,7 +283,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Handles internal ids 1 through 50 only, matching block 0 of the split in getDataBinder. Each
    * case compares the view's tag against the tag strings of every resource variant of that layout.
-   * It returns the binding class built for that exact variant. A tag that matches none of them
+   * It returns the binding class built for that layout. A tag that matches none of them
    * throws instead of returning null, so a wrong tag is never silently unbound.
    */
   private ViewDataBinding internalGetViewDataBinding0(DataBindingComponent component, View view,
@@ -376,18 +356,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Display is the first layout in block 0 that has qualifier variants. Every other layout up
       // to here has a single "layout/" tag.
       case  LAYOUT_DISPLAY: {
-        // Four resource variants share this layout id, and each has its own binding class. The
+        // Four resource variants share this layout id and one binding class. The
         // tags are distinct strings and each test is an exact equals, so the order of these checks
         // does not change the result. A new qualifier directory for this layout needs its own test
         // here, or it reaches the exception below.
         if ("layout-sw600dp/display_0".equals(tag)) {
-          return new DisplayBindingSw600dpImpl(component, view);
+          return new DisplayBindingImpl(component, view);
         }
         if ("layout-sw360dp/display_0".equals(tag)) {
-          return new DisplayBindingSw360dpImpl(component, view);
+          return new DisplayBindingImpl(component, view);
         }
         if ("layout-sw720dp/display_0".equals(tag)) {
-          return new DisplayBindingSw720dpImpl(component, view);
+          return new DisplayBindingImpl(component, view);
         }
         if ("layout/display_0".equals(tag)) {
           return new DisplayBindingImpl(component, view);
@@ -411,16 +391,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // these layouts, but only exact equality is used, so the order has no effect.
       case  LAYOUT_FIRMWARE: {
         if ("layout-sw720dp/firmware_0".equals(tag)) {
-          return new FirmwareBindingSw720dpImpl(component, view);
+          return new FirmwareBindingImpl(component, view);
         }
         if ("layout/firmware_0".equals(tag)) {
           return new FirmwareBindingImpl(component, view);
         }
         if ("layout-sw600dp/firmware_0".equals(tag)) {
-          return new FirmwareBindingSw600dpImpl(component, view);
+          return new FirmwareBindingImpl(component, view);
         }
         if ("layout-sw360dp/firmware_0".equals(tag)) {
-          return new FirmwareBindingSw360dpImpl(component, view);
+          return new FirmwareBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for firmware is invalid. Received: " + tag);
       }
@@ -567,13 +547,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // layout files actually live in.
       case  LAYOUT_KEYPAD: {
         if ("layout-sw360dp/keypad_0".equals(tag)) {
-          return new KeypadBindingSw360dpImpl(component, view);
+          return new KeypadBindingImpl(component, view);
         }
         if ("layout-sw600dp/keypad_0".equals(tag)) {
-          return new KeypadBindingSw600dpImpl(component, view);
+          return new KeypadBindingImpl(component, view);
         }
         if ("layout-sw720dp/keypad_0".equals(tag)) {
-          return new KeypadBindingSw720dpImpl(component, view);
+          return new KeypadBindingImpl(component, view);
         }
         if ("layout/keypad_0".equals(tag)) {
           return new KeypadBindingImpl(component, view);
@@ -632,16 +612,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // but since the tags are distinct, which test comes first is irrelevant.
       case  LAYOUT_MENU2: {
         if ("layout-sw720dp/menu_2_0".equals(tag)) {
-          return new Menu2BindingSw720dpImpl(component, view);
+          return new Menu2BindingImpl(component, view);
         }
         if ("layout/menu_2_0".equals(tag)) {
           return new Menu2BindingImpl(component, view);
         }
         if ("layout-sw360dp/menu_2_0".equals(tag)) {
-          return new Menu2BindingSw360dpImpl(component, view);
+          return new Menu2BindingImpl(component, view);
         }
         if ("layout-sw600dp/menu_2_0".equals(tag)) {
-          return new Menu2BindingSw600dpImpl(component, view);
+          return new Menu2BindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for menu_2 is invalid. Received: " + tag);
       }
@@ -684,20 +664,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for pseudo_section_view is invalid. Received: " + tag);
       }
-      // This layout exists in the default directory and three smallest-width directories. Each
-      // maps to its own binding class, and an unmatched tag throws below.
+      // This layout exists in the default directory and three smallest-width directories. All
+      // four map to one binding class, and an unmatched tag throws below.
       case  LAYOUT_REALTIMEPLOTSCONTROLS: {
         if ("layout/real_time_plots_controls_0".equals(tag)) {
           return new RealTimePlotsControlsBindingImpl(component, view);
         }
         if ("layout-sw600dp/real_time_plots_controls_0".equals(tag)) {
-          return new RealTimePlotsControlsBindingSw600dpImpl(component, view);
+          return new RealTimePlotsControlsBindingImpl(component, view);
         }
         if ("layout-sw360dp/real_time_plots_controls_0".equals(tag)) {
-          return new RealTimePlotsControlsBindingSw360dpImpl(component, view);
+          return new RealTimePlotsControlsBindingImpl(component, view);
         }
         if ("layout-sw720dp/real_time_plots_controls_0".equals(tag)) {
-          return new RealTimePlotsControlsBindingSw720dpImpl(component, view);
+          return new RealTimePlotsControlsBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for real_time_plots_controls is invalid. Received: " + tag);
       }
@@ -707,20 +687,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for realtime_marine_interface is invalid. Received: " + tag);
       }
-      // RegistrationBindingImpl comes from a different package than its three qualifier variants.
-      // The imports at the top must stay in step with where each class lives.
       case  LAYOUT_REGISTRATION: {
         if ("layout/registration_0".equals(tag)) {
           return new RegistrationBindingImpl(component, view);
         }
         if ("layout-sw720dp/registration_0".equals(tag)) {
-          return new RegistrationBindingSw720dpImpl(component, view);
+          return new RegistrationBindingImpl(component, view);
         }
         if ("layout-sw600dp/registration_0".equals(tag)) {
-          return new RegistrationBindingSw600dpImpl(component, view);
+          return new RegistrationBindingImpl(component, view);
         }
         if ("layout-sw360dp/registration_0".equals(tag)) {
-          return new RegistrationBindingSw360dpImpl(component, view);
+          return new RegistrationBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for registration is invalid. Received: " + tag);
       }
@@ -758,16 +736,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // makes the test order irrelevant.
       case  LAYOUT_UNREGISTER: {
         if ("layout-sw720dp/unregister_0".equals(tag)) {
-          return new UnregisterBindingSw720dpImpl(component, view);
+          return new UnregisterBindingImpl(component, view);
         }
         if ("layout/unregister_0".equals(tag)) {
           return new UnregisterBindingImpl(component, view);
         }
         if ("layout-sw600dp/unregister_0".equals(tag)) {
-          return new UnregisterBindingSw600dpImpl(component, view);
+          return new UnregisterBindingImpl(component, view);
         }
         if ("layout-sw360dp/unregister_0".equals(tag)) {
-          return new UnregisterBindingSw360dpImpl(component, view);
+          return new UnregisterBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for unregister is invalid. Received: " + tag);
       }
@@ -790,7 +768,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * data binding library, so binding classes defined there stay reachable.
    */
   @Override
-  public List<DataBinderMapper> getDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // Sized for exactly the one dependency added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -811,12 +789,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // zero. Unknown layouts end at the null return below, so other mappers can be tried.
     if(localizedLayoutId > 0) {
       // The tag names the resource directory and layout the view was inflated from, for example
-      // "layout-sw600dp/display_0". The dispatch methods need it to pick between the variants that
-      // share one layout id.
+      // "layout-sw600dp/display_0". The dispatch methods check it against the variants that share
+      // one layout id.
       final Object tag = view.getTag();
       // A view inflated from a layout listed here is expected to carry a tag. A missing tag fails
-      // at once rather than falling back to some variant, because the variants are distinct
-      // binding classes.
+      // at once rather than falling back to some variant.
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
@@ -858,5 +835,115 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+  /**
+   * Returns the layout id for a root tag such as "layout-sw600dp/display_0", or 0 when the tag is
+   * not one of this module's binding layouts.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * The bindings use literal property ids and this module declares no BR names, so no id has a
+   * name here.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(82);
+
+    static {
+      sKeys.put("layout/activity_guided_navigation_0", com.agi.app.base.R.layout.activity_guided_navigation);
+      sKeys.put("layout/activity_main_0", com.agi.app.base.R.layout.activity_main);
+      sKeys.put("layout/activity_nmea_diagnostics_0", com.agi.app.base.R.layout.activity_nmea_diagnostics);
+      sKeys.put("layout/activity_remote_control_0", com.agi.app.base.R.layout.activity_remote_control);
+      sKeys.put("layout/activity_select_survey_0", com.agi.app.base.R.layout.activity_select_survey);
+      sKeys.put("layout/activity_simulation_setup_0", com.agi.app.base.R.layout.activity_simulation_setup);
+      sKeys.put("layout/activity_survey_planner_0", com.agi.app.base.R.layout.activity_survey_planner);
+      sKeys.put("layout/agi_progress_dialog_0", com.agi.app.base.R.layout.agi_progress_dialog);
+      sKeys.put("layout/app_bar_main_0", com.agi.app.base.R.layout.app_bar_main);
+      sKeys.put("layout/dialog_edit_map_item_0", com.agi.app.base.R.layout.dialog_edit_map_item);
+      sKeys.put("layout-sw600dp/display_0", com.agi.app.base.R.layout.display);
+      sKeys.put("layout-sw360dp/display_0", com.agi.app.base.R.layout.display);
+      sKeys.put("layout-sw720dp/display_0", com.agi.app.base.R.layout.display);
+      sKeys.put("layout/display_0", com.agi.app.base.R.layout.display);
+      sKeys.put("layout/fileselect_0", com.agi.app.base.R.layout.fileselect);
+      sKeys.put("layout/fileselect_multi_0", com.agi.app.base.R.layout.fileselect_multi);
+      sKeys.put("layout-sw720dp/firmware_0", com.agi.app.base.R.layout.firmware);
+      sKeys.put("layout/firmware_0", com.agi.app.base.R.layout.firmware);
+      sKeys.put("layout-sw600dp/firmware_0", com.agi.app.base.R.layout.firmware);
+      sKeys.put("layout-sw360dp/firmware_0", com.agi.app.base.R.layout.firmware);
+      sKeys.put("layout/fragment_file_explorer_0", com.agi.app.base.R.layout.fragment_file_explorer);
+      sKeys.put("layout/fragment_gps_diagnostics_0", com.agi.app.base.R.layout.fragment_gps_diagnostics);
+      sKeys.put("layout/fragment_guided_navigation_0", com.agi.app.base.R.layout.fragment_guided_navigation);
+      sKeys.put("layout/fragment_guided_navigation_compass_0", com.agi.app.base.R.layout.fragment_guided_navigation_compass);
+      sKeys.put("layout/fragment_guided_navigation_map_0", com.agi.app.base.R.layout.fragment_guided_navigation_map);
+      sKeys.put("layout/fragment_ip_curves_plot_0", com.agi.app.base.R.layout.fragment_ip_curves_plot);
+      sKeys.put("layout/fragment_map_0", com.agi.app.base.R.layout.fragment_map);
+      sKeys.put("layout/fragment_marine_nmea_0", com.agi.app.base.R.layout.fragment_marine_nmea);
+      sKeys.put("layout/fragment_marine_plots_0", com.agi.app.base.R.layout.fragment_marine_plots);
+      sKeys.put("layout/fragment_marine_settings_0", com.agi.app.base.R.layout.fragment_marine_settings);
+      sKeys.put("layout/fragment_pseudo_section_0", com.agi.app.base.R.layout.fragment_pseudo_section);
+      sKeys.put("layout/fragment_realtime_plot_0", com.agi.app.base.R.layout.fragment_realtime_plot);
+      sKeys.put("layout/fragment_step_survey_gps_summary_0", com.agi.app.base.R.layout.fragment_step_survey_gps_summary);
+      sKeys.put("layout/fragment_step_survey_offsets_0", com.agi.app.base.R.layout.fragment_step_survey_offsets);
+      sKeys.put("layout/fragment_step_survey_select_files_0", com.agi.app.base.R.layout.fragment_step_survey_select_files);
+      sKeys.put("layout/fragment_survey_export_0", com.agi.app.base.R.layout.fragment_survey_export);
+      sKeys.put("layout/fragment_survey_planner_list_0", com.agi.app.base.R.layout.fragment_survey_planner_list);
+      sKeys.put("layout/fragment_survey_planner_loading_0", com.agi.app.base.R.layout.fragment_survey_planner_loading);
+      sKeys.put("layout/fragment_survey_planner_map_0", com.agi.app.base.R.layout.fragment_survey_planner_map);
+      sKeys.put("layout/fragment_tx_rx_pairs_plot_0", com.agi.app.base.R.layout.fragment_tx_rx_pairs_plot);
+      sKeys.put("layout/glove_mode_checkbox_0", com.agi.app.base.R.layout.glove_mode_checkbox);
+      sKeys.put("layout/guided_navigation_dashboard_0", com.agi.app.base.R.layout.guided_navigation_dashboard);
+      sKeys.put("layout/homescreen_0", com.agi.app.base.R.layout.homescreen);
+      sKeys.put("layout-sw360dp/keypad_0", com.agi.app.base.R.layout.keypad);
+      sKeys.put("layout-sw600dp/keypad_0", com.agi.app.base.R.layout.keypad);
+      sKeys.put("layout-sw720dp/keypad_0", com.agi.app.base.R.layout.keypad);
+      sKeys.put("layout/keypad_0", com.agi.app.base.R.layout.keypad);
+      sKeys.put("layout/list_item_geofence_vertex_0", com.agi.app.base.R.layout.list_item_geofence_vertex);
+      sKeys.put("layout/list_item_map_lat_lng_0", com.agi.app.base.R.layout.list_item_map_lat_lng);
+      sKeys.put("layout/list_item_map_marker_0", com.agi.app.base.R.layout.list_item_map_marker);
+      sKeys.put("layout/list_item_map_segment_0", com.agi.app.base.R.layout.list_item_map_segment);
+      sKeys.put("layout/list_item_map_segment_leg_0", com.agi.app.base.R.layout.list_item_map_segment_leg);
+      sKeys.put("layout/list_item_nmea_message_0", com.agi.app.base.R.layout.list_item_nmea_message);
+      sKeys.put("layout/marine_main_0", com.agi.app.base.R.layout.marine_main);
+      sKeys.put("layout/marine_mode_checkbox_0", com.agi.app.base.R.layout.marine_mode_checkbox);
+      sKeys.put("layout-sw720dp/menu_2_0", com.agi.app.base.R.layout.menu_2);
+      sKeys.put("layout/menu_2_0", com.agi.app.base.R.layout.menu_2);
+      sKeys.put("layout-sw360dp/menu_2_0", com.agi.app.base.R.layout.menu_2);
+      sKeys.put("layout-sw600dp/menu_2_0", com.agi.app.base.R.layout.menu_2);
+      sKeys.put("layout/nav_header_main_0", com.agi.app.base.R.layout.nav_header_main);
+      sKeys.put("layout/nmea_list_0", com.agi.app.base.R.layout.nmea_list);
+      sKeys.put("layout/pseudo_point_details_view_0", com.agi.app.base.R.layout.pseudo_point_details_view);
+      sKeys.put("layout/pseudo_section_view_0", com.agi.app.base.R.layout.pseudo_section_view);
+      sKeys.put("layout/real_time_plots_controls_0", com.agi.app.base.R.layout.real_time_plots_controls);
+      sKeys.put("layout-sw600dp/real_time_plots_controls_0", com.agi.app.base.R.layout.real_time_plots_controls);
+      sKeys.put("layout-sw360dp/real_time_plots_controls_0", com.agi.app.base.R.layout.real_time_plots_controls);
+      sKeys.put("layout-sw720dp/real_time_plots_controls_0", com.agi.app.base.R.layout.real_time_plots_controls);
+      sKeys.put("layout/realtime_marine_interface_0", com.agi.app.base.R.layout.realtime_marine_interface);
+      sKeys.put("layout/registration_0", com.agi.app.base.R.layout.registration);
+      sKeys.put("layout-sw720dp/registration_0", com.agi.app.base.R.layout.registration);
+      sKeys.put("layout-sw600dp/registration_0", com.agi.app.base.R.layout.registration);
+      sKeys.put("layout-sw360dp/registration_0", com.agi.app.base.R.layout.registration);
+      sKeys.put("layout/survey_items_list_0", com.agi.app.base.R.layout.survey_items_list);
+      sKeys.put("layout/survey_settings_0", com.agi.app.base.R.layout.survey_settings);
+      sKeys.put("layout/toolbar_guided_navigation_0", com.agi.app.base.R.layout.toolbar_guided_navigation);
+      sKeys.put("layout/toolbar_map_0", com.agi.app.base.R.layout.toolbar_map);
+      sKeys.put("layout/toolbar_survey_planner_0", com.agi.app.base.R.layout.toolbar_survey_planner);
+      sKeys.put("layout-sw720dp/unregister_0", com.agi.app.base.R.layout.unregister);
+      sKeys.put("layout/unregister_0", com.agi.app.base.R.layout.unregister);
+      sKeys.put("layout-sw600dp/unregister_0", com.agi.app.base.R.layout.unregister);
+      sKeys.put("layout-sw360dp/unregister_0", com.agi.app.base.R.layout.unregister);
+      sKeys.put("layout/wifi_connection_info_0", com.agi.app.base.R.layout.wifi_connection_info);
+    }
   }
 }

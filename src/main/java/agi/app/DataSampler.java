@@ -24,9 +24,9 @@ import java.util.TimerTask;
 import app.chart.data.ByteSlice;
 import app.device.GpsUtils;
 import app.device.InstrumentPrefs;
-import errors.InstrumentException;
-import events.ElectrodeMismatchEvent;
-import events.FirmwareUpdateRequiredEvent;
+import app.errors.InstrumentException;
+import app.events.ElectrodeMismatchEvent;
+import app.events.FirmwareUpdateRequiredEvent;
 import app.instrument.AltScanWindow;
 import app.instrument.CmdFileLoader;
 import instrument.CrsDataLogger;
@@ -133,7 +133,7 @@ public class DataSampler extends Thread {
 	public static void stopSampling() {
 		byte[] emptyBytes;
 		Logger.debug("Canceling...");
-		InstrumentService.getInstance().stopPolling();
+		InstrumentService.getInstrument().stopPolling();
 		sampling = false;
 		emptyBytes = new byte[1];
 		// a packet with length -555 wakes up the sampler loop
@@ -558,7 +558,7 @@ public class DataSampler extends Thread {
 						// until a code is found. 219 is resent on every render until then.
 						if (instrumentDetected && !typeDetectPending) {
 							typeDetectPending = true;
-							if (!InstrumentPrefs.isInstrumentTypeSaved()) {
+							if (!InstrumentPrefs.isSsidInstrumentStored()) {
 								instrumentDetected = false;
 							}
 						}
@@ -566,7 +566,7 @@ public class DataSampler extends Thread {
 						maxRepeatFound = false;
 						if (!instrumentDetected && typeDetectPending) {
 							try {
-								InstrumentService.getInstance().sendCommand(219);
+								InstrumentService.getInstrument().sendCommand(219);
 								Logger.debug("Instrument check, Marine Mode: %b",
 									AGIApplication.vmLocator.settingsViewModel().isMarineMode());
 							} catch (Exception ex2) {
@@ -593,7 +593,7 @@ public class DataSampler extends Thread {
 							if (!maxErrorFound && maxErrorPending && instrumentDetected && maxErrorChecking) {
 								maxErrorChecking = false;
 								try {
-									InstrumentService.getInstance().sendCommand(220);
+									InstrumentService.getInstrument().sendCommand(220);
 									Logger.debug("Checking for the Max Percent Error");
 									maxErrorChecking = true;
 								} catch (Exception ex4) {
@@ -603,7 +603,7 @@ public class DataSampler extends Thread {
 							if (!maxRepeatFound && maxRepeatPending && maxErrorFound && maxRepeatChecking) {
 								maxRepeatChecking = false;
 								try {
-									InstrumentService.getInstance().sendCommand(221);
+									InstrumentService.getInstrument().sendCommand(221);
 									Logger.debug("Checking for Max Repeat");
 									maxRepeatChecking = true;
 								} catch (Exception ex5) {
@@ -733,7 +733,7 @@ public class DataSampler extends Thread {
 							if (!maxErrorFound && maxErrorPending && instrumentDetected && maxErrorChecking) {
 								maxErrorChecking = false;
 								try {
-									InstrumentService.getInstance().sendCommand(220);
+									InstrumentService.getInstrument().sendCommand(220);
 									Logger.debug("Checking for the Max percent Error");
 									maxErrorChecking = true;
 								} catch (Exception ex6) {
@@ -743,7 +743,7 @@ public class DataSampler extends Thread {
 							if (!maxRepeatFound && maxRepeatPending && maxErrorFound && maxRepeatChecking) {
 								maxRepeatChecking = false;
 								try {
-									InstrumentService.getInstance().sendCommand(221);
+									InstrumentService.getInstrument().sendCommand(221);
 									Logger.debug("Checking for the Max repeats");
 									maxRepeatChecking = true;
 								} catch (Exception ex7) {
@@ -1177,8 +1177,8 @@ public class DataSampler extends Thread {
 				try {
 					timeAckFailed = true;
 					Logger.debug("Received ACK for set time and date command");
-					if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().gpsTimeValid.get() && StringUtils2.hasText(NmeaUnits.gpsTime)) {
-						time = NmeaUnits.gpsTime;
+					if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().gpsTimeValid.get() && StringUtils2.hasText(NmeaUnits.sentenceTime)) {
+						time = NmeaUnits.sentenceTime;
 					} else {
 						Date now = Calendar.getInstance().getTime();
 						time = new SimpleDateFormat("HHmmss").format(now);
@@ -1199,7 +1199,7 @@ public class DataSampler extends Thread {
 					Logger.debug(String.format("Sending hhmmss: %d%d%d%d%d%d", iFrame[0], iFrame[1],
 						iFrame[2], iFrame[3], iFrame[4], iFrame[5]));
 					Thread.sleep(10);
-					InstrumentService.getInstance().sendBytes(iFrame);
+					InstrumentService.getInstrument().sendBytes(iFrame);
 				} catch (Exception e) {
 					timeAckFailed = false;
 					e.printStackTrace();
@@ -1360,8 +1360,8 @@ public class DataSampler extends Thread {
 				timeSentFlag = true;
 				try {
 					Logger.debug("Received ACK for sending the time");
-					if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().gpsTimeValid.get() && StringUtils2.hasText(NmeaUnits.gpsDate)) {
-						date = NmeaUnits.gpsDate;
+					if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().gpsTimeValid.get() && StringUtils2.hasText(NmeaUnits.sentenceDate)) {
+						date = NmeaUnits.sentenceDate;
 					} else {
 						Date now = Calendar.getInstance().getTime();
 						date = new SimpleDateFormat("ddMMyy").format(now);
@@ -1383,7 +1383,7 @@ public class DataSampler extends Thread {
 					Logger.debug(String.format("Sending yymmdd: %d%d%d%d%d%d", iFrame[0], iFrame[1],
 						iFrame[2], iFrame[3], iFrame[4], iFrame[5]));
 					Thread.sleep(10);
-					InstrumentService.getInstance().sendBytes(iFrame);
+					InstrumentService.getInstrument().sendBytes(iFrame);
 				} catch (Exception e) {
 					timeSentFlag = false;
 					e.printStackTrace();
@@ -1404,10 +1404,10 @@ public class DataSampler extends Thread {
 			DrawerPanelBinding.dataPoints = new ArrayList<>();
 			DrawerPanelBinding.pointCount = 0;
 			DrawerPanelBinding.plotting = false;
-			CmdFileLoader.commandRows = new ArrayList<>();
-			CmdFileLoader.commandValues = new ArrayList<>();
-			CmdFileLoader.commandNodes = new ArrayList<>();
-			CmdFileLoader.commandMarkers = new ArrayList<>();
+			CmdFileLoader.cmdRecords = new ArrayList<>();
+			CmdFileLoader.rangeRecords = new ArrayList<>();
+			CmdFileLoader.plotPoints = new ArrayList<>();
+			CmdFileLoader.recordPointCounts = new ArrayList<>();
 			(new CmdFileLoader()).execute(new String[0]);
 			ScanWindow.clearData();
 			ScanWindow.clearSeries();
@@ -1433,10 +1433,10 @@ public class DataSampler extends Thread {
 	protected void initializeR1DataTools() {
 		Logger.debug("initializeDataToolsR1()");
 		RealTimeData.dataStrings = new ArrayList<>();
-		CmdFileLoader.commandRows = new ArrayList<>();
-		CmdFileLoader.commandValues = new ArrayList<>();
-		CmdFileLoader.commandNodes = new ArrayList<>();
-		CmdFileLoader.commandMarkers = new ArrayList<>();
+		CmdFileLoader.cmdRecords = new ArrayList<>();
+		CmdFileLoader.rangeRecords = new ArrayList<>();
+		CmdFileLoader.plotPoints = new ArrayList<>();
+		CmdFileLoader.recordPointCounts = new ArrayList<>();
 		(new CmdFileLoader()).execute(new String[0]);
 		AltScanWindow.clearSeries();
 		AltScanWindow.clearData();
@@ -1503,7 +1503,7 @@ public class DataSampler extends Thread {
 		if (Registration.preferences.getBoolean("android_time_sync", false)) {
 			AGIApplication.vmLocator.settingsViewModel().isMarineMode();
 		}
-		InstrumentService.getInstance().startPolling();
+		InstrumentService.getInstrument().startPolling();
 		while (sampling) {
 			try {
 				// While a time sync runs, no packet is taken and the loop checks again every 100
@@ -1739,7 +1739,7 @@ public class DataSampler extends Thread {
 			AGIApplication.vmLocator.instrumentViewModel().ackReceived.set(success);
 			long t = System.currentTimeMillis();
 			lastSendTime = t;
-			InstrumentService.getInstance().sendCommand(commandCode);
+			InstrumentService.getInstrument().sendCommand(commandCode);
 		} catch (IOException sf) {
 			Logger.error(sf);
 		} catch (InstrumentException ex) {

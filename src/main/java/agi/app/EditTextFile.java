@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import util.StringUtil;
+import text.StringUtils2;
 
 import com.agi.app.base.R;
 
@@ -633,47 +633,47 @@ public class EditTextFile extends Activity implements View.OnClickListener
     				fileExtension = fileName.substring(dot, fileName.length());
     				// ".cmd.txt" is tested before ".txt", so a name like "a.cmd.txt" is flagged as
     				// cmd, not txt. Only the first matching suffix sets a flag.
-    				if (StringUtil.endsWith(fileName,".cmd.txt") || StringUtil.endsWith(fileName,".cmd"))
+    				if (StringUtils2.endsWith(fileName,".cmd.txt") || StringUtils2.endsWith(fileName,".cmd"))
     				{
     					isCmd = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".stg"))
+    				else if (StringUtils2.endsWith(fileName, ".stg"))
     				{
     					isStg = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".crslog"))
+    				else if (StringUtils2.endsWith(fileName, ".crslog"))
     				{
     					isCrslog = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".crs"))
+    				else if (StringUtils2.endsWith(fileName, ".crs"))
     				{
     					isCrs = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".gps"))
+    				else if (StringUtils2.endsWith(fileName, ".gps"))
     				{
     					isGps = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".txt"))
+    				else if (StringUtils2.endsWith(fileName, ".txt"))
     				{
     					isTxt = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".poi"))
+    				else if (StringUtils2.endsWith(fileName, ".poi"))
     				{
     					isPoi = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".png"))
+    				else if (StringUtils2.endsWith(fileName, ".png"))
     				{
     					isPng = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".jpg"))
+    				else if (StringUtils2.endsWith(fileName, ".jpg"))
     				{
     					isJpg = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".jpeg"))
+    				else if (StringUtils2.endsWith(fileName, ".jpeg"))
     				{
     					isJpeg = true;
     				}
-    				else if (StringUtil.endsWith(fileName, ".map"))
+    				else if (StringUtils2.endsWith(fileName, ".map"))
     				{
     					isMap = true;
     				}
@@ -681,8 +681,8 @@ public class EditTextFile extends Activity implements View.OnClickListener
     				// This test is separate from the chain above. Names ending in these suffixes
     				// match none of the flags there, so they end up with unsupported set and
     				// nothing else.
-    				if (StringUtil.endsWith(fileName, ".bin") || StringUtil.endsWith(fileName, ".apk") || StringUtil.endsWith(fileName, ".zip")
-    						|| StringUtil.endsWith(fileName, ".agi"))
+    				if (StringUtils2.endsWith(fileName, ".bin") || StringUtils2.endsWith(fileName, ".apk") || StringUtils2.endsWith(fileName, ".zip")
+    						|| StringUtils2.endsWith(fileName, ".agi"))
     				{
     					unsupported = true;
     				}

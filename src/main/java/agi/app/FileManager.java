@@ -237,7 +237,7 @@ public class FileManager {
                 else if (CommandCreator.arrayType == 0)
                     commands = SchlumbergerBuilder.geometries;
                 else if (CommandCreator.arrayType == 1)
-                    commands = CommandSetB.commands;
+                    commands = CommandSetB.sequences;
                 else if (CommandCreator.arrayType == 5)
                     commands = InverseSchlumbergerBuilder.outputCommands;
                 else

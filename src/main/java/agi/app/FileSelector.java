@@ -138,42 +138,42 @@ public class FileSelector extends Activity implements View.OnClickListener {
 		sendEmailButton = (ImageButton) findViewById(R.id.send_email);
 		sendEmailButton.setOnClickListener(this);
 		
-		primaryFiles = DataDirectories.listZipFiles();
+		primaryFiles = FileManager.listZipFiles();
 		for (int i = 0; i < primaryFiles.length; i++) {
 			primaryList.add(primaryFiles[i]);
 		}
 		
-		secondaryFiles = DataDirectories.listCmdFiles();
+		secondaryFiles = FileManager.listCmdFiles();
 		for (int i = 0; i < secondaryFiles.length; i++) {
 			secondaryList.add(secondaryFiles[i]);
 		}
 
-		quaternaryFiles = DataDirectories.listStgFiles();
+		quaternaryFiles = FileManager.listStgFiles();
 		for (int i = 0; i < quaternaryFiles.length; i++) {
 			quaternaryList.add(quaternaryFiles[i]);
 		}
 		
-		tertiaryFiles = DataDirectories.listCrsFiles();
+		tertiaryFiles = FileManager.listCrsFiles();
 		for (int i = 0; i < tertiaryFiles.length; i++) {
 			tertiaryList.add(tertiaryFiles[i]);
 		}
 
-		quinaryFiles = DataDirectories.listGpsFiles();
+		quinaryFiles = FileManager.listGpsFiles();
 		for (int i = 0; i < quinaryFiles.length; i++) {
 			quinaryList.add(quinaryFiles[i]);
 		}
 
-		senaryFiles = DataDirectories.listDepFiles();
+		senaryFiles = FileManager.listDepFiles();
 		for (int i = 0; i < senaryFiles.length; i++) {
 			senaryList.add(senaryFiles[i]);
 		}
 
-		septenaryFiles = DataDirectories.listPoiFiles();
+		septenaryFiles = FileManager.listPoiFiles();
 		for (int i = 0; i < septenaryFiles.length; i++) {
 			septenaryList.add(septenaryFiles[i]);
 		}
 
-		octonaryFiles = DataDirectories.listMapFiles();
+		octonaryFiles = FileManager.listMapFiles();
 		for (int i = 0; i < octonaryFiles.length; i++) {
 			octonaryList.add(octonaryFiles[i]);
 		}

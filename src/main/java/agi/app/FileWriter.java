@@ -2,7 +2,6 @@ package agi.app;
 
 import app.instrument.CmdDirProbe;
 import app.logging.Logger;
-import config.AppInfo;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -36,7 +35,7 @@ public class FileWriter extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();		
-			String name = AppInfo.cmdFileName;	
+			String name = CmdFileSelector.selectedFile.getName();	
 			Context context = getApplicationContext();
 			String errorSendCmd = getString(R.string.successfulUpload);
 			String errorCopy = getString(R.string.errorSendCmd);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import binding.FileSelectBinding;
+import app.binding.ControlBaseBinding;
 
 import app.device.GpsUtils;
 import app.device.InstrumentPrefs;
@@ -40,9 +40,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import events.FirmwareUpdateRequiredEvent;
+import app.events.FirmwareUpdateRequiredEvent;
 
-import instrument.InstrumentException;
+import app.errors.InstrumentException;
 
 import text.StringUtils2;
 
@@ -101,9 +101,9 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
             try {
                 if (AGIApplication.vmLocator.getController().wifiState.isConnected()) {
                     InstrumentService.getInstrument().connect();
-                    InstrumentService.getInstrument().reset();
+                    InstrumentService.getInstrument().flushInput();
                     found = InstrumentService.getInstrument().sendCommand(16);
-                    InstrumentService.getInstrument().flush();
+                    InstrumentService.getInstrument().flushInput();
                 }
 
                 // Retry with the full command sequence
@@ -112,16 +112,16 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
                     // 250 ms pauses separate the commands.
                     InstrumentService.getInstrument().delay(250);
                     InstrumentService.getInstrument().sendCommand(210);
-                    InstrumentService.getInstrument().flush();
+                    InstrumentService.getInstrument().flushInput();
                     InstrumentService.getInstrument().delay(250);
                     InstrumentService.getInstrument().sendCommand(212);
-                    InstrumentService.getInstrument().flush();
+                    InstrumentService.getInstrument().flushInput();
                     InstrumentService.getInstrument().delay(250);
                     InstrumentService.getInstrument().sendCommand(24);
-                    InstrumentService.getInstrument().flush();
+                    InstrumentService.getInstrument().flushInput();
                     InstrumentService.getInstrument().delay(250);
                     found = InstrumentService.getInstrument().sendCommand(16);
-                    InstrumentService.getInstrument().flush();
+                    InstrumentService.getInstrument().flushInput();
                 }
 
                 if (found) {
@@ -138,7 +138,7 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
                             // Zeroing the buffer before each read keeps bytes from an earlier,
                             // longer reply out of the decoded text.
                             Arrays.fill(resultString, (byte) 0);
-                            InstrumentService.getInstrument().read(resultString);
+                            InstrumentService.getInstrument().readBytes(resultString);
 
                             String temp = GpsUtils.bytesToString2(resultString);
 
@@ -564,7 +564,7 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
 
         super.onCreate(savedInstanceState);
 
-        FileSelectBinding view = DataBindingUtil.setContentView(this, R.layout.fileselect);
+        ControlBaseBinding view = DataBindingUtil.setContentView(this, R.layout.fileselect);
         view.setConnection(AGIApplication.vmLocator.getController());
         view.valueContainer.setVisibility(View.VISIBLE);
 

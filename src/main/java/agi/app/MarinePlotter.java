@@ -51,10 +51,10 @@ public class MarinePlotter extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Logger.log("realtime plots surface created");
-        // The running flag is set before restartThread2 so the thread's loop sees it from the
+        // The running flag is set before restartThread so the thread's loop sees it from the
         // start.
         thread.setRunning(true);
-        thread.restartThread2();
+        thread.restartThread();
         Logger.log("mMarineThread.restartThread() has been called.");
     }
     
@@ -81,7 +81,7 @@ public class MarinePlotter extends SurfaceView implements SurfaceHolder.Callback
             }
         }
         // Called only after join, once the thread no longer touches the surface.
-        thread.terminateThread2();
+        thread.terminateThread();
         Logger.log("done");
     }
 

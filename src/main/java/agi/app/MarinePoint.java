@@ -23,6 +23,7 @@ public class MarinePoint implements Serializable
     public int plotId;
     public int pointId;
     public boolean isDownloaded;
+    public boolean plotted;
     public boolean isAvailable;
     public float longitude;
     public float latitude;

@@ -4,7 +4,7 @@ import app.instrument.ColorScale;
 
 import app.measure.MeasurementType;
 
-import logging.AppDiagnostics;
+import app.logging.Logger;
 
 import agi.framework.app.AGIApplication;
 
@@ -52,7 +52,7 @@ public static boolean scrollAdvanced;
 Bitmap buffer;
 public static List<Bitmap> bitmapCache;
 public static List<float[]> coordCache;
-public static List<CmdRecord> samples;
+public static List<MarinePoint> samples;
 
 final float defaultRadius = 10.0f;
 final float feetPerMeter = 3.28084f;
@@ -80,7 +80,7 @@ Resources resources;
 public MarineThread(SurfaceHolder surfaceHolder, Context context) {
     super("MarineThread");
 
-    AppDiagnostics.log("ctor()");
+    Logger.log("ctor()");
 
     whitePaint = new Paint();
     linePaint = new Paint();
@@ -189,8 +189,8 @@ public MarineThread(SurfaceHolder surfaceHolder, Context context) {
  *      - Feet
  */
 
-public void calculateOverlayDepth(CmdRecord record) {
-    AppDiagnostics.log("calculateOverlayDepth()");
+public void calculateOverlayDepth(MarinePoint record) {
+    Logger.log("calculateOverlayDepth()");
     float yCoord = 0;
 
     // depthMode 1 reads the meter scale, and any other mode reads the feet scale. Both arrays hold
@@ -323,7 +323,7 @@ public void calculateOverlayDepth(CmdRecord record) {
  * @return the filtered mean
  */
 public double getFilteredMean() {
-    AppDiagnostics.log("compareDataAgainstFilter()");
+    Logger.log("compareDataAgainstFilter()");
     double tempDepth = 0;
     double meanResistance = 0;
     int datalengthFiltered = 0;
@@ -369,7 +369,7 @@ public double getFilteredMean() {
  * This draws a short tick on the right frame edge and the group number at vertical position y.
  */
 public void drawMeasurementIndicators(float y, int count) {
-    AppDiagnostics.log("drawMeasurementIndicators()");
+    Logger.log("drawMeasurementIndicators()");
     float width = 10f;
     float frameLeft = frame[0];
     float frameRight = frame[0] + width;
@@ -397,7 +397,7 @@ public void drawMeasurementIndicators(float y, int count) {
  */
 
 public void initialDraw() {
-    AppDiagnostics.log("initialDraw()");
+    Logger.log("initialDraw()");
 
     try {
         buffer = Bitmap.createBitmap(RemoteControl.marineSurfaceView.getWidth(), RemoteControl.marineSurfaceView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -561,9 +561,9 @@ public void initialDraw() {
         // This restore pairs with the save made right after the buffer was created.
         bufferCanvas.restore();
     } catch (Exception e) {
-        AppDiagnostics.error(e);
+        Logger.error(e);
     }
-    AppDiagnostics.log("completed");
+    Logger.log("completed");
 }
 
 /**
@@ -577,8 +577,8 @@ public void initialDraw() {
  * @param record the data point to update
  */
 
-public void interpolateOverlayDepth(int position, CmdRecord record) {
-    AppDiagnostics.log("interpolateOverlayDepth()");
+public void interpolateOverlayDepth(int position, MarinePoint record) {
+    Logger.log("interpolateOverlayDepth()");
     float tempDepthX;
     float tickDepthRight = 0;
     float tickDepthLeft = 0;
@@ -728,7 +728,7 @@ public void interpolateOverlayDepth(int position, CmdRecord record) {
  * @param canvas The canvas to write out our display buffer
  */
 public void onDraw(Canvas canvas) {
-    AppDiagnostics.log("onDraw()");
+    Logger.log("onDraw()");
     // The flag is read once so the whole frame follows one decision.
     boolean gatePaused = drawingPaused;
 
@@ -760,7 +760,7 @@ public void onDraw(Canvas canvas) {
  * Refresh all bitmap and canvasses
  */
 public void redraw() {
-    AppDiagnostics.log("redraw()");
+    Logger.log("redraw()");
 
     // This rebuilds the buffer like initialDraw, but it reuses the frame from the last
     // initialDraw. It leaves the ranges, depthTicks and savedDepthX untouched.
@@ -854,14 +854,14 @@ public void redraw() {
             break;
     }
     bufferCanvas.restore();
-    AppDiagnostics.log("completed");
+    Logger.log("completed");
 }
 
 /**
  * Starts a new thread for this runnable when the plotter thread has terminated.
  */
 public void restartThread() {
-    AppDiagnostics.log("restartThread()");
+    Logger.log("restartThread()");
     // A terminated Thread cannot be started again, so a new Thread wraps this runnable.
     if (MarinePlotter.getThread().getState() == Thread.State.TERMINATED) {
         thread = new Thread(this);
@@ -878,14 +878,14 @@ public void setRunning(boolean isRunning) {
     // The loop checks this static flag once per pass, so clearing it stops the loop after the
     // current frame.
     running = isRunning;
-    AppDiagnostics.log("_run: %b", isRunning);
+    Logger.log("_run: %b", isRunning);
 }
 
 /**
  * terminateThread - a public method to terminate the thread
  */
 public void terminateThread() {
-    AppDiagnostics.log("terminateThread()");
+    Logger.log("terminateThread()");
     // The interrupt makes a pending sleep in run() throw. The outer catch then ends the loop after
     // the canvas has been unlocked.
     MarinePlotter.getThread().interrupt();
@@ -905,7 +905,7 @@ public void terminateThread() {
  */
 
 public void update() {
-    AppDiagnostics.log("update()");
+    Logger.log("update()");
 
     // break plot skips straight to the finally block, which still restores the canvas and clears
     // the per-call flags.
@@ -921,9 +921,9 @@ public void update() {
         // what was already added.
         for (int i = count - 8; i < count; i++) {
             try {
-                samples.add(CmdRecord.records.get(i));
+                samples.add(MarinePoint.records.get(i));
             } catch (Exception e) {
-                AppDiagnostics.error(e);
+                Logger.error(e);
                 break;
             }
         }
@@ -932,7 +932,7 @@ public void update() {
 
         for (int i = 0; i < samples.size(); i++) {
             try {
-                CmdRecord record = samples.get(i);
+                MarinePoint record = samples.get(i);
                 // The fields are swapped relative to their names: record.y is the horizontal
                 // column and record.x is the vertical row, as drawCircle(record.y, record.x, ...)
                 // shows. plotId 0 takes the leftmost column savedDepthX[7] and plotId 7 the
@@ -974,10 +974,10 @@ public void update() {
                     default:
                         break;
                 }
-                if (DisplayMode.displayMode == 0) {
-                    record.selected = true;
+                if (MarineWaterView.displayMode == 0) {
+                    record.isSelected = true;
                 } else {
-                    record.downloaded = true;
+                    record.isDownloaded = true;
                 }
                 // The row position is the top edge plus scroll, plus a per-index step, plus
                 // defaultRadius so the first dot clears the edge. With depthScale 0.73 and i = 8,
@@ -995,7 +995,7 @@ public void update() {
                             samples.get(j).x = nextY + (0.2f * k * depthScale);
                             samples.get(j).setDeltaX(4 * scrollDelta);
                         } catch (Exception e) {
-                            AppDiagnostics.error(e);
+                            Logger.error(e);
                             break;
                         }
                     }
@@ -1013,12 +1013,12 @@ public void update() {
                         if (scrollDelta < pointRadius)
                             scrollDelta = pointRadius;
 
-                        AppDiagnostics.log("update(), deltaX: %.3f", scrollDelta);
-                        AppDiagnostics.log("call to updateGradientScale() from within update()");
+                        Logger.log("update(), deltaX: %.3f", scrollDelta);
+                        Logger.log("call to updateGradientScale() from within update()");
                         updateGradientScale();
                         gateUpdate = true;
                     } catch (Exception e) {
-                        AppDiagnostics.error(e);
+                        Logger.error(e);
                     }
                 }
                 // This block runs at most once per update() call, because offsetApplied is reset
@@ -1033,7 +1033,7 @@ public void update() {
                         try {
                             samples.get(j).x = samples.get(j).x - displacement;
                         } catch (Exception e) {
-                            AppDiagnostics.error(e);
+                            Logger.error(e);
                             break;
                         }
                     }
@@ -1054,7 +1054,7 @@ public void update() {
                             removedCount--;
                         }
                     } catch (Exception e) {
-                        AppDiagnostics.error(e);
+                        Logger.error(e);
                     }
                     scrollAdvanced = true;
                 }
@@ -1080,7 +1080,7 @@ public void update() {
                 int color;
                 // Display mode 0 places dots on the savedDepthX columns, and other modes use the
                 // depthTicks columns. Measurement types other than these three draw nothing.
-                if (DisplayMode.displayMode == 0) {
+                if (MarineWaterView.displayMode == 0) {
                     switch (AGIApplication.vmLocator.getSettingsViewModel().getMeasurementType()) {
                         case APPARENT_RESISTIVITY:
                             color = colorScale.getColor(record.appRes);
@@ -1124,11 +1124,11 @@ public void update() {
                 // The last sample of each group of eight gets a row indicator with its group
                 // number.
                 if (i % 8 == 7) {
-                     drawMeasurementIndicators(record.x, record.group);
+                     drawMeasurementIndicators(record.x, record.groupId);
                 }
                 record.plotted = true;
             } catch (Exception e) {
-                AppDiagnostics.error(e);
+                Logger.error(e);
                 break;
             }
         }
@@ -1143,7 +1143,7 @@ public void update() {
 
                     // Connect the overlay depths of every eighth sample while they lie inside the frame.
                     int i = 0;
-                    CmdRecord aRecord;
+                    MarinePoint aRecord;
                     // This joins consecutive group-end samples and stops at the first one outside
                     // the frame's vertical range.
                     while ((i * 8) + 7 < samples.size()) {
@@ -1155,7 +1155,7 @@ public void update() {
                             if (((i + 1) * 8) + 7 >= samples.size()) {
                                 break;
                             }
-                            CmdRecord bRecord = samples.get(((i + 1) * 8) + 7);
+                            MarinePoint bRecord = samples.get(((i + 1) * 8) + 7);
                             if (!(bRecord.x >= frame[1]) || !(bRecord.x <= frame[3])) {
                                 break;
                             }
@@ -1167,7 +1167,7 @@ public void update() {
                         i++;
                     }
                 } catch (Exception e) {
-                    AppDiagnostics.error(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -1184,7 +1184,7 @@ public void update() {
             }
         }
     } catch (Exception e) {
-        AppDiagnostics.error(e);
+        Logger.error(e);
     } finally {
         // This restore pairs with the save at the top of the try block, and the per-call flags are
         // cleared for the next call.
@@ -1193,7 +1193,7 @@ public void update() {
         updateRequested = false;
         offsetApplied = false;
     }
-    AppDiagnostics.log("completed");
+    Logger.log("completed");
 }
 
 /**
@@ -1205,7 +1205,7 @@ public void update() {
  */
 
 public void updateGradientScale() {
-    AppDiagnostics.log("updateGradientScale()");
+    Logger.log("updateGradientScale()");
     double filteredMax = 0;
     int j;
 
@@ -1227,7 +1227,7 @@ public void updateGradientScale() {
 
             //  This uses the size of the array to get the Min & Max Scale values
             for (j = 0; j < samples.size(); j++) {
-                CmdRecord record = samples.get(j);
+                MarinePoint record = samples.get(j);
 
                 // Samples with x == 0, which are not yet positioned, are also counted.
                 if ((record.x >= rangeMin) && (record.x < rangeMax) || (record.x == 0)) {
@@ -1290,7 +1290,7 @@ public void updateGradientScale() {
 
 @Override
 public void run() {
-    AppDiagnostics.log("starting...");
+    Logger.log("starting...");
 
     try {
         // The buffer is drawn once before the loop so that onDraw always has a bitmap to copy.
@@ -1306,7 +1306,7 @@ public void run() {
                     // A fill rebuilds the layout, waits 500 ms, redraws, and then clears the
                     // request.
                     if (fillRequested) {
-                        AppDiagnostics.log("fillCanvas");
+                        Logger.log("fillCanvas");
                         this.initialDraw();
                         sleep(500); // 500 milliseconds
                         this.redraw();
@@ -1315,7 +1315,7 @@ public void run() {
                         // marineMode is handled once. fillRequested is set during initialDraw so
                         // the ticks, ranges and savedDepthX are kept.
                         if (RemoteControl.marineMode) {
-                            AppDiagnostics.log("RemoteControl.DATA_STYLE_STATE");
+                            Logger.log("RemoteControl.DATA_STYLE_STATE");
                             RemoteControl.marineMode = false;
                             fillRequested = true;
                             this.initialDraw();
@@ -1345,9 +1345,9 @@ public void run() {
             }
         }
 
-        AppDiagnostics.log("stopping... _run: %b", running);
+        Logger.log("stopping... _run: %b", running);
     } catch (Exception e) {
-        AppDiagnostics.log("Error unlocking and posting the canvas");
+        Logger.log("Error unlocking and posting the canvas");
     }
 }
 }

@@ -135,9 +135,9 @@ public class MarineWaterView extends View {
     public static void computeDepthRange()
     {
         // if "samples" list not empty, presumably in real time mode
-        if (AppFlags.samples.size() > 0 && Registration.preferences.getInt("DepthTempStatus", DEPTH_ID) == DEPTH_ID) {
+        if (MarineThread.samples.size() > 0 && Registration.preferences.getInt("DepthTempStatus", DEPTH_ID) == DEPTH_ID) {
             float d = 0;
-            CmdRecord r = AppFlags.samples.get(0);
+            MarinePoint r = MarineThread.samples.get(0);
             // Unit codes 0 and 1 select meters; any other value selects feet. The same test picks
             // the "(m)" or "(ft)" label in drawPlot.
             if (RemoteControl.depthUnits == 0 || RemoteControl.depthUnits == 1) {
@@ -148,9 +148,9 @@ public class MarineWaterView extends View {
                 d = r.depthFeet;
             }
             maxDepth = minDepth = d;
-            for(int ix = 1; ix < AppFlags.samples.size(); ix++)
+            for(int ix = 1; ix < MarineThread.samples.size(); ix++)
             {
-                r = (AppFlags.samples.get(ix));
+                r = (MarineThread.samples.get(ix));
                 if (RemoteControl.depthUnits == 0 || RemoteControl.depthUnits == 1) {
                     d = r.depthMeter;
                 }
@@ -169,9 +169,9 @@ public class MarineWaterView extends View {
         // otherwise, assume we're looking at record data
         else
         {
-            if (CmdRecord.records.size() > 0 && Registration.preferences.getInt("DepthTempStatus", DEPTH_ID) == NONE_ID) {
+            if (MarinePoint.records.size() > 0 && Registration.preferences.getInt("DepthTempStatus", DEPTH_ID) == NONE_ID) {
                 float d = 0;
-                CmdRecord r = CmdRecord.records.get(0);
+                MarinePoint r = MarinePoint.records.get(0);
                 if (RemoteControl.depthUnits == 0 || RemoteControl.depthUnits == 1) {
                     d = r.depthMeter;
                 }
@@ -180,9 +180,9 @@ public class MarineWaterView extends View {
                     d = r.depthFeet;
                 }
                 maxDepth = minDepth = d;
-                for(int ix = 1; ix < CmdRecord.records.size(); ix++)
+                for(int ix = 1; ix < MarinePoint.records.size(); ix++)
                 {
-                    r = CmdRecord.records.get(ix);
+                    r = MarinePoint.records.get(ix);
                     if (RemoteControl.depthUnits == 0 || RemoteControl.depthUnits == 1) {
                         d = r.depthMeter;
                     }
@@ -213,8 +213,8 @@ public class MarineWaterView extends View {
     public static void computeTempRange()
     {
         float t = 0;
-        if (AppFlags.samples.size() > 0 && Registration.preferences.getInt("DepthTempStatus", DEPTH_ID) == DEPTH_ID) {
-            CmdRecord r = AppFlags.samples.get(0);
+        if (MarineThread.samples.size() > 0 && Registration.preferences.getInt("DepthTempStatus", DEPTH_ID) == DEPTH_ID) {
+            MarinePoint r = MarineThread.samples.get(0);
             // Unit codes 0 and 1 select Celsius; any other value selects Fahrenheit, which matches
             // the "(C)"/"(F)" label.
             if (RemoteControl.tempUnits == 0 || RemoteControl.tempUnits == 1) {
@@ -225,8 +225,8 @@ public class MarineWaterView extends View {
                 t = r.waterTempFah;
             }
             maxTemp = minTemp = t;
-            for(int ix = 1; ix < AppFlags.samples.size(); ix++) {
-                r = (AppFlags.samples.get(ix));
+            for(int ix = 1; ix < MarineThread.samples.size(); ix++) {
+                r = (MarineThread.samples.get(ix));
                 if (RemoteControl.tempUnits == 0 || RemoteControl.tempUnits == 1) {
                     t = r.waterTempCel;
                 }
@@ -244,8 +244,8 @@ public class MarineWaterView extends View {
         }
         else
         {
-            if (CmdRecord.records.size() > 0 && Registration.preferences.getInt("DepthTempStatus", DEPTH_ID) == NONE_ID) {
-                CmdRecord r = CmdRecord.records.get(0);
+            if (MarinePoint.records.size() > 0 && Registration.preferences.getInt("DepthTempStatus", DEPTH_ID) == NONE_ID) {
+                MarinePoint r = MarinePoint.records.get(0);
                 if (RemoteControl.tempUnits == 0 || RemoteControl.tempUnits == 1) {
                     t = r.waterTempCel;
                 }
@@ -254,8 +254,8 @@ public class MarineWaterView extends View {
                     t = r.waterTempFah;
                 }
                 maxTemp = minTemp = t;
-                for (int ix = 1; ix < CmdRecord.records.size(); ix++) {
-                    r = CmdRecord.records.get(ix);
+                for (int ix = 1; ix < MarinePoint.records.size(); ix++) {
+                    r = MarinePoint.records.get(ix);
                     if (RemoteControl.tempUnits == 0 || RemoteControl.tempUnits == 1) {
                         t = r.waterTempCel;
                     }
@@ -436,12 +436,12 @@ public class MarineWaterView extends View {
     }
 
     // precondition:
-    //   caller must pass a reference to a CmdRecord
+    //   caller must pass a reference to a MarinePoint
     //   in which field depthFeet or depthMeter has been filled in with a depth
     // side effects:
     //   the depth will be converted to a pixel position along the horizontal axis of the plot
-    //   and depthY in the CmdRecord will be filled in with pixel position
-    public void mapDepth(final CmdRecord r)
+    //   and depthY in the MarinePoint will be filled in with pixel position
+    public void mapDepth(final MarinePoint r)
     {
         float d = depthScale[0];
         if (RemoteControl.depthUnits == 0 || RemoteControl.depthUnits == 1) {
@@ -488,7 +488,7 @@ public class MarineWaterView extends View {
         }
     }
 
-    public void mapTemp(final CmdRecord r)
+    public void mapTemp(final MarinePoint r)
     {
         float t = 0;
         if (RemoteControl.tempUnits == 0 || RemoteControl.tempUnits == 1) {
@@ -541,7 +541,7 @@ public class MarineWaterView extends View {
         }
     }
 
-    public void interpolateDepth(int segment, final CmdRecord r)
+    public void interpolateDepth(int segment, final MarinePoint r)
     {
         float d = depthScale[0];
         float s0 = 0;
@@ -594,7 +594,7 @@ public class MarineWaterView extends View {
         r.depthY = m * (s0 / s1) + b;
     }
 
-    public void interpolateTemp(int segment, final CmdRecord r)
+    public void interpolateTemp(int segment, final MarinePoint r)
     {
         float t = 0;
         float s0 = 0, x0 = 0, s1 = 0, x1 = 0;
@@ -754,23 +754,23 @@ public class MarineWaterView extends View {
         bitmapCanvas.save();
         // Only every eighth sample is plotted, at indices 7, 15, 23, and so on. With 20 samples,
         // the segment 7 to 15 is drawn, and the loop then stops because 23 is past the end.
-        while (kx*8+7 < AppFlags.samples.size()) {
-            final CmdRecord r = AppFlags.samples.get(kx * 8 + 7);
+        while (kx*8+7 < MarineThread.samples.size()) {
+            final MarinePoint r = MarineThread.samples.get(kx * 8 + 7);
             // A sample outside frame[1]..frame[3] is skipped, but the loop stops as soon as the
             // following sample falls outside the frame.
-            if (r.x >= AppFlags.frame[1] && r.x <= AppFlags.frame[3]) {
+            if (r.x >= MarineThread.frame[1] && r.x <= MarineThread.frame[3]) {
                 if (displayMode == DEPTH_ID || displayMode == BOTH_ID) { // map the depth without drawing it
                     mapDepth(r);
                 }
                 if (displayMode == TEMP_ID || displayMode == BOTH_ID) { // map the temperature
                     mapTemp(r);
                 }
-                if (kx*8+7+8 >= AppFlags.samples.size()) {
+                if (kx*8+7+8 >= MarineThread.samples.size()) {
                     break;
                 } else {
-                    float x = AppFlags.samples.get(kx * 8 + 7 + 8).x;
-                    if (x >= AppFlags.frame[1] && x <= AppFlags.frame[3]) {
-                        final CmdRecord q = AppFlags.samples.get(kx * 8 + 7 + 8);
+                    float x = MarineThread.samples.get(kx * 8 + 7 + 8).x;
+                    if (x >= MarineThread.frame[1] && x <= MarineThread.frame[3]) {
+                        final MarinePoint q = MarineThread.samples.get(kx * 8 + 7 + 8);
                         if (displayMode == DEPTH_ID || displayMode == BOTH_ID) {
                             mapDepth(q);
                             // The mapped value is the horizontal coordinate and the sample's x is

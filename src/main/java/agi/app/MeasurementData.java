@@ -107,8 +107,8 @@ public class MeasurementData extends Activity implements View.OnClickListener {
     public void onCreate(Bundle anInstance) {
     	Log.d(TAG,"onCreate()");
         super.onCreate(anInstance);
-        ButtonPanelBinding binding = DataBindingUtil.setContentView(this, R.layout.menu);
-        binding.setViewModel(AGIApplication.vmLocator.getViewModel());
+        ButtonPanelBinding binding = DataBindingUtil.setContentView(this, R.layout.menu_2);
+        binding.setViewModel(AGIApplication.vmLocator.getController());
         Button dl = (Button) findViewById(R.id.dlDir);
         dl.setOnClickListener(this);
 
@@ -158,7 +158,7 @@ public class MeasurementData extends Activity implements View.OnClickListener {
         {
 			// Back sets instrumentMode to 3 before leaving remote mode; the action bar home path
 			// below leaves it unchanged.
-			AGIApplication.vmLocator.getViewModel().instrumentMode.set(3);
+			AGIApplication.vmLocator.getController().instrumentMode.set(3);
             Intent i = new Intent();
             i.setClass(this, exitRemoteMode.class);
             startActivity(i);

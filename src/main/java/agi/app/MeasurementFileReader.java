@@ -6,7 +6,7 @@ import agi.framework.services.InstrumentService;
 
 import app.logging.Logger;
 
-import protocol.InstrumentException;
+import app.errors.InstrumentException;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -318,16 +318,16 @@ public class MeasurementFileReader {
         recordGroups = new ArrayList<>();
         try {
             // if getTimeout throws, timeout keeps 500 and that value is restored in finally.
-            timeout = InstrumentService.getInstance().getTimeout();
-            InstrumentService.getInstance().setTimeout(5000);
-            InstrumentService.getInstance().sendByte(194);
-            InstrumentService.getInstance().delay(100);
-            InstrumentService.getInstance().sendByte(selection);
-            InstrumentService.getInstance().delay(250);
+            timeout = InstrumentService.getInstrument().getTimeout();
+            InstrumentService.getInstrument().setTimeout(5000);
+            InstrumentService.getInstrument().send(194);
+            InstrumentService.getInstrument().delay(100);
+            InstrumentService.getInstrument().send(selection);
+            InstrumentService.getInstrument().delay(250);
             // 4 header bytes, packed big-endian into bitBuffer
             bitBuffer = 0;
             for (int byteIndex = 0; byteIndex < 4; ++byteIndex) {
-                final int value = InstrumentService.getInstance().readByte();
+                final int value = InstrumentService.getInstrument().readByte();
                 bitBuffer |= (lastByte = value << (32 - 8 * (byteIndex + 1)));
                 if (value == -1) {
                     success = false;
@@ -338,7 +338,7 @@ public class MeasurementFileReader {
             // rawData starts with these 64 bytes; the header offsets in the accessors count from
             // here, not from the 4 leading bytes.
             for (int byteIndex = 0; byteIndex < 64; ++byteIndex) {
-                final int value = InstrumentService.getInstance().readByte();
+                final int value = InstrumentService.getInstrument().readByte();
                 if (value == -1) {
                     success = false;
                     break;
@@ -354,7 +354,7 @@ public class MeasurementFileReader {
                     currentRecord = new ArrayList<>();
                     // there are 30 bytes overhead for record
                     for (int byteIndex = 0; byteIndex < 30; ++byteIndex) {
-                        int value = InstrumentService.getInstance().readByte();
+                        int value = InstrumentService.getInstrument().readByte();
                         if (value == -1) {
                             success = false;
                             break;
@@ -378,7 +378,7 @@ public class MeasurementFileReader {
                     if (groupFlag == 0) {
                         shortRecordValues = new ArrayList<>();
                         for (int byteIndex = 0; byteIndex < dataLength; ++byteIndex) {
-                            final int value = InstrumentService.getInstance().readByte();
+                            final int value = InstrumentService.getInstrument().readByte();
                             if (value == -1) {
                                 success = false;
                                 break;
@@ -392,7 +392,7 @@ public class MeasurementFileReader {
                     } else {
                         longRecordValues = new ArrayList<>();
                         for (int byteIndex = 0; byteIndex < dataLength; ++byteIndex) {
-                            final int value = InstrumentService.getInstance().readByte();
+                            final int value = InstrumentService.getInstrument().readByte();
                             if (value == -1) {
                                 success = false;
                                 break;
@@ -407,7 +407,7 @@ public class MeasurementFileReader {
             }
             // two trailing bytes end the transfer
             for (int j = 0; j < 2; ++j) {
-                if (InstrumentService.getInstance().readByte() == -1) {
+                if (InstrumentService.getInstrument().readByte() == -1) {
                     success = false;
                     break;
                 }
@@ -420,7 +420,7 @@ public class MeasurementFileReader {
             success = false;
         } finally {
             try {
-                InstrumentService.getInstance().setTimeout(timeout);
+                InstrumentService.getInstrument().setTimeout(timeout);
             } catch (SocketException e) {
                 Logger.exception(e);
             }

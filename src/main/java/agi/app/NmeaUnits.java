@@ -29,6 +29,7 @@ public class NmeaUnits {
     public static String longitude;
     public static String longitudeHemisphere;
     public static String sentenceTime;
+    public static String sentenceDate;
 
     public static float knotsToKmh(float speedKnots) {
 
@@ -60,10 +61,10 @@ public class NmeaUnits {
 
         try {
 
-            if (AppFlags.samples.size() > 8) {
+            if (MarineThread.samples.size() > 8) {
 
 
-                speed = AppFlags.samples.get(0).speed;
+                speed = MarineThread.samples.get(0).speed;
 
 
                 speed = NmeaUnits.knotsToKmh(speed);
@@ -104,7 +105,7 @@ public class NmeaUnits {
 
         try {
 
-            cutPt1 = AppFlags.samples.get(0);
+            cutPt1 = MarineThread.samples.get(0);
 
             if (cutPt1.time != null) {
                 // e.g. "123045.50" gives 12 h, 30 min and 45.5 s.
@@ -113,7 +114,7 @@ public class NmeaUnits {
                 hour1 = Float.valueOf(cutPt1.time.substring(0,2));
             }
 
-            cutPt2 = AppFlags.samples.get(0);
+            cutPt2 = MarineThread.samples.get(0);
 
             if (cutPt2.time != null) {
                 time2 = Float.valueOf(cutPt2.time.substring(4,cutPt2.time.length()));

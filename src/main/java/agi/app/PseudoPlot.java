@@ -21,7 +21,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import gesture.TouchGestureDetector;
 
 import com.agi.app.base.R;
 
@@ -107,7 +106,7 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 	public void onBackPressed()
 	{
 		Log.d("PseudoPlot", "onBackPressed()");
-		PseudoSectionDrawThread.pointHit = false;
+		PseudoSectionThread.pointHit = false;
 		finish();
 	}
 
@@ -122,32 +121,32 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 				cancelHideTimer();
 				scheduleHideControls();
 				// Steps of 1 per tap; no bound is applied here.
-				PseudoSectionDrawThread.setPointRadius(PseudoSectionDrawThread.getPointRadius() + 1f);
+				PseudoSectionThread.setPointRadius(PseudoSectionThread.getPointRadius() + 1f);
 			break;
 			case R.id.dot_size_down:
 				cancelHideTimer();
 				scheduleHideControls();
-				PseudoSectionDrawThread.setPointRadius(PseudoSectionDrawThread.getPointRadius() - 1f);
+				PseudoSectionThread.setPointRadius(PseudoSectionThread.getPointRadius() - 1f);
 			break;
 			case R.id.electrode_size_up:
 				cancelHideTimer();
 				scheduleHideControls();
-				PseudoSectionDrawThread.setStrokeWidth(PseudoSectionDrawThread.getStrokeWidth() + 1f);
+				PseudoSectionThread.setStrokeWidth(PseudoSectionThread.getStrokeWidth() + 1f);
 			break;
 			case R.id.electrode_size_down:
 				cancelHideTimer();
 				scheduleHideControls();
-				PseudoSectionDrawThread.setStrokeWidth(PseudoSectionDrawThread.getStrokeWidth() - 1f);
+				PseudoSectionThread.setStrokeWidth(PseudoSectionThread.getStrokeWidth() - 1f);
 			break;
 			case R.id.text_size_up:
 				cancelHideTimer();
 				scheduleHideControls();
-				PseudoSectionDrawThread.setTextSize(PseudoSectionDrawThread.getTextSize() + 1f);
+				PseudoSectionThread.setTextSize(PseudoSectionThread.getTextSize() + 1f);
 			break;
 			case R.id.text_size_down:
 				cancelHideTimer();
 				scheduleHideControls();
-				PseudoSectionDrawThread.setTextSize(PseudoSectionDrawThread.getTextSize() - 1f);
+				PseudoSectionThread.setTextSize(PseudoSectionThread.getTextSize() - 1f);
 			break;
 		}
 	}
@@ -162,8 +161,8 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 		setContentView(R.layout.pseudo_section);
 
 		// The title depends on the "activated" preference; it defaults to unregistered.
-		setTitle(Registration.prefs.getBoolean("activated", false) ? Registration.registeredTitle
-				: Registration.unregisteredTitle);
+		setTitle(Registration.preferences.getBoolean("activated", false) ? Registration.appName
+				: Registration.fullTitle);
 
 		stateHistory = new int[5];
 
@@ -211,7 +210,7 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 		hideTimer = new Timer();
 
 		scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
-		gestureDetector = new TouchGestureDetector(getApplicationContext(), gestureListener);
+		gestureDetector = new GestureDetector(getApplicationContext(), gestureListener);
 
 		// Puts the surface above the window and makes it transparent, so undrawn pixels show the
 		// layout behind it.
@@ -234,17 +233,17 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id)
 			{
-				PseudoSectionDrawThread.unitLabel = (String) parent
+				PseudoSectionThread.unitLabel = (String) parent
 						.getItemAtPosition(pos);
 
 				// The label must match the array text exactly: Ohm-m gives 0, Ohm-cm 1, Ohm-ft 2.
 				// Any other label leaves resistivityUnit unchanged.
-				if (PseudoSectionDrawThread.unitLabel.compareTo("Ohm-m") == 0)
-					PseudoSectionDrawThread.resistivityUnit = 0;
-				else if (PseudoSectionDrawThread.unitLabel.compareTo("Ohm-cm") == 0)
-					PseudoSectionDrawThread.resistivityUnit = 1;
-				else if (PseudoSectionDrawThread.unitLabel.compareTo("Ohm-ft") == 0)
-					PseudoSectionDrawThread.resistivityUnit = 2;
+				if (PseudoSectionThread.unitLabel.compareTo("Ohm-m") == 0)
+					PseudoSectionThread.resistivityUnit = 0;
+				else if (PseudoSectionThread.unitLabel.compareTo("Ohm-cm") == 0)
+					PseudoSectionThread.resistivityUnit = 1;
+				else if (PseudoSectionThread.unitLabel.compareTo("Ohm-ft") == 0)
+					PseudoSectionThread.resistivityUnit = 2;
 			}
 
 			@Override
@@ -268,11 +267,11 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 			{
 				// Positions 0 to 2 map directly to labelMode; other positions leave it unchanged.
 				if (pos == 0)
-					PseudoSectionDrawThread.labelMode = 0;
+					PseudoSectionThread.labelMode = 0;
 				else if (pos == 1)
-					PseudoSectionDrawThread.labelMode = 1;
+					PseudoSectionThread.labelMode = 1;
 				else if (pos == 2)
-					PseudoSectionDrawThread.labelMode = 2;
+					PseudoSectionThread.labelMode = 2;
 			}
 
 			@Override
@@ -361,14 +360,14 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 				downX = event.getX() - offsetX;
 				downY = event.getY() - offsetY;
 
-				PseudoSectionDrawThread.showPositionMarks = true;
-				PseudoSectionDrawThread.showDepthMarks = false;
-				PseudoSectionDrawThread.drawing = true;
+				PseudoSectionThread.showPositionMarks = true;
+				PseudoSectionThread.showDepthMarks = false;
+				PseudoSectionThread.drawing = true;
 
 				// Down hit tests divide by scale and subtract the draw thread's offsetY. Example:
 				// down y = 300, scale 2, offsetY 20 gives 300 / 2 − 20 = 130.
-				PseudoSectionDrawThread.checkPointHit(downX / scale, (downY / scale) - PseudoSectionDrawThread.offsetY);
-				PseudoSectionDrawThread.checkElectrodeHit(downX / scale, (downY / scale) - PseudoSectionDrawThread.offsetY);
+				PseudoSectionThread.checkPointHit(downX / scale, (downY / scale) - PseudoSectionThread.offsetY);
+				PseudoSectionThread.checkElectrodeHit(downX / scale, (downY / scale) - PseudoSectionThread.offsetY);
 
 			break;
 
@@ -379,9 +378,9 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 					historyIndex = 0;
 				}
 				stateHistory[historyIndex++] = lastState;
-				PseudoSectionDrawThread.showPositionMarks = false;
-				PseudoSectionDrawThread.showDepthMarks = false;
-				PseudoSectionDrawThread.drawing = true;
+				PseudoSectionThread.showPositionMarks = false;
+				PseudoSectionThread.showDepthMarks = false;
+				PseudoSectionThread.drawing = true;
 			break;
 
 			case MotionEvent.ACTION_POINTER_UP:
@@ -392,9 +391,9 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 				}
 				lastState = stateMove;
 				stateHistory[historyIndex++] = stateMove;
-				PseudoSectionDrawThread.showPositionMarks = false;
-				PseudoSectionDrawThread.showDepthMarks = false;
-				PseudoSectionDrawThread.drawing = true;
+				PseudoSectionThread.showPositionMarks = false;
+				PseudoSectionThread.showDepthMarks = false;
+				PseudoSectionThread.drawing = true;
 			break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -420,18 +419,18 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 				if (distSq > 0.0)
 				{
 					moving = true; // dragging;
-					PseudoSectionDrawThread.showDepthMarks = true;
+					PseudoSectionThread.showDepthMarks = true;
 					lastX = event.getX();
 					lastY = event.getY();
 					// Drag hit tests use the position relative to offsetX and offsetY, without
 					// dividing by scale.
-					PseudoSectionDrawThread.checkPointHit(lastX - offsetX, lastY - offsetY
-							- PseudoSectionDrawThread.offsetY);
-					PseudoSectionDrawThread.checkElectrodeHit(lastX - offsetX, lastY - offsetY
-							- PseudoSectionDrawThread.offsetY);
+					PseudoSectionThread.checkPointHit(lastX - offsetX, lastY - offsetY
+							- PseudoSectionThread.offsetY);
+					PseudoSectionThread.checkElectrodeHit(lastX - offsetX, lastY - offsetY
+							- PseudoSectionThread.offsetY);
 				}
-				PseudoSectionDrawThread.showPositionMarks = false;
-				PseudoSectionDrawThread.drawing = true;
+				PseudoSectionThread.showPositionMarks = false;
+				PseudoSectionThread.drawing = true;
 			break;
 
 			case MotionEvent.ACTION_UP:
@@ -444,21 +443,21 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 				stateHistory[historyIndex++] = stateNone;
 				// showDepthMarks is set only by a drag. After a drag, the final hit test uses the
 				// last drag position; after a plain tap, it uses the down point.
-				if (PseudoSectionDrawThread.showDepthMarks == true)
+				if (PseudoSectionThread.showDepthMarks == true)
 				{
-					PseudoSectionDrawThread.checkPointHit(lastX - offsetX, lastY - offsetY
-							- PseudoSectionDrawThread.offsetY);
-					PseudoSectionDrawThread.checkElectrodeHit(lastX - offsetX, lastY - offsetY
-							- PseudoSectionDrawThread.offsetY);
-					PseudoSectionDrawThread.showDepthMarks = false;
+					PseudoSectionThread.checkPointHit(lastX - offsetX, lastY - offsetY
+							- PseudoSectionThread.offsetY);
+					PseudoSectionThread.checkElectrodeHit(lastX - offsetX, lastY - offsetY
+							- PseudoSectionThread.offsetY);
+					PseudoSectionThread.showDepthMarks = false;
 				}
 				else
 				{
-					PseudoSectionDrawThread.checkPointHit(downX / scale, (downY / scale) - PseudoSectionDrawThread.offsetY);
-					PseudoSectionDrawThread.checkElectrodeHit(downX / scale, (downY / scale) - PseudoSectionDrawThread.offsetY);
+					PseudoSectionThread.checkPointHit(downX / scale, (downY / scale) - PseudoSectionThread.offsetY);
+					PseudoSectionThread.checkElectrodeHit(downX / scale, (downY / scale) - PseudoSectionThread.offsetY);
 				}
-				PseudoSectionDrawThread.showPositionMarks = false;
-				PseudoSectionDrawThread.drawing = true;
+				PseudoSectionThread.showPositionMarks = false;
+				PseudoSectionThread.drawing = true;
 			break;
 
 			default:
@@ -471,7 +470,7 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 			if (moving == true)
 			{
 				redraw = true;
-				PseudoSectionDrawThread.drawing = true;
+				PseudoSectionThread.drawing = true;
 				Log.d("PseudoPlot", "REDRAW PSEUDO SECTION");
 			}
 			else
@@ -553,6 +552,6 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 		}, 10000l);
 	}
 
-	protected TouchGestureDetector gestureDetector;
+	protected GestureDetector gestureDetector;
 	public ScaleGestureDetector scaleDetector;
 }

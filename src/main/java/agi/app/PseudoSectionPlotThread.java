@@ -16,7 +16,7 @@ import app.logging.Logger;
  */
 public class PseudoSectionPlotThread extends SurfaceView implements SurfaceHolder.Callback
 {
-	private static PseudoSectionDrawThread plotThread;
+	private static PseudoSectionThread plotThread;
 
 	public PseudoSectionPlotThread(Context context, AttributeSet attrs)
 	{
@@ -37,7 +37,7 @@ public class PseudoSectionPlotThread extends SurfaceView implements SurfaceHolde
 		setFocusable(true);
 	}
 
-	public static PseudoSectionDrawThread getThread()
+	public static PseudoSectionThread getThread()
 	{
 		return plotThread;
 	}
@@ -47,8 +47,8 @@ public class PseudoSectionPlotThread extends SurfaceView implements SurfaceHolde
 	{
 		Logger.debug(String.format("surfaceChanged(width: %d, height: %d)", width, height));
 		// The size is only stored in the static pending fields, not applied here.
-		PseudoSectionDrawThread.pendingWidth = width;
-		PseudoSectionDrawThread.pendingHeight = height;
+		PseudoSectionThread.pendingWidth = width;
+		PseudoSectionThread.pendingHeight = height;
 	}
 
 	@Override
@@ -57,8 +57,8 @@ public class PseudoSectionPlotThread extends SurfaceView implements SurfaceHolde
 		// A Thread cannot be started twice, so each new surface gets a fresh draw thread.
 		Logger.debug("Pseudo Section surface created");
 		// create and start the thread
-		plotThread = new PseudoSectionDrawThread(getHolder(), getContext());
-		PseudoSectionDrawThread.running = true;
+		plotThread = new PseudoSectionThread(getHolder(), getContext());
+		PseudoSectionThread.running = true;
 		plotThread.setDrawing(true);
 		plotThread.start();
 	}
@@ -71,7 +71,7 @@ public class PseudoSectionPlotThread extends SurfaceView implements SurfaceHolde
 		Logger.debug("PseudoSection plot surface destroyed");
 		// make sure the thread stops running
 		plotThread.setDrawing(false);
-		PseudoSectionDrawThread.running = false;
+		PseudoSectionThread.running = false;
 		boolean stillRunning = true;
 		// Interrupts are ignored, and the join is retried until the thread has ended.
 		while (stillRunning)

@@ -6,7 +6,7 @@ import app.instrument.ReadingStats;
 
 import app.device.SurveyPlanUtils;
 
-import logging.DebugLog;
+import app.logging.Logger;
 
 import com.agi.app.base.R;
 
@@ -224,7 +224,7 @@ public class PseudoSectionThread extends Thread {
 			}
 			electrodeRadius = 8.5f;
 		}
-		DebugLog.info("PseudoSectionPlot_Thread created");
+		Logger.info("PseudoSectionPlot_Thread created");
 	}
 
 	public static float getPointRadius() {
@@ -384,7 +384,7 @@ public class PseudoSectionThread extends Thread {
 			canvas.drawPaint(whitePaint);
 			//Display panel title
 			textPaint.setTextAlign(Align.CENTER);
-			canvas.drawText(PseudoPlot.context.getString(R.string.pseudosectionplot)+" "+STGfileSelector.getSelectedFileName(), plotWidth*0.5f, plotHeight*0.1f, textPaint);
+			canvas.drawText(PseudoPlot.appContext.getString(R.string.pseudosectionplot)+" "+STGfileSelector.getSelectedFileName(), plotWidth*0.5f, plotHeight*0.1f, textPaint);
 			//Create primary plot window
 			plotRight = (plotWidth*0.85f) - (plotWidth*0.1f);
 			canvas.drawLine(plotWidth*0.1f,plotHeight*0.2f,plotWidth*0.85f,plotHeight*0.2f,blackPaint);
@@ -406,7 +406,7 @@ public class PseudoSectionThread extends Thread {
 					computeAxisModeB();
 				}
 			}else{
-				canvas.drawText(PseudoPlot.context.getString(R.string.estdepth), plotWidth*0.1f, plotHeight*0.95f, textPaint);
+				canvas.drawText(PseudoPlot.appContext.getString(R.string.estdepth), plotWidth*0.1f, plotHeight*0.95f, textPaint);
 			}
 			//Set properties of tertiary plot window
 			textPaint.setStrokeWidth(1);
@@ -901,7 +901,7 @@ public class PseudoSectionThread extends Thread {
 			//Dismiss progress dialog when plotting is done
 			Plotting.progressDialog.dismiss();
 		} catch (Exception e) {
-			DebugLog.error(e);
+			Logger.error(e);
 		}
 		//Restore canvas
 		canvas.restore();
@@ -915,7 +915,7 @@ public class PseudoSectionThread extends Thread {
 	public void run() {
 		try {
 			Canvas canvas;
-			DebugLog.info("Started running");
+			Logger.info("Started running");
 			while (PseudoSectionThread.running) {
 				while (drawing) {
 					Thread.sleep(1);
@@ -941,7 +941,7 @@ public class PseudoSectionThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			DebugLog.error(e);
+			Logger.error(e);
 		}
 	}
 }

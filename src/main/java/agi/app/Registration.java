@@ -32,7 +32,9 @@ import android.widget.EditText;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import binding.RegistrationFormBinding;
@@ -341,11 +343,11 @@ public class Registration extends BaseActivity implements View.OnClickListener
                   Registration.preferencesEditor.putString( "registrationStatus", "registered" );
                   Registration.preferencesEditor.putString( "licensecode", licenseCode );
                   Registration.preferencesEditor.putString( "REGISTRATION_USER_NAME_SETTINGS_KEY",
-                          RegistrationModel.getInstance( ).userName.get( ) );
+                          AGIApplication.vmLocator.getLayoutHelper( ).userName.get( ) );
                   Registration.preferencesEditor.putString( "REGISTRATION_USER_EMAIL_SETTINGS_KEY",
-                          RegistrationModel.getInstance( ).userEmail.get( ) );
+                          AGIApplication.vmLocator.getLayoutHelper( ).userEmail.get( ) );
                   Registration.preferencesEditor.putString( "REGISTRATION_GOOGLE_ACCOUNT_SETTINGS_KEY",
-                          RegistrationModel.getInstance( ).googleAccount.get( ) );
+                          AGIApplication.vmLocator.getLayoutHelper( ).googleAccount.get( ) );
                   Registration.preferencesEditor.putString( "REGISTRATION_MAC_ADDRESS_SETTINGS_KEY", getMacAddress3( ) );
                   Registration.preferencesEditor.putString( "REGISTRATION_ANDROID_ID_SETTINGS_KEY", getAndroidId( ) );
                   Registration.preferencesEditor.apply( );
@@ -663,7 +665,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
          {
             WifiManager manager = (WifiManager)getApplicationContext( ).getSystemService( Context.WIFI_SERVICE );
 
-            if( g1.c_2.a( this, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED )
+            if( ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED )
             {
                return;
             }
@@ -809,7 +811,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
          } );
       }
 
-      this.permissionLauncher = registerForActivityResult( new p0.c_2( ),
+      this.permissionLauncher = registerForActivityResult( new ActivityResultContracts.RequestPermission( ),
               new ActivityResultCallback<Boolean>( )
               {
                  @Override
@@ -853,7 +855,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
       Logger.logEntry( );
 
       boolean ret;
-      if( g1.c_2.a( this, Manifest.permission.GET_ACCOUNTS ) == PackageManager.PERMISSION_GRANTED )
+      if( ContextCompat.checkSelfPermission( this, Manifest.permission.GET_ACCOUNTS ) == PackageManager.PERMISSION_GRANTED )
       {
          ret = true;
       }
@@ -895,7 +897,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
       Logger.logEntry( );
 
       boolean ret;
-      if( g1.c_2.a( this, Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED )
+      if( ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED )
       {
          ret = true;
       }
@@ -937,7 +939,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
       Logger.logEntry( );
 
       boolean ret = false;
-      if( g1.c_2.a( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED )
+      if( ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED )
       {
          ret = true;
       }

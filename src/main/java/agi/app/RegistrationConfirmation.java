@@ -77,12 +77,12 @@ public class RegistrationConfirmation extends Activity {
 		}
 		dialogTitle = getString(titleId);
 
-		licenseCode = AGIApplication.vmLocator.getSettings().licenseCode.get();
-		username = AGIApplication.vmLocator.getSettings().username.get();
-		email = AGIApplication.vmLocator.getSettings().email.get();
+		licenseCode = AGIApplication.vmLocator.getAccountViewModel().licenseCode.get();
+		username = AGIApplication.vmLocator.getAccountViewModel().username.get();
+		email = AGIApplication.vmLocator.getAccountViewModel().email.get();
 		appVersion = Registration.versionName;
 		deviceId = Registration.getMacAddress3();
-		deviceEmail = AGIApplication.vmLocator.getSettings().deviceEmail.get();
+		deviceEmail = AGIApplication.vmLocator.getAccountViewModel().deviceEmail.get();
 		androidId = Registration.getAndroidId();
 
 		new ConfirmTask().execute();
@@ -260,7 +260,7 @@ public class RegistrationConfirmation extends Activity {
 						Registration.preferencesEditor.commit();
 						File folder = FileUtils.getExternalFilesRoot();
 
-						for (String name : DataDirectories.folderNames) {
+						for (String name : FileManager.folderNames) {
 							File subFolder = new File(folder, name);
 							subFolder.mkdirs();
 						}

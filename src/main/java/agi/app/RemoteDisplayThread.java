@@ -33,7 +33,7 @@ public class RemoteDisplayThread extends Thread {
                         RemoteControl.battMonitorButton.setText("OFF");
                         break;
                     case 1:
-                        String battV = ConfigConstants.getStatusValue();
+                        String battV = DataSampler.getStatusValue();
 
                         // A status value containing ':' is not shown, and the button keeps its
                         // previous text.
@@ -48,7 +48,7 @@ public class RemoteDisplayThread extends Thread {
                         break;
 
                     case 1:
-                        RemoteControl.txCurrButton.setText(ConfigConstants.rawValue);
+                        RemoteControl.txCurrButton.setText(DataSampler.rawValue);
                         break;
                 }
                 // Speed, depth, temperature and position are refreshed only while one of these two
@@ -246,7 +246,7 @@ public class RemoteDisplayThread extends Thread {
                             RemoteControl.mainView.setLayoutParams(param);
 
                             RemoteDisplayThread.layoutChanging = true;
-                            AppFlags.fillRequested = true;
+                            MarineThread.fillRequested = true;
                             // layoutState records the layout actually applied, so the resize runs
                             // only on a transition.
                             layoutState = 1;
@@ -272,7 +272,7 @@ public class RemoteDisplayThread extends Thread {
                             RemoteControl.mainView.setLayoutParams(param3);
 
                             RemoteDisplayThread.layoutChanging = true;
-                            AppFlags.fillRequested = true;
+                            MarineThread.fillRequested = true;
                             layoutState = 0;
                             RemoteControl.waterView.invalidate();
                         }
@@ -294,7 +294,7 @@ public class RemoteDisplayThread extends Thread {
                             RemoteControl.mainView.setLayoutParams(param);
 
                             RemoteDisplayThread.layoutChanging = true;
-                            AppFlags.fillRequested = true;
+                            MarineThread.fillRequested = true;
                             layoutState = 0;
                             RemoteControl.waterView.invalidate();
                         }
@@ -315,7 +315,7 @@ public class RemoteDisplayThread extends Thread {
                             RemoteControl.mainView.setLayoutParams(param2);
 
                             RemoteDisplayThread.layoutChanging = true;
-                            AppFlags.fillRequested = true;
+                            MarineThread.fillRequested = true;
                             layoutState = 0;
                             RemoteControl.waterView.invalidate();
                         }

@@ -6,7 +6,7 @@ import agi.framework.app.AGIApplication;
 
 import app.device.FileUtils;
 import app.logging.Logger;
-import events.FirmwareDownloadEvent;
+import app.events.FirmwareDownloadEvent;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -96,7 +96,7 @@ public class SSFirmwareVersionChecker extends IntentService{
 				connectivityManager =(ConnectivityManager) AGIApplication.instance.getApplicationContext().
 						getSystemService(Context.CONNECTIVITY_SERVICE);
 				activeNetwork = connectivityManager.getActiveNetworkInfo();
-				networkConnected = AGIApplication.controller.getStatus().network.isOnline();
+				networkConnected = AGIApplication.vmLocator.getController().internetAvailable.get();
 				if (networkConnected){
 					networkType = activeNetwork.getTypeName();
 					if (Registration.preferences.getBoolean("firmwareUpdateNotiCellular", false)

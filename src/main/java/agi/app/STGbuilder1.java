@@ -43,7 +43,7 @@ public class STGbuilder1 extends Activity {
 	
 	static String[] labels = new String[6];
 	static List<String> fieldList;
-	public static List<Byte> buildSTG( int availableSpace ) {
+	public static List<Byte> buildBytes( int availableSpace ) {
 		Logger.debug("STGbuilder1.build()");
 		
 		outputBytes = new ArrayList<Byte>();

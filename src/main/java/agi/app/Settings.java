@@ -84,7 +84,7 @@ public class Settings	extends Activity	implements View.OnClickListener
 
 			case R.id.calib:		
 				// This static flag is set before Connection starts.
-				AGIActivity.calibrationRequested = true;
+				AGIActivity.transferDataEnabled = true;
 			
 				intent = new Intent();		
 				intent.setClass(this, Connection.class);

@@ -4,11 +4,12 @@ import app.device.InstrumentPrefs;
 import app.instrument.CommandFetcher;
 import app.instrument.DirEntry;
 import app.instrument.PacketHeader;
-import instrument.RangeRecord;
+import app.instrument.BinaryFloatDecoder;
 import app.instrument.Sequence;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.logging.Logger;
 
 /**
  * Holds all parsed state in static fields. build() replaces every list, so lists taken from the
@@ -16,11 +17,11 @@ import java.util.List;
  */
 public class StgGeometryBuilder {
 
-    static RangeRecord light_rng_opts_struct;
+    static BinaryFloatDecoder light_rng_opts_struct;
     static DirEntry geometry_struct;
     static PacketHeader all_seq_header_struct;
     static Sequence sequence_data_struct;
-    static List<RangeRecord> STG_light_rng_opts_array;
+    static List<BinaryFloatDecoder> STG_light_rng_opts_array;
     static List<DirEntry> STG_geom_array;
     static List<PacketHeader> STG_all_seq_headers_array;
     static List<Sequence> STG_sequence_data_array;
@@ -116,7 +117,7 @@ public class StgGeometryBuilder {
      * floats, or get() throws.
      */
     public static void shiftGeometryArray( int t, int Cmd_elecCoords_Num_of_Elecs, float BaseX) {
-    	AppDiagnostics.Logger.debug("STGbuilder2.ShiftGeometryArray_forRollAlong(): t: %d, Cmd_elecCoords_Num_of_Elecs: %d, BaseX: %f", t, Cmd_elecCoords_Num_of_Elecs,   BaseX);
+    	Logger.debug("STGbuilder2.ShiftGeometryArray_forRollAlong(): t: %d, Cmd_elecCoords_Num_of_Elecs: %d, BaseX: %f", t, Cmd_elecCoords_Num_of_Elecs,   BaseX);
         List<Float> true_electrode_array_list;
         List<Float> true_electrode_array_list_1;
         true_electrode_array_list = new ArrayList<Float>();
@@ -137,8 +138,8 @@ public class StgGeometryBuilder {
      */
     public static void build(String fn) {
 
-    	AppDiagnostics.Logger.debug("STGbuilder2.build(): fileName: %s", fn);
-        STG_light_rng_opts_array = new ArrayList<RangeRecord>();
+    	Logger.debug("STGbuilder2.build(): fileName: %s", fn);
+        STG_light_rng_opts_array = new ArrayList<BinaryFloatDecoder>();
         STG_geom_array = new ArrayList<DirEntry>();
         STG_all_seq_headers_array = new ArrayList<PacketHeader>();
         STG_sequence_data_array = new ArrayList<Sequence>();
@@ -203,8 +204,8 @@ public class StgGeometryBuilder {
             for (q = 0; q < 4; q++) {
                 rangeWindowsUpper[q] = pt1.get(q + 10);
             }
-            light_rng_opts_struct = new RangeRecord(rangeWindowWidths_array, light_pattern_array, rangeWindows, rangeWindowsUpper);
-            RangeRecord rangeRecord = light_rng_opts_struct;
+            light_rng_opts_struct = new BinaryFloatDecoder(rangeWindowWidths_array, light_pattern_array, rangeWindows, rangeWindowsUpper);
+            BinaryFloatDecoder rangeRecord = light_rng_opts_struct;
             STG_light_rng_opts_array.add(rangeRecord);
         }
 
@@ -463,7 +464,7 @@ public class StgGeometryBuilder {
                 {
 
                 // The first 12 values of record group 0 are read as three floats.
-                STG_temp_vector = getSequenceVector( 0);
+                STG_temp_vector = computeCoords( 0);
 
                 for (int electrodeIdx3 = 0; electrodeIdx3 < 3; electrodeIdx3++) {
                     e_arr.add(STG_temp_vector[electrodeIdx3]);
@@ -537,7 +538,7 @@ public class StgGeometryBuilder {
             }
             STG_electrode_array_list_of_arrays.add(e_arr);
         }
-        AppDiagnostics.Logger.debug("end of STGbuilder2 build");
+        Logger.debug("end of STGbuilder2 build");
     }
 
     /**
@@ -548,7 +549,7 @@ public class StgGeometryBuilder {
     }
 
     // reads three floats, each from four consecutive values of the record group
-    public static float[] getSequenceVector(int idx) {
+    public static float[] computeCoords(int idx) {
         int[] raw = new int[4];
         float[] vect = new float[3];
         // The group must hold at least 12 values.
@@ -579,7 +580,7 @@ public class StgGeometryBuilder {
 		return STG_geom_array;
 	}
 
-	public static List<RangeRecord> getLayers() {
+	public static List<BinaryFloatDecoder> getLayers() {
 		return STG_light_rng_opts_array;
 	}
 

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import n.AutoDownloadTask;
+import app.instrument.AutoDownloadTask;
 
-import app.logging.DebugLog;
+import app.logging.Logger;
 
 /**
  * AsyncTask that turns the loaded measurement blocks into SampleInfo or SessionInfo records, and
@@ -397,7 +397,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        DebugLog.debug("STGBuilder3.onPreExecute()");
+        Logger.debug("STGBuilder3.onPreExecute()");
         // Every static field is reset here because static state survives from the previous run.
         // This runs on the UI thread before doInBackground.
         headerBytes = new int[9];
@@ -451,16 +451,16 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
         // Scales by 4/1000. A sampleCount of 5 gives 2.0 in the 100 branch and 20.0 in the 1000
         // branch.
         durationMs = (durationMs * 4.0d) / 1000.0d;
-        // The auto-download task is posted to the main handler, so it does not run on this task's
-        // thread.
+        // The auto-download task is posted on the event bus; InstrumentAlerts takes it on a
+        // background thread and restarts the sampler.
         if (Registration.preferences.getBoolean("automatic_download", false)) {
-            AGIApplication.handler.post(new AutoDownloadTask());
+            AGIApplication.eventBus.post(new AutoDownloadTask());
         }
     }
 
     @Override
     protected String doInBackground(String... params) {
-        DebugLog.debug("STGBuilder3.doInBackground()");
+        Logger.debug("STGBuilder3.doInBackground()");
         try {
             // Each pass consumes the block at readOffset. The counters advance only after all of
             // that block's samples are added.
@@ -475,9 +475,9 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                 // throws, and the outer catch then ends all remaining processing.
                 sensorId = StgGeometryBuilder.joinBytes(geometryIds);
                 int userRecordCount = StgGeometryBuilder.getCountAt(readOffset);
-                StgGeometryBuilder.updateShiftRange(readOffset);
-                rawFloats = StgGeometryBuilder.vectorLists.get(sensorId - 1);
-                int offset = StgGeometryBuilder.geometries.get(sensorId - 1).getMask();
+                StgGeometryBuilder.STG_sequence_updateActiveElectrodeShiftRange(readOffset);
+                rawFloats = StgGeometryBuilder.STG_electrode_array_list_of_arrays.get(sensorId - 1);
+                int offset = StgGeometryBuilder.STG_geom_array.get(sensorId - 1).getMask();
                 sampleCount = MeasurementFileReader.getRecordByte7(readOffset);
                 // Recomputed for each block with the same rule as onPreExecute. In the 100 branch,
                 // rangeStart and rangeEnd keep the values from the previous block.
@@ -496,7 +496,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                 altitudeBytes = MeasurementFileReader.getRecordTimeBytes(readOffset);
                 altitude = bytesToFloat(altitudeBytes);
                 altitude = roundToThousandths(altitude);
-                flags = StgGeometryBuilder.flags;
+                flags = StgGeometryBuilder.flag;
                 vectorA = MeasurementFileReader.getVectorAt24();
                 for (int i = 0; i < 3; i++) {
                     pointsTable[0][i] = vectorA[i];
@@ -560,10 +560,10 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                         speedKmh = Math.round(speedKmh);
                         zoom = (int) speedKmh;
                         lastSummary = StgGeometryBuilder.getShortSequenceAt(recordIndex);
-                        pointCount = lastSummary.getPointCount();
-                        intervalCode = lastSummary.getIntervalCode();
-                        speed = lastSummary.getSpeed();
-                        satellites = lastSummary.getSatellites();
+                        pointCount = lastSummary.getCount();
+                        intervalCode = lastSummary.getChannel();
+                        speed = lastSummary.decodeFloat();
+                        satellites = lastSummary.decodeShort();
                         // rawFloats holds six shared values at indexes 0-5, then one block of six
                         // values per point starting at index 6.
                         lat = rawFloats.get(0).floatValue();
@@ -757,7 +757,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             // Records added before the failure stay in the lists, and the writer below still
             // starts.
-            DebugLog.error(e, "Error in STGBuilder3");
+            Logger.error(e, "Error in STGBuilder3");
         }
         // Runs after every build, including a failed one, and is started from the background
         // thread.

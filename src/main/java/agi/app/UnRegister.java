@@ -103,7 +103,7 @@ public class UnRegister extends AppCompatActivity implements View.OnClickListene
 		// The log is flushed first because System.exit ends the process without any further
 		// lifecycle callbacks.
 		Logger.flush();
-		AGIApplication.instance.finishAllActivities2();
+		AGIApplication.instance.finishAllActivities();
 		AGIApplication.vmLocator.getViewModel().release();
 		System.exit(0);
 	}

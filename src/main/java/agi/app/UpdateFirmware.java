@@ -19,8 +19,8 @@ import androidx.databinding.DataBindingUtil;
 import app.binding.BaseSurveyInputBinding;
 import com.agi.app.base.R;
 import app.device.InstrumentPrefs;
-import instrument.InstrumentException;
-import logging.AppDiagnostics;
+import app.errors.InstrumentException;
+import app.logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The image file comes from FirmwareConnection.selectedFile, and its size decides the model.
+ * The image file comes from FirmwareConnection.filepath, and its size decides the model.
  */
 public class UpdateFirmware extends Activity {
     protected Activity activity;
@@ -171,7 +171,7 @@ public class UpdateFirmware extends Activity {
 
         confirmDialog = new AlertDialog.Builder(UpdateFirmware.this).create();
 
-        imageFile = FirmwareConnection.selectedFile;
+        imageFile = FirmwareConnection.filepath;
 
         fileMissing = false;
         incompatibleImage = false;
@@ -184,7 +184,7 @@ public class UpdateFirmware extends Activity {
 
         } catch (Exception e) {
             fileMissing = true;
-            AppDiagnostics.warn("Exception occurred!");
+            Logger.warn("Exception occurred!");
         }
 
         if (!fileMissing) {
@@ -296,7 +296,7 @@ public class UpdateFirmware extends Activity {
 
         @Override
         protected void onPreExecute() {
-            AppDiagnostics.debug("Flashing firmware...");
+            Logger.debug("Flashing firmware...");
 
             finishDialog = new AlertDialog.Builder(UpdateFirmware.this).create();
             bankNumber = 0;
@@ -310,7 +310,7 @@ public class UpdateFirmware extends Activity {
 
         @Override
         protected String doInBackground(String... args) {
-            AppDiagnostics.debug("doInBackground()");
+            Logger.debug("doInBackground()");
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -440,7 +440,7 @@ public class UpdateFirmware extends Activity {
                 });
 
             } catch (IOException e) {
-                AppDiagnostics.error(e);
+                Logger.error(e);
                 stepSucceeded = false;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -463,11 +463,11 @@ public class UpdateFirmware extends Activity {
             }
 
             try {
-                stepSucceeded = InstrumentService.getInstance().sendCommand(16);
-                InstrumentService.getInstance().flushInput();
+                stepSucceeded = InstrumentService.getInstrument().sendCommand(16);
+                InstrumentService.getInstrument().flushInput();
             } catch (InstrumentException e) {
                 stepSucceeded = false;
-                AppDiagnostics.error(e);
+                Logger.error(e);
             }
 
             // Each entry command runs only if the one before it reported success. 233 and 232 are
@@ -475,7 +475,7 @@ public class UpdateFirmware extends Activity {
             if (stepSucceeded) {
                 try {
                     // enter transfer mode
-                    stepSucceeded = InstrumentService.getInstance().sendCommand(209);
+                    stepSucceeded = InstrumentService.getInstrument().sendCommand(209);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -486,26 +486,26 @@ public class UpdateFirmware extends Activity {
                     });
                 } catch (InstrumentException e) {
                     stepSucceeded = false;
-                    AppDiagnostics.error(e);
+                    Logger.error(e);
                 }
 
             }
 
             if (stepSucceeded) {
                 try {
-                    InstrumentService.getInstance().delay(100);
-                    stepSucceeded = InstrumentService.getInstance().sendCommand(233);
+                    InstrumentService.getInstrument().delay(100);
+                    stepSucceeded = InstrumentService.getInstrument().sendCommand(233);
                 } catch (InstrumentException e) {
                     stepSucceeded = false;
-                    AppDiagnostics.error(e);
+                    Logger.error(e);
                 }
             }
 
             if (stepSucceeded) {
                 try {
-                    InstrumentService.getInstance().delay(100);
-                    stepSucceeded = InstrumentService.getInstance().sendCommand(232);
-                    InstrumentService.getInstance().flushInput();
+                    InstrumentService.getInstrument().delay(100);
+                    stepSucceeded = InstrumentService.getInstrument().sendCommand(232);
+                    InstrumentService.getInstrument().flushInput();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -515,7 +515,7 @@ public class UpdateFirmware extends Activity {
                     });
                 } catch (InstrumentException e) {
                     stepSucceeded = false;
-                    AppDiagnostics.error(e);
+                    Logger.error(e);
                 }
             }
 
@@ -532,10 +532,10 @@ public class UpdateFirmware extends Activity {
                     });
 
                     // exit transfer mode
-                    InstrumentService.getInstance().sendCommand(210);
-                    InstrumentService.getInstance().flushInput();
+                    InstrumentService.getInstrument().sendCommand(210);
+                    InstrumentService.getInstrument().flushInput();
                 } catch (InstrumentException e) {
-                    AppDiagnostics.error(e);
+                    Logger.error(e);
                 }
 
                 return null;
@@ -547,14 +547,14 @@ public class UpdateFirmware extends Activity {
             try {
                 byte[] some_bytes = new byte[256];
 
-                InstrumentService.getInstance().delay(250);
+                InstrumentService.getInstrument().delay(250);
                 // request the serial number
-                InstrumentService.getInstance().sendRawCommand(49);
+                InstrumentService.getInstrument().send(49);
 
-                InstrumentService.getInstance().delay(200);
+                InstrumentService.getInstrument().delay(200);
 
                 // The reply is read 200 ms after the request, up to 256 bytes in one call.
-                int bytes_read = InstrumentService.getInstance().readResponse(some_bytes);
+                int bytes_read = InstrumentService.getInstrument().readResponse(some_bytes);
 
                 // Bytes equal to 0x06 are skipped and at most ten bytes are kept, of which the
                 // first nine form the serial number. If the read throws, serialBytes keeps what it
@@ -574,7 +574,7 @@ public class UpdateFirmware extends Activity {
                     serialNumber += Character.toString(chr);
                 }
 
-                AppDiagnostics.debug("SerialNum: %s", serialNumber);
+                Logger.debug("SerialNum: %s", serialNumber);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -583,7 +583,7 @@ public class UpdateFirmware extends Activity {
                     }
                 });
             } catch (InstrumentException | IOException e) {
-                AppDiagnostics.error(e);
+                Logger.error(e);
             }
 
 
@@ -616,14 +616,14 @@ public class UpdateFirmware extends Activity {
 
             try {
                 byte[] some_bytes = new byte[256];
-                InstrumentService.getInstance().delay(100);
+                InstrumentService.getInstrument().delay(100);
 
                 // request the firmware version
-                InstrumentService.getInstance().sendRawCommand(50);
+                InstrumentService.getInstrument().send(50);
 
-                InstrumentService.getInstance().delay(200);
+                InstrumentService.getInstrument().delay(200);
 
-                int bytes_read = InstrumentService.getInstance().readResponse(some_bytes);
+                int bytes_read = InstrumentService.getInstrument().readResponse(some_bytes);
 
                 // Same filtering as the serial read: 0x06 bytes are dropped, at most ten are kept
                 // and nine are used.
@@ -642,7 +642,7 @@ public class UpdateFirmware extends Activity {
                     firmwareVersion += Character.toString(chr);
                 }
 
-                AppDiagnostics.debug("FirmwareVer: %s", firmwareVersion);
+                Logger.debug("FirmwareVer: %s", firmwareVersion);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -653,7 +653,7 @@ public class UpdateFirmware extends Activity {
                 });
 
             } catch (InstrumentException | IOException e) {
-                AppDiagnostics.error(e);
+                Logger.error(e);
             }
 
 
@@ -684,10 +684,10 @@ public class UpdateFirmware extends Activity {
                         }
                     });
 
-                    InstrumentService.getInstance().sendCommand(210);
-                    InstrumentService.getInstance().flushInput();
+                    InstrumentService.getInstrument().sendCommand(210);
+                    InstrumentService.getInstrument().flushInput();
                 } catch (InstrumentException e) {
-                    AppDiagnostics.error(e);
+                    Logger.error(e);
                 }
 
                 return null;
@@ -703,10 +703,10 @@ public class UpdateFirmware extends Activity {
                         }
                     });
 
-                    InstrumentService.getInstance().sendCommand(210);
-                    InstrumentService.getInstance().flushInput();
+                    InstrumentService.getInstrument().sendCommand(210);
+                    InstrumentService.getInstrument().flushInput();
                 } catch (InstrumentException e) {
-                    AppDiagnostics.error(e);
+                    Logger.error(e);
                 }
 
                 return null;
@@ -722,16 +722,16 @@ public class UpdateFirmware extends Activity {
                 });
 
                 // erase the flash memory
-                InstrumentService.getInstance().sendRawCommand(240);
+                InstrumentService.getInstrument().send(240);
 
                 // Exactly three bytes are read after the erase command. If reading throws,
                 // responseBytes keeps its earlier contents, zeros on the first run, and the check
                 // below fails.
                 for (int i = 0; i < 3; i++) {
-                    responseBytes[i] = InstrumentService.getInstance().readByte();
+                    responseBytes[i] = InstrumentService.getInstrument().readByte();
                 }
             } catch (InstrumentException | IOException e) {
-                AppDiagnostics.error(e);
+                Logger.error(e);
             }
 
 
@@ -791,9 +791,9 @@ public class UpdateFirmware extends Activity {
                         });
 
                         // power cycle the instrument
-                        rebootAcknowledged = InstrumentService.getInstance().sendCommand(243);
+                        rebootAcknowledged = InstrumentService.getInstrument().sendCommand(243);
                     } catch (InstrumentException e) {
-                        AppDiagnostics.error(e);
+                        Logger.error(e);
                     }
                 } else {
                     activity.runOnUiThread(new Runnable() {
@@ -808,7 +808,7 @@ public class UpdateFirmware extends Activity {
                 // The reset sequence runs only after the instrument acknowledged the power cycle,
                 // and only after a 5 s wait.
                 if (rebootAcknowledged) {
-                    InstrumentService.getInstance().delay(5000);
+                    InstrumentService.getInstrument().delay(5000);
 
                     initialized = initializeSuperSting2();
                 }
@@ -831,7 +831,7 @@ public class UpdateFirmware extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            AppDiagnostics.debug("Flashing firmware done");
+            Logger.debug("Flashing firmware done");
 
 
             // These checks are independent and all configure the same finishDialog. A later
@@ -918,7 +918,7 @@ public class UpdateFirmware extends Activity {
         }
 
         protected boolean writeBlock2(int blockIndex) {
-            AppDiagnostics.debug("writeBlock(blockIndex: %d)", blockIndex);
+            Logger.debug("writeBlock(blockIndex: %d)", blockIndex);
 
             if (blockIndex >= 0xB6 && blockIndex <= 0xB7) {
                 // Blocks 0xB6 and 0xB7 are never programmed
@@ -965,7 +965,7 @@ public class UpdateFirmware extends Activity {
             }
 
             blockStatusText = "-- Prog Block: $" + Integer.toHexString(startAddress) + " in bank: " + Integer.toHexString(byte_bank) + " at address $" + Integer.toHexString(address) + " --";
-            AppDiagnostics.debug(blockStatusText);
+            Logger.debug(blockStatusText);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -976,23 +976,23 @@ public class UpdateFirmware extends Activity {
             boolean writeSuccess;
 
             // start block programming
-            writeSuccess = InstrumentService.getInstance().writeByte(241);
+            writeSuccess = InstrumentService.getInstrument().writeByte(241);
 
             if (writeSuccess) {
                 bankNumber = byte_bank;
-                writeSuccess = InstrumentService.getInstance().writeByte(bankNumber);
+                writeSuccess = InstrumentService.getInstrument().writeByte(bankNumber);
             }
 
             if (writeSuccess) {
                 bankSelectByte = 0;
-                writeSuccess = InstrumentService.getInstance().writeByte(bankSelectByte);
+                writeSuccess = InstrumentService.getInstrument().writeByte(bankSelectByte);
             }
 
             if (writeSuccess) {
                 // The page is the high byte of the in-bank address, e.g. 0x2300 gives 0x23. Block
                 // starts are multiples of 256, so the low byte is always 0.
                 addressPage = address / 256;
-                writeSuccess = InstrumentService.getInstance().writeByte(addressPage);
+                writeSuccess = InstrumentService.getInstrument().writeByte(addressPage);
             }
 
             if (writeSuccess) {
@@ -1009,10 +1009,10 @@ public class UpdateFirmware extends Activity {
                     sent_bytes_256[sent_index++] = (byte) imageData[i];
                 }
                 try {
-                    InstrumentService.getInstance().writeBytes(sent_bytes_256);
+                    InstrumentService.getInstrument().sendBytes(sent_bytes_256);
 
                 } catch (InstrumentException | IOException e) {
-                    AppDiagnostics.errorf(e, "writeBlock(): Failed to write blockIndex: %d, sent_bytes_256.length: %d", blockIndex, sent_bytes_256.length);
+                    Logger.errorf(e, "writeBlock(): Failed to write blockIndex: %d, sent_bytes_256.length: %d", blockIndex, sent_bytes_256.length);
                     writeSuccess = false;
                 }
             }
@@ -1023,18 +1023,18 @@ public class UpdateFirmware extends Activity {
             if (writeSuccess) {
                 // the instrument echoes the block back
                 for (int x = 0; x < 256; x++) {
-                    readBackBuffer[x] = InstrumentService.getInstance().pollByte();
+                    readBackBuffer[x] = InstrumentService.getInstrument().pollByte();
                     if (readBackBuffer[x] == Integer.MAX_VALUE) {
-                        AppDiagnostics.warn("writeBlock(): Failed to read blockIndex: %d, byte: %d", blockIndex, x);
+                        Logger.warn("writeBlock(): Failed to read blockIndex: %d, byte: %d", blockIndex, x);
                         writeSuccess = false;
                         break;
                     }
                 }
 
                 for (int j = 0; j < 3; j++) {
-                    responseBytes[j] = InstrumentService.getInstance().pollByte();
+                    responseBytes[j] = InstrumentService.getInstrument().pollByte();
                     if (responseBytes[j] == Integer.MAX_VALUE) {
-                        AppDiagnostics.warn("writeBlock(): Failed to read OK blockIndex: %d, byte: %d", blockIndex, j);
+                        Logger.warn("writeBlock(): Failed to read OK blockIndex: %d, byte: %d", blockIndex, j);
                         writeSuccess = false;
                         break;
                     }
@@ -1060,7 +1060,7 @@ public class UpdateFirmware extends Activity {
         }
 
         protected void writeFirmware2() {
-            AppDiagnostics.debug("writeFirmware()");
+            Logger.debug("writeFirmware()");
             flashSucceeded = false;
 
             long totalBytes = 0;
@@ -1118,7 +1118,7 @@ public class UpdateFirmware extends Activity {
                 }
             });
 
-            AppDiagnostics.debug("writeFirmware(): totalBlocks: %d, blocksToWrite: %d", (totalBytes / 256) - 1, blocksToWrite.size());
+            Logger.debug("writeFirmware(): totalBlocks: %d, blocksToWrite: %d", (totalBytes / 256) - 1, blocksToWrite.size());
             boolean writeSuccess;
 
             // Starts true, so an image with no block to write counts as flashed.
@@ -1152,7 +1152,7 @@ public class UpdateFirmware extends Activity {
                             hideConnectionLostDialog();
                             pinged = true;
                         } else {
-                            AppDiagnostics.debug("Disconnected from SuperSting! Waiting for reconnect...");
+                            Logger.debug("Disconnected from SuperSting! Waiting for reconnect...");
                             showConnectionLostDialog();
                             try {
                                 Thread.sleep(1000);
@@ -1167,7 +1167,7 @@ public class UpdateFirmware extends Activity {
 
                 if (!writeSuccess) {
                     flashSucceeded = false;
-                    AppDiagnostics.warn("writeFirmware(): Giving up after multiple failed attempts to write block: %d", block);
+                    Logger.warn("writeFirmware(): Giving up after multiple failed attempts to write block: %d", block);
                     break;
                 }
 
@@ -1184,13 +1184,13 @@ public class UpdateFirmware extends Activity {
          * exception is thrown first. Returns the result of the last step that ran.
          */
         protected boolean initializeSuperSting2() {
-            AppDiagnostics.debug("initializeSuperSting()");
+            Logger.debug("initializeSuperSting()");
             boolean success = false;
             try {
                 publishProgress(0);
 
-                success = InstrumentService.getInstance().sendCommand(16);
-                InstrumentService.getInstance().flushInput();
+                success = InstrumentService.getInstrument().sendCommand(16);
+                InstrumentService.getInstrument().flushInput();
 
 
                 if (success) {
@@ -1199,23 +1199,23 @@ public class UpdateFirmware extends Activity {
 
                     Date now = Calendar.getInstance().getTime();
 
-                    success = InstrumentService.getInstance().setDateTime(now);
-                    InstrumentService.getInstance().delay(250);
+                    success = InstrumentService.getInstrument().setDateTime(now);
+                    InstrumentService.getInstrument().delay(250);
 
                     publishProgress(20);
                 }
 
 
-                success = InstrumentService.getInstance().sendCommand(211);
-                InstrumentService.getInstance().delay(500);
+                success = InstrumentService.getInstrument().sendCommand(211);
+                InstrumentService.getInstrument().delay(500);
 
                 if (success) {
                     logText += "Setting defaults. \r\n";
                     displayLog(logText);
 
-                    success = InstrumentService.getInstance().setDefaults();
+                    success = InstrumentService.getInstrument().setDefaults();
 
-                    InstrumentService.getInstance().delay(100);
+                    InstrumentService.getInstrument().delay(100);
 
                     publishProgress(40);
                 }
@@ -1224,9 +1224,9 @@ public class UpdateFirmware extends Activity {
                     logText += "Formatting disk. \r\n";
                     displayLog(logText);
 
-                    success = InstrumentService.getInstance().formatDisk();
+                    success = InstrumentService.getInstrument().formatDisk();
 
-                    InstrumentService.getInstance().delay(100);
+                    InstrumentService.getInstrument().delay(100);
 
                     publishProgress(60);
                 }
@@ -1236,9 +1236,9 @@ public class UpdateFirmware extends Activity {
                     logText += "Deleting command files. \r\n";
                     displayLog(logText);
 
-                    success = InstrumentService.getInstance().deleteCommandFiles();
+                    success = InstrumentService.getInstrument().deleteCommandFiles();
 
-                    InstrumentService.getInstance().delay(100);
+                    InstrumentService.getInstrument().delay(100);
 
                     publishProgress(80);
                 }
@@ -1247,19 +1247,19 @@ public class UpdateFirmware extends Activity {
                     logText += "Clearing address table. \r\n";
                     displayLog(logText);
 
-                    success = InstrumentService.getInstance().clearAddressTable();
+                    success = InstrumentService.getInstrument().clearAddressTable();
 
-                    InstrumentService.getInstance().delay(100);
+                    InstrumentService.getInstrument().delay(100);
 
                     publishProgress(100);
                 }
 
-                InstrumentService.getInstance().sendCommand(212);
-                InstrumentService.getInstance().delay(100);
-                InstrumentService.getInstance().sendCommand(24);
+                InstrumentService.getInstrument().sendCommand(212);
+                InstrumentService.getInstrument().delay(100);
+                InstrumentService.getInstrument().sendCommand(24);
 
             } catch (InstrumentException e) {
-                AppDiagnostics.error(e);
+                Logger.error(e);
 
             }
 

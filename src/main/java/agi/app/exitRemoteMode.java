@@ -32,12 +32,12 @@ public class exitRemoteMode extends Activity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                InstrumentService.getInstance().setTimeout(5000);
+                InstrumentService.getInstrument().setTimeout(5000);
             } catch (SocketException e) {
                 Log.e(this.getClass().getSimpleName(), "Exception occurred!", e);
             }
             try {
-                exitSuccess = InstrumentService.getInstance().sendCommand(210);
+                exitSuccess = InstrumentService.getInstrument().sendCommand(210);
             } catch (Exception e) {
                 Log.e(this.getClass().getSimpleName(), "Exception occurred!", e);
                 exitSuccess = false;
@@ -45,7 +45,7 @@ public class exitRemoteMode extends Activity {
             // a failure of either command leaves exitSuccess false.
             if (exitSuccess == true) {
                 try {
-                    exitSuccess = InstrumentService.getInstance().sendCommand(24);
+                    exitSuccess = InstrumentService.getInstrument().sendCommand(24);
                 } catch (Exception e) {
                     Log.e(this.getClass().getSimpleName(), "Exception occurred!", e);
                     exitSuccess = false;
@@ -59,9 +59,9 @@ public class exitRemoteMode extends Activity {
         protected void onPostExecute(String result) {
             // exitSuccess is written in doInBackground and read here only after that returns.
             if (exitSuccess == true) {
-                Connection.vibrator.vibrate(Connection.vibrationPattern, -1);
-                Registration.prefsEditor.putInt("supersting_state", 3);
-                Registration.prefsEditor.commit();
+                Connection.vibrator.vibrate(Connection.vibratePattern, -1);
+                Registration.preferencesEditor.putInt("supersting_state", 3);
+                Registration.preferencesEditor.commit();
             }
             finish();
         }

@@ -185,13 +185,13 @@ public class getFileDirectory extends Activity implements View.OnClickListener {
                         getFileDirectory.this.startActivity(intent3);
                         // instrument code 177 is shown as R1, any other code as R8.
                         if (InstrumentPrefs.getInstrumentCode(CalibDownloader.getHeadText()) == 177) {
-                            Settings.instrumentTypeView.setText(getFileDirectory.this.getString(R.string.supersting_r1));
+                            Settings.instrumentTypeEdit.setText(getFileDirectory.this.getString(R.string.supersting_r1));
                         } else {
-                            Settings.instrumentTypeView.setText(getFileDirectory.this.getString(R.string.supersting_r8));
+                            Settings.instrumentTypeEdit.setText(getFileDirectory.this.getString(R.string.supersting_r8));
                         }
                         // head and tail text are read before Calib.bin is deleted below.
-                        Settings.tailTextView.setText(CalibDownloader.getTailText());
-                        Settings.headTextView.setText(CalibDownloader.getHeadText());
+                        Settings.serialNumberEdit.setText(CalibDownloader.getTailText());
+                        Settings.firmwareVersionEdit.setText(CalibDownloader.getHeadText());
                         final File externalFilesRoot = FileUtils.getExternalFilesRoot();
                         final File file = new File(externalFilesRoot, "Calib.bin");
                         file.delete();

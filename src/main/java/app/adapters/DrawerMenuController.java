@@ -33,7 +33,7 @@ public class DrawerMenuController {
         // The navigation view's direct parent must be a DrawerLayout. Any other parent throws
         // ClassCastException here.
         drawerLayout = (DrawerLayout) this.navigationView.getParent();
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
     }
 
     public void dispose2() {
@@ -67,10 +67,10 @@ public class DrawerMenuController {
         public void onDrawerSlide(View drawerView, float slideOffset) { /* Do Nothing */ }
 
         @Override
-        public void c(View drawerView) { /* Do Nothing */ }
+        public void onDrawerClosed(View drawerView) { /* Do Nothing */ }
 
         @Override
-        public void d(View drawerView) { /* Do Nothing */ }
+        public void onDrawerOpened(View drawerView) { /* Do Nothing */ }
 
         /**
          * Called when the drawer motion state changes.

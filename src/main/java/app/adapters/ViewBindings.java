@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.binding.NavHeaderMainBinding;
-import app.chart.data.ObservableItemList;
+import app.chart.data.ObservableArrayList;
 import app.logging.Logger;
 import app.measure.DistanceUnit;
 import app.pages.ExpandableItemAdapter;
@@ -75,7 +75,7 @@ public class ViewBindings {
         }
 
         final NavHeaderMainBinding navHeaderBinding =
-                NavHeaderMainBinding.bind(navigationView.c(0));
+                NavHeaderMainBinding.bind(navigationView.getHeaderView(0));
 
         // Write the current model into the binding data.
         navHeaderBinding.setModel(model);
@@ -89,7 +89,7 @@ public class ViewBindings {
         listView.setAdapter(adapter);
     }
 
-    public static void bindRecyclerView(RecyclerView recyclerView, ObservableItemList<NmeaSentence> items) {
+    public static void bindRecyclerView(RecyclerView recyclerView, ObservableArrayList<NmeaSentence> items) {
 
         // Create an adapter to manage item views.
         final ItemListAdapter adapter = new ItemListAdapter(items);
@@ -187,7 +187,7 @@ public class ViewBindings {
     public static void setCurrentPage(ViewPager viewPager, int currentPage) {
         // Indices below zero, or not below the value the adapter reports, are only logged, and the
         // pager keeps its page.
-        if (currentPage < 0 || currentPage >= viewPager.getAdapter().c())
+        if (currentPage < 0 || currentPage >= viewPager.getAdapter().getCount())
             Logger.logFormat("Invalid parameter: %s value: %s", "currentItem", currentPage);
         else
             viewPager.setCurrentItem(currentPage);
@@ -252,7 +252,7 @@ public class ViewBindings {
      */
     public static void setGuidelinePercent(Guideline guideline, float value){
         androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = value;
+        params.guidePercent = value;
         // Assigning the params back is what makes the view lay out again. Editing them in place is
         // not enough.
         guideline.setLayoutParams(params);
@@ -378,7 +378,7 @@ public class ViewBindings {
             // convert from the current distance unit.
             //
             final DistanceUnit unitType =
-                    AGIApplication.vmLocator.getUnitsViewModel().getDistanceUnit();
+                    AGIApplication.vmLocator.getUnitsViewModel().getUnit();
             // Feet are converted to meters. For example, 10 ft becomes 10 / 3.28084 ≈ 3.048 m.
             if (unitType == DistanceUnit.FEET)
                 value /= 3.2808399200439453;
@@ -414,7 +414,7 @@ public class ViewBindings {
         // the current distance unit.
         //
         final DistanceUnit unitType =
-                AGIApplication.vmLocator.getUnitsViewModel().getDistanceUnit();
+                AGIApplication.vmLocator.getUnitsViewModel().getUnit();
         // The comparison and the display use the current unit. For example, 3.048 m becomes ≈ 10
         // ft.
         if (unitType == DistanceUnit.FEET)

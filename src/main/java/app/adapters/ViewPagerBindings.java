@@ -3,7 +3,7 @@ package app.adapters;
 import androidx.databinding.InverseBindingListener;
 import androidx.viewpager.widget.ViewPager;
 
-import app.listeners.ListenerTracker;
+import androidx.databinding.adapters.ListenerUtil;
 
 import com.agi.app.base.R;
 
@@ -61,7 +61,7 @@ public final class ViewPagerBindings {
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     if (pageSelectedListener != null) {
                         // The typed selection callback runs before the inverse-binding
                         // notification, so the bound value is read after it has run.
@@ -73,7 +73,7 @@ public final class ViewPagerBindings {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     if (pageStateChangedListener != null) {
                         pageStateChangedListener.onStateChanged(state);
                     }
@@ -83,15 +83,15 @@ public final class ViewPagerBindings {
 
         // Replace the previously tracked listener with the new one.
         final ViewPager.OnPageChangeListener oldPageStateListener =
-                ListenerTracker.track(viewPager, pageStateListener, R.id.page_change_listener);
+                ListenerUtil.trackListener(viewPager, pageStateListener, R.id.page_change_listener);
         // The previously tracked listener is handled before the new one is attached. This keeps a
         // single dispatcher per pager across rebinds, instead of one more each time.
         if (oldPageStateListener  != null)
-            viewPager.I(oldPageStateListener );
+            viewPager.removeOnPageChangeListener(oldPageStateListener );
         // A null pageStateListener is still passed to the tracker, so a later call finds nothing
         // left to replace.
         if (pageStateListener != null)
-            viewPager.c(pageStateListener);
+            viewPager.addOnPageChangeListener(pageStateListener);
     }
 
     /**

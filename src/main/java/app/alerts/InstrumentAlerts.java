@@ -12,13 +12,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.device.InstrumentPrefs;
-import app.events.AutoDownloadTask;
+import app.instrument.AutoDownloadTask;
 import app.events.ConnectionEvent;
 import app.events.ConnectionRefusedEvent;
 import app.events.DataReceivedEvent;
 import app.events.FirmwareDownloadEvent;
 import app.events.SyncClockEvent;
-import app.instrument.InstrumentException;
+import app.errors.InstrumentException;
 import app.logging.Logger;
 
 import com.agi.app.base.R;
@@ -178,10 +178,10 @@ public class InstrumentAlerts extends AlarmPlayer
 		{
 			// Poll the instrument before the sampler is started:
 			InstrumentService.getInstrument().sendCommand(210);
-			InstrumentService.getInstrument().readResponse();
+			InstrumentService.getInstrument().flushInput();
 
 			InstrumentService.getInstrument().sendCommand(16);
-			InstrumentService.getInstrument().readResponse();
+			InstrumentService.getInstrument().flushInput();
 
 			InstrumentService.getInstrument().sendCommand(211);
 

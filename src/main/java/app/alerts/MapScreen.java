@@ -17,15 +17,13 @@ import app.route.CourseItem;
 import app.route.MissionPlan;
 
 import com.agi.app.base.R;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import v3.c_2;
-
-import x3.g_2;
-import x3.j_2;
 
 /**
  * Map listener: exposes the map callbacks, draws calculated courses, and handles external GPS loss
@@ -46,14 +44,14 @@ public class MapScreen extends AlarmPlayer
 	 */
 	AlertDialog gpsDialog = null;
 
-	private boolean handleMarkerClick(g_2 marker)
+	private boolean handleMarkerClick(Marker marker)
 	{
 		Logger.debug("mOnMarkerClickListener.onMarkerClick()");
 		appState.mapModel().onMarkerClicked(marker);
 		return true;
 	}
 
-	private void handlePolylineClick(j_2 polyline)
+	private void handlePolylineClick(Polyline polyline)
 	{
 		Logger.debug("mOnPolylineClickListener.onPolylineClick()");
 		appState.mapModel().onPolylineClicked(polyline);
@@ -85,13 +83,13 @@ public class MapScreen extends AlarmPlayer
 		Logger.debug("mOnMapLongClickListener.onMapLongClick()");
 	}
 
-	public c_2.g_2 markerClickListener = this::handleMarkerClick;
-	public c_2.i_2 polylineClickListener = this::handlePolylineClick;
-	public c_2.d_2 cameraMoveListener = this::onCameraMove;
-	public c_2.c_3 mapLoadedListener = MapScreen::doNothing;
-	public c_2.b_2 cameraIdleListener = this::onCameraIdle;
-	public c_2.e mapClickListener = MapScreen::handleMapClick;
-	public c_2.f_2 mapLongClickListener = MapScreen::handleMapLongClick;
+	public GoogleMap.OnMarkerClickListener markerClickListener = this::handleMarkerClick;
+	public GoogleMap.OnPolylineClickListener polylineClickListener = this::handlePolylineClick;
+	public GoogleMap.OnCameraMoveStartedListener cameraMoveStartedListener = this::onCameraMove;
+	public GoogleMap.OnCameraMoveListener cameraMoveListener = MapScreen::doNothing;
+	public GoogleMap.OnCameraIdleListener cameraIdleListener = this::onCameraIdle;
+	public GoogleMap.OnMapClickListener mapClickListener = MapScreen::handleMapClick;
+	public GoogleMap.OnMapLongClickListener mapLongClickListener = MapScreen::handleMapLongClick;
 
 	private void onGpsFailureConfirmed(DialogInterface dialogInterface, int i)
 	{

@@ -27,7 +27,7 @@ public class SoundingsAlarmListener extends AlarmPlayer
 		if (dataModel != null && dataModel.groups.size() > 0)
 		{
 			// Every group but the first, each sized like the first: 5 groups of 20 items give 80.
-			appState.progressModel().total.set((dataModel.groups.size() - 1) * dataModel.groups.get(0).items.size());
+			appState.progressModel().total.set((dataModel.groups.size() - 1) * dataModel.groups.get(0).annotations.size());
 		}
 	}
 }

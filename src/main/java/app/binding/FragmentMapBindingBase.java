@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel.ChartSettingsViewModel;
-import viewmodel.LocationViewModel;
+import app.viewmodel.MapViewModel;
+import app.viewmodel.NavSettings;
 import app.viewmodel.MapViewModel2;
 import app.viewmodel.PlaybackViewModel;
 
@@ -33,7 +33,7 @@ public abstract class FragmentMapBindingBase extends ViewDataBinding {
   public final FloatingActionButton mapLayersButton;
   public final RelativeLayout mapRoot;
   public final LocationHistoryView locationHistory;
-  public final FragmentMapBinding mapBinding;
+  public final RootLayoutBinding mapBinding;
   public final FloatingActionButton fabMain;
   public final FloatingActionMenu fabMenu;
   public final FloatingActionButton fabSecondary;
@@ -42,10 +42,10 @@ public abstract class FragmentMapBindingBase extends ViewDataBinding {
   public final AppCompatSeekBar seekBar;
   public final TextView speedLabel;
   public final FloatingActionButton fabFooter;
-  public final FooterPanelBinding footerBinding;
+  public final BaseFabMenuBinding footerBinding;
   protected MapViewModel2 layerModelHolder;
-  protected ChartSettingsViewModel mapViewModel;
-  protected LocationViewModel navSettings;
+  protected MapViewModel mapViewModel;
+  protected NavSettings navSettings;
   protected PlaybackViewModel playbackModel;
 
   /**
@@ -56,10 +56,10 @@ public abstract class FragmentMapBindingBase extends ViewDataBinding {
       FloatingActionButton zoomInButton, FloatingActionButton zoomOutButton,
       FloatingActionButton myLocationButton, TextView statusText, TextView hintText,
       TextView detailText, FloatingActionButton mapLayersButton, RelativeLayout mapRoot,
-      LocationHistoryView locationHistory, FragmentMapBinding mapBinding, FloatingActionButton fabMain,
+      LocationHistoryView locationHistory, RootLayoutBinding mapBinding, FloatingActionButton fabMain,
       FloatingActionMenu fabMenu, FloatingActionButton fabSecondary, Spinner speedSpinner,
       ProgressBar progressBar, AppCompatSeekBar seekBar, TextView speedLabel,
-      FloatingActionButton fabFooter, FooterPanelBinding footerBinding) {
+      FloatingActionButton fabFooter, BaseFabMenuBinding footerBinding) {
     super(_bindingComponent, _root, _localFieldCount);
     this.zoomInButton = zoomInButton;
     this.zoomOutButton = zoomOutButton;
@@ -91,12 +91,12 @@ public abstract class FragmentMapBindingBase extends ViewDataBinding {
   /**
    * Pairs with the field mapViewModel.
    */
-  public abstract void setControlsModel(ChartSettingsViewModel mapViewModel);
+  public abstract void setControlsModel(MapViewModel mapViewModel);
 
   /**
    * Pairs with the field navSettings.
    */
-  public abstract void setLocationModel(LocationViewModel navSettings);
+  public abstract void setLocationModel(NavSettings navSettings);
 
   /**
    * Pairs with the field playbackModel.

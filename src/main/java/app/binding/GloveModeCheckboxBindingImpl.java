@@ -2,132 +2,173 @@ package app.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.CheckBox;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import app.viewmodel.ConnectionViewModel;
-import bindingadapters.CheckBoxBindingAdapter;
 
 /**
- * Binds one CheckBox to a ConnectionViewModel both ways. Bits: 0x1 model replaced or wholly
- * changed, 0x2 property id 91 changed, 0x4 rebind everything.
+ * Binds one checkbox two ways to the checkedState of a ConnectionViewModel. Dirty bits: 0x1
+ * checkedState changed, 0x2 gloveModel changed, 0x4 full invalidation.
  */
-public class GloveModeCheckboxBindingImpl extends CheckboxBindingBase {
+public class GloveModeCheckboxBindingImpl extends GloveModeCheckboxBinding {
+  
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  
+  private static final SparseIntArray sViewsWithIds = null;
 
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final SparseIntArray sViewsWithIds = null;
-
-    /**
-     * Writes the checked state into the model through setMarineMode. When no model is set, the
-     * click is not stored.
-     */
-    private androidx.databinding.InverseBindingListener checkedChangeListener = new androidx.databinding.InverseBindingListener(){
-        @Override
-        public void onChange(){
-            boolean isMarineMode = checkBox.isChecked();
-            ConnectionViewModel connectionViewModel = mModeModel;
-            if (connectionViewModel != null){
-                connectionViewModel.setMarineMode(isMarineMode);
-            }
+  // Writes the checkbox state back into the view model (two-way binding)
+  private final InverseBindingListener mCheckedViewGloveModeCheckBoxandroidChecked = new InverseBindingListener() {
+    @Override
+    public void onChange() {
+      // The user's toggle is written back only when both gloveModel and its checkedState are
+      // non-null; otherwise it is dropped.
+      boolean checked = gloveModeCheckBox.isChecked();
+      ConnectionViewModel gloveModel = mGloveModel;
+      if ((gloveModel != null)) {
+        ObservableBoolean CheckedState = gloveModel.checkedState;
+        if ((CheckedState != null)) {
+          CheckedState.set(checked);
         }
-    };
-    private long mDirtyFlags = -1L;
-
-    public GloveModeCheckboxBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+      }
     }
-    private GloveModeCheckboxBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1
-                , (android.widget.CheckBox) bindings[0]
+  };
+
+  /**
+   * -1L marks every bit dirty until invalidateAll in the constructor replaces it with 0x4.
+   */
+  private long mDirtyFlags = -1L;
+
+  public GloveModeCheckboxBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+  }
+  private GloveModeCheckboxBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // Two observable slots: 0 is checkedState and 1 is gloveModel, matching the cases in
+    // onFieldChange.
+    super(bindingComponent, root, 2
+        , (CheckBox) bindings[0]
         );
-        this.checkBox.setTag(null);
-
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
+    this.gloveModeCheckBox.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
 
     @Override
-    public void invalidateAll() {
-        synchronized(this) {
-            // 0x4 lies within mask 0x7, so the checked state is pushed. It is also the only bit
-            // that installs the listener.
-            mDirtyFlags = 0x4L;
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setGloveModel((ConnectionViewModel) variable);
+        } else {
+            variableSet = false;
         }
-        requestRebind();
+        return variableSet;
     }
 
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-            case 0 :
-                return onChangeModeModel((ConnectionViewModel) object, fieldId);
-        }
-        return false;
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+      case 0 :
+        return onChangeCheckedState((ObservableBoolean) object, fieldId);
+      case 1 :
+        return onChangeGloveModel((ConnectionViewModel) object, fieldId);
     }
-
-    private boolean onChangeModeModel(ConnectionViewModel modeModel, int fieldId) {
-        if (fieldId == 0) {
-            synchronized(this) {
-                mDirtyFlags |= 0x1L;
-            }
-            return true;
-        }
-        else if (fieldId == 91) {
-            synchronized(this) {
-                mDirtyFlags |= 0x2L;
-            }
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void setModeModel(ConnectionViewModel modeModel) {
-        // Slot 0 registration moves the listener to the new model. A null model unregisters it.
-        updateRegistration(0, modeModel);
-        this.mModeModel = modeModel;
+    return false;
+  }
+  private boolean onChangeCheckedState(ObservableBoolean CheckedState, int fieldId) {
+    switch (fieldId) {
+      case 0: {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
-        super.requestRebind();
+        return true;
+      }
     }
-
-    @Override
-    protected void executeBindings() {
-        long dirtyFlags = 0;
+    return false;
+  }
+  private boolean onChangeGloveModel(ConnectionViewModel GloveModel, int fieldId) {
+    switch (fieldId) {
+      case 0: {
         synchronized(this) {
-            // The flags are taken and cleared under the lock, so changes during the pass set fresh
-            // bits.
-            dirtyFlags = mDirtyFlags;
-            mDirtyFlags = 0;
+            mDirtyFlags |= 0x2L;
         }
-        boolean modeModelIsMarine = false;
-        ConnectionViewModel modeModel = this.mModeModel;
+        return true;
+      }
+    }
+    return false;
+  }
 
-        if ((dirtyFlags & 0x7L) != 0) {
-            // With no model the box is unchecked.
-            if (modeModel != null) {
-                modeModelIsMarine = modeModel.isMarineMode();
-            }
+  @Override
+  public void setGloveModel(ConnectionViewModel gloveModel) {
+    updateRegistration(1, gloveModel);
+    this.mGloveModel = gloveModel;
+    synchronized(this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(3);
+    super.requestRebind();
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      // Read and clear under the lock, so a change flagged during this pass sets bits for the next
+      // pass instead of being lost.
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    boolean fieldCheckedState = false;
+    ConnectionViewModel gloveModel = mGloveModel;
+    ObservableBoolean checkedState = null;
+
+    if ((dirtyFlags & 0x7L) != 0) {
+
+        if (gloveModel != null) {
+          // read gloveModel.checkedState
+          checkedState = gloveModel.checkedState;
         }
-        if ((dirtyFlags & 0x7L) != 0) {
-            CheckBoxBindingAdapter.setChecked(this.checkBox, modeModelIsMarine);
-        }
-        if ((dirtyFlags & 0x4L) != 0) {
-            // The listener is installed once after a full invalidate. It reads mModeModel when the
-            // box is clicked.
-            CheckBoxBindingAdapter.setListeners(this.checkBox, null, checkedChangeListener);
+        // Registration follows the current checkedState, so a replaced one stops being observed;
+        // null clears slot 0.
+        updateRegistration(0, checkedState);
+
+        if (checkedState != null) {
+          // read gloveModel.checkedState.get()
+          fieldCheckedState = checkedState.get();
         }
     }
+    // batch finished
+    if ((dirtyFlags & 0x7L) != 0) {
+
+      CompoundButtonBindingAdapter.setChecked(this.gloveModeCheckBox, fieldCheckedState);
+    }
+    // The listener is attached only on full invalidation (0x4), since the same listener instance
+    // is always used.
+    if ((dirtyFlags & 0x4L) != 0) {
+
+      CompoundButtonBindingAdapter.setListeners(this.gloveModeCheckBox, null, mCheckedViewGloveModeCheckBoxandroidChecked);
+    }
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+      return false;
+    }
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x4L;
+    }
+    requestRebind();
+  }
 }

@@ -37,7 +37,7 @@ public abstract class MapActivityBinding extends ViewDataBinding {
     @NonNull
     public final SteeringOverlayBinding drawerPanel;
     @NonNull
-    public final MapControlsBinding2 infoPanel;
+    public final FragmentMapBindingBase infoPanel;
     @NonNull
     public final MarineChart chartView;
     @NonNull
@@ -46,7 +46,7 @@ public abstract class MapActivityBinding extends ViewDataBinding {
     public final FloatingActionButton fabZoomOut;
 
     protected MapActivityBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , FloatingActionButton fabLocate, SteeringOverlayBinding drawerPanel, MapControlsBinding2 infoPanel, MarineChart chartView, FloatingActionButton fabZoomIn, FloatingActionButton fabZoomOut) {
+        , FloatingActionButton fabLocate, SteeringOverlayBinding drawerPanel, FragmentMapBindingBase infoPanel, MarineChart chartView, FloatingActionButton fabZoomIn, FloatingActionButton fabZoomOut) {
         // _localFieldCount sets how many observable slots the subclass can register.
         super(_bindingComponent, _root, _localFieldCount
             );

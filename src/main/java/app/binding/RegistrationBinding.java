@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapters.AdapterBindings;
 import app.adapters.ViewBindings;
-import app.bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.agi.app.base.R;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class RegistrationBinding extends BaseRegistrationBinding {
 		@Override
 		public void onChange() {
 			// Inverse of viewModel.password.get()
-			java.lang.String passwordGet = TextBindingAdapter.getText(nameInput);
+			java.lang.String passwordGet = TextViewBindingAdapter.getTextString(nameInput);
 			// viewModel != null
 			boolean viewModelJavaLangObjectNull = false;
 			// viewModel.password != null
@@ -102,7 +102,7 @@ public class RegistrationBinding extends BaseRegistrationBinding {
 		@Override
 		public void onChange() {
 			// Inverse of viewModel.email.get()
-			java.lang.String emailGet = TextBindingAdapter.getText(rateInput);
+			java.lang.String emailGet = TextViewBindingAdapter.getTextString(rateInput);
 			// viewModel != null
 			boolean viewModelJavaLangObjectNull = false;
 			// viewModel.email != null
@@ -131,7 +131,7 @@ public class RegistrationBinding extends BaseRegistrationBinding {
 		@Override
 		public void onChange() {
 			// Inverse of viewModel.confirmPassword.get()
-			java.lang.String confirmPasswordGet = TextBindingAdapter.getText(timeInput);
+			java.lang.String confirmPasswordGet = TextViewBindingAdapter.getTextString(timeInput);
 			// viewModel != null
 			boolean viewModelJavaLangObjectNull = false;
 			// viewModel.confirmPassword != null
@@ -421,15 +421,15 @@ public class RegistrationBinding extends BaseRegistrationBinding {
 			AdapterBindings.setSelectionListener(this.itemList, spinnerChangeListener);
 			// The watchers and the selection listener are attached only on a full pass; their
 			// onChange writes user input back into the model.
-			TextBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameChangeListener);
-			TextBindingAdapter.setTextWatcher(this.rateInput, null, null, null, rateChangeListener);
-			TextBindingAdapter.setTextWatcher(this.timeInput, null, null, null, licenseChangeListener);
+			TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameChangeListener);
+			TextViewBindingAdapter.setTextWatcher(this.rateInput, null, null, null, rateChangeListener);
+			TextViewBindingAdapter.setTextWatcher(this.timeInput, null, null, null, licenseChangeListener);
 		}
 		if ((dirtyFlags & 0x8aL) != 0) {
 			ViewBindings.bindAccounts(this.itemList, viewModelAccountsGet);
 		}
 		if ((dirtyFlags & 0x92L) != 0) {
-			TextBindingAdapter.setText(this.nameInput, viewModelPasswordGet);
+			TextViewBindingAdapter.setText(this.nameInput, viewModelPasswordGet);
 		}
 		if ((dirtyFlags & 0xa2L) != 0) {
 			// With no view model or no enabled field, the value stays false and the send button is
@@ -437,10 +437,10 @@ public class RegistrationBinding extends BaseRegistrationBinding {
 			this.sendButton.setEnabled(viewModelEnabledGet);
 		}
 		if ((dirtyFlags & 0x86L) != 0) {
-			TextBindingAdapter.setText(this.rateInput, viewModelEmailGet);
+			TextViewBindingAdapter.setText(this.rateInput, viewModelEmailGet);
 		}
 		if ((dirtyFlags & 0x83L) != 0) {
-			TextBindingAdapter.setText(this.timeInput, viewModelConfirmPasswordGet);
+			TextViewBindingAdapter.setText(this.timeInput, viewModelConfirmPasswordGet);
 		}
 	}
 

@@ -9,7 +9,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.text.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.AccountViewModel;
 
 import com.agi.app.base.R;
@@ -49,7 +49,7 @@ public class RegistrationBinding2 extends RegistrationFormBinding {
     @Override
     public void onChange() {
       // Inverse of model.selectedName.getValue()
-      String modelSelectedNameGetValue = TextBindingAdapter.getText(accountSpinner);
+      String modelSelectedNameGetValue = TextViewBindingAdapter.getTextString(accountSpinner);
       // model != null
       boolean modelJavaLangObjectNull = false;
       // model.selectedName
@@ -76,7 +76,7 @@ public class RegistrationBinding2 extends RegistrationFormBinding {
     @Override
     public void onChange() {
       // Inverse of model.email.getValue()
-      String modelEmailGetValue = TextBindingAdapter.getText(emailInput);
+      String modelEmailGetValue = TextViewBindingAdapter.getTextString(emailInput);
       // model.email != null
       boolean modelEmailJavaLangObjectNull = false;
       // model != null
@@ -105,7 +105,7 @@ public class RegistrationBinding2 extends RegistrationFormBinding {
     @Override
     public void onChange() {
       // Inverse of model.confirmPassword.getValue()
-      String modelConfirmPasswordGetValue = TextBindingAdapter.getText(nameInput);
+      String modelConfirmPasswordGetValue = TextViewBindingAdapter.getTextString(nameInput);
       // model != null
       boolean modelJavaLangObjectNull = false;
       // model.confirmPassword
@@ -495,20 +495,20 @@ public class RegistrationBinding2 extends RegistrationFormBinding {
       app.adapters.ViewBindings.bindAccounts(this.accountList, modelAccountsGetValue);
     }
     if ((dirtyFlags & 0x124L) != 0) {
-      TextBindingAdapter.setText(this.accountSpinner, modelSelectedNameGetValue);
+      TextViewBindingAdapter.setText(this.accountSpinner, modelSelectedNameGetValue);
     }
     // Watchers are attached only on a full rebind, not on every field change, so each view gets
     // its watcher once per invalidateAll.
     if ((dirtyFlags & 0x100L) != 0) {
-      TextBindingAdapter.setTextWatcher(this.accountSpinner, null, null, null, accountSpinnerListener);
-      TextBindingAdapter.setTextWatcher(this.emailInput, null, null, null, emailWatcher);
-      TextBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameWatcher);
+      TextViewBindingAdapter.setTextWatcher(this.accountSpinner, null, null, null, accountSpinnerListener);
+      TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, emailWatcher);
+      TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameWatcher);
     }
     if ((dirtyFlags & 0x10cL) != 0) {
-      TextBindingAdapter.setText(this.emailInput, modelEmailGetValue);
+      TextViewBindingAdapter.setText(this.emailInput, modelEmailGetValue);
     }
     if ((dirtyFlags & 0x106L) != 0) {
-      TextBindingAdapter.setText(this.nameInput, modelConfirmPasswordGetValue);
+      TextViewBindingAdapter.setText(this.nameInput, modelConfirmPasswordGetValue);
     }
   }
 }

@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.List;
 
 import app.adapters.ViewBindings;
-import app.text.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.AccountViewModel;
 
 import com.agi.app.base.R;
@@ -374,23 +374,23 @@ public class RegistrationBinding3 extends RegistrationFormBinding3 {
             ViewBindings.bindAccounts(this.accountList, modelAccounts);
         }
         if ((dirtyFlags & 0x124L) != 0) {
-            TextBindingAdapter.setTextValue(this.confirmPasswordField, modelCode);
+            TextViewBindingAdapter.setText(this.confirmPasswordField, modelCode);
         }
         // The text watchers are attached only when 0x100 is set, so a single field change does not
         // attach them again.
         if ((dirtyFlags & 0x100L) != 0) {
-            TextBindingAdapter.setTextWatcher(this.confirmPasswordField, null, null, null, licenseCodeCallback);
-            TextBindingAdapter.setTextWatcher(this.emailField, null, null, null, emailCallback);
-            TextBindingAdapter.setTextWatcher(this.passwordField, null, null, null, userNameCallback);
+            TextViewBindingAdapter.setTextWatcher(this.confirmPasswordField, null, null, null, licenseCodeCallback);
+            TextViewBindingAdapter.setTextWatcher(this.emailField, null, null, null, emailCallback);
+            TextViewBindingAdapter.setTextWatcher(this.passwordField, null, null, null, userNameCallback);
         }
         if ((dirtyFlags & 0x105L) != 0) {
             this.buttonLayout.setVisibility(modelAccountsLoadingViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x10cL) != 0) {
-            TextBindingAdapter.setTextValue(this.emailField, modelUserEmail);
+            TextViewBindingAdapter.setText(this.emailField, modelUserEmail);
         }
         if ((dirtyFlags & 0x106L) != 0) {
-            TextBindingAdapter.setTextValue(this.passwordField, modelUserName);
+            TextViewBindingAdapter.setText(this.passwordField, modelUserName);
         }
     }
 
@@ -402,7 +402,7 @@ public class RegistrationBinding3 extends RegistrationFormBinding3 {
         @Override
         public void onChange() {
             // Inverse of model.userName
-            String callbackArg0 = TextBindingAdapter.getTextString(RegistrationBinding3.this.passwordField);
+            String callbackArg0 = TextViewBindingAdapter.getTextString(RegistrationBinding3.this.passwordField);
             AccountViewModel model = RegistrationBinding3.this.model;
             // model.userName != null
             boolean modelUserNameJavaLangObjectNull = false;
@@ -428,7 +428,7 @@ public class RegistrationBinding3 extends RegistrationFormBinding3 {
         @Override
         public void onChange() {
             // Inverse of model.email
-            String callbackArg0 = TextBindingAdapter.getTextString(RegistrationBinding3.this.emailField);
+            String callbackArg0 = TextViewBindingAdapter.getTextString(RegistrationBinding3.this.emailField);
             // model.email
             ObservableField<String> UserEmail = null;
             // model.email != null
@@ -459,7 +459,7 @@ public class RegistrationBinding3 extends RegistrationFormBinding3 {
         @Override
         public void onChange() {
             // Inverse of model.code
-            String callbackArg0 = TextBindingAdapter.getTextString(RegistrationBinding3.this.confirmPasswordField);
+            String callbackArg0 = TextViewBindingAdapter.getTextString(RegistrationBinding3.this.confirmPasswordField);
             AccountViewModel model = RegistrationBinding3.this.model;
             // model.code != null
             boolean modelCodeJavaLangObjectNull = false;

@@ -16,7 +16,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.adapters.ViewBindings;
-import app.bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.AccountViewModel;
 
 import com.agi.app.base.R;
@@ -51,7 +51,7 @@ public class RegistrationFormBinding2 extends BaseRegistrationBinding {
         @Override
         public void onChange() {
             // Inverse of viewModel.name.get()
-            String viewModelName = TextBindingAdapter.getTextString(nameInput);
+            String viewModelName = TextViewBindingAdapter.getTextString(nameInput);
             // An edit made while no view model is set, or while the target field is null, is
             // dropped rather than stored.
             AccountViewModel model = viewModel;
@@ -71,7 +71,7 @@ public class RegistrationFormBinding2 extends BaseRegistrationBinding {
         @Override
         public void onChange() {
             // Inverse of viewModel.email.get()
-            String viewModelEmail = TextBindingAdapter.getTextString(rateInput);
+            String viewModelEmail = TextViewBindingAdapter.getTextString(rateInput);
             AccountViewModel model = viewModel;
             if (model != null) {
                 ObservableField<String> modelEmail = model.email;
@@ -89,7 +89,7 @@ public class RegistrationFormBinding2 extends BaseRegistrationBinding {
         @Override
         public void onChange() {
             // Inverse of viewModel.confirmPassword.get()
-            String viewModelConfirmPassword = TextBindingAdapter.getTextString(timeInput);
+            String viewModelConfirmPassword = TextViewBindingAdapter.getTextString(timeInput);
             AccountViewModel model = viewModel;
             if (model != null) {
                 ObservableField<String> modelConfirmPassword = model.confirmPassword;
@@ -333,22 +333,22 @@ public class RegistrationFormBinding2 extends BaseRegistrationBinding {
             ViewBindings.bindAccounts(this.itemList, modelAccounts);
         }
         if ((dirtyFlags & 0x52L) != 0) {
-            TextBindingAdapter.setText(this.nameInput, modelNameGet);
+            TextViewBindingAdapter.setText(this.nameInput, modelNameGet);
         }
         if ((dirtyFlags & 0x40L) != 0) {
             // two-way binding listeners are attached once, on the initial full bind
-            TextBindingAdapter.setTextWatcher(this.nameInput, null, null, null, this.nameInputandroidTextAttrChanged);
-            TextBindingAdapter.setTextWatcher(this.rateInput, null, null, null, this.rateInputandroidTextAttrChanged);
-            TextBindingAdapter.setTextWatcher(this.timeInput, null, null, null, this.timeInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, this.nameInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.rateInput, null, null, null, this.rateInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.timeInput, null, null, null, this.timeInputandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             this.sendButton.setEnabled(modelEnabledGet);
         }
         if ((dirtyFlags & 0x46L) != 0) {
-            TextBindingAdapter.setText(this.rateInput, modelEmailGet);
+            TextViewBindingAdapter.setText(this.rateInput, modelEmailGet);
         }
         if ((dirtyFlags & 0x43L) != 0) {
-            TextBindingAdapter.setText(this.timeInput, modelConfirmPasswordGet);
+            TextViewBindingAdapter.setText(this.timeInput, modelConfirmPasswordGet);
         }
     }
 

@@ -9,7 +9,7 @@ import com.agi.app.base.R;
 
 import app.adapters.ViewBindings;
 import app.viewmodel.AccountViewModel;
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the registration form to an AccountViewModel. Each of the model's eight observables owns
@@ -43,7 +43,7 @@ public class RegistrationFormBindingImpl2 extends RegistrationFormBinding  {
     private androidx.databinding.InverseBindingListener userNameListener = new androidx.databinding.InverseBindingListener(){
         @Override
         public void onChange(){
-            String textFieldValue = TextBindingAdapter.getText(userNameField);
+            String textFieldValue = TextViewBindingAdapter.getTextString(userNameField);
 
             // The model is read once, so the null check and the write use the same instance even
             // if setModel runs in between.
@@ -63,7 +63,7 @@ public class RegistrationFormBindingImpl2 extends RegistrationFormBinding  {
     private androidx.databinding.InverseBindingListener emailListener = new androidx.databinding.InverseBindingListener(){
         @Override
         public void onChange(){
-            String userEmail = TextBindingAdapter.getText(emailField);
+            String userEmail = TextViewBindingAdapter.getTextString(emailField);
 
             AccountViewModel viewModel = model;
             if (viewModel != null) {
@@ -81,7 +81,7 @@ public class RegistrationFormBindingImpl2 extends RegistrationFormBinding  {
     private androidx.databinding.InverseBindingListener licenseCodeListener = new androidx.databinding.InverseBindingListener(){
         @Override
         public void onChange(){
-            String licenseCode = TextBindingAdapter.getText(licenseCodeField);
+            String licenseCode = TextViewBindingAdapter.getTextString(licenseCodeField);
 
             AccountViewModel viewModel = model;
             if (viewModel != null) {
@@ -428,15 +428,15 @@ public class RegistrationFormBindingImpl2 extends RegistrationFormBinding  {
         }
         if ((dirtyFlags & 0x124L) != 0) {
 
-                TextBindingAdapter.setText(this.userNameField, userNameValue);
+                TextViewBindingAdapter.setText(this.userNameField, userNameValue);
         }
         if ((dirtyFlags & 0x100L) != 0) {
 
                 // This runs only on a full invalidate. The watchers read this.model at edit time,
                 // so setModel does not need to reinstall them.
-                TextBindingAdapter.setTextWatcher(this.userNameField, null, null, null, userNameListener);
-                TextBindingAdapter.setTextWatcher(this.emailField, null, null, null, emailListener);
-                TextBindingAdapter.setTextWatcher(this.licenseCodeField, null, null, null, licenseCodeListener);
+                TextViewBindingAdapter.setTextWatcher(this.userNameField, null, null, null, userNameListener);
+                TextViewBindingAdapter.setTextWatcher(this.emailField, null, null, null, emailListener);
+                TextViewBindingAdapter.setTextWatcher(this.licenseCodeField, null, null, null, licenseCodeListener);
         }
         if ((dirtyFlags & 0x105L) != 0) {
 
@@ -444,11 +444,11 @@ public class RegistrationFormBindingImpl2 extends RegistrationFormBinding  {
         }
         if ((dirtyFlags & 0x10cL) != 0) {
 
-                TextBindingAdapter.setText(this.emailField, userEmailValue);
+                TextViewBindingAdapter.setText(this.emailField, userEmailValue);
         }
         if ((dirtyFlags & 0x106L) != 0) {
 
-                TextBindingAdapter.setText(this.licenseCodeField, licenseCodeValue);
+                TextViewBindingAdapter.setText(this.licenseCodeField, licenseCodeValue);
         }
     }
     // dirty flag

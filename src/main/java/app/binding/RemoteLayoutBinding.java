@@ -13,14 +13,14 @@ import app.viewmodel.DeviceSession;
  * Subclasses store the two models through the setters.
  */
 public abstract class RemoteLayoutBinding extends ViewDataBinding {
-    public final KeypadBinding keypad;
+    public final BaseDashboardBinding keypad;
     public final LinearLayout contentLayout;
     public final View divider;
     protected ConnectionViewModel transmitterModel;
     protected DeviceSession receiverModel;
 
     protected RemoteLayoutBinding(Object bindingComponent, View root, int localFieldCount
-        , KeypadBinding keypad
+        , BaseDashboardBinding keypad
         , LinearLayout contentLayout
         , View divider
     ) {

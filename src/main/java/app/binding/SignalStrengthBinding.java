@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.binding.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a ConnectionViewModel (title, subtitle) and a DeviceSession (keypadEnabled, ready) to the
@@ -350,7 +350,7 @@ public class SignalStrengthBinding extends BaseDashboardBinding  {
         // field is null.
         if ((dirtyFlags & 0x51L) != 0) {
 
-            TextBindingAdapter.setText(this.input1, titleFieldGet);
+            TextViewBindingAdapter.setText(this.input1, titleFieldGet);
         }
         // button10 needs both values. keypadEnabled true with ready true enables it; any other
         // combination disables it.
@@ -361,7 +361,7 @@ public class SignalStrengthBinding extends BaseDashboardBinding  {
         // 0x43 is 0x40 | 0x2 | 0x1. input2 shows the subtitle.
         if ((dirtyFlags & 0x43L) != 0) {
 
-            TextBindingAdapter.setText(this.input2, subtitleFieldGet);
+            TextViewBindingAdapter.setText(this.input2, subtitleFieldGet);
         }
     }
 

@@ -61,7 +61,7 @@ public abstract class SteeringOverlayBinding extends ViewDataBinding
     @NonNull
     public final Guideline guidelineCenter;
     @NonNull
-    public final IncludedPanelBinding includedPanel;
+    public final TextGridBinding includedPanel;
     @NonNull
     public final PathOverlayView pathOverlay;
     @NonNull
@@ -108,7 +108,7 @@ public abstract class SteeringOverlayBinding extends ViewDataBinding
      * Parameter order differs from the field order; subclasses must pass views in this exact
      * order.
      */
-    protected SteeringOverlayBinding(final Object o, final View view, final int n, final TextView distanceText, final TextView speedText, final ImageView headingIcon, final FloatingActionButton zoomInButton, final FloatingActionButton zoomOutButton, final ImageView compassIcon, final TextView titleText, final TextView subtitleText, final TextView bearingText, final TextView unitsText, final Switch modeSwitch, final Guideline guidelineStart, final Guideline guidelineEnd, final Guideline guidelineTop, final Guideline guidelineBottom, final Guideline guidelineMiddle, final Guideline guidelineCenter, final IncludedPanelBinding panelBinding, final PathOverlayView pathOverlay, final Switch gridSwitch, final Switch trailSwitch, final Switch northUpSwitch, final Switch nightSwitch, final Switch followSwitch, final SteeringView steeringView, final SteeringViewArrows steeringArrows, final TextView startText, final TextView endText, final Switch lockSwitch)
+    protected SteeringOverlayBinding(final Object o, final View view, final int n, final TextView distanceText, final TextView speedText, final ImageView headingIcon, final FloatingActionButton zoomInButton, final FloatingActionButton zoomOutButton, final ImageView compassIcon, final TextView titleText, final TextView subtitleText, final TextView bearingText, final TextView unitsText, final Switch modeSwitch, final Guideline guidelineStart, final Guideline guidelineEnd, final Guideline guidelineTop, final Guideline guidelineBottom, final Guideline guidelineMiddle, final Guideline guidelineCenter, final TextGridBinding panelBinding, final PathOverlayView pathOverlay, final Switch gridSwitch, final Switch trailSwitch, final Switch northUpSwitch, final Switch nightSwitch, final Switch followSwitch, final SteeringView steeringView, final SteeringViewArrows steeringArrows, final TextView startText, final TextView endText, final Switch lockSwitch)
     {
         super(o, view, n);
         this.distanceText = distanceText;

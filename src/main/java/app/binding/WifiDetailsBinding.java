@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import app.viewmodel.ConnectionViewModel;
 import app.viewmodel.DeviceSession;
 
-import adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.agi.app.base.R;
 
@@ -351,13 +351,13 @@ public class WifiDetailsBinding extends BaseDashboardBinding {
     }
     if ((dirtyFlags & 0x51L) != 0) {
         // A null model or label field passes null text to the adapter.
-        TextBindingAdapter.setText(this.labelEdit, modelLabelGet);
+        TextViewBindingAdapter.setText(this.labelEdit, modelLabelGet);
     }
     if ((dirtyFlags & 0x6cL) != 0) {
         this.flashButton.setEnabled(bindingBooleanYModelKeypadEnabledView);
     }
     if ((dirtyFlags & 0x43L) != 0) {
-        TextBindingAdapter.setText(this.nameEdit, modelNameGet);
+        TextViewBindingAdapter.setText(this.nameEdit, modelNameGet);
     }
   }
 }

@@ -1,10 +1,10 @@
 package app.device;
 
-import app.logging.AppDiagnostics;
+import app.logging.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import stats.Smoother;
+import filter.Smoother;
 
 import text.StringUtils2;
 
@@ -33,9 +33,9 @@ public class AverageStopwatch extends Stopwatch
         // The sample is added before logging, so the printed average includes this lap.
         average.add(elapsed);
         if (StringUtils2.isEmpty(label)) {
-            AppDiagnostics.info(String.format(format, elapsed, average.average()));
+            Logger.info(String.format(format, elapsed, average.average()));
         } else {
-            AppDiagnostics.info(String.format("%s: %s", label, String.format(format, elapsed, average.average())));
+            Logger.info(String.format("%s: %s", label, String.format(format, elapsed, average.average())));
         }
         return(elapsed);
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.logging.Logger;
 
-import info.AppInfo;
+import app.info.AppInfo;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -11,15 +11,16 @@ import app.ui.items.GpsSentence;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import geodesy.GeodesicCalculator;
-import geodesy.GeodesicResult;
-import geodesy.GnomonicProjection;
-import geodesy.ProjectionResult;
 import geodesy.Vector3;
 
 import java.util.Arrays;
 
-import permission.Permissions;
+import net.sf.geographiclib.Geodesic;
+import net.sf.geographiclib.GeodesicData;
+import net.sf.geographiclib.Gnomonic;
+import net.sf.geographiclib.GnomonicData;
+
+import androidx.core.content.ContextCompat;
 
 public class GeoUtils
 {
@@ -44,23 +45,23 @@ public class GeoUtils
 
     public static double initialBearing(LatLng src, LatLng dst)
     {
-        GeodesicResult i;
+        GeodesicData i;
         double bearing;
 
-        i = GeodesicCalculator.DEFAULT.inverse(src.latitude, src.longitude, dst.latitude, dst.longitude);
+        i = Geodesic.WGS84.Inverse(src.latitude, src.longitude, dst.latitude, dst.longitude);
         // Normalize to -180 to +180 degrees
-        bearing = normalize180(i.initialAzimuth);
+        bearing = normalize180(i.azi1);
         return bearing;
     }
 
     public static double finalBearing(LatLng src, LatLng dst)
     {
-        GeodesicResult i;
+        GeodesicData i;
         double bearing;
 
-        i = GeodesicCalculator.DEFAULT.inverse(src.latitude, src.longitude, dst.latitude, dst.longitude);
+        i = Geodesic.WGS84.Inverse(src.latitude, src.longitude, dst.latitude, dst.longitude);
         // Normalize to -180 to +180 degrees
-        bearing = normalize180(i.finalAzimuth);
+        bearing = normalize180(i.azi2);
         return bearing;
     }
 
@@ -192,11 +193,11 @@ public class GeoUtils
 
     public static double distance(LatLng p1, LatLng p2)
     {
-        GeodesicResult g;
+        GeodesicData g;
         double distance;
 
-        g = GeodesicCalculator.DEFAULT.inverse(p1.latitude, p1.longitude, p2.latitude, p2.longitude);
-        distance = g.distance;
+        g = Geodesic.WGS84.Inverse(p1.latitude, p1.longitude, p2.latitude, p2.longitude);
+        distance = g.s12;
         return distance;
     }
 
@@ -205,18 +206,18 @@ public class GeoUtils
         int count;
         double lat12, lon12, lat13, lon13, lat3, lon3;
         double lat0, lon0, lat, lon;
-        GeodesicResult g;
-        GeodesicCalculator b;
-        GeodesicResult i;
-        GnomonicProjection a;
-        ProjectionResult p1, p2, p3;
-        ProjectionResult r;
+        GeodesicData g;
+        Geodesic b;
+        GeodesicData i;
+        Gnomonic a;
+        GnomonicData p1, p2, p3;
+        GnomonicData r;
         Vector3 Kb, Kt, Knt;
 
         // Finds the foot of the perpendicular from from2 to the geodesic through from1 and to1. It
         // is refined in a gnomonic projection recentered on each new estimate.
-        b = GeodesicCalculator.DEFAULT;
-        a = new GnomonicProjection(b);
+        b = Geodesic.WGS84;
+        a = new Gnomonic(b);
 
         lat12 = from1.latitude;
         lon12 = from1.longitude;
@@ -228,15 +229,15 @@ public class GeoUtils
         // Coincident from1 and to1 define no line, so the result is the end of the geodesic from
         // from2 to from1.
         if (lat12 == lat13 && lon12 == lon13) {
-            g = b.inverse(lat3, lon3, lat12, lon12);
-            return new LatLng(g.endLatitude, g.endLongitude);
+            g = b.Inverse(lat3, lon3, lat12, lon12);
+            return new LatLng(g.lat2, g.lon2);
         }
 
         // Start from the midpoint of the first geodesic
-        g = b.inverse(lat12, lon12, lat13, lon13);
-        i = b.line(g.startLatitude, g.startLongitude, g.initialAzimuth).position(g.distance * 0.5);
-        lat0 = i.endLatitude;
-        lon0 = i.endLongitude;
+        g = b.Inverse(lat12, lon12, lat13, lon13);
+        i = b.Line(g.lat1, g.lon1, g.azi1).Position(g.s12 * 0.5);
+        lat0 = i.lat2;
+        lon0 = i.lon2;
 
         lat = lat0;
         lon = lon0;
@@ -245,9 +246,9 @@ public class GeoUtils
         // than EPSILON.
         while (count < 10) {
             // Project all points around the current estimate
-            p1 = a.forward(lat0, lon0, lat12, lon12);
-            p2 = a.forward(lat0, lon0, lat13, lon13);
-            p3 = a.forward(lat0, lon0, lat3, lon3);
+            p1 = a.Forward(lat0, lon0, lat12, lon12);
+            p2 = a.Forward(lat0, lon0, lat13, lon13);
+            p3 = a.Forward(lat0, lon0, lat3, lon3);
             // Line through the first two points in homogeneous coordinates
             Kb = new Vector3(p1.x, p1.y, 1.0).cross(new Vector3(p2.x, p2.y, 1.0));
             // Perpendicular line through the third point
@@ -255,9 +256,9 @@ public class GeoUtils
             // Intersection of both lines, scaled to z = 1
             Kt = Kb.cross(Knt);
             Kt = Kt.scale(1.0 / Kt.z);
-            r = a.reverse(lat0, lon0, Kt.x, Kt.y);
-            lat = r.latitude;
-            lon = r.longitude;
+            r = a.Reverse(lat0, lon0, Kt.x, Kt.y);
+            lat = r.lat;
+            lon = r.lon;
             if (Math.abs(lon0 - lon) < EPSILON && Math.abs(lat0 - lat) < EPSILON) {
                 break;
             }
@@ -265,8 +266,8 @@ public class GeoUtils
             lat0 = lat;
             lon0 = lon;
         }
-        g = GeodesicCalculator.DEFAULT.inverse(lat3, lon3, lat, lon);
-        return new LatLng(g.endLatitude, g.endLongitude);
+        g = Geodesic.WGS84.Inverse(lat3, lon3, lat, lon);
+        return new LatLng(g.lat2, g.lon2);
     }
 
     public static Location getCurrentLocation()
@@ -304,8 +305,8 @@ public class GeoUtils
             // return null.
             provider = manager.getBestProvider(criteria, true);
             if (provider != null
-                    && (Permissions.check(AGIApplication.instance, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                    || Permissions.check(AGIApplication.instance, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == 0)) {
+                    && (ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
+                    || ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == 0)) {
                 current = manager.getLastKnownLocation(provider);
             }
         }
@@ -315,12 +316,12 @@ public class GeoUtils
 	// Calculate destination point, given a start point, bearing and distance
     public static LatLng destinationPoint(LatLng start, double bearing, double distance)
     {
-        GeodesicCalculator b;
-        GeodesicResult i;
+        Geodesic b;
+        GeodesicData i;
 
-        b = GeodesicCalculator.DEFAULT;
-        i = b.direct(start.latitude, start.longitude, bearing, distance);
-        return new LatLng(i.endLatitude, i.endLongitude);
+        b = Geodesic.WGS84;
+        i = b.Direct(start.latitude, start.longitude, bearing, distance);
+        return new LatLng(i.lat2, i.lon2);
     }
 
     public static LatLng projectPoint(LatLng start, LatLng finish, double distance)

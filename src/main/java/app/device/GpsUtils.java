@@ -4,11 +4,11 @@ import agi.framework.app.AGIApplication;
 
 import android.text.TextUtils;
 
-import app.logging.AppDiagnostics;
+import app.logging.Logger;
 
 import com.agi.app.base.R;
 
-import info.AppInfo;
+import app.info.AppInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -119,7 +119,7 @@ public class GpsUtils
             }
         }
         string = s.toString();
-        AppDiagnostics.debug("bytesToString(): %s", string);
+        Logger.debug("bytesToString(): %s", string);
         return string;
     }
 
@@ -195,7 +195,7 @@ public class GpsUtils
 
         // Requires AGIApplication.instance to be set.
         authority = AGIApplication.instance.getApplicationContext().getString(R.string.content_provider_authority);
-        AppDiagnostics.debug("getContentProviderAuthority(): %s", authority);
+        Logger.debug("getContentProviderAuthority(): %s", authority);
         return(authority);
     }
 
@@ -302,7 +302,7 @@ public class GpsUtils
             d2 = ((d - d1 * 100) / 60.0);
             d = d1 + d2;
         } catch (NullPointerException | NumberFormatException e) {
-            AppDiagnostics.error(e);
+            Logger.error(e);
         }
         return(d);
     }
@@ -329,7 +329,7 @@ public class GpsUtils
                 try {
                     d = Double.parseDouble(value);
                 } catch (NullPointerException | NumberFormatException e) {
-                    AppDiagnostics.error(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -376,7 +376,7 @@ public class GpsUtils
             }
             time = nmeaTimestampFormat.parse(value);
         } catch (ParseException e) {
-            AppDiagnostics.error(e);
+            Logger.error(e);
         }
         return(time);
     }
@@ -403,7 +403,7 @@ public class GpsUtils
         try {
             time = fullTimestampFormat.parse(datetime);
         } catch (ParseException e) {
-            AppDiagnostics.error(e);
+            Logger.error(e);
         }
         return(time);
     }

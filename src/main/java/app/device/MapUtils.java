@@ -6,12 +6,19 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import app.logging.Logger;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import geometry.PixelPoint;
+import app.geometry.PixelPoint;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,27 +26,24 @@ import java.util.List;
 
 import streams.CoordinateStreams;
 
-import x3.j_2;
-import x3.k_2;
-
 public class MapUtils {
-    public static j_2 addSegment(v3.c_2 map, LatLng pt1, LatLng pt2, k_2 options) {
-        options.d(pt1);
-        options.d(pt2);
-        return map.b(options);
+    public static Polyline addSegment(GoogleMap map, LatLng pt1, LatLng pt2, PolylineOptions options) {
+        options.add(pt1);
+        options.add(pt2);
+        return map.addPolyline(options);
     }
 
-    public static j_2 addPolyline(v3.c_2 map, Collection<LatLng> points, k_2 options) {
-        j_2 polyline = null;
+    public static Polyline addPolyline(GoogleMap map, Collection<LatLng> points, PolylineOptions options) {
+        Polyline polyline = null;
         if(!points.isEmpty()) {
-            options.e(points);
-            polyline = map.b(options);
+            options.addAll(points);
+            polyline = map.addPolyline(options);
         }
 
         return polyline;
     }
 
-    public static void centerMap2(v3.c_2 map, List<LatLng> points) {
+    public static void centerMap2(GoogleMap map, List<LatLng> points) {
         if(null == map || null == points || points.size() <= 0) {
             return;
         }
@@ -55,7 +59,7 @@ public class MapUtils {
 
         Logger.debug("centerMap(): %s", bounds.toString());
         try {
-            map.c(v3.b_2.b(bounds, 200));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
         } catch(Exception ex) {
             Logger.exception(ex);
         }
@@ -68,7 +72,7 @@ public class MapUtils {
     }
 
     public static Bitmap createTintedBitmap(Context ctx, int resourceId, int width, int height, int color) {
-        Drawable db = g1.c_2.d(ctx, resourceId);
+        Drawable db = ContextCompat.getDrawable(ctx, resourceId);
         db.setTint(color);
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
@@ -91,21 +95,21 @@ public class MapUtils {
         return zoomAngle;
     }
 
-    public static float getMarkerRadiusPx(v3.c_2 map, float radius, LatLng center) {
-        Point originPt = map.h().b(center);
-        Point maxXPt = map.h().b(GeoUtils.destinationPoint(center, 0.0, radius));
-        Point maxYPt = map.h().b(GeoUtils.destinationPoint(center, 90.0, radius));
+    public static float getMarkerRadiusPx(GoogleMap map, float radius, LatLng center) {
+        Point originPt = map.getProjection().toScreenLocation(center);
+        Point maxXPt = map.getProjection().toScreenLocation(GeoUtils.destinationPoint(center, 0.0, radius));
+        Point maxYPt = map.getProjection().toScreenLocation(GeoUtils.destinationPoint(center, 90.0, radius));
         float radiusPx = (pixelDistance(originPt, maxXPt) + pixelDistance(originPt, maxYPt)) / 2;
 
         return radiusPx;
     }
 
-    public static List<LatLng> toLatLngList(List<PixelPoint> vertices, v3.c_2 map)
+    public static List<LatLng> toLatLngList(List<PixelPoint> vertices, GoogleMap map)
     {
         List<LatLng> boundaryVertices = new ArrayList<>();
-        v3.h_2 projection = map.h();
+        Projection projection = map.getProjection();
         for(PixelPoint p : vertices) {
-            boundaryVertices.add(projection.a(new Point((int)p.getX(), (int)p.getY())));
+            boundaryVertices.add(projection.fromScreenLocation(new Point((int)p.getX(), (int)p.getY())));
         }
 
         return boundaryVertices;

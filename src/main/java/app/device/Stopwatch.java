@@ -1,11 +1,10 @@
 package app.device;
 
-import app.logging.AppDiagnostics;
+import app.logging.Logger;
 
 import java.util.concurrent.TimeUnit;
 
 import text.StringUtils2;
-import timing.ElapsedTimer;
 
 /**
  * Convenience wrapper around {@link ElapsedTimer} with some logging capabilities.
@@ -36,9 +35,9 @@ public class Stopwatch
         }
         if (!silent) {
             if (StringUtils2.isEmpty(label)) {
-                AppDiagnostics.info("starting...");
+                Logger.info("starting...");
             } else {
-                AppDiagnostics.info(String.format("%s: %s", label, "starting..."));
+                Logger.info(String.format("%s: %s", label, "starting..."));
             }
         }
     }
@@ -52,9 +51,9 @@ public class Stopwatch
         long elapsed = timer.elapsed(unit);
         // A null or empty label logs the elapsed text with no prefix.
         if (StringUtils2.isEmpty(label)) {
-            AppDiagnostics.info(String.format(format, elapsed));
+            Logger.info(String.format(format, elapsed));
         } else {
-            AppDiagnostics.info(String.format("%s: %s", label, String.format(format, elapsed)));
+            Logger.info(String.format("%s: %s", label, String.format(format, elapsed)));
         }
         return elapsed;
     }

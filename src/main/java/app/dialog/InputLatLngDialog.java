@@ -40,9 +40,9 @@ public class InputLatLngDialog extends DialogFragment {
     protected AlertDialog.Builder buildDialog(Bundle savedInstanceState) {
         final String tag = getArguments().getString("extra_dialog_tag_key");
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.q(getString(R.string.title_dialog_input_latlng))
-                .r(createContentView(savedInstanceState))
-                .m(android.R.string.ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(getString(R.string.title_dialog_input_latlng))
+                .setView(createContentView(savedInstanceState))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Stays null if either field is empty or not a number, and onOk still gets
                         // it, so listeners must accept a null LatLng.
@@ -62,7 +62,7 @@ public class InputLatLngDialog extends DialogFragment {
                             listener.onOk(tag, latLng);
                         }
                     }
-                }).j(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
                     listener.onCancel(tag);
@@ -98,7 +98,7 @@ public class InputLatLngDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return buildDialog(savedInstanceState).a();
+        return buildDialog(savedInstanceState).create();
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import availability.ApiAvailability;
-import messages.ApiErrorStrings;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.internal.zac;
 
 import java.util.LinkedList;
 
@@ -176,12 +176,12 @@ public abstract class LifecycleHost<T extends LifecycleDelegate> {
 
     public static void buildErrorView(FrameLayout parent) {
         FrameLayout frameLayout = parent;
-        ApiAvailability availability = ApiAvailability.getInstance();
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         Context context = frameLayout.getContext();
         // The error code decides both the message text and the button label.
-        int errorCode = availability.getErrorCode(context);
-        String errorString = ApiErrorStrings.getErrorString(context, errorCode);
-        String errorButtonText = ApiErrorStrings.getErrorButtonText(context, errorCode);
+        int errorCode = availability.isGooglePlayServicesAvailable(context);
+        String errorString = zac.zad(context, errorCode); // the error's message text
+        String errorButtonText = zac.zac(context, errorCode); // the label of its resolving action
         LinearLayout linearLayout = new LinearLayout(frameLayout.getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         // -2 is LayoutParams.WRAP_CONTENT.

@@ -3,10 +3,10 @@ package app.fragment;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import binder.BinderStub;
+import com.google.android.gms.internal.common.zzb;
 
 public interface ObjectWrapper extends IInterface {
-    static abstract class ObjectWrapperStub extends BinderStub implements ObjectWrapper {
+    static abstract class ObjectWrapperStub extends zzb implements ObjectWrapper {
         /**
          * Returns null for a null binder, the local object when the binder lives in this process,
          * and a proxy otherwise. The descriptor must match the stub's.

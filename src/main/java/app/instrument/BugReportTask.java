@@ -32,7 +32,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 	 * would send.
 	 */
 	static HttpsURLConnection connection;
-	boolean submitted;
+	public boolean submitted;
 
 	String action;
 	/**

@@ -6,7 +6,7 @@ import agi.app.Registration;
 import agi.app.RemoteConnection;
 import agi.framework.services.InstrumentService;
 
-import instrument.InstrumentException;
+import app.errors.InstrumentException;
 
 import app.logging.Logger;
 
@@ -91,7 +91,7 @@ public class CalibDownloader
 			// getTimeout throws, 500 is restored.
 			InstrumentService.getInstrument().setTimeout(5000);
 
-			InstrumentService.getInstrument().clearInput();
+			InstrumentService.getInstrument().flushInput();
 			InstrumentService.getInstrument().sendCommand(201);
 			// wordCount is static, so it must be reset on every call.
 			wordCount = 0;

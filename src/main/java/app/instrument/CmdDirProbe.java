@@ -30,7 +30,7 @@ public class CmdDirProbe {
 		found = false;
 
 
-		final byte[] fileBytes = ByteFileReader.read(CmdFileSelector.selectedFile, CmdFileSelector.fileLength, CmdFileSelector.fileTypeFlag);
+		final byte[] fileBytes = ByteFileReader.readBytes(CmdFileSelector.selectedFile, CmdFileSelector.fileLength, CmdFileSelector.fileTypeFlag);
 
 		//Check if file name exists in current directory
 		boolean gcdResult = CommandDirectory.readCommandDirectory();
@@ -163,7 +163,7 @@ public class CmdDirProbe {
 					}
 
 					for(int i=0; i<dataToEnable.length; i++){
-						InstrumentService.getInstrument().sendByte(dataToEnable[i]);
+						InstrumentService.getInstrument().send(dataToEnable[i]);
 					}
 
 					InstrumentService.getInstrument().delay(250);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import errors.InstrumentException;
+import app.errors.InstrumentException;
 
 public class CmdEraser {
 
@@ -37,7 +37,7 @@ public class CmdEraser {
 				InstrumentService.getInstrument().send(data[0]);
 				InstrumentService.getInstrument().send(data[1]);
 				//Read ACK
-				InstrumentService.getInstrument().read(buf);
+				InstrumentService.getInstrument().readBytes(buf);
 
 				rcvdAck = buf[0];
 

@@ -140,7 +140,7 @@ public class CommandDirectory {
 		lastReadValue = 0;
 		int oldTimeoutMillis = 500;
 		try {
-			InstrumentService.getInstrument().clearBuffer();
+			InstrumentService.getInstrument().flushInput();
 			oldTimeoutMillis = InstrumentService.getInstrument().getTimeout(); // Get old timeout for resetting
 			InstrumentService.getInstrument().setTimeout(5000); // set new timeout
 			InstrumentService.getInstrument().send(195);

@@ -1,6 +1,6 @@
 package app.instrument;
 
-import app.device.AppFlags;
+import app.device.InstrumentPrefs;
 
 import agi.app.FileDownload;
 import agi.framework.services.InstrumentService;
@@ -87,10 +87,10 @@ public class CommandFetcher
         // saved.
         int oldTimeout = 500;
         try {
-            oldTimeout = InstrumentService.getInstance().getTimeout();
-            InstrumentService.getInstance().setTimeout(5000);
-			InstrumentService.getInstance().sendByte(196); //set the command
-			InstrumentService.getInstance().sendByte(cmdNum); //set the command #
+            oldTimeout = InstrumentService.getInstrument().getTimeout();
+            InstrumentService.getInstrument().setTimeout(5000);
+			InstrumentService.getInstrument().send(196); //set the command
+			InstrumentService.getInstrument().send(cmdNum); //set the command #
             Logger.debug("cmd # selected = %d", cmdNum);	
 			// The shift is decremented before use, giving 24, 16, 8 and 0, so the header is
 			// big-endian. Header bytes are not added to byteSum.
@@ -98,7 +98,7 @@ public class CommandFetcher
 			/*-------------------- HEADER  --------------------*/
 			for(int i=0,shift=32;i<4;i++) //header info 
 			{
-				tmp=InstrumentService.getInstance().readByte();
+				tmp=InstrumentService.getInstrument().readByte();
 				header |= (headerWord = (tmp) << (shift-=8));
 				if(tmp == -1)
 				{
@@ -113,7 +113,7 @@ public class CommandFetcher
 			{
 				// A missing byte stops only this section and marks the download failed; the later
 				// sections still try to read.
-				if((a = InstrumentService.getInstance().readByte())!=-1) // -1=byte not received
+				if((a = InstrumentService.getInstrument().readByte())!=-1) // -1=byte not received
 				{
 					byteSum+=a;
 					raw.add(a);					
@@ -169,7 +169,7 @@ public class CommandFetcher
 			group = new ArrayList<Integer>();	//java sees us adding items to the same object and overwriting the old data, so we make a new New
 			for(int i=0;i<dataSize;i++)  //table data: dataSize= rowCount * 14
 			{
-				if((a = InstrumentService.getInstance().readByte())!=-1)
+				if((a = InstrumentService.getInstrument().readByte())!=-1)
 				{
 					byteSum+=a;
 					raw.add(a);
@@ -197,7 +197,7 @@ public class CommandFetcher
 			int cnt2 = 10;	//words per group
 			
 			// Instrument type 184 sends 25 bytes per pair row, all others send 10.
-			if(AppFlags.getInstrumentType() == 184)
+			if(InstrumentPrefs.getInstrumentType() == 184)
 			{
 				itemCount = blockCount * 25;
 				cnt2 = 25;
@@ -210,11 +210,11 @@ public class CommandFetcher
 			
 			row = new ArrayList<Integer>();	//java sees us adding items to the same object and overwriting the old data, so we make a new
 			
-			if(AppFlags.getInstrumentType() == 184)
+			if(InstrumentPrefs.getInstrumentType() == 184)
 			{
 				for(int i=0;i<itemCount;i++)  //itemCount = blockCount * 25;
 				{
-					if((a = InstrumentService.getInstance().readByte())!=-1)
+					if((a = InstrumentService.getInstrument().readByte())!=-1)
 					{
 						byteSum+=a;
 						raw.add(a);
@@ -236,7 +236,7 @@ public class CommandFetcher
 			{
 				for(int i=0;i<itemCount;i++)  // itemCount = blockCount * 10
 				{
-					if((a = InstrumentService.getInstance().readByte())!=-1)
+					if((a = InstrumentService.getInstrument().readByte())!=-1)
 					{
 						byteSum+=a;
 						raw.add(a);
@@ -264,7 +264,7 @@ public class CommandFetcher
 			int i = 0;
 			while(i<2) //checkSum info
 			{
-				if((tmpVar = InstrumentService.getInstance().readByte())!=-1)
+				if((tmpVar = InstrumentService.getInstrument().readByte())!=-1)
 				{
 					if(i==0)
 					{
@@ -307,7 +307,7 @@ public class CommandFetcher
         }
         finally {
             try {
-                InstrumentService.getInstance().setTimeout(oldTimeout);
+                InstrumentService.getInstrument().setTimeout(oldTimeout);
             } catch (SocketException e) {
                 Logger.exception(e);
             }

@@ -1,6 +1,6 @@
 package app.instrument;
 
-import device.AppFlags;
+import app.device.InstrumentPrefs;
 import app.device.FileUtils;
 import app.logging.Logger;
 
@@ -28,7 +28,7 @@ public class CommandFileWriter {
 
   /**
    * Reads ten values as five pairs, so rec needs at least 10 entries. The record count passed to
-   * CmdRecord is fixed at 1, and the command text is always "1".
+   * DirEntry is fixed at 1, and the command text is always "1".
    */
   public static void loadShortRecord(final List<Integer> rec) {
     final int[] a = new int[] { rec.get(0), rec.get(1) };
@@ -36,7 +36,7 @@ public class CommandFileWriter {
     final int[] p1 = new int[] { rec.get(4), rec.get(5) };
     final int[] p2 = new int[] { rec.get(6), rec.get(7) };
     final int[] p3 = new int[] { rec.get(8), rec.get(9) };
-    final CmdRecord cmd = new CmdRecord(a, 1, b, p1, p2, p3);
+    final DirEntry cmd = new DirEntry(a, 1, b, p1, p2, p3);
     // read the parts
     valueA = cmd.getCodeC();
     valueB = cmd.getCodeD();
@@ -64,7 +64,7 @@ public class CommandFileWriter {
     final int[] p8 = new int[] { rec.get(19), rec.get(20) };
     final int[] p9 = new int[] { rec.get(21), rec.get(22) };
     final int[] p10 = new int[] { rec.get(23), rec.get(24) };
-    final CmdRecord cmd = new CmdRecord(a, size, b, p1, p2, p3, p4, p5, p6, p7,
+    final DirEntry cmd = new DirEntry(a, size, b, p1, p2, p3, p4, p5, p6, p7,
         p8, p9, p10);
     // process the parts
     valueA = cmd.getCodeC();
@@ -93,7 +93,7 @@ public class CommandFileWriter {
     final int[] c = new int[] { rec.get(6), rec.get(7), rec.get(8), rec.get(9) };
     final int[] d = new int[] { rec.get(10), rec.get(11), rec.get(12),
         rec.get(13) };
-    RangeRecord record = new RangeRecord(a, b, c, d);
+    BinaryFloatDecoder record = new BinaryFloatDecoder(a, b, c, d);
     geometryCount = record.getShortValue();
     geometryValues = record.getFloats();
   }
@@ -140,7 +140,7 @@ public class CommandFileWriter {
         final List<Integer> rec = records.get(i);
         // Instrument types 0xB8 and 0xB9 use the 25-value record layout. Every other type uses the
         // 10-value layout.
-        int flag = AppFlags.getInstrumentType();
+        int flag = InstrumentPrefs.getInstrumentType();
         if (flag == 0xB8 || flag == 0xB9)
           loadLongRecord(rec);
         else
@@ -282,7 +282,7 @@ public class CommandFileWriter {
       // The low nibble of flagByte, e.g. 0x35 gives 5. It is written only for instrument type
       // 0xB8; every other type gets MUX=0.
       int muxFlag = (flagByte & 0xF);
-      if (AppFlags.getInstrumentType() == 0xB8)
+      if (InstrumentPrefs.getInstrumentType() == 0xB8)
         cmdWriter.write("MUX=" + muxFlag);
       else
         cmdWriter.write("MUX=0");

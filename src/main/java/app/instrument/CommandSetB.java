@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class CommandSetB {
 	
-	static CmdRecord current;
+	static DirEntry current;
 	
 	// Parameters passed to the method
 	static int maxDepth, startIndex, endIndex;
@@ -32,11 +32,11 @@ public class CommandSetB {
 	static HashMap<Integer, Integer> positionMap;
 	
 	//  Initialize command records to be used by SuperSting
-	public static List<CmdRecord> sequences; 
+	public static List<DirEntry> sequences; 
 	
 	// Creates command record arrays for each sequence
 	public static void buildSequences(int maxDepth, int startIndex, int endIndex){
-		sequences = new ArrayList<CmdRecord>();
+		sequences = new ArrayList<DirEntry>();
 		
 		CommandSetB.startIndex = startIndex;
 		CommandSetB.endIndex = endIndex;
@@ -80,7 +80,7 @@ public class CommandSetB {
 					electrodes[e]=0;
 				
 				// Creates each command record
-				current = new CmdRecord(firstElectrode, lastElectrode, electrodes[0], 
+				current = new DirEntry(firstElectrode, lastElectrode, electrodes[0], 
 						electrodes[1], electrodes[2], electrodes[3], electrodes[4],
 						electrodes[5], electrodes[6], electrodes[7], electrodes[8],
 						"1");
@@ -129,7 +129,7 @@ public class CommandSetB {
 			electrodes[8] = positionMap.get(current.getPointY());
 			
 			// create new record at same position
-			current = new CmdRecord(	firstElectrode,  lastElectrode, electrodes[0], 
+			current = new DirEntry(	firstElectrode,  lastElectrode, electrodes[0], 
 										electrodes[1],  electrodes[2],  electrodes[3], 
 										electrodes[4],  electrodes[5],  electrodes[6], 
 										electrodes[7],  electrodes[8], current.getLabel());

@@ -18,7 +18,7 @@ import com.agi.app.base.R;
 
 import java.net.SocketException;
 
-import app.protocol.InstrumentException;
+import app.errors.InstrumentException;
 
 /**
  * This class makes use of the AsyncTask to create a connect thread.
@@ -62,19 +62,19 @@ public class ConnectionTask extends AsyncTask<String, Void, String>{
 			// Sends commands 210, 212 and 24, then tries once more if connection not established
 			if(!connected)
 			{
-				InstrumentService.getInstrument().sleep(250);
+				InstrumentService.getInstrument().delay(250);
 				
 				InstrumentService.getInstrument().sendCommand(210);
 				
-				InstrumentService.getInstrument().sleep(250);
+				InstrumentService.getInstrument().delay(250);
 				
 				InstrumentService.getInstrument().sendCommand(212);
 				
-				InstrumentService.getInstrument().sleep(250);
+				InstrumentService.getInstrument().delay(250);
 				
 				InstrumentService.getInstrument().sendCommand(24);
 				
-				InstrumentService.getInstrument().sleep(250);
+				InstrumentService.getInstrument().delay(250);
 				
 				connected = InstrumentService.getInstrument().sendCommand(16);
 				InstrumentService.getInstrument().restoreReadTimeout();

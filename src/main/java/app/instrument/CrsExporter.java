@@ -35,11 +35,11 @@ public class CrsExporter extends Thread
 	private static String baseName;
 	private static String fileName;
 	private static float scale;
-	private static List<CmdRecord> sensorEntries;
+	private static List<DirEntry> sensorEntries;
 	private static List<SessionInfo> xEntries;
-	private static List<IncludedPanelBinding> yEntries;
-	private static List<RangeRecord> valueEntries;
-	private static IncludedPanelBinding yEntry;
+	private static List<SampleInfo> yEntries;
+	private static List<BinaryFloatDecoder> valueEntries;
+	private static SampleInfo yEntry;
 	private static SessionInfo xEntry;
 
 
@@ -70,9 +70,9 @@ public class CrsExporter extends Thread
 		fileName = baseName + ".crs";
 		mode = StgFileWriter.getMode();
 		scale = StgGeometryBuilder.getScale();
-		sensorEntries = new ArrayList<CmdRecord>();
+		sensorEntries = new ArrayList<DirEntry>();
 		sensorEntries = StgGeometryBuilder.getGeometries();
-		valueEntries = new ArrayList<RangeRecord>();
+		valueEntries = new ArrayList<BinaryFloatDecoder>();
 		valueEntries = StgGeometryBuilder.getLayers();
 		try
 		{
@@ -94,7 +94,7 @@ public class CrsExporter extends Thread
 		    if ((mode == 0) || (mode == 2)
 		    		|| ((mode & 0x80) == 128))
 		    {
-				yEntries = new ArrayList<IncludedPanelBinding>();
+				yEntries = new ArrayList<SampleInfo>();
 				yEntries = TrackBuilder.getUserRecords();
 				// An empty list throws here, and the catch below turns that into the error notice.
 				yEntry = yEntries.get(0);
@@ -118,7 +118,7 @@ public class CrsExporter extends Thread
 					int code = MeasurementFileReader.getRecordCode(i);
 					// Record codes, like pos1 and a non-zero pos2, are 1-based indices, so a code
 					// of 0 throws.
-					CmdRecord sensor = sensorEntries.get(code - 1);
+					DirEntry sensor = sensorEntries.get(code - 1);
 					int pos1 = sensor.getCodeC();
 					int pos2 = sensor.getCodeD();
 					int[] rawBits = MeasurementFileReader.getRecordInts(i);
@@ -317,7 +317,7 @@ public class CrsExporter extends Thread
 						|| ((mode & 0X81) == 129))
 				{
 					int code = MeasurementFileReader.getRecordCode(i);
-					CmdRecord sensor = sensorEntries.get(code - 1);
+					DirEntry sensor = sensorEntries.get(code - 1);
 					int pos1 = sensor.getCodeC();
 					int pos2 = sensor.getCodeD();
 					int[] rawBits = MeasurementFileReader.getRecordInts(i);

@@ -16,7 +16,7 @@ public class DataRange {
     private static float[][] sortedRows;
     public static List<Float> highValues = new ArrayList<>();
     public static List<Float> lowValues = new ArrayList<>();
-    private static PlotPoint curve;
+    private static PlotSettings curve;
     private static float minValue;
     private static float maxValue;
 
@@ -56,8 +56,8 @@ public class DataRange {
             computeExtremes(offset);
 
             curve = InstrumentPrefs.getInstrumentType() == 184 ?
-                    FragmentMapBinding.curveMap.get(ScanWindow.keyBase + ScanWindow.keyOffset) :
-                    FragmentMapBinding.curveMap.get(AltScanWindow.key);
+                    CmdFileLoader.plotPoints.get(ScanWindow.keyBase + ScanWindow.keyOffset) :
+                    CmdFileLoader.plotPoints.get(AltScanWindow.key);
 
             for (int i = 0; i < n; i++) {
 

@@ -8,7 +8,7 @@ import agi.framework.services.InstrumentService;
 
 import app.device.FileUtils;
 import app.logging.Logger;
-import app.protocol.InstrumentException;
+import app.errors.InstrumentException;
 
 import com.agi.app.base.R;
 
@@ -83,7 +83,7 @@ public class FileDirReader {
 	public static boolean fetchDirectory() {
 		Logger.debug("GETDIR.getdir()");
 		// The automatic_download preference selects which connection supplies the file name.
-		directory = (Registration.preferences.getBoolean("automatic_download", false) ? RemoteConnection.instance : Connection.instance)
+		directory = (Registration.preferences.getBoolean("automatic_download", false) ? RemoteConnection.activity : Connection.activity)
 				.getString(R.string.filedir);
 		List<Integer> entryIndices = new ArrayList<Integer>();
         List<Integer> nameBytes = new ArrayList<Integer>();
@@ -101,13 +101,13 @@ public class FileDirReader {
 			// shift is lowered by 8 before each use, giving 24, 16, 8 and 0. The bytes 00 00 0B 40
 			// give 2880, which is 45 slots of 64.
 			int shift = 0x20;
-			savedTimeout = InstrumentService.getInstance().getTimeout();
-			InstrumentService.getInstance().setTimeout(5000);
-			InstrumentService.getInstance().sendCommand(193);
+			savedTimeout = InstrumentService.getInstrument().getTimeout();
+			InstrumentService.getInstrument().setTimeout(5000);
+			InstrumentService.getInstrument().sendCommand(193);
 			// 4-byte big-endian length field
 			for (int i = 0; i < 4; i++) {
 				try {
-					lastByte = InstrumentService.getInstance().read();
+					lastByte = InstrumentService.getInstrument().readByte();
 					if (lastByte == -1) {
 						success = false;
 						break;
@@ -122,7 +122,7 @@ public class FileDirReader {
 			}
 			try {
 				for (int i = 0; i < dataLength; i++) {
-					int byt = InstrumentService.getInstance().read();
+					int byt = InstrumentService.getInstrument().readByte();
 					lastByte = byt;
 					if (byt == -1) {
 						success = false;
@@ -136,7 +136,7 @@ public class FileDirReader {
 			// 2-byte checksum, read and discarded
 			for (int i = 0; i < 2; i++) {
 				try {
-					lastByte = InstrumentService.getInstance().read();
+					lastByte = InstrumentService.getInstrument().readByte();
 					if (lastByte == -1) {
 						success = false;
 						break;
@@ -154,7 +154,7 @@ public class FileDirReader {
 		} finally {
 			try {
 				// The saved timeout is restored even when reading fails.
-				InstrumentService.getInstance().setTimeout(savedTimeout);
+				InstrumentService.getInstrument().setTimeout(savedTimeout);
 			} catch (SocketException e3) {
 				Logger.exception(e3);
 			}
@@ -291,7 +291,7 @@ public class FileDirReader {
 			for (int i = 0; i < rawBytes.size(); i++) {
 				data[i] = rawBytes.get(i).intValue();
 			}
-			BinaryFileWriter.writeFile(data, directory, 2);
+			BinaryFileWriter.writeBinaryFile(data, directory, 2);
 		}
 		Logger.debug("GETDIR.getdir(): returning: %b", success);
 		return success;

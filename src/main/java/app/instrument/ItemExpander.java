@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class ItemExpander {
 
-  static List<CmdRecord> sourceList, resultList;
-  static CmdRecord current;
+  static List<DirEntry> sourceList, resultList;
+  static DirEntry current;
 
   /**
    * Each digit 1 to 8 in a record's label yields one new record holding a pair of neighbouring
@@ -17,10 +17,10 @@ public class ItemExpander {
    * label "13" yields two records: (Q,R) and (S,T). Digits 0 and 9 are skipped, an empty label
    * yields nothing, and a non-digit character throws NumberFormatException.
    */
-  public static List<CmdRecord> expandItems(final List<CmdRecord> list) {
-    CmdRecord cmd;
+  public static List<DirEntry> expandItems(final List<DirEntry> list) {
+    DirEntry cmd;
     sourceList = list;
-    resultList = new ArrayList<CmdRecord>();
+    resultList = new ArrayList<DirEntry>();
     // get record
     for (int i = 0; i < sourceList.size(); i++) {
       current = sourceList.get(i);
@@ -29,7 +29,7 @@ public class ItemExpander {
       // process every one and create a pair
       int p, q;
       for (int j = 0; j < label.length(); j++) {
-        cmd = new CmdRecord();
+        cmd = new DirEntry();
         cmd.setStartCode(current.getStartCode());
         cmd.setStopCode(current.getStopCode());
         // Every expanded record carries a single-digit label.

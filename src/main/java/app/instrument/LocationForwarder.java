@@ -7,11 +7,11 @@ import android.location.LocationListener;
 import android.location.LocationProvider;
 import android.os.Bundle;
 
-import callback.LocationResultCallback;
-import events.LocationUpdateRunnable;
+import app.events.LocationChangedEvent;
 import app.ui.items.GpsSentence;
 import app.logging.Logger;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 /**
@@ -19,14 +19,14 @@ import com.google.android.gms.location.LocationResult;
  */
 public class LocationForwarder implements LocationListener {
 
-    public LocationResultCallback locationCallback = new LocationResultCallback() {
+    public LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult result) {
             Location location = result.getLastLocation();
             if (location != null) {
                 GpsSentence gpsSentence = new GpsSentence(location);
                 //Post the update on the application's event bus
-                LocationUpdateRunnable locationUpdate = new LocationUpdateRunnable(location, gpsSentence);
+                LocationChangedEvent locationUpdate = new LocationChangedEvent(location, gpsSentence);
                 AGIApplication.eventBus.post(locationUpdate);
             }
             else {
@@ -40,7 +40,7 @@ public class LocationForwarder implements LocationListener {
         Logger.debug("Bearing: %.1f, Latitude: %f, Longitude: %f", location.getBearing(), location.getLatitude(), location.getLongitude());
         GpsSentence gpsSentence = new GpsSentence(location);
         //Post the update on the application's event bus
-        LocationUpdateRunnable locationUpdate = new LocationUpdateRunnable(location, gpsSentence);
+        LocationChangedEvent locationUpdate = new LocationChangedEvent(location, gpsSentence);
         AGIApplication.eventBus.post(locationUpdate);
     }
     @Override

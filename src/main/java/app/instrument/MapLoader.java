@@ -91,34 +91,34 @@ public class MapLoader extends AsyncTask<Integer, String, Integer> {
 						// Header values are read in the order originX, originY, sizeX, sizeY,
 						// offsetX, offsetY, stepX, stepY. The first four feed point 1 and the last
 						// four feed point 2. Only the x and y values are made non-negative.
-						BaseMapBinding.x1 = xx;
-						BaseMapBinding.y1 = Math.abs(Float.valueOf(sizeX));
-						BaseMapBinding.lat1 = Float.valueOf(sizeY);
-						BaseMapBinding.lon1 = Float.valueOf(originY);
+						CoordinateConverter.x1 = xx;
+						CoordinateConverter.y1 = Math.abs(Float.valueOf(sizeX));
+						CoordinateConverter.lat1 = Float.valueOf(sizeY);
+						CoordinateConverter.lon1 = Float.valueOf(originY);
 
-						BaseMapBinding.x2 = Math.abs(Float.valueOf(offsetX));
-						BaseMapBinding.y2 = Math.abs(Float.valueOf(stepX));
-						BaseMapBinding.lat2 = Float.valueOf(stepY);
-						BaseMapBinding.lon2 = Float.valueOf(offsetY);
+						CoordinateConverter.x2 = Math.abs(Float.valueOf(offsetX));
+						CoordinateConverter.y2 = Math.abs(Float.valueOf(stepX));
+						CoordinateConverter.lat2 = Float.valueOf(stepY);
+						CoordinateConverter.lon2 = Float.valueOf(offsetY);
 
 						// 1 and 2 is point of map and its corresponding GPS
 						// coordinate
-					if (BaseMapBinding.lat2 > BaseMapBinding.lat1
-								&& BaseMapBinding.lon1 > BaseMapBinding.lon2) {
-							BaseMapBinding.updateScaleX();
-							BaseMapBinding.updateScaleY();
-							BaseMapBinding.computeOrigin();
+					if (CoordinateConverter.lat2 > CoordinateConverter.lat1
+								&& CoordinateConverter.lon1 > CoordinateConverter.lon2) {
+							CoordinateConverter.updateScaleX();
+							CoordinateConverter.updateScaleY();
+							CoordinateConverter.computeOrigin();
 							FragmentMapBindingBase.orientationA = true;
-						} else if (BaseMapBinding.lat1 > BaseMapBinding.lat2
-								&& BaseMapBinding.lon2 > BaseMapBinding.lon1) {
-							BaseMapBinding.updateScaleXSwapped();
-							BaseMapBinding.updateScaleYSwapped();
-							BaseMapBinding.computeOriginSwapped();
+						} else if (CoordinateConverter.lat1 > CoordinateConverter.lat2
+								&& CoordinateConverter.lon2 > CoordinateConverter.lon1) {
+							CoordinateConverter.updateScaleXSwapped();
+							CoordinateConverter.updateScaleYSwapped();
+							CoordinateConverter.computeOriginSwapped();
 							FragmentMapBindingBase.orientationB = true;
 							} else {
-							BaseMapBinding.updateScaleXAlt();
-							BaseMapBinding.updateScaleYAlt();
-							BaseMapBinding.computeOriginAlt();
+							CoordinateConverter.updateScaleXAlt();
+							CoordinateConverter.updateScaleYAlt();
+							CoordinateConverter.computeOriginAlt();
 							FragmentMapBindingBase.orientationC = true;
 							}
 					} catch (final Exception e) {

@@ -1,8 +1,8 @@
 package app.instrument;
 
-import device.AppFlags;
-import events.ConnectionStateEvent;
-import info.AppInfo;
+import app.device.InstrumentPrefs;
+import app.events.ConnectionStateEvent;
+import app.info.AppInfo;
 import app.logging.Logger;
 import app.measure.ConnectionState;
 
@@ -54,7 +54,7 @@ public class MarineConnectTask extends AsyncTask<String, Void, String> {
   public static DataOutputStream dataOutput;
 
   public MarineConnectTask() {
-    addresses = AppFlags.buildSsidCandidates("KEY_SSID_IP_MARINE_%s", AppInfo.ssidList);
+    addresses = InstrumentPrefs.buildSsidCandidates("KEY_SSID_IP_MARINE_%s", AppInfo.ssidList);
     addressStatus = new int[addresses.size()];
   }
 
@@ -62,7 +62,7 @@ public class MarineConnectTask extends AsyncTask<String, Void, String> {
    * linkReady is cleared first so that users of the link stop before the streams close. Nulling
    * the fields makes repeated calls harmless.
    */
-  public static void disconnect2() {
+  public static void disconnect() {
     Logger.debug("disconnect()");
     // disconnected from the Remote Control
     // close connections

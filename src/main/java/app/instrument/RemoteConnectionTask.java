@@ -21,7 +21,7 @@ import app.measure.RemoteControlState;
 
 import app.logging.Logger;
 
-import app.protocol.InstrumentException;
+import app.errors.InstrumentException;
 
 /**
  * The returned state alone decides which dialog, if any, onPostExecute shows.
@@ -147,7 +147,7 @@ public class RemoteConnectionTask extends AsyncTask<Boolean, Void, MeasuringStat
 	{
 		Logger.debug("connectSuperSting(timeout: %d)", timeout);
 	
-		InstrumentService.getInstrument().clearBuffer();
+		InstrumentService.getInstrument().flushInput();
 		InstrumentService.getInstrument().setReadTimeout(5000);
 		boolean isConnected = InstrumentService.getInstrument().sendCommandWithTimeout(16, timeout);
 		InstrumentService.getInstrument().restoreReadTimeout();
@@ -157,19 +157,19 @@ public class RemoteConnectionTask extends AsyncTask<Boolean, Void, MeasuringStat
 		// If connection is unsuccessful, send commands 210, 212 and 24, then try once more
 		if (!isConnected)
 		{
-			InstrumentService.getInstrument().sleep(250);
+			InstrumentService.getInstrument().delay(250);
 			
 			InstrumentService.getInstrument().sendCommand(210);
 			
-			InstrumentService.getInstrument().sleep(250);
+			InstrumentService.getInstrument().delay(250);
 			
 			InstrumentService.getInstrument().sendCommand(212);
 			
-			InstrumentService.getInstrument().sleep(250);
+			InstrumentService.getInstrument().delay(250);
 			
 			InstrumentService.getInstrument().sendCommand(24);
 			
-			InstrumentService.getInstrument().sleep(250);
+			InstrumentService.getInstrument().delay(250);
 			
 			isConnected = InstrumentService.getInstrument().sendCommand(16);
 			InstrumentService.getInstrument().restoreReadTimeout();
@@ -184,7 +184,7 @@ public class RemoteConnectionTask extends AsyncTask<Boolean, Void, MeasuringStat
 			{
 				Logger.debug("Enabling Marine Mode");
 	
-				InstrumentService.getInstrument().sleep(100);
+				InstrumentService.getInstrument().delay(100);
 				// set marine mode
 				InstrumentService.getInstrument().sendCommand(222);
 			}

@@ -29,21 +29,21 @@ public class SwitchToTransferModeTask extends
 		try {
 			oldTimeoutMillis = InstrumentService.getInstrument().getTimeout();
 			InstrumentService.getInstrument().setTimeout(5000);
-			InstrumentService.getInstrument().setDelay(7000);
+			InstrumentService.getInstrument().delay(7000);
 			// The first command waits 7000 ms. Each later step uses 50 ms and runs only if the
 			// previous one verified, so the first failure leaves result false.
-			result = InstrumentService.getInstrument().sendAndVerify(77);
+			result = InstrumentService.getInstrument().sendCommand(77);
 			if (result) {
-				InstrumentService.getInstrument().setDelay(50);
-				result = InstrumentService.getInstrument().sendAndVerify(77);
+				InstrumentService.getInstrument().delay(50);
+				result = InstrumentService.getInstrument().sendCommand(77);
 			}
 			if (result) {
-				InstrumentService.getInstrument().setDelay(50);
-				result = InstrumentService.getInstrument().sendAndVerify(212);
+				InstrumentService.getInstrument().delay(50);
+				result = InstrumentService.getInstrument().sendCommand(212);
 			}
 			if (result) {
-				InstrumentService.getInstrument().setDelay(50);
-				result = InstrumentService.getInstrument().sendAndVerify(209);
+				InstrumentService.getInstrument().delay(50);
+				result = InstrumentService.getInstrument().sendCommand(209);
 			}
 		} catch (InstrumentException | SocketException e) {
 			e.printStackTrace();

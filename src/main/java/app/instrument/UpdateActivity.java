@@ -74,7 +74,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 
 			//Installs update using package installer
 			Intent In = new Intent(Intent.ACTION_VIEW);
-			In.setDataAndType(Uri.fromFile(DownloadUpdate.apkFile), "application/vnd.android.package-archive");
+			In.setDataAndType(Uri.fromFile(DownloadUpdate.apkfile), "application/vnd.android.package-archive");
 			startActivity(In);
 		}
 		else

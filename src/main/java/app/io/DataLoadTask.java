@@ -21,7 +21,7 @@ import java.util.List;
  * Loads a file of three header lines followed by comma separated rows into title, subtitle, notes
  * and groups.
  */
-public class DataLoadTask extends BaseTask {
+public class DataLoadTask extends ProgressTask {
 
     public String title;
     public String subtitle;

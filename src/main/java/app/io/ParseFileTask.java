@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import filter.Smoother;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Asynchronous task of parsing a file line by line.

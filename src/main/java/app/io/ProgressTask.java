@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Base for background tasks that drive a progress dialog and a result callback; either one may be

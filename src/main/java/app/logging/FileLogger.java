@@ -33,6 +33,18 @@ public class FileLogger extends Logger.Tree {
         }
     }
 
+    /** Waits until the writer thread has written every queued line (each line is flushed). */
+    @Override
+    protected void flush() {
+        while (running.get() && !queue.isEmpty()) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     public void open() {
         if (writerThread != null && writerThread.isAlive()) {
             // A live writer is stopped first so two threads never drain the same queue.

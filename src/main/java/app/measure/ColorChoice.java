@@ -35,7 +35,7 @@ public enum ColorChoice {
 
 	public int getColorValue() {
 		// Reads the color through the global application, which must be set first.
-		return AGIApplication.app.getResources().getColor(colorResId);
+		return AGIApplication.instance.getResources().getColor(colorResId);
 	}
 
 	public int getColorResId() {
@@ -44,7 +44,7 @@ public enum ColorChoice {
 
 	@Override
 	public String toString() {
-		return AGIApplication.app.getString(labelResId);
+		return AGIApplication.instance.getString(labelResId);
 	}
 
 }

@@ -33,8 +33,8 @@ public enum ControlColor {
 	}
 
 	public int getColorValue() {
-		// Resolves against the global application's resources, so AGIApplication.app must be set.
-		return AGIApplication.app.getResources().getColor(colorResId);
+		// Resolves against the global application's resources, so AGIApplication.instance must be set.
+		return AGIApplication.instance.getResources().getColor(colorResId);
 	}
 
 	public int getColorResId() {
@@ -43,7 +43,7 @@ public enum ControlColor {
 
 	@Override
 	public String toString() {
-		return AGIApplication.app.getString(labelResId);
+		return AGIApplication.instance.getString(labelResId);
 	}
 
 }

@@ -18,8 +18,8 @@ public enum CourseCalcMode {
 
 	@Override
 	public String toString() {
-		// The label is resolved from application resources on every call, so AGIApplication.app
+		// The label is resolved from application resources on every call, so AGIApplication.instance
 		// must be set first.
-		return AGIApplication.app.getString(labelResId);
+		return AGIApplication.instance.getString(labelResId);
 	}
 }

@@ -16,6 +16,6 @@ public enum DistanceUnit {
 	@Override
 	public String toString() {
 		// Returns the display label, read from application resources on each call.
-		return AGIApplication.app.getString(labelResId);
+		return AGIApplication.instance.getString(labelResId);
 	}
 }

@@ -16,8 +16,8 @@ public enum MeasurementType {
 
 	@Override
 	public String toString() {
-		// The label comes from application string resources on each call, so AGIApplication.app
+		// The label comes from application string resources on each call, so AGIApplication.instance
 		// must be set.
-		return AGIApplication.app.getString(labelResId);
+		return AGIApplication.instance.getString(labelResId);
 	}
 }

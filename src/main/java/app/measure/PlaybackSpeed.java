@@ -25,6 +25,6 @@ public enum PlaybackSpeed {
 
 	@Override
 	public String toString() {
-		return AGIApplication.app.getString(labelResId);
+		return AGIApplication.instance.getString(labelResId);
 	}
 }

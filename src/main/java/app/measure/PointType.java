@@ -21,7 +21,7 @@ public enum PointType {
 	 */
 	@Override
 	public String toString() {
-		// Looked up on every call, so AGIApplication.app must be set before any entry is shown.
-		return AGIApplication.app.getString(labelResId);
+		// Looked up on every call, so AGIApplication.instance must be set before any entry is shown.
+		return AGIApplication.instance.getString(labelResId);
 	}
 }

@@ -1,13 +1,14 @@
 package app.menu;
 
-import app.collection.WrapperCache;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.SimpleArrayMap;
 
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import app.support.SupportMenuItem;
-import app.support.SupportSubMenu;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
 
 /**
  * Keeps one wrapper per support menu item or submenu, so repeated wrapping returns the same
@@ -16,8 +17,8 @@ import app.support.SupportSubMenu;
 abstract class BaseMenuWrapper {
     final Context context;
 
-    private WrapperCache<SupportMenuItem, MenuItem> menuItemCache;
-    private WrapperCache<SupportSubMenu, SubMenu> subMenuCache;
+    private SimpleArrayMap<SupportMenuItem, MenuItem> menuItemCache;
+    private SimpleArrayMap<SupportSubMenu, SubMenu> subMenuCache;
 
     BaseMenuWrapper(Context context) {
         this.context = context;
@@ -31,11 +32,11 @@ abstract class BaseMenuWrapper {
         if (menuItem instanceof SupportMenuItem) {
             final SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
             if (menuItemCache == null) {
-                menuItemCache = new WrapperCache<>();
+                menuItemCache = new SimpleArrayMap<>();
             }
             MenuItem wrapper = menuItemCache.get(menuItem);
             if (wrapper == null) {
-                wrapper = new MenuItemWrapper(context, supportMenuItem);
+                wrapper = new MenuItemWrapperICS(context, supportMenuItem);
                 menuItemCache.put(supportMenuItem, wrapper);
             }
             menuItem = wrapper;
@@ -48,7 +49,7 @@ abstract class BaseMenuWrapper {
         if (subMenu instanceof SupportSubMenu) {
             final SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
             if (subMenuCache == null) {
-                subMenuCache = new WrapperCache<>();
+                subMenuCache = new SimpleArrayMap<>();
             }
 
             SubMenu wrapper = subMenuCache.get(supportSubMenu);

@@ -166,7 +166,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter
                 binding = itemMarkerBinding;
             }
             // Both layouts get the shared view model and the chain's first marker.
-            itemMarkerBinding.setViewModel(AGIApplication.vmLocator.getViewModel());
+            itemMarkerBinding.setMarkerModel(AGIApplication.vmLocator.getSegmentHelper());
             itemMarkerBinding.setMapModel((PointMarker) chain.getMarker(0));
         }
         else if (chain.getMarker(0) instanceof LegWaypoint) {
@@ -180,7 +180,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter
                 itemSegmentBinding = (ListItemMapSegmentBinding) convertView.getTag();
                 binding = itemSegmentBinding;
             }
-            itemSegmentBinding.setViewModel(AGIApplication.vmLocator.getViewModel());
+            itemSegmentBinding.setSegmentModel(AGIApplication.vmLocator.getSegmentHelper());
             itemSegmentBinding.setMapModel((LegWaypoint) chain.getMarker(0));
         }
         else {

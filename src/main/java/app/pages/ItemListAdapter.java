@@ -79,7 +79,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
             int bgColorId = !msg.isKnownType() ? R.color.white1 : (msg.isValid() ? R.color.light_green : R.color.light_red);
             binding.getRoot().setBackgroundColor(ContextCompat.getColor(binding.getRoot().getContext(), bgColorId));
 
-            binding.q();
+            binding.executePendingBindings();
         }
     }
 }

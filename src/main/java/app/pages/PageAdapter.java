@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.s_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 //==================================================================================================
-public class PageAdapter extends s_2
+public class PageAdapter extends FragmentStatePagerAdapter
 {
     protected List<PageEntry> pages = new ArrayList<>();
     /**
@@ -31,13 +31,13 @@ public class PageAdapter extends s_2
     {
         PageEntry page = new PageEntry(titleRes, layoutId);
         pages.add(page);
-        i();
+        notifyDataSetChanged();
     }
 
     public void removePage(int position)
     {
         pages.remove(position);
-        i();
+        notifyDataSetChanged();
     }
 
     public PageEntry getPage(int index)
@@ -82,22 +82,22 @@ public class PageAdapter extends s_2
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
 
         Fragment f = (Fragment) object;
         // A fragment with no manager is left alone.
         FragmentManager fm = f.getFragmentManager();
         if (fm != null) {
             FragmentTransaction trans = fm.beginTransaction();
-            trans.n(f);
-            trans.g();
+            trans.remove(f);
+            trans.commit();
         }
     }
 
     @Override
-    public int c()
+    public int getCount()
     {
         return pages.size();
     }
@@ -105,7 +105,7 @@ public class PageAdapter extends s_2
     //----------------------------------------------------------------------------------------------
     //----------------------------------------------------------------------------------------------
     @Override
-    public int d(Object object)
+    public int getItemPosition(Object object)
     {
         // Stays -2 when no entry's fragment equals the object.
         int pos = -2;
@@ -123,7 +123,7 @@ public class PageAdapter extends s_2
 
     //----------------------------------------------------------------------------------------------
     @Override
-    public CharSequence e(int position)
+    public CharSequence getPageTitle(int position)
     {
         PageEntry entry = pages.get(position);
         // The title is looked up from the application's resources on each call.
@@ -131,7 +131,7 @@ public class PageAdapter extends s_2
     }
 
     @Override
-    public Fragment q(int position)
+    public Fragment getItem(int position)
     {
         PageEntry entry = pages.get(position);
         // The same cached instance that the search in d() compares against.

@@ -69,7 +69,7 @@ public class PageFragment extends Fragment
             Logger.debug("PathOverlayView found!");
             // The overlay view gets the fragment's saved state here and then mirrors each
             // lifecycle call below.
-            overlayView.onCreate(savedInstanceState);
+            overlayView.onCreateMap(savedInstanceState);
         }
 
         return binding.getRoot();
@@ -81,7 +81,7 @@ public class PageFragment extends Fragment
     {
         super.onDestroy();
         if (overlayView != null) {
-            overlayView.onDestroy();
+            overlayView.onDestroyMap();
         }
     }
 
@@ -103,7 +103,7 @@ public class PageFragment extends Fragment
     {
         super.onLowMemory();
         if (overlayView != null) {
-            overlayView.onLowMemory();
+            overlayView.onLowMemoryMap();
         }
     }
 
@@ -113,7 +113,7 @@ public class PageFragment extends Fragment
     {
         super.onPause();
         if (overlayView != null) {
-            overlayView.onPause();
+            overlayView.onPauseMap();
         }
     }
 
@@ -123,7 +123,7 @@ public class PageFragment extends Fragment
     {
         super.onResume();
         if (overlayView != null) {
-            overlayView.onResume();
+            overlayView.onResumeMap();
         }
     }
 
@@ -133,7 +133,7 @@ public class PageFragment extends Fragment
     {
         super.onSaveInstanceState(outState);
         if (overlayView != null) {
-            overlayView.onSaveInstanceState(outState);
+            overlayView.saveMapState(outState);
         }
     }
 
@@ -143,7 +143,7 @@ public class PageFragment extends Fragment
     {
         super.onStart();
         if (overlayView != null) {
-            overlayView.onStart();
+            overlayView.onStartMap();
         }
     }
 
@@ -153,7 +153,7 @@ public class PageFragment extends Fragment
     {
         super.onStop();
         if (overlayView != null) {
-            overlayView.onStop();
+            overlayView.onStopMap();
         }
     }
 }

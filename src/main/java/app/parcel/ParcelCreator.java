@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** Creates ParcelData instances from parcels. */
 public final class ParcelCreator implements Parcelable.Creator
@@ -16,37 +16,37 @@ public final class ParcelCreator implements Parcelable.Creator
         long secondLong = -1L;
         int firstInt = 1;
         int secondInt = 1;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         // Fields may come in any order; if an id repeats, the later value overwrites the earlier
         // one.
         while (parcel.dataPosition() < end)
         {
-            int header = ParcelReader.readHeader(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
 
-            switch (ParcelReader.getFieldId(header))
+            switch (SafeParcelReader.getFieldId(header))
             {
                 case 1:
-                    firstInt = ParcelReader.readInt(parcel,header);
+                    firstInt = SafeParcelReader.readInt(parcel,header);
                     continue;
                 case 2:
-                    secondInt = ParcelReader.readInt(parcel,header);
+                    secondInt = SafeParcelReader.readInt(parcel,header);
                     continue;
                 case 3:
-                    firstLong = ParcelReader.readLong(parcel,header);
+                    firstLong = SafeParcelReader.readLong(parcel,header);
                     continue;
                 case 4:
-                    secondLong = ParcelReader.readLong(parcel,header);
+                    secondLong = SafeParcelReader.readLong(parcel,header);
                     continue;
                 default:
                     // Unknown ids are skipped by their header, so the fields after them stay
                     // aligned.
-                    ParcelReader.skipUnknownField(parcel,header);
+                    SafeParcelReader.skipUnknownField(parcel,header);
             }
         }
 
         // Confirms the reader stopped at the end offset taken from the object header.
-        ParcelReader.ensureAtEnd(parcel,end);
+        SafeParcelReader.ensureAtEnd(parcel,end);
         return new ParcelData(firstInt,secondInt,firstLong,secondLong);
     }
 

@@ -2,7 +2,7 @@ package app.route;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.common.AppInfo;
+import app.info.AppInfo;
 import app.device.GeoUtils;
 import app.logging.Logger;
 

@@ -6,21 +6,19 @@ import android.content.Context;
 
 import app.device.MapUtils;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Dot;
+import com.google.android.gms.maps.model.Gap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PatternItem;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import mapview.GoogleMap;
-
-import mapmodel.DotPattern;
-import mapmodel.GapPattern;
-import mapmodel.Marker;
-import mapmodel.MarkerOptions;
-import mapmodel.Polyline;
-import mapmodel.PolylineOptions;
-import mapmodel.StrokePattern;
 
 /*
  * A route marker for a leg, drawn as a line with optional padding lines before its start and after its end.
@@ -104,7 +102,7 @@ public class LegWaypoint extends RouteMarker {
     }
 
     @Override
-    protected void onPropertyChanged(androidx.databinding.j_2 observable, int i) {
+    protected void onPropertyChanged(androidx.databinding.Observable observable, int i) {
         super.onPropertyChanged(observable, i);
 
         // data-binding property ids that affect how the leg is drawn
@@ -197,26 +195,26 @@ public class LegWaypoint extends RouteMarker {
     protected void addPolylines() {
 
         // Dotted pattern for both padding lines: a 5 dot, then a 5 gap.
-        List<StrokePattern> pattern = Arrays.asList(new DotPattern(5f), new GapPattern(5f));
+        List<PatternItem> pattern = Arrays.asList(new Dot(), new Gap(5f));
 
         PolylineOptions options = new PolylineOptions()
                 .width(4f)
                 .color((isHighlighted() ?
-                        AGIApplication.vmLocator.getMapStyle().getHighlightedLineColor() :
-                        AGIApplication.vmLocator.getMapStyle().getLineColor()).getValue())
+                        AGIApplication.vmLocator.getMapStyle().getSegmentSelectedColor() :
+                        AGIApplication.vmLocator.getMapStyle().getSegmentColor()).getColorValue())
                 .clickable(true)
                 .geodesic(true);
 
         PolylineOptions paddingStartOptions = new PolylineOptions()
                 .width(4f)
-                .color(AGIApplication.vmLocator.getMapStyle().getStartPaddingColor().getValue())
+                .color(AGIApplication.vmLocator.getMapStyle().getEntryColor().getColorValue())
                 .clickable(false)
                 .geodesic(true)
                 .pattern(pattern);
 
         PolylineOptions paddingEndOptions = new PolylineOptions()
                 .width(4f)
-                .color(AGIApplication.vmLocator.getMapStyle().getEndPaddingColor().getValue())
+                .color(AGIApplication.vmLocator.getMapStyle().getExitColor().getColorValue())
                 .clickable(false)
                 .geodesic(true)
                 .pattern(pattern);
@@ -319,11 +317,11 @@ public class LegWaypoint extends RouteMarker {
 
     public void setOrigin(LatLng location) {
         leg.setStart(location);
-        e(60);
+        notifyPropertyChanged(60);
     }
 
     public void setDestination(LatLng location) {
         leg.setEnd(location);
-        e(133);
+        notifyPropertyChanged(133);
     }
 }

@@ -7,7 +7,7 @@ import app.device.Stopwatch;
 
 import java.util.Arrays;
 
-import events.CourseProgressEvent;
+import app.events.CourseProgressEvent;
 
 // The distance table is generated from all possible unique combinations of connections between nodes.
 // To find the best route, the distance table is used with the MunkresSolver.
@@ -18,7 +18,7 @@ public class MatrixRouteBuilder extends RouteBuilder {
         super(waypoints, turnRadius);
     }
 
-    public CourseItemList calculateCourse2() {
+    public CourseItemList calculateCourse() {
 
         String tag = String.format("%s.%s", this.tag, "calculateCourse()");
         Stopwatch timer = new Stopwatch(tag);

@@ -2,16 +2,12 @@ package app.route;
 
 import app.device.AppSettings2;
 import app.device.FileUtils;
-import app.device.GeometryUtil;
+import app.device.MapUtils;
 import app.device.Stopwatch;
 import app.geometry.PathSimplifier;
 import app.geometry.PixelPoint;
 import app.logging.Logger;
-import app.map.CameraUpdates;
-import app.map.MapController;
-import app.map.ScreenProjector;
-import app.marker.MapMarker;
-import app.stream.CoordinateStreams;
+import streams.CoordinateStreams;
 
 import agi.framework.app.AGIApplication;
 
@@ -25,8 +21,12 @@ import androidx.databinding.Observable;
 import androidx.databinding.ObservableArrayList;
 
 import com.agi.app.base.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -50,7 +50,7 @@ public class MissionPlan extends BaseObservable {
      * collected.
      */
     protected WeakReference<Context> contextRef;
-    protected WeakReference<MapController> mapRef;
+    protected WeakReference<GoogleMap> mapRef;
 
     /**
      * Indicates that waypoints are currently being loaded, used to suspend certain listeners and initiation
@@ -113,7 +113,7 @@ public class MissionPlan extends BaseObservable {
 
     public boolean isLabelsVisible() { return labelsVisible; }
 
-    public MapController getMap() { return mapRef != null ? mapRef.get() : null; }
+    public GoogleMap getMap() { return mapRef != null ? mapRef.get() : null; }
 
     public CourseItemList getMarkerLayer() { return markerLayer; }
 
@@ -170,11 +170,11 @@ public class MissionPlan extends BaseObservable {
         }
     }
 
-    protected boolean isRotated() { return getMap() != null && getMap().getCameraPosition().f != 0.0f; }
+    protected boolean isRotated() { return getMap() != null && getMap().getCameraPosition().bearing != 0.0f; }
 
     public boolean isCameraAdjusted() { return isRotated() || isZoomedIn(); }
 
-    protected boolean isZoomedIn() { return getMap() != null && getMap().getCameraPosition().e > 0.0f; }
+    protected boolean isZoomedIn() { return getMap() != null && getMap().getCameraPosition().tilt > 0.0f; }
 
     /**
      * Load points and legs from a QGC WPL 110 waypoint file
@@ -316,7 +316,7 @@ public class MissionPlan extends BaseObservable {
     /**
      * Drag event handler for point markers and leg drag handles, uses internal reference to markers
      */
-    public void onDrag(MapMarker mO) {
+    public void onDrag(Marker mO) {
         // Centre anchor while dragging; onDragEnd restores the bottom-centre anchor.
         mO.setAnchor(0.5f, 0.5f);
 
@@ -325,14 +325,14 @@ public class MissionPlan extends BaseObservable {
 
         Object tag = mO.getTag();
         if (tag instanceof PointMarker) {
-            dimensionDrag = ((PointMarker) tag).getMarkerHeight();
+            dimensionDrag = ((PointMarker) tag).getMarkerSize();
         } else {
             // Any tag that is not a PointMarker is cast to DragHandle here, so markers passed to
             // this handler must carry one of these two tags.
             dimensionDrag = ((DragHandle) tag).getMarkerHeight();
         }
         Logger.debug("dimensionDrag: %d", dimensionDrag);
-        ScreenProjector pj = getMap().getProjection();
+        Projection pj = getMap().getProjection();
 
         final Point point = pj.toScreenLocation(mO.getPosition());
         // Shifts the dragged position up by half the marker height in screen pixels, so a 48-pixel
@@ -389,7 +389,7 @@ public class MissionPlan extends BaseObservable {
         getMap().getUiSettings().setZoomGesturesEnabled(true);
     }
 
-    public void onDragEnd(MapMarker marker) {
+    public void onDragEnd(Marker marker) {
         getMap().getUiSettings().setScrollGesturesEnabled(false);
         getMap().getUiSettings().setZoomGesturesEnabled(false);
         marker.setAnchor(0.5f, 1.0f);
@@ -410,7 +410,7 @@ public class MissionPlan extends BaseObservable {
     /**
      * Removes all markers, layers and the overlay from the map
      */
-    public void removeFromMap2() {
+    public void removeFromMap() {
         Logger.debug("removeFromMap()");
         for (RouteMarker m : getAllItems()) {
             m.detachMarker();
@@ -450,7 +450,7 @@ public class MissionPlan extends BaseObservable {
      */
     public void removePoi(PointMarker ppO) {
         clearCourses2();
-        ppO.c(itemListener);
+        ppO.removeOnPropertyChangedCallback(itemListener);
         ppO.detachMarker();
         pois.remove(ppO);
         notifyPropertyChanged(86);
@@ -468,7 +468,7 @@ public class MissionPlan extends BaseObservable {
         clearCourses2();
 
         // undo all event and data bindings
-        legWaypoint.c(itemListener);
+        legWaypoint.removeOnPropertyChangedCallback(itemListener);
 
         legWaypoint.detachMarker();
 
@@ -549,7 +549,7 @@ public class MissionPlan extends BaseObservable {
         if (isMapReady())
             pp.attach(getContext(), getMap());
 
-        pp.a(itemListener);
+        pp.addOnPropertyChangedCallback(itemListener);
         pois.add(pp);
         notifyPropertyChanged(86);
         notifyPropertyChanged(85);
@@ -670,7 +670,7 @@ public class MissionPlan extends BaseObservable {
     public void splitLeg(LegWaypoint legWaypoint, LatLng newPoint) {
         // undo all the linked events and data bindings
 
-        legWaypoint.c(itemListener);
+        legWaypoint.removeOnPropertyChangedCallback(itemListener);
 
         legWaypoint.detachMarker();
 
@@ -709,7 +709,7 @@ public class MissionPlan extends BaseObservable {
         // legs.
         LegWaypoint leg = new LegWaypoint(getItemCount(), segment, shortText, shortText);
         leg.setSelected(isLabelsVisible());
-        leg.a(itemListener);
+        leg.addOnPropertyChangedCallback(itemListener);
         legs.add(leg);
         leg.attach(getContext(), getMap());
         notifyPropertyChanged(87);
@@ -759,7 +759,7 @@ public class MissionPlan extends BaseObservable {
 
         List<PixelPoint> newPoints = PathSimplifier.simplify(gesturePoints, AppSettings2.toPixels( 15.0 ));
 
-        List<LatLng> latLngs = GeometryUtil.toLatLngList(newPoints, getMap());
+        List<LatLng> latLngs = MapUtils.toLatLngList(newPoints, getMap());
 
         // More than two points means more than one leg, hence the multi-leg label.
         String desc = latLngs.size() > 2?
@@ -789,7 +789,7 @@ public class MissionPlan extends BaseObservable {
         }
     }
 
-    public void addToMap2(Context context, MapController map) {
+    public void addToMap2(Context context, GoogleMap map) {
         Logger.debug("addToMap()");
         // Null arguments leave the stored references unchanged, but items are still attached with
         // the arguments as passed.
@@ -841,10 +841,10 @@ public class MissionPlan extends BaseObservable {
             if (labelsVisible) {
                 if (getMap() != null && (isZoomedIn() || isRotated())) {
                     CameraPosition pos = new CameraPosition.Builder( getMap().getCameraPosition() )
-                            .a( 0.0f )
-                            .d(0.0f)
+                            .bearing( 0.0f )
+                            .tilt(0.0f)
                             .build();
-                    getMap().moveCamera( CameraUpdates.newCameraPosition( pos ) );
+                    getMap().moveCamera( CameraUpdateFactory.newCameraPosition( pos ) );
                 }
 
                 for (RouteMarker m : getAllItems()) {
@@ -895,7 +895,7 @@ public class MissionPlan extends BaseObservable {
                 corners.addAll(item.getCorners());
             }
 
-            GeometryUtil.centerMap2( getMap(), corners );
+            MapUtils.centerMap2( getMap(), corners );
         }
     }
 

@@ -44,6 +44,14 @@ public class PaddedSegment {
         return line.getEnd();
     }
 
+    public double getEndHeading() {
+        return line.getEndHeading();
+    }
+
+    public double getStartHeading() {
+        return line.getStartHeading();
+    }
+
     public LatLng getPaddedEnd() {
         return hasEndPadding() ? paddedEnd : getEnd();
     }

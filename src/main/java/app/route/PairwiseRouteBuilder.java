@@ -7,7 +7,7 @@ import app.device.Stopwatch;
 import java.util.Arrays;
 import java.util.List;
 
-import events.CourseProgressEvent;
+import app.events.CourseProgressEvent;
 
 public class PairwiseRouteBuilder extends RouteBuilder {
 
@@ -15,7 +15,7 @@ public class PairwiseRouteBuilder extends RouteBuilder {
         super(waypoints, turnRadius);
     }
 
-    public CourseItemList calculateCourse4() {
+    public CourseItemList calculateCourse() {
 
         String tag = String.format("%s.%s", this.tag, "calculateCourse()");
         Stopwatch timer = new Stopwatch(tag);

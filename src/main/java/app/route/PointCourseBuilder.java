@@ -57,7 +57,7 @@ public class PointCourseBuilder extends CourseBuilder
         if ( new Double(startHeading).isNaN() )
         {
             if ( startPoint instanceof LegWaypoint)
-                startHeading = ((LegWaypoint)startPoint).getLeg().getHeadingEnd();
+                startHeading = ((LegWaypoint)startPoint).getLeg().getEndHeading();
             else
                 startHeading = GeoUtils.perpendicularBearingFrom(start,end,radius);
         }
@@ -65,7 +65,7 @@ public class PointCourseBuilder extends CourseBuilder
         if ( new Double(endHeading).isNaN() )
         {
             if ( endPoint instanceof LegWaypoint)
-                endHeading = ((LegWaypoint)endPoint).getLeg().getHeadingStart();
+                endHeading = ((LegWaypoint)endPoint).getLeg().getStartHeading();
             else
                 endHeading = GeoUtils.perpendicularBearingAt(start,end,radius);
         }

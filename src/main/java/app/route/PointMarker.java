@@ -52,12 +52,12 @@ public class PointMarker extends RouteMarker {
         if (this.isAttached()) {
             MarkerOptions options = new MarkerOptions()
                     .position(this.getLocation())
-                    .w(Integer.toString(this.getIndex()))
-                    .v(this.getDescription())
-                    .e(isSelected())
-                    .f(!isZoomedIn())
-                    .x(1.f)
-                    .d(0.5f, !isZoomedIn() ? 0.5f : 1.f)
+                    .title(Integer.toString(this.getIndex()))
+                    .snippet(this.getDescription())
+                    .draggable(isSelected())
+                    .flat(!isZoomedIn())
+                    .zIndex(1.f)
+                    .anchor(0.5f, !isZoomedIn() ? 0.5f : 1.f)
                     .icon(this.getDefaultIcon());
 
             this.mapMarker = this.getMapView().addMarker(options);
@@ -78,7 +78,7 @@ public class PointMarker extends RouteMarker {
      */
     public void endMove() {
         moving = false;
-        this.mapMarker.c();
+        this.mapMarker.hideInfoWindow();
 
         notifyPropertyChanged(76);
     }
@@ -89,14 +89,14 @@ public class PointMarker extends RouteMarker {
 
     public void applyMarkerStyle(Marker marker) {
         marker.setIcon(getDefaultIcon());
-        marker.g(!isZoomedIn());
-        mapMarker.e(0.5f, isZoomedIn() ? 1.0f : 0.5f);
+        marker.setFlat(!isZoomedIn());
+        mapMarker.setAnchor(0.5f, isZoomedIn() ? 1.0f : 0.5f);
     }
 
     public void applyShadowStyle(Marker marker) {
         marker.setIcon(getRingIcon());
-        marker.g(true);
-        marker.e(0.5f, 1.f);
+        marker.setFlat(true);
+        marker.setAnchor(0.5f, 1.f);
     }
 
     /**
@@ -118,7 +118,7 @@ public class PointMarker extends RouteMarker {
      */
     public void beginMove() {
         moving = true;
-        this.mapMarker.m();
+        this.mapMarker.showInfoWindow();
 
         notifyPropertyChanged(76);
     }

@@ -3,14 +3,14 @@ package app.route;
 import agi.framework.app.AGIApplication;
 
 import app.device.GeoUtils;
-import logging.AppDiagnostics;
+import app.logging.Logger;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import events.CourseProgressEvent;
+import app.events.CourseProgressEvent;
 
 public abstract class RouteBuilder {
 
@@ -161,7 +161,7 @@ public abstract class RouteBuilder {
             isEndEven = MunkresSolver.isEven(end);
         }
 
-        AppDiagnostics.log(sb.toString());
+        Logger.log(sb.toString());
 
         return course = new CourseItemList(items);
     }

@@ -176,7 +176,7 @@ public abstract class RouteMarker extends BaseObservable {
 
     protected void removeShadowMarker() {
         if (shadowMarker != null) {
-            shadowMarker.d();
+            shadowMarker.remove();
             shadowMarker = null;
         }
     }
@@ -200,7 +200,7 @@ public abstract class RouteMarker extends BaseObservable {
      * False when no map is attached, so icons fall back to the zoomed-out variants.
      */
     protected boolean isZoomedIn() {
-        return getMapView() != null ? getMapView().f().e > 0.f : false;
+        return getMapView() != null ? getMapView().getCameraPosition().tilt > 0.f : false;
     }
 
     public boolean isHighlighted() {return highlighted;}
@@ -215,12 +215,12 @@ public abstract class RouteMarker extends BaseObservable {
     public void refreshMarkers() {
         if (mapMarker != null) {
             mapMarker.setIcon(getDefaultIcon());
-            mapMarker.g(!isZoomedIn());
-            mapMarker.e(0.5f, isZoomedIn() ? 1.0f : 0.5f);
+            mapMarker.setFlat(!isZoomedIn());
+            mapMarker.setAnchor(0.5f, isZoomedIn() ? 1.0f : 0.5f);
         }
 
         if (shadowMarker != null) {
-            shadowMarker.g(!isZoomedIn());
+            shadowMarker.setFlat(!isZoomedIn());
         }
     }
 
@@ -251,10 +251,10 @@ public abstract class RouteMarker extends BaseObservable {
      */
     protected void clearOverlays() {
         for (Polyline overlay : overlays) {
-            overlay.b();
+            overlay.remove();
         }
         for (Marker marker : markers) {
-            marker.d();
+            marker.remove();
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class RouteMarker extends BaseObservable {
         ready = false;
 
         if (mapMarker != null) {
-            mapMarker.d();
+            mapMarker.remove();
             mapMarker = null;
 
             if (isExpanded()) {
@@ -295,7 +295,7 @@ public abstract class RouteMarker extends BaseObservable {
             this.selected = selected;
 
             if (mapMarker != null) {
-                mapMarker.f(selected);
+                mapMarker.setDraggable(selected);
             }
 
             notifyPropertyChanged(55);
@@ -317,12 +317,12 @@ public abstract class RouteMarker extends BaseObservable {
                 for (Course segment : segments) {
                     if (segment != null) {
                         markerOptions = new PolylineOptions()
-                                .u(4.f)
-                                .g((segment.isSelected() ?
+                                .width(4.f)
+                                .color((segment.isSelected() ?
                                         AGIApplication.vmLocator.getMapSettings().getSelectedCourseColor() :
-                                        AGIApplication.vmLocator.getMapSettings().getCourseColor()).getArgb())
-                                .h(true)
-                                .v(0.f);
+                                        AGIApplication.vmLocator.getMapSettings().getCourseColor()).getColorValue())
+                                .geodesic(true)
+                                .zIndex(0.f);
                         Polyline overlay = MapUtils.addPolyline(getMapView(), segment.getPoints(), markerOptions);
                         overlays.add(overlay);
                     }
@@ -339,7 +339,7 @@ public abstract class RouteMarker extends BaseObservable {
         if (index != this.index) {
             this.index = index;
             labelIcon = null;
-            mapMarker.l(Integer.toString(index));
+            mapMarker.setTitle(Integer.toString(index));
 
             if (isExpanded()) {
                 removeShadowMarker();
@@ -415,7 +415,7 @@ public abstract class RouteMarker extends BaseObservable {
      */
     protected BitmapDescriptor createAccentDotIcon() {
         int diameter = (int)((float)ViewUtils.getDisplayMetrics().widthPixels * 0.017f);
-        int color = AGIApplication.vmLocator.getMapSettings().getFillColor().getArgb();
+        int color = AGIApplication.vmLocator.getMapSettings().getMarkerColor().getColorValue();
 
         Paint filler = new Paint(Paint.ANTI_ALIAS_FLAG);
         filler.setColor(color);
@@ -459,7 +459,7 @@ public abstract class RouteMarker extends BaseObservable {
      * center point.
      */
     protected BitmapDescriptor createRingIcon() {
-        int color = AGIApplication.vmLocator.getMapSettings().getSelectedFillColor().getArgb();
+        int color = AGIApplication.vmLocator.getMapSettings().getMarkerSelectedColor().getColorValue();
 
         Paint ringer = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringer.setColor(color);
@@ -501,9 +501,9 @@ public abstract class RouteMarker extends BaseObservable {
      * Requires a context. The label text is the current index.
      */
     protected BitmapDescriptor createLabelIcon() {
-        int color = AGIApplication.vmLocator.getMapSettings().getFillColor().getArgb();
+        int color = AGIApplication.vmLocator.getMapSettings().getMarkerColor().getColorValue();
         IconGenerator builder = new IconGenerator(getContext());
-        builder.f(color);
+        builder.setColor(color);
         builder.setTextAppearance(getContext(), R.style.map_marker_text_appearance);
         builder.setContentPadding(5, 5, 5, 5);
         return BitmapDescriptorFactory.fromBitmap(builder.makeIcon(Integer.toString(getIndex())));
@@ -519,10 +519,10 @@ public abstract class RouteMarker extends BaseObservable {
 
             MarkerOptions shadowOptions = new MarkerOptions()
                     .position(this.getPosition())
-                    .e(false)
-                    .f(!isZoomedIn())
-                    .x(2.0f)
-                    .d(0.5f, 1.f)
+                    .draggable(false)
+                    .flat(!isZoomedIn())
+                    .zIndex(2.0f)
+                    .anchor(0.5f, 1.f)
                     .icon(icon);
 
             shadowMarker = this.getMapView().addMarker(shadowOptions);
@@ -532,7 +532,7 @@ public abstract class RouteMarker extends BaseObservable {
 
     protected BitmapDescriptor createSelectedDotIcon() {
         int diameter = (int)((float)ViewUtils.getDisplayMetrics().widthPixels * 0.017f);
-        int color = AGIApplication.vmLocator.getMapSettings().getSelectedFillColor().getArgb();
+        int color = AGIApplication.vmLocator.getMapSettings().getMarkerSelectedColor().getColorValue();
 
         Paint filler = new Paint(Paint.ANTI_ALIAS_FLAG);
         filler.setColor(color);

@@ -7,7 +7,7 @@ import app.device.Stopwatch;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.CourseProgressEvent;
+import app.events.CourseProgressEvent;
 
 public class SequentialRouteBuilder extends RouteBuilder {
 
@@ -15,7 +15,7 @@ public class SequentialRouteBuilder extends RouteBuilder {
         super(waypoints, turnRadius);
     }
 
-    public CourseItemList calculateCourse3() {
+    public CourseItemList calculateCourse() {
 
         String tag = String.format("%s.%s", this.tag, "calculateCourse()");
         Stopwatch timer = new Stopwatch(tag);

@@ -1,8 +1,8 @@
 package app.shadow;
 
-import graphics.WrapperDrawable;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class ShadowHelper extends WrapperDrawable {
+public class ShadowHelper extends DrawableWrapper {
 
     static final double cos45 = Math.cos(Math.toRadians(45));
 

@@ -27,12 +27,12 @@ import java.util.concurrent.ExecutionException;
 import app.events.ConnectionEvent;
 import app.events.DataReceivedEvent;
 import app.errors.InstrumentException;
-import app.tasks.LoopTask;
+import tasks.LoopTask;
 
 /**
  * Owns one TCP connection to the instrument. Commands go out through output, replies are read
- * through input, and a byte of value 6 counts as the acknowledgement. connect3, close3 and
- * readInternal share this object's monitor, so close3 waits for any read that is blocked.
+ * through input, and a byte of value 6 counts as the acknowledgement. connect, close and
+ * readInternal share this object's monitor, so close waits for any read that is blocked.
  */
 public class InstrumentSocket
 {
@@ -44,6 +44,7 @@ public class InstrumentSocket
     protected InputStreamReader reader;
 
     protected LoopTask readThread;
+    protected int savedTimeout = -1;
 
     public InstrumentSocket()
     {
@@ -54,7 +55,7 @@ public class InstrumentSocket
      * Sends 54, 52, 52, 77, 77, each waiting for its ACK, 250 ms apart. Each step runs only if the
      * previous one was acknowledged, so the first missing ACK ends the sequence and returns false.
      */
-    public boolean setDefaults2()
+    public boolean setDefaults()
     {
         Logger.debug("setDefaults()");
 
@@ -64,29 +65,29 @@ public class InstrumentSocket
             delay(250);
             // Drains bytes left over in the socket so that a stale 6 is not taken as the ACK for
             // the first command.
-            flushSocket2();
+            flushInput();
 
-            success = sendCommandWaitForAck2(54);
+            success = sendCommand(54);
 
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(52);
+                success = sendCommand(52);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(52);
+                success = sendCommand(52);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(77);
+                success = sendCommand(77);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(77);
+                success = sendCommand(77);
                 delay(250);
             }
         }
@@ -112,7 +113,7 @@ public class InstrumentSocket
             AGIApplication.eventBus.post(new ConnectionEvent(isConnected()));
     }
 
-    public void setSocketTimeout(int timeout) throws SocketException
+    public void setTimeout(int timeout) throws SocketException
     {
         Logger.debug("timeout: %d", timeout);
 
@@ -120,6 +121,25 @@ public class InstrumentSocket
             socket.setSoTimeout(timeout);
         else
             Logger.warning("timeout: %d, Socket is not connected!", timeout);
+    }
+
+    /**
+     * Sets the read timeout for the next exchange and keeps the current one for
+     * restoreReadTimeout.
+     */
+    public void setReadTimeout(int timeout) throws SocketException
+    {
+        savedTimeout = getTimeout();
+        setTimeout(timeout);
+    }
+
+    /**
+     * Puts back the timeout saved by setReadTimeout, or 5000 ms (the connect value) when none was
+     * known.
+     */
+    public void restoreReadTimeout() throws SocketException
+    {
+        setTimeout(savedTimeout != -1 ? savedTimeout : 5000);
     }
 
     public void delay(int milliseconds)
@@ -134,7 +154,7 @@ public class InstrumentSocket
         }
     }
 
-    public void startReadThread2()
+    public void startPolling()
     {
         Logger.debug("startReadThread()");
 
@@ -143,7 +163,7 @@ public class InstrumentSocket
         if (readThread != null)
         {
             LoopTask previousThread = readThread;
-            stopReadThread2();
+            stopPolling();
 
             if (previousThread instanceof RoutePlayback)
                 AGIApplication.eventBus.unregister(previousThread);
@@ -161,7 +181,7 @@ public class InstrumentSocket
         readThread.start();
     }
 
-    public void stopReadThread2()
+    public void stopPolling()
     {
         Logger.debug("stopReadThread()");
         if (readThread != null)
@@ -190,9 +210,9 @@ public class InstrumentSocket
         boolean ackReceived = false;
         try
         {
-            timeout = getSocketTimeout();
+            timeout = getTimeout();
             if (timeout != msTimeout)
-                setSocketTimeout(msTimeout);
+                setTimeout(msTimeout);
         }
         catch (SocketException e)
         {
@@ -238,7 +258,7 @@ public class InstrumentSocket
             {
                 try
                 {
-                    setSocketTimeout(timeout);
+                    setTimeout(timeout);
                 }
                 catch (SocketException ex)
                 {
@@ -253,10 +273,10 @@ public class InstrumentSocket
     }
 
     /**
-     * Same pattern as setDefaults2 with 54, 50, 50, 77, 77. It stops at the first step without an
+     * Same pattern as setDefaults with 54, 50, 50, 77, 77. It stops at the first step without an
      * ACK.
      */
-    public boolean clearAddressTable2()
+    public boolean clearAddressTable()
     {
         Logger.debug("clearAddressTable()");
 
@@ -264,29 +284,29 @@ public class InstrumentSocket
         try
         {
             delay(250);
-            flushSocket2();
+            flushInput();
 
-            success = sendCommandWaitForAck2(54);
+            success = sendCommand(54);
 
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(50);
+                success = sendCommand(50);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(50);
+                success = sendCommand(50);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(77);
+                success = sendCommand(77);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(77);
+                success = sendCommand(77);
                 delay(250);
             }
         }
@@ -298,7 +318,7 @@ public class InstrumentSocket
         return success;
     }
 
-    public synchronized void close3()
+    public synchronized void close()
     {
         Logger.debug("close()");
 
@@ -314,7 +334,7 @@ public class InstrumentSocket
         finally
         {
             // Fields are cleared and the state is set to disconnected even when close() throws, so
-            // a later connect3 always builds a new socket.
+            // a later connect always builds a new socket.
             socket = null;
             output = null;
             input = null;
@@ -325,11 +345,19 @@ public class InstrumentSocket
     }
 
     /**
+     * Connects again to the address of the last connect(host), if there was one.
+     */
+    public boolean connect() throws ConnectException
+    {
+        return address != null && connect(address.getHostString());
+    }
+
+    /**
      * Does nothing if already connected. Connects to port 2101 with a 250 ms connect timeout and a
      * 5000 ms read timeout, which later serves as the default ACK window. ConnectException is
      * rethrown. Other IOExceptions only leave the socket disconnected and return false.
      */
-    public synchronized boolean connect3(String host) throws ConnectException
+    public synchronized boolean connect(String host) throws ConnectException
     {
         Logger.debug("connect(): ipAddress: %s", host);
 
@@ -375,7 +403,7 @@ public class InstrumentSocket
      * Sequence 53, 54, 49, 46, 77, 77. The 46 step gets a 60000 ms ACK window instead of the
      * socket timeout.
      */
-    public boolean deleteCommandFiles2()
+    public boolean deleteCommandFiles()
     {
         Logger.debug("deleteCommandFiles()");
 
@@ -383,34 +411,34 @@ public class InstrumentSocket
         try
         {
             delay(250);
-            flushSocket2();
+            flushInput();
 
-            success = sendCommandWaitForAck2(53);
+            success = sendCommand(53);
 
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(54);
+                success = sendCommand(54);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(49);
+                success = sendCommand(49);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAckTimeout(46, 60000);
+                success = sendCommandWithTimeout(46, 60000);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(77);
+                success = sendCommand(77);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(77);
+                success = sendCommand(77);
                 delay(250);
             }
         }
@@ -422,9 +450,9 @@ public class InstrumentSocket
         return success;
     }
 
-    public int flushSocket2()
+    public int flushInput()
     {
-        return flushSocketBuffer(new byte[1024]);
+        return readResponse(new byte[1024]);
     }
 
     /**
@@ -432,7 +460,7 @@ public class InstrumentSocket
      * ends on -1 or on a SocketTimeoutException. buffer receives the latest bytes read, and the
      * total count is returned.
      */
-    public int flushSocketBuffer(byte[] buffer)
+    public int readResponse(byte[] buffer)
     {
         Logger.debug("flushSocket()");
 
@@ -444,8 +472,8 @@ public class InstrumentSocket
 
         try
         {
-            timeout = getSocketTimeout();
-            setSocketTimeout(10);
+            timeout = getTimeout();
+            setTimeout(10);
 
             // read what is currently buffered
             while ( byteCount != -1 )
@@ -479,8 +507,8 @@ public class InstrumentSocket
             System.arraycopy(socketBuffer, 0, buffer, 0, buffer.length);
         try
         {
-            // Restores the previous timeout, or 5000 ms (the connect3 value) when it was unknown.
-            setSocketTimeout(timeout != -1 ? timeout : 5000);
+            // Restores the previous timeout, or 5000 ms (the connect value) when it was unknown.
+            setTimeout(timeout != -1 ? timeout : 5000);
         }
         catch (SocketException ex)
         {
@@ -494,7 +522,7 @@ public class InstrumentSocket
     /**
      * Sequence 53, 52, 49, 77, 77. The 49 step gets a 90000 ms ACK window.
      */
-    public boolean formatDisk2()
+    public boolean formatDisk()
     {
         Logger.debug("formatDisk()");
 
@@ -502,29 +530,29 @@ public class InstrumentSocket
         try
         {
             delay(250);
-            flushSocket2();
+            flushInput();
 
-            success = sendCommandWaitForAck2(53);
+            success = sendCommand(53);
 
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(52);
+                success = sendCommand(52);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAckTimeout(49, 90000);
+                success = sendCommandWithTimeout(49, 90000);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(77);
+                success = sendCommand(77);
             }
             if (success)
             {
                 delay(250);
-                success = sendCommandWaitForAck2(77);
+                success = sendCommand(77);
                 delay(250);
             }
         }
@@ -536,7 +564,7 @@ public class InstrumentSocket
         return success;
     }
 
-    public int getSocketTimeout() throws SocketException
+    public int getTimeout() throws SocketException
     {
         int timeout = -1;
         if (isConnected() )
@@ -554,13 +582,13 @@ public class InstrumentSocket
      * Looks for marker substrings in up to 1024 flushed bytes. The measuring marker is checked
      * first and wins if both appear. Neither marker gives Unknown.
      */
-    public RemoteControlState getState()
+    public RemoteControlState getRemoteControlState()
     {
         Logger.debug("getSuperStingState()");
 
         RemoteControlState state = RemoteControlState.Unknown;
         byte[] buffer = new byte[1024];
-        flushSocketBuffer(buffer);
+        readResponse(buffer);
         String text = GpsUtils.bytesToString2(buffer);
         if (text.contains("-125-124"))
             state = RemoteControlState.RemoteControlMeasuring;
@@ -637,7 +665,7 @@ public class InstrumentSocket
      * Makes up to 5 attempts and stops at the first read that does not throw. It returns
      * Integer.MAX_VALUE if all fail. A -1 from end of stream is returned as is.
      */
-    public int readWithRetry()
+    public int pollByte()
     {
         int rc = Integer.MAX_VALUE;
         boolean doRetry = false;
@@ -665,7 +693,7 @@ public class InstrumentSocket
             readThread.resume();
     }
 
-    public void sendCommand2(int command) throws IOException, InstrumentException
+    public void send(int command) throws IOException, InstrumentException
     {
         Logger.debug("sendCommand(): command: %d", command);
         writeCommand(command);
@@ -674,7 +702,7 @@ public class InstrumentSocket
     /**
      * Returns true as soon as one write does not throw, or false after 5 failed attempts.
      */
-    public boolean sendCommandRetry2(int command)
+    public boolean writeByte(int command)
     {
         boolean doRetry = false;
 
@@ -738,13 +766,13 @@ public class InstrumentSocket
         }
     }
 
-    public boolean sendCommandWaitForAck2(int command) throws InstrumentException
+    public boolean sendCommand(int command) throws InstrumentException
     {
         boolean ackReceived = false;
         try
         {
-            // The ACK window is the socket's current read timeout: 5000 ms after connect3.
-            ackReceived = sendCommandWaitForAckTimeout(command, socket.getSoTimeout());
+            // The ACK window is the socket's current read timeout: 5000 ms after connect.
+            ackReceived = sendCommandWithTimeout(command, socket.getSoTimeout());
         }
         catch (SocketException e)
         {
@@ -753,7 +781,7 @@ public class InstrumentSocket
         return ackReceived;
     }
 
-    public boolean sendCommandWaitForAckTimeout(int command, int timeoutMillis) throws InstrumentException
+    public boolean sendCommandWithTimeout(int command, int timeoutMillis) throws InstrumentException
     {
         Logger.debug("sendCommandWaitForAck(): command: %d, timeoutMillis: %d", command, timeoutMillis);
 
@@ -782,7 +810,7 @@ public class InstrumentSocket
         return ackReceived;
     }
 
-    public void sendCommands2(final byte[] commands) throws IOException, InstrumentException
+    public void sendBytes(final byte[] commands) throws IOException, InstrumentException
     {
         Logger.debug("sendCommands(): commands.length: %d", commands.length);
 
@@ -827,7 +855,7 @@ public class InstrumentSocket
      * Both strings need at least six characters. A shorter one throws
      * StringIndexOutOfBoundsException, which is not caught here.
      */
-    public boolean setDateTimeStrings(String mmddyy, String hhmmss)
+    public boolean setClock(String mmddyy, String hhmmss)
     {
         Logger.debug("%s %s", mmddyy, hhmmss);
 
@@ -843,10 +871,10 @@ public class InstrumentSocket
 
             delay(500);
 
-            flushSocket2();
+            flushInput();
 
             // send the hhmmss
-            success = sendCommandWaitForAck2(223);
+            success = sendCommand(223);
             try
             {
                 if (success)
@@ -863,7 +891,7 @@ public class InstrumentSocket
                     Logger.debug("Sending hhmmss: %d%d%d%d%d%d", digits[0], digits[1], digits[2], digits[3], digits[4], digits[5]);
 
                     delay(100);
-                    sendCommands2(digits);
+                    sendBytes(digits);
                     delay(100);
                     success = readByte() == 6;
                 }
@@ -881,7 +909,7 @@ public class InstrumentSocket
                     Logger.debug("Sending yymmdd: %d%d%d%d%d%d", digits[0], digits[1], digits[2], digits[3], digits[4], digits[5]);
 
                     delay(100);
-                    sendCommands2(digits);
+                    sendBytes(digits);
                     delay(100);
                     // Two bytes are read after the date digits. Only the second must be 6.
                     readByte();
@@ -913,12 +941,12 @@ public class InstrumentSocket
     public boolean setDateTime(Date date)
     {
         // The parameter named mmddyy actually receives ddMMyy, which is the order
-        // setDateTimeStrings expects. SimpleDateFormat uses the default time zone.
+        // setClock expects. SimpleDateFormat uses the default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
         String mmddyy = sdf.format(date);
         sdf = new SimpleDateFormat("HHmmss");
         String hhmmss = sdf.format(date);
 
-        return setDateTimeStrings(mmddyy, hhmmss);
+        return setClock(mmddyy, hhmmss);
     }
 }

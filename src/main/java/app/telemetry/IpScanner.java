@@ -6,13 +6,13 @@ import agi.framework.app.AGIApplication;
 
 import app.logging.Logger;
 
-import config.AppInfo;
+import app.info.AppInfo;
 
 import java.net.ConnectException;
 import java.util.Arrays;
 import java.util.List;
 
-import events.ConnectionRefusedEvent;
+import app.events.ConnectionRefusedEvent;
 
 /**
  * Runnable for scanning SuperSting IP address candidates.
@@ -48,7 +48,7 @@ public class IpScanner implements Runnable {
                 String key = keys.get(i);
 
                 try {
-                    if (callback.connect3(key)) {
+                    if (callback.connect(key)) {
                         // Reset failure count
                         failureCounts[i] = 0;
 
@@ -68,7 +68,7 @@ public class IpScanner implements Runnable {
                                 .apply();
                     }
                 } catch (ConnectException e) {
-                    // Only refused connections count here. A false return from connect3 uses up an
+                    // Only refused connections count here. A false return from connect uses up an
                     // attempt but posts no event.
                     totalFailures++;
 

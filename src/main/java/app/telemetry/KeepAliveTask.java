@@ -4,7 +4,7 @@ import app.logging.Logger;
 
 import java.io.IOException;
 
-import exceptions.InstrumentException;
+import app.errors.InstrumentException;
 
 import tasks.LoopTask;
 

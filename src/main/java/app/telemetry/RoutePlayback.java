@@ -1,6 +1,6 @@
 package app.telemetry;
 
-import device.Environment;
+import app.device.Environment2;
 import app.device.GeoUtils;
 
 import agi.app.MarinePoint;
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import events.PositionEvent;
+import app.events.PositionEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -112,7 +112,7 @@ public class RoutePlayback extends LoopTask {
         // The speed factor is re-read on each 100 ms check, so a change takes effect mid-wait.
         // With factor 2, 1000 ms waits about 500 ms.
         while (System.currentTimeMillis() - start < delayMillis / store.getTimerHelper().getSpeed().getFactor()) {
-            Environment.sleep(100);
+            Environment2.sleep(100);
         }
     }
 

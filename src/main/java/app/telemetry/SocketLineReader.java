@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import events.ExternalGpsFailureEvent;
+import app.events.ExternalGpsFailureEvent;
 
 /**
  * Thread for reading lines from a socket.

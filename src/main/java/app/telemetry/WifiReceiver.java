@@ -20,24 +20,26 @@ import app.logging.Logger;
 
 import com.agi.app.base.R;
 
-import config.AppInfo;
+import app.info.AppInfo;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import events.InternetConnectionEvent;
+import app.events.InternetConnectionEvent;
 
 public class WifiReceiver extends BroadcastReceiver {
 
     /**
-     * Probes reachability with a TCP connect to a public DNS server on port 53. A timeout after
-     * 100 ms or any other IOException counts as no internet.
+     * Probes reachability with a TCP connect to a public DNS server on port 53, the host taken from
+     * the setting "internet_probe_host" (8.8.8.8 by default). A timeout after 100 ms or any other
+     * IOException counts as no internet.
      */
     public boolean hasInternetAccess() {
         try {
             Socket socket = new Socket();
-            socket.connect(new InetSocketAddress("8.8.8.8", 53), 100);
+            String host = AGIApplication.instance.getAppPreferences().getString("internet_probe_host", "8.8.8.8");
+            socket.connect(new InetSocketAddress(host, 53), 100);
             socket.close();
             return true;
         } catch (IOException e) {
@@ -172,8 +174,8 @@ public class WifiReceiver extends BroadcastReceiver {
             Logger.info("networkType: %d", networkType);
         }
 
-        if (intent.hasExtra(ConnectivityManager.EXTRA_OTHER_NETWORK)) {
-            networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK);
+        if (intent.hasExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO)) {
+            networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
             Logger.info("otherNetworkInfo: %s", networkInfo.toString());
         }
 

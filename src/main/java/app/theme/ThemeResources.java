@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import r0.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Helper functions for retrieving color state lists and drawables from a typed array. A
@@ -27,7 +27,7 @@ public class ThemeResources
             // instead.
             if (resourceId != 0)
             {
-                ColorStateList colorStateList = b_2.c(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null)
                     return colorStateList;
             }
@@ -48,7 +48,7 @@ public class ThemeResources
 
             if (resourceId != 0)
             {
-                Drawable drawable = b_2.d(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null)
                     return drawable;
             }

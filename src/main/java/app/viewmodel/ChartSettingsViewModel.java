@@ -71,7 +71,7 @@ public class ChartSettingsViewModel extends BaseViewModel {
         // added after reset.
         reset();
 
-        settings.getUnitSettings().addOnPropertyChangedCallback(soundingsListener);
+        app.getUnitSettings().addOnPropertyChangedCallback(soundingsListener);
     }
 
     public float getOffset() {
@@ -171,9 +171,9 @@ public class ChartSettingsViewModel extends BaseViewModel {
      * Without a selection, measuring is not checked.
      */
     public boolean canShowChart() {
-        return hasData.get() && !settings.getInstrumentState().isConnected() &&
+        return hasData.get() && !app.getInstrumentState().isConnected() &&
                 (!hasSelection.get() || hasSelection.get() &&
-                        !settings.getMeasureViewModel().measuring.get());
+                        !app.getMeasureViewModel().measuring.get());
     }
 
     public MeasurementType getPlotType() {

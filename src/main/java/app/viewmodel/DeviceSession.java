@@ -8,7 +8,7 @@ import androidx.databinding.ObservableField;
 
 import app.chart.data.ByteSlice;
 import app.device.FileUtils;
-import app.event.FirmwareVersionFoundEvent;
+import app.events.FirmwareVersionFoundEvent;
 import app.io.CommandFileCheckTask;
 import app.logging.Logger;
 

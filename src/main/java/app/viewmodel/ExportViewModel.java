@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Locale;
 
-import events.ExportDoneEvent;
+import app.events.ExportDoneEvent;
 
 import lombok.SneakyThrows;
 
@@ -81,9 +81,9 @@ public class ExportViewModel extends BaseViewModel {
 			// and i1=10, and this loop includes both.
 			int i0 = Math.min(this.startIndex.get(), this.stopIndex.get());
 			int i1 = Math.max(this.startIndex.get(), this.stopIndex.get());
-			SampleList samples = app.getCableHelper().samples;
+			SampleList samples = app.getCableHelper().items;
 			// Works on a clone of the route track.
-			SoundingTrack track = (SoundingTrack) app.getRouteHelper().track.clone();
+			SoundingTrack track = (SoundingTrack) app.getRouteHelper().chart.clone();
 
 			double length = 0;
 			double depth = 0;
@@ -162,7 +162,7 @@ public class ExportViewModel extends BaseViewModel {
      */
     public void setStopFromCurrent(View view) {
         Logger.trace();
-        this.stopIndex.set(app.getRouteHelper().currentIndex.get());
+        this.stopIndex.set(app.getRouteHelper().leftCount.get());
     }
 
     /**
@@ -170,7 +170,7 @@ public class ExportViewModel extends BaseViewModel {
      */
     public void setStartFromCurrent(View view) {
         Logger.trace();
-        this.startIndex.set(app.getRouteHelper().currentIndex.get());
+        this.startIndex.set(app.getRouteHelper().leftCount.get());
     }
 
 	/**
@@ -197,8 +197,8 @@ public class ExportViewModel extends BaseViewModel {
 			int i0 = Math.min(ExportViewModel.this.startIndex.get(), ExportViewModel.this.stopIndex.get());
 			int i1 = Math.max(ExportViewModel.this.startIndex.get(), ExportViewModel.this.stopIndex.get());
 
-			SampleList samples = ExportViewModel.this.app.getCableHelper().samples;
-			DataLoadTask info = ExportViewModel.this.app.getBoatHelper().selectedItem.get();
+			SampleList samples = ExportViewModel.this.app.getCableHelper().items;
+			DataLoadTask info = ExportViewModel.this.selectedItem.get();
 			
 			File rootDir = FileUtils.getExternalFilesRoot();
 			File stgDir = new File(rootDir, "StgFiles/");
@@ -249,7 +249,7 @@ public class ExportViewModel extends BaseViewModel {
                 out2.write("unit=meters");
                 out2.newLine();
 
-				double maxDepth = ExportViewModel.this.app.getCableHelper().samples.maxDepth.get();
+				double maxDepth = ExportViewModel.this.app.getCableHelper().items.maxDepth.get();
 
 				for (int i = i0; i < i1; i++) {
 					publishProgress(i - i0);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
+import androidx.core.content.ContextCompat;
 
 import app.instrument.LocationForwarder;
 import app.instrument.MarineConnectTask;
@@ -16,14 +17,14 @@ import app.measure.ConnectionState;
 import app.telemetry.SocketLineReader;
 
 import com.agi.app.base.R;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
-
-import g1.c_2;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.Objects;
 
-import events.ConnectionStateEvent;
-import events.DataFilenameChangedEvent;
+import app.events.ConnectionStateEvent;
+import app.events.DataFilenameChangedEvent;
 
 import text.StringUtils2;
 
@@ -50,7 +51,7 @@ public class GpsLoggerViewModel extends BaseViewModel
     protected String logPath;
     protected SocketLineReader readThread;
 	protected LocationForwarder locationCallback;
-	protected u3.b_2 locationClient;
+	protected FusedLocationProviderClient locationClient;
 
     public GpsLoggerViewModel(SettingsHub app)
     {
@@ -166,18 +167,18 @@ public class GpsLoggerViewModel extends BaseViewModel
 		// stopLocationUpdates.
 		this.locationCallback = new LocationForwarder();
 		LocationRequest locationRequest = new LocationRequest();
-		locationRequest.h(1L);
-		locationRequest.j(100);
+		locationRequest.setInterval(1L);
+		locationRequest.setPriority(100);
 
-		this.locationClient = u3.f_2.a(AGIApplication.instance.getApplicationContext());
+		this.locationClient = LocationServices.getFusedLocationProviderClient(AGIApplication.instance.getApplicationContext());
 		// When both checks give a nonzero result, no request is made and locationRequested stays
 		// false.
-		if (c_2.a(AGIApplication.instance, "android.permission.ACCESS_FINE_LOCATION") != 0
-				&& c_2.a(AGIApplication.instance, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+		if (ContextCompat.checkSelfPermission(AGIApplication.instance, "android.permission.ACCESS_FINE_LOCATION") != 0
+				&& ContextCompat.checkSelfPermission(AGIApplication.instance, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
 			return;
 		}
 		// Updates are requested with the main looper.
-		locationClient.u(locationRequest, this.locationCallback.locationCallback, Looper.getMainLooper());
+		locationClient.requestLocationUpdates(locationRequest, this.locationCallback.locationCallback, Looper.getMainLooper());
 		this.locationRequested.set(true);
 	}
 
@@ -203,7 +204,7 @@ public class GpsLoggerViewModel extends BaseViewModel
 		Logger.trace();
 		// Without a stored callback, nothing is removed, but the flag is still cleared below.
 		if (this.locationCallback != null) {
-			locationClient.t(this.locationCallback.locationCallback);
+			locationClient.removeLocationUpdates(this.locationCallback.locationCallback);
 		}
 
 		this.locationRequested.set(false);

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import app.chart.data.RecordList;
+import app.chart.data.ObservableArrayList;
 import app.device.FileUtils;
 import app.device.ViewUtils;
 import app.logging.Logger;
@@ -19,14 +19,14 @@ import app.ui.items.NmeaSentence;
 
 import java.io.File;
 
-import events.LocationChangedEvent;
+import app.events.LocationChangedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class GpsTrackingViewModel extends BaseViewModel {
-	public RecordList<NmeaSentence> locations;
-	public RecordList<GpsSentence> satellites;
+	public ObservableArrayList<NmeaSentence> locations;
+	public ObservableArrayList<GpsSentence> satellites;
 	public ObservableField<String> fileName = new ObservableField<>();
 	public double minLatitude;
 	public double maxLatitude;
@@ -43,8 +43,8 @@ public class GpsTrackingViewModel extends BaseViewModel {
 	public GpsTrackingViewModel(SettingsHub app) {
 		super(app);
 
-		locations = new RecordList<>();
-		satellites = new RecordList<>();
+		locations = new ObservableArrayList<>();
+		satellites = new ObservableArrayList<>();
 		// Placeholders only. The first GpsSentence replaces all four values, because satellites is
 		// empty then.
 		minLatitude = Float.MAX_VALUE;
@@ -166,7 +166,7 @@ public class GpsTrackingViewModel extends BaseViewModel {
 	/** Adds the received location. */
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	public void onAndroidLocationChangedEvent(LocationChangedEvent event) {
-		Logger.debug("Latitude: %f, Longitude: %f", event.location.latitude, event.location.longitude);
-		addLocation(event.location);
+		Logger.debug("Latitude: %f, Longitude: %f", event.point.latitude, event.point.longitude);
+		addLocation(event.gpsSentence);
 	}
 }

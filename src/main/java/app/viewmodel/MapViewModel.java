@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import text.StringUtils2;
 
-import app.map.Marker;
-import app.map.Polyline;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 public class MapViewModel extends BaseViewModel {
     public ObservableInt progressTotal = new ObservableInt();
@@ -266,7 +266,7 @@ public class MapViewModel extends BaseViewModel {
             } else {
                 // Without a course item, the target heading is the perpendicular bearing at the
                 // item for the turn radius.
-                endHeading = GeoUtils.perpendicularBearingAt(this.currentLocation, selectedItem.getCenterPosition(), app.getNavSettings().getTurnRadius());
+                endHeading = GeoUtils.perpendicularBearingAt(this.currentLocation, selectedItem.getCenterPosition(), app.getNavSettings().getMinimumTurningRadius());
             }
 
             endPosition = selectedItem.getCenterPosition();
@@ -283,7 +283,7 @@ public class MapViewModel extends BaseViewModel {
                 endPosition,
                 endHeading,
                 app.getNavSettings().getEndRadius(),
-                app.getNavSettings().getTurnRadius());
+                app.getNavSettings().getMinimumTurningRadius());
 
         // Generate a new course
         Course selectedCourse = builder.findBestCourse();
@@ -308,7 +308,7 @@ public class MapViewModel extends BaseViewModel {
      * alternatives, then posts the sticky result.
      */
     private void startListOrderCalculation() {
-        SequentialRouteBuilder builder = new SequentialRouteBuilder(route.toItemArray(), app.getNavSettings().getTurnRadius());
+        SequentialRouteBuilder builder = new SequentialRouteBuilder(route.toItemArray(), app.getNavSettings().getMinimumTurningRadius());
         CourseItemList routeCourse = builder.calculateCourse();
 
         // Notify results
@@ -322,7 +322,7 @@ public class MapViewModel extends BaseViewModel {
     }
 
     private void startShortestCalculation() {
-        PairwiseRouteBuilder builder = new PairwiseRouteBuilder(route.toItemArray(), app.getNavSettings().getTurnRadius());
+        PairwiseRouteBuilder builder = new PairwiseRouteBuilder(route.toItemArray(), app.getNavSettings().getMinimumTurningRadius());
         CourseItemList routeCourse = builder.calculateCourse();
 
         // Notify results
@@ -336,7 +336,7 @@ public class MapViewModel extends BaseViewModel {
     }
 
     private void startShortestByDistanceCalculation() {
-        MatrixRouteBuilder builder = new MatrixRouteBuilder(route.toItemArray(), app.getNavSettings().getTurnRadius());
+        MatrixRouteBuilder builder = new MatrixRouteBuilder(route.toItemArray(), app.getNavSettings().getMinimumTurningRadius());
         CourseItemList routeCourse = builder.calculateCourse();
 
         // Notify results
@@ -445,7 +445,7 @@ public class MapViewModel extends BaseViewModel {
         // Set readonly if NOT followSelection
         route.setReadOnly(!followSelection.get());
 
-        int nearbyMarkers = app.getNavSettings().getHighlightCount();
+        int nearbyMarkers = app.getNavSettings().getNumberItemsShown();
 
         if (route.isReadOnly() && nearbyMarkers > 1) {
             // Using readonly markers
@@ -537,7 +537,7 @@ public class MapViewModel extends BaseViewModel {
         // difference is not wrapped at 360: a start heading of 355 and a heading of 5 differ by
         // 350.
         Course course = getCourse();
-        if (course != null && Math.abs(course.getHeadingStart() - currentHeading) > app.getNavSettings().getHeadingTolerance() && autoRecalculate.get()) {
+        if (course != null && Math.abs(course.getHeadingStart() - currentHeading) > app.getNavSettings().getRecalculateThreshold() && autoRecalculate.get()) {
             // Auto-calculate
             recalculateCourse();
         }
@@ -556,7 +556,7 @@ public class MapViewModel extends BaseViewModel {
             notifyPropertyChanged(45);
 
             if (this.currentLocation != null) {
-                if (showInfoPanel.get() && app.getTrackHelper().isEnabled()) {
+                if (showInfoPanel.get() && app.getTrackHelper().isCameraMoving()) {
                     AGIApplication.eventBus.post(new LocationChangedEvent(currentLocation));
                 }
                 // Calculate if off course, recalculate when there is no course yet
@@ -816,7 +816,7 @@ public class MapViewModel extends BaseViewModel {
                 startHeading = legWaypoint.getStartBearing() + 180;
             } else {
                 // Calculate perpendicular heading
-                endHeading = GeoUtils.perpendicularBearingAt(this.currentLocation, mapItem.getCenterPosition(), app.getNavSettings().getTurnRadius());
+                endHeading = GeoUtils.perpendicularBearingAt(this.currentLocation, mapItem.getCenterPosition(), app.getNavSettings().getMinimumTurningRadius());
                 startHeading = endHeading;
             }
 
@@ -828,7 +828,7 @@ public class MapViewModel extends BaseViewModel {
                     endPosition,
                     endHeading,
                     app.getNavSettings().getEndRadius(),
-                    app.getNavSettings().getTurnRadius())
+                    app.getNavSettings().getMinimumTurningRadius())
                     .findBestCourse();
             Logger.debug("MapItem: %d, courseToStart distance: %.3f (m)", mapItem.getIndex(), courseToStart.getTotalDistance());
 
@@ -839,7 +839,7 @@ public class MapViewModel extends BaseViewModel {
                     startPosition,
                     startHeading,
                     app.getNavSettings().getEndRadius(),
-                    app.getNavSettings().getTurnRadius())
+                    app.getNavSettings().getMinimumTurningRadius())
                     .findBestCourse();
             Logger.debug("MapItem: %d, courseToEnd distance: %.3f (m)", mapItem.getIndex(), courseToEnd.getTotalDistance());
 

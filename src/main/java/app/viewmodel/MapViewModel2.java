@@ -6,7 +6,6 @@ import android.location.Location;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.chart.data.ListChangeNotifier;
 import app.device.GeoUtils;
 import app.device.MapUtils;
 import app.events.MapLayersRequestedEvent;
@@ -17,13 +16,16 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Holds the GoogleMap for the map screen, runs the hold-to-zoom buttons and passes camera-idle
  * events on to registered listeners.
  */
 public class MapViewModel2 extends BaseViewModel {
     protected GoogleMap map;
-    protected ListChangeNotifier listeners;
+    protected List<GoogleMap.OnCameraIdleListener> listeners;
     protected volatile boolean touchingRight;
     protected volatile boolean touchingLeft;
     protected volatile boolean cameraMoving;
@@ -47,8 +49,8 @@ public class MapViewModel2 extends BaseViewModel {
 
     /**
      * While a zoom button is still held, each idle starts another zoom step, so holding keeps
-     * zooming until ACTION_UP or ACTION_CANCEL clears the flag. Registered listeners then get the
-     * current map, which can be null.
+     * zooming until ACTION_UP or ACTION_CANCEL clears the flag. Registered listeners are then told
+     * the camera is idle.
      */
     private void onCameraIdle() {
         cameraMoving = true;
@@ -62,7 +64,9 @@ public class MapViewModel2 extends BaseViewModel {
         }
 
         if (listeners != null) {
-            listeners.notifyListeners(map);
+            for (GoogleMap.OnCameraIdleListener listener : new ArrayList<>(listeners)) {
+                listener.onCameraIdle();
+            }
         }
     }
 
@@ -71,9 +75,9 @@ public class MapViewModel2 extends BaseViewModel {
      */
     public void addListener(GoogleMap.OnCameraIdleListener listener) {
         if (listeners == null) {
-            listeners = new ListChangeNotifier();
+            listeners = new ArrayList<>();
         }
-        listeners.addListener(listener);
+        listeners.add(listener);
     }
 
     /**
@@ -204,7 +208,7 @@ public class MapViewModel2 extends BaseViewModel {
 
     public void removeListener(GoogleMap.OnCameraIdleListener listener) {
         if (listeners != null) {
-            listeners.removeListener(listener);
+            listeners.remove(listener);
         }
     }
 

@@ -4,10 +4,10 @@ import agi.framework.app.AGIApplication;
 
 import android.view.View;
 
-import androidx.databinding.j_2;
+import androidx.databinding.Observable;
 
-import app.event.SurveySettingsRequestedEvent;
-import app.logging.AppDiagnostics;
+import app.events.SurveySettingsRequestedEvent;
+import app.logging.Logger;
 import app.measure.ColorChoice;
 import app.measure.ControlColor;
 
@@ -137,7 +137,7 @@ public class NavSettings extends BaseViewModel{
      * application event bus.
      */
     public void onSettingsButtonClicked(View view) {
-        AppDiagnostics.logMethod();
+        Logger.logMethod();
         AGIApplication.eventBus.post(new SurveySettingsRequestedEvent());
     }
 
@@ -157,7 +157,7 @@ public class NavSettings extends BaseViewModel{
             this.boatWidth = boatWidth;
             AGIApplication.instance.getAppPreferences().edit().putFloat("BOAT_WIDTH_M", this.boatWidth).apply();
 
-            e(25);
+            notifyPropertyChanged(25);
         }
     }
 
@@ -171,7 +171,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.cablePaddingFactor = cablePaddingFactor;
             AGIApplication.instance.getAppPreferences().edit().putFloat("CABLE_LENGTH_PADDING_FACTOR", this.cablePaddingFactor).apply();
-            e(27);
+            notifyPropertyChanged(27);
         }
     }
 
@@ -181,13 +181,13 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.marineChartLineWidth = marineChartLineWidth;
             AGIApplication.instance.getAppPreferences().edit().putInt("MARINE_CHART_LINE_WIDTH_SETTINGS_KEY", this.marineChartLineWidth).apply();
-            e(31);
+            notifyPropertyChanged(31);
         }
     }
 
     /**
      * Only the lower bound is applied here, and the change test compares the unclamped argument.
-     * While the value is 10, asking for 5 still rewrites the preference and calls e(33).
+     * While the value is 10, asking for 5 still rewrites the preference and calls notifyPropertyChanged(33).
      */
     public void setMarineChartDisplayDensity(int marineChartDisplayDensity) {
         boolean isChanged;
@@ -197,7 +197,7 @@ public class NavSettings extends BaseViewModel{
             // 500 is kept as 500.
             this.marineChartDisplayDensity = Math.max(getMinDisplayDensity(), marineChartDisplayDensity);
             AGIApplication.instance.getAppPreferences().edit().putInt("MARINE_CHART_DISPLAY_DENSITY_SETTINGS_KEY", this.marineChartDisplayDensity).apply();
-            e(33);
+            notifyPropertyChanged(33);
         }
     }
 
@@ -212,7 +212,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.courseColor = courseColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("COURSE_COLOR", this.courseColor.getColorResId()).apply();
-            e(39);
+            notifyPropertyChanged(39);
         }
     }
 
@@ -222,7 +222,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.coursePaddingEnd = coursePaddingEnd;
             AGIApplication.instance.getAppPreferences().edit().putFloat("COURSE_PADDING_END_M_SETTINGS_KEY", this.coursePaddingEnd).apply();
-            e(40);
+            notifyPropertyChanged(40);
         }
     }
 
@@ -232,7 +232,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.coursePaddingStart = coursePaddingStart;
             AGIApplication.instance.getAppPreferences().edit().putFloat("COURSE_PADDING_START_M_SETTINGS_KEY", this.coursePaddingStart).apply();
-            e(41);
+            notifyPropertyChanged(41);
         }
     }
 
@@ -246,7 +246,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.electrodeCount = electrodeCount;
             AGIApplication.instance.getAppPreferences().edit().putInt("ELECTRODE_COUNT", this.electrodeCount).apply();
-            e(56);
+            notifyPropertyChanged(56);
         }
     }
 
@@ -256,7 +256,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.electrodeOffset = electrodeOffset;
             AGIApplication.instance.getAppPreferences().edit().putFloat("ELECTRODE_OFFSET_FROM_ANCHOR_M", this.electrodeOffset).apply();
-            e(57);
+            notifyPropertyChanged(57);
         }
     }
 
@@ -266,13 +266,13 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.electrodeSpacing = electrodeSpacing;
             AGIApplication.instance.getAppPreferences().edit().putFloat("ELECTRODE_SPACING_M", this.electrodeSpacing).apply();
-            e(59);
+            notifyPropertyChanged(59);
         }
     }
 
     @Override
-    public void a(j_2.a_2 callback) {
-        super.a(callback);
+    public void addOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
+        super.addOnPropertyChangedCallback(callback);
     }
 
     public void setEntryColor(ColorChoice entryColor) {
@@ -281,7 +281,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.entryColor = entryColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("ENTRY_COLOR", this.entryColor.getColorResId()).apply();
-            e(62);
+            notifyPropertyChanged(62);
         }
     }
 
@@ -291,7 +291,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.exitColor = exitColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("EXIT_COLOR", this.exitColor.getColorResId()).apply();
-            e(63);
+            notifyPropertyChanged(63);
         }
     }
 
@@ -301,7 +301,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.gpsAveragePeriod = gpsAveragePeriod;
             AGIApplication.instance.getAppPreferences().edit().putInt("GPS_AVERAGE_PERIOD_SETTINGS_KEY", this.gpsAveragePeriod).apply();
-            e(68);
+            notifyPropertyChanged(68);
         }
     }
 
@@ -311,7 +311,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.gpsOffset = gpsOffset;
             AGIApplication.instance.getAppPreferences().edit().putFloat("GPS_OFFSET_FROM_ANCHOR_M", this.gpsOffset).apply();
-            e(70);
+            notifyPropertyChanged(70);
         }
     }
 
@@ -321,7 +321,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.locationHistoryColor = locationHistoryColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("LOCATION_HISTORY_COLOR_SETTINGS_KEY", this.locationHistoryColor.getColorResId()).apply();
-            e(82);
+            notifyPropertyChanged(82);
         }
     }
 
@@ -331,7 +331,7 @@ public class NavSettings extends BaseViewModel{
      * Calling it again re-reads all values and resets the density bounds.
      */
     public void loadDefaults() {
-        AppDiagnostics.logMessage("clear()");
+        Logger.logMessage("clear()");
 
         navPointerColor = ColorChoice.fromColorResId(AGIApplication.instance.getAppPreferences().getInt("NAV_POINTER_COLOR", ColorChoice.BLACK.getColorResId()));
         courseColor = ColorChoice.fromColorResId(AGIApplication.instance.getAppPreferences().getInt("COURSE_COLOR", ColorChoice.ORANGE.getColorResId()));
@@ -387,7 +387,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.marineChartBackgroundColor = marineChartBackgroundColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("MARINE_CHART_BACKGROUND_COLOR_SETTINGS_KEY", this.marineChartBackgroundColor.getColorResId()).apply();
-            e(88);
+            notifyPropertyChanged(88);
         }
     }
 
@@ -401,7 +401,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.markerColor = markerColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("MARKER_COLOR", this.markerColor.getColorResId()).apply();
-            e(93);
+            notifyPropertyChanged(93);
         }
     }
 
@@ -420,7 +420,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.markerSelectedColor = markerSelectedColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("MARKER_SELECTED_COLOR", this.markerSelectedColor.getColorResId()).apply();
-            e(94);
+            notifyPropertyChanged(94);
         }
     }
 
@@ -434,7 +434,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.measuringSpeed = measuringSpeed;
             AGIApplication.instance.getAppPreferences().edit().putFloat("MEASURING_SPEED_KN_SETTINGS_KEY", this.measuringSpeed).apply();
-            e(96);
+            notifyPropertyChanged(96);
         }
     }
 
@@ -448,7 +448,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.measuringTurningSpeed = measuringTurningSpeed;
             AGIApplication.instance.getAppPreferences().edit().putFloat("MEASURING_TURNING_SPEED_KN_SETTINGS_KEY", this.measuringTurningSpeed).apply();
-            e(97);
+            notifyPropertyChanged(97);
         }
     }
 
@@ -462,7 +462,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.minimumTurningRadius = minimumTurningRadius;
             AGIApplication.instance.getAppPreferences().edit().putFloat("MINIMUM_TURNING_RADIUS_M", this.minimumTurningRadius).apply();
-            e(99);
+            notifyPropertyChanged(99);
         }
     }
 
@@ -476,7 +476,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.multiSegmentAngleThreshold = multiSegmentAngleThreshold;
             AGIApplication.instance.getAppPreferences().edit().putFloat("MULTI_SEGMENT_ANGLE_THRESHOLD_DEG", this.multiSegmentAngleThreshold).apply();
-            e(100);
+            notifyPropertyChanged(100);
         }
     }
 
@@ -490,7 +490,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.navPointerColor = navPointerColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("NAV_POINTER_COLOR", this.navPointerColor.getColorResId()).apply();
-            e(101);
+            notifyPropertyChanged(101);
         }
     }
 
@@ -504,7 +504,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.numberItemsShown = numberItemsShown;
             AGIApplication.instance.getAppPreferences().edit().putInt("NUMBER_ITEMS_SHOWN_SETTINGS_KEY", this.numberItemsShown).apply();
-            e(102);
+            notifyPropertyChanged(102);
         }
     }
 
@@ -518,7 +518,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.marineChartOverlayLineWidth = marineChartOverlayLineWidth;
             AGIApplication.instance.getAppPreferences().edit().putInt("MARINE_CHART_OVERLAY_LINE_WIDTH_SETTINGS_KEY", this.marineChartOverlayLineWidth).apply();
-            e(103);
+            notifyPropertyChanged(103);
         }
     }
 
@@ -532,7 +532,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.rapidSensorTowSpeed = rapidSensorTowSpeed;
             AGIApplication.instance.getAppPreferences().edit().putFloat("RAPID_SENSOR_TOW_SPEED_KN_SETTINGS_KEY", this.rapidSensorTowSpeed).apply();
-            e(111);
+            notifyPropertyChanged(111);
         }
     }
 
@@ -546,7 +546,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.rapidTravelSpeed = rapidTravelSpeed;
             AGIApplication.instance.getAppPreferences().edit().putFloat("RAPID_TRAVEL_SPEED_KN_SETTINGS_KEY", this.rapidTravelSpeed).apply();
-            e(112);
+            notifyPropertyChanged(112);
         }
     }
 
@@ -560,7 +560,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.recalculateThreshold = recalculateThreshold;
             AGIApplication.instance.getAppPreferences().edit().putFloat("RECALCULATE_TRAVEL_COURSE_THRESHOLD_M_SETTINGS_KEY", this.recalculateThreshold).apply();
-            e(114);
+            notifyPropertyChanged(114);
         }
     }
 
@@ -574,7 +574,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.segmentColor = segmentColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("SEGMENT_COLOR", this.segmentColor.getColorResId()).apply();
-            e(119);
+            notifyPropertyChanged(119);
         }
     }
 
@@ -588,7 +588,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.segmentSelectedColor = segmentSelectedColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("SEGMENT_SELECTED_COLOR", this.segmentSelectedColor.getColorResId()).apply();
-            e(121);
+            notifyPropertyChanged(121);
         }
     }
 
@@ -602,7 +602,7 @@ public class NavSettings extends BaseViewModel{
         if (isChanged) {
             this.travelCourseColor = travelCourseColor;
             AGIApplication.instance.getAppPreferences().edit().putInt("TRAVEL_COURSE_COLOR_SETTINGS_KEY", this.travelCourseColor.getColorResId()).apply();
-            e(144);
+            notifyPropertyChanged(144);
         }
     }
 

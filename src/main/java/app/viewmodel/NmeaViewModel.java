@@ -4,7 +4,7 @@ import agi.framework.app.AGIApplication;
 
 import android.view.View;
 
-import app.chart.data.ItemList;
+import app.chart.data.ObservableArrayList;
 import app.events.HelpEvent;
 import app.logging.Logger;
 import app.ui.items.DepthSentence;
@@ -19,14 +19,14 @@ import com.agi.app.base.R;
 
 import java.util.Collections;
 
-import app.chart.data.CoordinateStreams;
+import streams.CoordinateStreams;
 
 /**
  * Holds the latest NMEA sentences, with one list entry per sentence type plus typed fields for
  * binding.
  */
 public class NmeaViewModel extends BaseViewModel {
-    public ItemList<NmeaSentence> sentences;
+    public ObservableArrayList<NmeaSentence> sentences;
     public ObservableField<GpsSentence> ggaSentence;
     public ObservableField<GpsSentence> gsaSentence;
     public ObservableField<DepthSentence> vtgSentence;
@@ -38,7 +38,7 @@ public class NmeaViewModel extends BaseViewModel {
     public NmeaViewModel(SettingsHub settings) {
         super(settings);
 
-        sentences = new ItemList<>();
+        sentences = new ObservableArrayList<>();
         ggaSentence = new ObservableField<>();
         vtgSentence = new ObservableField<>();
         rmcSentence = new ObservableField<>();
@@ -62,7 +62,7 @@ public class NmeaViewModel extends BaseViewModel {
      */
     public void setGga(GpsSentence value) {
         if (value != null) {
-            boolean measuring = settings.getMeasureViewModel().measuring.get();
+            boolean measuring = app.getMeasureViewModel().measuring.get();
             gsaSentence.set(value);
             addOrUpdate(value);
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import app.logging.Logger;
 import app.measure.PlaybackSpeed;
 
-import events.PositionEvent;
+import app.events.PositionEvent;
 
 public class PlaybackViewModel extends BaseViewModel {
     protected boolean playing;

@@ -280,4 +280,60 @@ public class SettingsHub {
         return unitSettings;
     }
 
+    // The names the rest of the app asks for its view models by, each giving the view model of
+    // the getter above that builds it.
+
+    public ConnectionViewModel getController() { return getAnchorHelper(); }
+
+    public ConnectionViewModel getDevice() { return getAnchorHelper(); }
+
+    public ConnectionViewModel getDeviceSettings() { return getAnchorHelper(); }
+
+    public ConnectionViewModel settingsViewModel() { return getAnchorHelper(); }
+
+    public DeviceSession instrumentViewModel() { return getDisplayHelper(); }
+
+    public GpsLoggerViewModel gpsLogViewModel() { return getGpsHelper(); }
+
+    public GpsLoggerViewModel gpsModel() { return getGpsHelper(); }
+
+    public NavSettings getSettings() { return getNavSettings(); }
+
+    public NavSettings getMapSettings() { return getNavSettings(); }
+
+    public NavSettings getMapStyle() { return getNavSettings(); }
+
+    public NavSettings getMapSettingsViewModel() { return getNavSettings(); }
+
+    public UnitSettings getUnitsViewModel() { return getUnitSettings(); }
+
+    public AccountViewModel getViewModel() { return getLayoutHelper(); }
+
+    public AccountViewModel getAccountViewModel() { return getLayoutHelper(); }
+
+    public PlaybackViewModel getSimulationViewModel() { return getTimerHelper(); }
+
+    public ResistivityViewModel getResistivityModel() { return getSensorHelper(); }
+
+    public ResistivityViewModel getResistivityViewModel() { return getSensorHelper(); }
+
+    public ResistivityViewModel getMapViewModel() { return getSensorHelper(); }
+
+    public ChartSettingsViewModel getChartSettingsViewModel() { return getRouteHelper(); }
+
+    public ChartSettingsViewModel getState() { return getRouteHelper(); }
+
+    public ChartSettingsViewModel getSettingsViewModel() { return getRouteHelper(); }
+
+    public ChartSettingsViewModel getSoundingData() { return getRouteHelper(); }
+
+    public SurveyFileViewModel getSurveyModel() { return getZoneHelper(); }
+
+    public ListViewModel getDetailModel() { return getCableHelper(); }
+
+    public PlaybackViewModel getProfileModel() { return getTimerHelper(); }
+
+    public ProgressViewModel getProgressState() { return getElectrodeHelper(); }
+
+    public ConnectionViewModel getDeviceInfo() { return getAnchorHelper(); }
 }

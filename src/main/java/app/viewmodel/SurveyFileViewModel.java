@@ -24,11 +24,11 @@ import app.chart.data.SoundingGroup;
 import app.chart.data.SoundingSample;
 import app.device.FileUtils;
 import app.device.ViewUtils;
-import app.event.BuildSoundingsCompletedEvent;
-import app.event.BuildSoundingsStartedEvent;
-import app.event.PromptFilenameMismatchEvent;
-import app.event.PromptMissingOffsetsEvent;
-import app.event.StartExportSurveyActivityEvent;
+import app.events.BuildSoundingsCompletedEvent;
+import app.events.BuildSoundingsStartedEvent;
+import app.events.PromptFilenameMismatchEvent;
+import app.events.PromptMissingOffsetsEvent;
+import app.events.StartExportSurveyActivityEvent;
 import app.io.DataLoadTask;
 import app.io.ParseFileTask;
 import app.logging.Logger;
@@ -84,7 +84,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 					break;
 				case 2:
 					backEnabled.set(true);
-					forwardEnabled.set(app.getCableHelper().samples.size() > 0);
+					forwardEnabled.set(app.getCableHelper().items.size() > 0);
 					// Entering step 2 rebuilds only when either load is missing or failed.
 					// Otherwise the existing soundings are kept.
 					if (stgData.get() == null || !stgData.get().isSuccess() ||
@@ -107,7 +107,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 					// Forward at step 2 depends on the sample count, which changes after the step
 					// was entered.
 					if (step.get() == 2) {
-						forwardEnabled.set(app.getCableHelper().samples.size() > 0);
+						forwardEnabled.set(app.getCableHelper().items.size() > 0);
 					}
 				}
 			};
@@ -154,7 +154,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 		reset();
 		step.addOnPropertyChangedCallback(stepListener);
 		filesReady.addOnPropertyChangedCallback(stepListener);
-		hub.getCableHelper().samples.addOnListChangedCallback(metricsListener);
+		hub.getCableHelper().items.addOnListChangedCallback(metricsListener);
 	}
 
 	public void reset() {
@@ -276,11 +276,11 @@ public class SurveyFileViewModel extends BaseViewModel {
 		Logger.debug("processFiles()");
 		// Samples are cleared and given the current offsets before the reload, so a recalculation
 		// uses the edited values.
-		app.getCableHelper().clear();
-		app.getCableHelper().samples.gpsOffset.set(gpsOffset.get());
-		app.getCableHelper().samples.gpsOffsetY.set(gpsOffsetY.get());
-		app.getCableHelper().samples.electrodeOffset.set(electrodeOffset.get());
-		app.getCableHelper().samples.electrodeSpacing.set(electrodeSpacing.get());
+		app.getCableHelper().reset();
+		app.getCableHelper().items.gpsOffset.set(gpsOffset.get());
+		app.getCableHelper().items.gpsOffsetY.set(gpsOffsetY.get());
+		app.getCableHelper().items.electrodeOffset.set(electrodeOffset.get());
+		app.getCableHelper().items.electrodeSpacing.set(electrodeSpacing.get());
 		final File file = new File(stgPath);
 		if (file.exists()) {
 			DataLoadTask task = new DataLoadTask(file, stgProgressDialog, stgLoadCallback);
@@ -305,7 +305,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 		// A new GPS file drops the previous parse and built samples. An existing file also reloads
 		// offsets from its header.
 		gpsData.set(null);
-		app.getCableHelper().clear();
+		app.getCableHelper().reset();
 		final File file = new File(fileName);
 		if (file.exists()) {
 			gpsPath = fileName;
@@ -322,7 +322,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 	public void setStgFile(final String fileName, final ProgressDialog progress) {
 		Logger.debug("setSTGFile(%s)", fileName);
 		stgData.set(null);
-		app.getCableHelper().clear();
+		app.getCableHelper().reset();
 		final File file = new File(fileName);
 		if (file.exists()) {
 			stgPath = fileName;
@@ -347,7 +347,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 
 	public void updateMetrics2() {
 		Logger.debug("updateMetrics()");
-		app.getCableHelper().samples.updateMetrics();
+		app.getCableHelper().items.updateMetrics();
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 		@Override
 		protected Boolean doInBackground(final Void... params) {
 			Logger.debug("buildSoundings()");
-			app.getSoundingData().clear();
+			app.getSoundingData().reset();
 
 			boolean result = false;
 
@@ -423,7 +423,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 			int gpsIndex = -1;
 			int i;
 			for (i = 0; i < stgTask.groups.size() - 1; i++) {
-				gpsIndex = gpsTask.findIndexAtDate(stgTask.groups.get(i).date);
+				gpsIndex = gpsTask.findIndexAtDate(stgTask.groups.get(i).time);
 				if (gpsIndex != -1) {
 					break;
 				}
@@ -438,7 +438,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 					// The GPS index only moves forward and is kept across STG groups.
 					for (; gpsIndex < gpsTask.points.size() - 1; gpsIndex++) {
 						NmeaData gpsData = gpsTask.points.get(gpsIndex);
-						if (gpsTask.isTimeWithinSegment(gpsIndex, stgData.date)) {
+						if (gpsTask.isTimeWithinSegment(gpsIndex, stgData.time)) {
 							double latitude = gpsData.getLatitude();
 							double longitude = gpsData.getLongitude();
 							float depthFeet = gpsData.getDepthFeet();
@@ -478,8 +478,8 @@ public class SurveyFileViewModel extends BaseViewModel {
 								group.add(point);
 								publishProgress(j++);
 							}
-							app.getSoundingData().soundingGroups.add(group);
-							app.getCableHelper().samples.add(new SoundingSample(stgData, gpsData, group));
+							app.getSoundingData().chart.add(group);
+							app.getCableHelper().items.add(new SoundingSample(stgData, gpsData, group));
 							result = true;
 							break;
 						}
@@ -493,7 +493,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 		protected void onPostExecute(final Boolean result) {
 			Logger.debug("result: %b", result);
 			AGIApplication.eventBus.post(new BuildSoundingsCompletedEvent(result));
-			app.getCableHelper().samples.refresh();
+			app.getCableHelper().items.refresh();
 		}
 
 		@Override

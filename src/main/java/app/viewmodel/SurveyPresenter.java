@@ -18,8 +18,6 @@ import app.events.CourseProgressEvent;
 import app.events.EditMapItemEvent;
 import app.events.LocationChangedEvent;
 import app.logging.Logger;
-import app.map.MapMarker;
-import app.map.MapPolyline;
 import app.measure.CourseCalcMode;
 import app.measure.PointType;
 import app.pages.AppComponents;
@@ -36,6 +34,8 @@ import app.route.SequentialRouteBuilder;
 
 import com.agi.app.base.R;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -387,7 +387,7 @@ public class SurveyPresenter extends BaseViewModel {
      * The marker's tag decides the action. A PointMarker is removed or has its move toggled; a
      * DragHandle removes or selects its target leg. Other tags are ignored.
      */
-    public void onMapItemClicked(MapMarker marker) {
+    public void onMapItemClicked(Marker marker) {
         if (marker.getTag() instanceof PointMarker) {
             PointMarker pointMarker = (PointMarker)marker.getTag();
 
@@ -418,7 +418,7 @@ public class SurveyPresenter extends BaseViewModel {
         }
     }
 
-    public void onItemSelected(MapPolyline polyline) {
+    public void onItemSelected(Polyline polyline) {
         // The polyline's tag must be a LegWaypoint, or the cast throws.
         LegWaypoint leg = (LegWaypoint)polyline.getTag();
 
@@ -479,11 +479,11 @@ public class SurveyPresenter extends BaseViewModel {
         }
     }
 
-    public void startDrag(MapMarker marker) {
+    public void startDrag(Marker marker) {
         this.surveyPlan.onDrag(marker);
     }
 
-    public void endDrag(MapMarker marker) {
+    public void endDrag(Marker marker) {
         this.surveyPlan.onDragEnd(marker);
     }
 

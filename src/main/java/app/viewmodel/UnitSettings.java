@@ -1,11 +1,11 @@
 package app.viewmodel;
 
-import app.logging.AppDiagnostics;
+import app.logging.Logger;
 import app.measure.DistanceUnit;
 
 /**
  * The unit is never persisted. loadDefaults always sets meters, and setUnit only assigns and calls
- * e(53) on a change.
+ * notifyPropertyChanged(53) on a change.
  */
 public class UnitSettings extends BaseViewModel {
     protected DistanceUnit unit;
@@ -16,7 +16,7 @@ public class UnitSettings extends BaseViewModel {
     }
 
     public void loadDefaults() {
-        AppDiagnostics.logMessage("clear()");
+        Logger.logMessage("clear()");
         unit = DistanceUnit.METERS;
     }
 
@@ -30,7 +30,7 @@ public class UnitSettings extends BaseViewModel {
         if (isChanged) {
             this.unit = unit;
 
-            e(53);
+            notifyPropertyChanged(53);
         }
     }
 }

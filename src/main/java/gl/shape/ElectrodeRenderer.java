@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
 import app.device.SurveyPlanUtils;
-import app.event.DataEvent;
-import app.instrument.FragmentMapBinding;
-import app.instrument.PlotPoint;
+import app.events.DataEvent;
+import app.instrument.CmdFileLoader;
+import app.instrument.PlotSettings;
 import app.logging.Logger;
 import app.measure.TouchMode;
 import app.viewmodel.ResistivityViewModel;
@@ -134,7 +134,7 @@ public class ElectrodeRenderer extends MeshRenderer {
 
         int measureSize = 28;
         if (!view.isInEditMode()) {
-            measureSize = FragmentMapBinding.getRecordSize();
+            measureSize = CmdFileLoader.getRecordSize();
         }
 
         // 2) Measure from top to bottom . . .
@@ -144,18 +144,18 @@ public class ElectrodeRenderer extends MeshRenderer {
         // ==============================
 
         // First count the densities (measurements) of the first row . . .
-        final int firstRow = FragmentMapBinding.points.get(0).getStride();
+        final int firstRow = CmdFileLoader.plotPoints.get(0).getStride();
 
         rectMesh = new InteractiveGroup(GL_TRIANGLES);
         circleMesh = new InteractiveGroup(GL_LINE_LOOP);
 
         // Calculate sample minX and electrode spacing . . .
-        float sampleSpacingX = viewWidth / FragmentMapBinding.getMaxDelta();
-        final float size = AGIApplication.vmLocator.getMapViewModel().minField.getValue(); // Use UI field . . .
+        float sampleSpacingX = viewWidth / CmdFileLoader.getMaxDelta();
+        final float size = AGIApplication.vmLocator.getMapViewModel().minField.get(); // Use UI field . . .
 
         rectHandle = new RectHandle(size,size);
         circleHandle = new CircleHandle(size,size,circleScale);
-        for (PlotPoint p : FragmentMapBinding.points) {
+        for (PlotSettings p : CmdFileLoader.plotPoints) {
             // Skip all points outside the first stride . . .
             if (p.getStride() != firstRow) {
                 continue;
@@ -175,9 +175,9 @@ public class ElectrodeRenderer extends MeshRenderer {
 
         // Handle size is 75% of the smallest point separation. It replaces the UI value read above
         // and resizes both handles.
-        final float maxsize = SurveyPlanUtils.calculateMinSeparation2(FragmentMapBinding.points) * 0.75f;
+        final float maxsize = SurveyPlanUtils.calculateMinSeparation2(CmdFileLoader.plotPoints) * 0.75f;
 
-        AGIApplication.vmLocator.getMapViewModel().minField.setValue(maxsize);
+        AGIApplication.vmLocator.getMapViewModel().minField.set(maxsize);
         rectHandle.setSize(maxsize,maxsize);
         circleHandle.setSize(maxsize, maxsize);
 
@@ -233,8 +233,8 @@ public class ElectrodeRenderer extends MeshRenderer {
      */
     protected void updateElectrodeColors() {
         try {
-            for (int pointIndex = 0; pointIndex < FragmentMapBinding.points.size(); pointIndex ++) {
-                double scale = FragmentMapBinding.points.get(pointIndex).getScale();
+            for (int pointIndex = 0; pointIndex < CmdFileLoader.plotPoints.size(); pointIndex ++) {
+                double scale = CmdFileLoader.plotPoints.get(pointIndex).getScale();
                 if (scale != 0) {
                     Color4f color = Color4f.fromArgb(plotModel.getPlot().getColor(scale));
                     rectHandle.setItemColor(pointIndex, color);

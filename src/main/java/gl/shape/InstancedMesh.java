@@ -3,7 +3,7 @@ package gl.shape;
 import android.opengl.Matrix;
 
 import app.device.GlUtils;
-import app.instrument.PlotPoint;
+import app.instrument.PlotSettings;
 import app.logging.Logger;
 
 import java.nio.ByteBuffer;
@@ -290,7 +290,7 @@ public class InstancedMesh extends Mesh {
         throw new RuntimeException(unsupportedMessage);
     }
 
-    public boolean addTile(PlotPoint resistivityMeasure, float x, float y, float z, Color4f color) {
+    public boolean addTile(PlotSettings resistivityMeasure, float x, float y, float z, Color4f color) {
         // The id is items.size() before the add, so it equals the item's index in the list.
         return addItem(new InstanceData(items.size(), resistivityMeasure, new Point3f(x,y,z), color));
     }

@@ -45,10 +45,10 @@ import streams.CoordinateStreams;
 import com.agi.app.base.R;
 import com.google.android.libraries.places.api.Places;
 
-import base.AppInit;
-import base.BaseApplication;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import info.AppInfo;
+import app.info.AppInfo;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AGIApplication extends BaseApplication {
+public class AGIApplication extends MultiDexApplication {
 
   /**
    * Newest activity at the head, because onActivityCreated uses addFirst. It is only created on
@@ -228,7 +228,7 @@ public class AGIApplication extends BaseApplication {
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
     // Runs after the base context is attached and before onCreate.
-    AppInit.attach(this);
+    MultiDex.install(this);
   }
 
   public void finishAllActivities() {
@@ -305,16 +305,16 @@ public class AGIApplication extends BaseApplication {
     Logger.debug("initControllers()");
 
     firstController = new InstrumentAlerts();
-    firstController.start();
+    firstController.register();
 
     secondController = new ConnectionAlerts();
-    secondController.start();
+    secondController.register();
 
     thirdController = new SoundingsAlarmListener();
-    thirdController.start();
+    thirdController.register();
 
     controller = new MapScreen();
-    controller.start();
+    controller.register();
   }
 
 

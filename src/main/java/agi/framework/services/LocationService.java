@@ -14,7 +14,7 @@ import app.route.LocationLogger;
 import app.telemetry.BackgroundService;
 import app.ui.items.GpsSentence;
 
-import g1.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Requests GPS fixes in initialize, removes them in release, and posts each fix on the application
@@ -41,8 +41,8 @@ public class LocationService extends BackgroundService {
 
         // Updates are requested only if either location permission is granted; otherwise no
         // listener is registered and no events are posted.
-        if (c_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || c_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Zero minimum time and distance, so every fix the GPS provider delivers is forwarded.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }

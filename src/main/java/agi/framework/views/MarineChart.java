@@ -40,16 +40,16 @@ import java.util.Arrays;
 
 import lombok.SneakyThrows;
 
-import parcel.CreatorFactory;
-import parcel.ParcelCreatorFactory;
+import androidx.core.os.ParcelableCompat;
+import androidx.core.os.ParcelableCompatCreatorCallbacks;
 
-import ui.ViewUtils;
+import app.device.ViewUtils;
 
 public class MarineChart extends ChartView
 {
     public static class SavedState extends ViewSavedState
     {
-        public static final android.os.Parcelable.Creator<SavedState> CREATOR = CreatorFactory.create(new ParcelCreatorFactory<SavedState>() {
+        public static final android.os.Parcelable.Creator<SavedState> CREATOR = ParcelableCompat.newCreator(new ParcelableCompatCreatorCallbacks<SavedState>() {
             @Override
             public SavedState createFromParcel(Parcel source, ClassLoader classLoader)
             {

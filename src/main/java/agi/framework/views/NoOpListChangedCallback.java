@@ -1,29 +1,29 @@
 package agi.framework.views;
 
-import androidx.databinding.q_2;
+import androidx.databinding.ObservableList;
 
 /**
  * The overrides here ignore their calls, so subclasses override only what they need.
  */
-public class NoOpListChangedCallback extends q_2.a_2 {
+public abstract class NoOpListChangedCallback extends ObservableList.OnListChangedCallback {
 
     @Override
-    public void d(q_2 sender) {
+    public void onChanged(ObservableList sender) {
         // Do Nothing
     }
 
     @Override
-    public void f(q_2 sender, int start, int count) {
+    public void onItemRangeInserted(ObservableList sender, int start, int count) {
         // Do Nothing
     }
 
     @Override
-    public void g(q_2 sender, int start, int end, int count) {
+    public void onItemRangeMoved(ObservableList sender, int start, int end, int count) {
         // Do Nothing
     }
 
     @Override
-    public void h(q_2 sender, int start, int count) {
+    public void onItemRangeRemoved(ObservableList sender, int start, int count) {
         // Do Nothing
     }
 }

@@ -16,7 +16,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import app.device.MapUtils;
 import app.logging.Logger;
@@ -25,12 +26,17 @@ import app.route.Course;
 import app.route.LegWaypoint;
 import app.route.RouteMarker;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import x3.j_2;
-import x3.k_2;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +54,7 @@ public class PathOverlayView extends RelativeLayout {
     protected double gpsAccuracyM;
     protected Handler handler;
     protected float heading;
-    protected o_2 navPointer;
+    protected AppCompatImageView navPointer;
     protected RelativeLayout.LayoutParams navPointerParams;
     protected ColorChoice navPointerColor;
 
@@ -56,47 +62,47 @@ public class PathOverlayView extends RelativeLayout {
     // is not visible to the user.
     protected volatile boolean attached;
 
-    protected List<j_2> courseOverlays;
-    protected k_2 courseOverlayOptions;
-    protected List<j_2> courseTravelOverlays;
-    protected k_2 courseTravelOverlayOptions;
+    protected List<Polyline> courseOverlays;
+    protected PolylineOptions courseOverlayOptions;
+    protected List<Polyline> courseTravelOverlays;
+    protected PolylineOptions courseTravelOverlayOptions;
 
     protected LatLng location;
-    protected v3.d_2 mapView;
+    protected MapView mapView;
 
-    protected v3.c_2 googleMap;
+    protected GoogleMap googleMap;
 
     /**
      * Runs once the map is ready; googleMap stays null until then, and refreshOverlays returns
      * early.
      */
-    protected v3.f_2 mapReadyCallback = new v3.f_2() {
+    protected OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback() {
         @Override
-        public void b(v3.c_2 value) {
+        public void onMapReady(GoogleMap value) {
 
             Logger.trace();
 
             googleMap = value;
 
-            if(g1.c_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-            || g1.c_2.a(getContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.k(false);
+            if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(false);
             }
 
-            googleMap.i().a(false);
-            googleMap.i().b(false);
-            googleMap.i().c(false);
-            googleMap.i().g(false);
-            googleMap.i().b(false);
-            googleMap.j(0);
+            googleMap.getUiSettings().setCompassEnabled(false);
+            googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
+            googleMap.getUiSettings().setZoomGesturesEnabled(false);
+            googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
+            googleMap.setMapType(0);
 
             // Set map zoom level
-            float zoom = googleMap.g();
-            CameraPosition cameraPosition = googleMap.f();
-            v3.a_2 cameraUpdate = v3.b_2.a(new CameraPosition.a_2(cameraPosition).e(zoom).b());
+            float zoom = googleMap.getMaxZoomLevel();
+            CameraPosition cameraPosition = googleMap.getCameraPosition();
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder(cameraPosition).zoom(zoom).build());
             // Builds an update from the current camera, keeping its own zoom, and animates to it
             // over 125 ms.
-            googleMap.d(cameraUpdate, 125, null);
+            googleMap.animateCamera(cameraUpdate, 125, null);
         }
     };
 
@@ -139,19 +145,19 @@ public class PathOverlayView extends RelativeLayout {
 
         float halfWidth;
 
-        for(j_2 polyline : this.courseOverlays) {
-            polyline.b();
+        for(Polyline polyline : this.courseOverlays) {
+            polyline.remove();
         }
 
         this.courseOverlays.clear();
 
-        for(j_2 polyline : this.courseTravelOverlays) {
-            polyline.b();
+        for(Polyline polyline : this.courseTravelOverlays) {
+            polyline.remove();
         }
 
         this.courseTravelOverlays.clear();
 
-        v3.c_2 value = this.googleMap;
+        GoogleMap value = this.googleMap;
 
         if(value == null || this.location == null) {
             return;
@@ -173,12 +179,12 @@ public class PathOverlayView extends RelativeLayout {
                 targetColorChoice = AGIApplication.vmLocator.getMapSettingsViewModel().getTargetColor();
             }
 
-            this.courseOverlayOptions = new k_2()
-                    .g(targetColorChoice.getColorValue())
-                    .h(true)
-                    .u(radius)
-                    .v(1.0f);
-            j_2 polyline = MapUtils.addPolyline(value, this.targetMapItem.getCorners(), this.courseOverlayOptions);
+            this.courseOverlayOptions = new PolylineOptions()
+                    .color(targetColorChoice.getColorValue())
+                    .geodesic(true)
+                    .width(radius)
+                    .zIndex(1.0f);
+            Polyline polyline = MapUtils.addPolyline(value, this.targetMapItem.getCorners(), this.courseOverlayOptions);
             this.courseOverlays.add(polyline);
         }
 
@@ -186,23 +192,23 @@ public class PathOverlayView extends RelativeLayout {
 
             // Both course colours are read here, so they must be set before a refresh with a
             // course.
-            this.courseTravelOverlayOptions = new k_2()
-                    .g(this.course.isSelected() ? this.courseTravelColor.getColorValue() : this.courseColor.getColorValue())
-                    .h(true)
-                    .u(radius)
-                    .v(1.0f);
-            j_2 polyline = MapUtils.addPolyline(value, this.course.getPoints(), this.courseTravelOverlayOptions);
+            this.courseTravelOverlayOptions = new PolylineOptions()
+                    .color(this.course.isSelected() ? this.courseTravelColor.getColorValue() : this.courseColor.getColorValue())
+                    .geodesic(true)
+                    .width(radius)
+                    .zIndex(1.0f);
+            Polyline polyline = MapUtils.addPolyline(value, this.course.getPoints(), this.courseTravelOverlayOptions);
             this.courseTravelOverlays.add(polyline);
         }
 
         // Rotate map so location is in heading direction
-        float zoom = value.g();
-        float tilt = MapUtils.getZoomAngle(value.f().d);
-        CameraPosition cameraPosition = value.f();
+        float zoom = value.getMaxZoomLevel();
+        float tilt = MapUtils.getZoomAngle(value.getCameraPosition().zoom);
+        CameraPosition cameraPosition = value.getCameraPosition();
         // Keeps the zoom, centres on the location, sets the bearing to the heading and the tilt
         // from the current zoom, and animates over 250 ms.
-        v3.a_2 cameraUpdate = v3.b_2.a(new CameraPosition.a_2(cameraPosition).c(this.location).a(this.heading).e(zoom).d(tilt).b());
-        value.d(cameraUpdate, 250, null);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder(cameraPosition).target(this.location).bearing(this.heading).zoom(zoom).tilt(tilt).build());
+        value.animateCamera(cameraUpdate, 250, null);
 
         // tilt the nav. pointer with the map
         this.navPointer.setRotationX(tilt);
@@ -215,10 +221,10 @@ public class PathOverlayView extends RelativeLayout {
         GoogleMapOptions options = new GoogleMapOptions();
         // The initial camera is at zoom 19, with the tilt that MapUtils gives for that zoom and
         // bearing 0.
-        options.f(new CameraPosition(new LatLng(30.460825, -97.839748), 19.0f, MapUtils.getZoomAngle(19.0f), 0.0f));
-        this.mapView = new v3.d_2(this.getContext(), options);
+        options.camera(new CameraPosition(new LatLng(30.460825, -97.839748), 19.0f, MapUtils.getZoomAngle(19.0f), 0.0f));
+        this.mapView = new MapView(this.getContext(), options);
         this.addView(this.mapView);
-        this.mapView.a(this.mapReadyCallback);
+        this.mapView.getMapAsync(this.mapReadyCallback);
 
         TypedArray a =  context.obtainStyledAttributes(attrs, ResourceIds.PathOverlayView, 0, 0);
 
@@ -226,7 +232,7 @@ public class PathOverlayView extends RelativeLayout {
             // The drawable at index 0 of the styled attributes becomes the pointer image; the
             // pointer is built from the same attributes.
             Drawable drawable = a.getDrawable(0);
-            this.navPointer = new o_2(context, attrs);
+            this.navPointer = new AppCompatImageView(context, attrs);
             this.navPointer.setImageDrawable(drawable);
             this.addView(this.navPointer);
         } finally {
@@ -246,7 +252,7 @@ public class PathOverlayView extends RelativeLayout {
         Bundle mapViewSavedInstanceState =
                 savedInstanceState != null ? savedInstanceState.getBundle("MapViewBundleKey") : null;
 
-        this.mapView.b(mapViewSavedInstanceState);
+        this.mapView.onCreate(mapViewSavedInstanceState);
     }
 
     public void onPauseMap() {
@@ -258,7 +264,7 @@ public class PathOverlayView extends RelativeLayout {
             try {
                 // An exception while pausing is logged and not rethrown, so the host's pause
                 // continues.
-                this.mapView.c();
+                this.mapView.onPause();
             } catch(Exception ex) {
                 Logger.error(ex);
             }
@@ -270,7 +276,7 @@ public class PathOverlayView extends RelativeLayout {
         Logger.trace();
 
         if(this.mapView != null) {
-            this.mapView.d();
+            this.mapView.onResume();
         }
     }
 
@@ -279,7 +285,7 @@ public class PathOverlayView extends RelativeLayout {
         Logger.trace();
 
         if(this.mapView != null) {
-            this.mapView.e();
+            this.mapView.onStart();
         }
     }
 
@@ -288,7 +294,7 @@ public class PathOverlayView extends RelativeLayout {
         Logger.trace();
 
         if(this.mapView != null) {
-            this.mapView.f();
+            this.mapView.onStop();
         }
     }
 
@@ -305,7 +311,7 @@ public class PathOverlayView extends RelativeLayout {
             outState.putBundle("MapViewBundleKey", mapViewSavedInstanceState);
         }
 
-        this.mapView.g(mapViewSavedInstanceState);
+        this.mapView.onSaveInstanceState(mapViewSavedInstanceState);
     }
 
     public void onDestroyMap() {
@@ -313,7 +319,7 @@ public class PathOverlayView extends RelativeLayout {
         Logger.trace();
 
         if(this.mapView != null) {
-            this.mapView.h();
+            this.mapView.onDestroy();
         }
     }
 
@@ -322,7 +328,7 @@ public class PathOverlayView extends RelativeLayout {
         Logger.trace();
 
         if(this.mapView != null) {
-            this.mapView.i();
+            this.mapView.onLowMemory();
         }
     }
 

@@ -151,6 +151,28 @@ public abstract class PlotRenderThread extends Thread {
     protected float labelOffset;
     protected int markerIndex;
     protected ScaleGestureDetector scaleDetector;
+    // Frame layout and row labels of the subclasses' plots
+    protected float lx;
+    protected float ly;
+    protected int selectedType;
+    protected float dragDiffX;
+    protected float zoomLastX;
+    protected float zoomLastY;
+    protected float minSpacingPair;
+    protected float minSpacing;
+    protected float unitSpacing;
+    protected float rangeMin;
+    // Readings walked while drawing and the highlighted one
+    protected PlotSettings read;
+    protected PlotSettings samplePoint;
+    protected float newX;
+    protected float newY;
+    protected int pointCountU;
+    protected int selectedPointColor;
+    // Info box widths in dot sizes
+    protected int boxWidth;
+    protected int legendWidth;
+    protected boolean halfSpanApplied;
 
     /**
      * Constructor
@@ -168,7 +190,7 @@ public abstract class PlotRenderThread extends Thread {
         valuePaint.setColor(Color.BLACK);
         valuePaint.setStrokeWidth(1f);
         valuePaint.setTextSize(RemoteControl.getDotSize());
-        labelPaint.setTextSize(settings.scaleField.floatValue());
+        labelPaint.setTextSize(settings.scaleField.get());
         tickPaint.setColor(Color.BLACK);
         tickPaint.setStrokeWidth(1f);
         tickPaint.setTextSize(RemoteControl.getDotSize());
@@ -319,7 +341,7 @@ public abstract class PlotRenderThread extends Thread {
                     // minX is matched against the y coordinate and maxX against x, within minField
                     // in each axis. The second test matches the negated coordinates. The first
                     // match ends the search.
-                    if ((Math.abs(x - targetY) <= settings.minField.floatValue() && Math.abs(y - targetX) <= settings.minField.floatValue()) || (Math.abs(x + targetY) <= settings.minField.floatValue() && Math.abs(y + targetX) <= settings.minField.floatValue())) {
+                    if ((Math.abs(x - targetY) <= settings.minField.get() && Math.abs(y - targetX) <= settings.minField.get()) || (Math.abs(x + targetY) <= settings.minField.get() && Math.abs(y + targetX) <= settings.minField.get())) {
                         // A match with a zero reading clears the selection rather than selecting
                         // it.
                         if (sampleP.getScale() != 0) {
@@ -351,7 +373,7 @@ public abstract class PlotRenderThread extends Thread {
                     sampleP = CmdFileLoader.plotPoints.get(i);
                     double x = sampleP.getMinY();
                     double y = sampleP.getMaxY();
-                    if ((Math.abs(x - targetY) <= settings.maxField.floatValue() && Math.abs(y - targetX) <= settings.maxField.floatValue()) || (Math.abs(x + targetY) <= settings.maxField.floatValue() && Math.abs(y + targetX) <= settings.maxField.floatValue())) {
+                    if ((Math.abs(x - targetY) <= settings.maxField.get() && Math.abs(y - targetX) <= settings.maxField.get()) || (Math.abs(x + targetY) <= settings.maxField.get() && Math.abs(y + targetX) <= settings.maxField.get())) {
                         if (sampleP.getScale() != 0) {
                             pointSelected = true;
                             dragActive = true;

@@ -29,17 +29,17 @@ import app.measure.SectionType;
  * and one row per record slot on the right edge. Measured points are placed by slot and value,
  * scan-window readings are colored by resistivity, and a selected point can show an info box.
  */
-public class PseudoPointView extends BasePlotView {
+public class PseudoPointView extends PlotRenderThread {
 
     protected static final String LOG_TAG = "m";
 
     /**
-     * Only the plot type is set here. Paints, settings and touch state all come from BasePlotView.
+     * Only the plot type is set here. Paints, settings and touch state all come from PlotRenderThread.
      */
     public PseudoPointView(SurfaceHolder holder) {
         super(holder);
         // Set plot type
-        PLOT_TYPE = SectionType.TxRxPair;
+        plotType = SectionType.TxRxPair;
     }
 
     /**
@@ -57,7 +57,7 @@ public class PseudoPointView extends BasePlotView {
      */
     @Override
     public void drawOverlay(Canvas canvas) {
-        // Any empty CmdFileLoader.records makes records.get(0) throw here. The exception is caught
+        // Any empty CmdFileLoader.plotPoints makes records.get(0) throw here. The exception is caught
         // below, so nothing else in this block is drawn for that frame.
         try {
             // Axis length
@@ -90,7 +90,7 @@ public class PseudoPointView extends BasePlotView {
             }
             // The first record's type decides which records are plotted and which depth scale
             // factor applies.
-            selectedType = CmdFileLoader.records.get(0).getType();
+            selectedType = CmdFileLoader.plotPoints.get(0).getType();
             float s = 0.0f;
             // Types 1, 2, 3, 6 and 7 share 0.2. Any type not listed leaves s at 0, so every depth
             // label reads 0.0.
@@ -156,9 +156,9 @@ public class PseudoPointView extends BasePlotView {
             // The label step is the smallest of three differences taken from the first record. For
             // minX 0, maxX 10, minY 2 and maxY 5, the differences are 10, 3 and 2, so the step is
             // 2.
-            dragDiffX = Math.abs(CmdFileLoader.records.get(0).getMaxX() - CmdFileLoader.records.get(0).getMinX());
-            zoomLastX = Math.abs(CmdFileLoader.records.get(0).getMaxY() - CmdFileLoader.records.get(0).getMinY());
-            zoomLastY = Math.abs(CmdFileLoader.records.get(0).getMinY() - CmdFileLoader.records.get(0).getMinX());
+            dragDiffX = Math.abs(CmdFileLoader.plotPoints.get(0).getMaxX() - CmdFileLoader.plotPoints.get(0).getMinX());
+            zoomLastX = Math.abs(CmdFileLoader.plotPoints.get(0).getMaxY() - CmdFileLoader.plotPoints.get(0).getMinY());
+            zoomLastY = Math.abs(CmdFileLoader.plotPoints.get(0).getMinY() - CmdFileLoader.plotPoints.get(0).getMinX());
             minSpacingPair = Math.min(dragDiffX, zoomLastX);
             minSpacing = Math.min(minSpacingPair, zoomLastY);
             unitSpacing = minSpacing;
@@ -198,7 +198,7 @@ public class PseudoPointView extends BasePlotView {
             // prints 1-based row numbers. METERS prints step * i + 1, so a step of 2 gives 1.00m,
             // 3.00m, 5.00m. FT prints (i + 1) * step * 3.28084, so a step of 2 gives 6.56ft,
             // 13.12ft. Any other unit type draws no row labels.
-            switch (settings.getUnitType()) {
+            switch (settings.getRange()) {
                 case ID :
                     canvas.drawText(String.format(Locale.US, "%d", 1), viewWidth * 0.88f,
                             viewHeight * 0.1f, labelPaint);
@@ -283,8 +283,8 @@ public class PseudoPointView extends BasePlotView {
             float originY = viewHeight * 0.1f;
             markerFlag = false;
             // Find how far the lowest pseudo-point falls below the plot area
-            for (int i = 0; i < CmdFileLoader.records.size(); i++) {
-                read = CmdFileLoader.records.get(i);
+            for (int i = 0; i < CmdFileLoader.plotPoints.size(); i++) {
+                read = CmdFileLoader.plotPoints.get(i);
                 if (read.getType() != selectedType)
                     continue;
                 float topLimit = viewHeight * 0.9f;
@@ -302,8 +302,8 @@ public class PseudoPointView extends BasePlotView {
             // sit above the frame. The stored x/y positions are what the scan-window pass and
             // selection read back.
             if (markerFlag) {
-                for (int i = 0; i < CmdFileLoader.records.size(); i++) {
-                    read = CmdFileLoader.records.get(i);
+                for (int i = 0; i < CmdFileLoader.plotPoints.size(); i++) {
+                    read = CmdFileLoader.plotPoints.get(i);
                     // Skip any pseudo-points that do not belong to the selected data type
                     if (read.getType() != selectedType)
                         continue;
@@ -314,8 +314,8 @@ public class PseudoPointView extends BasePlotView {
                     read.setX(x);
                 }
             } else {
-                for (int i = 0; i < CmdFileLoader.records.size(); i++) {
-                    read = CmdFileLoader.records.get(i);
+                for (int i = 0; i < CmdFileLoader.plotPoints.size(); i++) {
+                    read = CmdFileLoader.plotPoints.get(i);
                     // Skip any pseudo-points that do not belong to the selected data type
                     if (read.getType() != selectedType)
                         continue;
@@ -327,7 +327,7 @@ public class PseudoPointView extends BasePlotView {
                 }
             }
             // Points ordered by their x position
-            List values = CoordinateStreams.from(CmdFileLoader.records)
+            List values = CoordinateStreams.from(CmdFileLoader.plotPoints)
             .map(point -> getPointX(point)).toList();
             PlotSettings first = (PlotSettings) values.get(0);
             PlotSettings last = (PlotSettings) values.get(values.size() - 1);
@@ -346,7 +346,7 @@ public class PseudoPointView extends BasePlotView {
             // Instrument type 184 uses the primary scan window
             if (InstrumentPrefs.getInstrumentType() == 184) {
                 int startIndex = ScanWindow.getStart();
-                samplePoint = CmdFileLoader.records.get(startIndex);
+                samplePoint = CmdFileLoader.plotPoints.get(startIndex);
                 if (samplePoint.isValid()) {
                     indexR = startIndex;
                     // indexS is exclusive and indexT is the count. With start 10 and count 5,
@@ -356,7 +356,7 @@ public class PseudoPointView extends BasePlotView {
                     updateRangeForSeries(selectedType);
                     colorScale = new ColorScale();
                     for (int i = 0; i < indexT; i++) {
-                        samplePoint = CmdFileLoader.records.get(indexR + i);
+                        samplePoint = CmdFileLoader.plotPoints.get(indexR + i);
                         if (!samplePoint.isValid()) {
                             continue;
                         }
@@ -385,7 +385,7 @@ public class PseudoPointView extends BasePlotView {
             // Other instruments use the alternate scan window
             else {
                 int startIndex = AltScanWindow.getStart();
-                samplePoint = CmdFileLoader.records.get(startIndex);
+                samplePoint = CmdFileLoader.plotPoints.get(startIndex);
                 if (samplePoint.isValid()) {
                     indexR = startIndex;
                     // Here the offset extends the window. With start 10, count 5 and offset 2,
@@ -396,7 +396,7 @@ public class PseudoPointView extends BasePlotView {
                     updateRangeForSeries(selectedType);
                     colorScale = new ColorScale();
                     for (int i = 0; i < indexT; i++) {
-                        samplePoint = CmdFileLoader.records.get(indexR + i);
+                        samplePoint = CmdFileLoader.plotPoints.get(indexR + i);
                         if (!samplePoint.isValid()) {
                             continue;
                         }
@@ -434,7 +434,7 @@ public class PseudoPointView extends BasePlotView {
                     float startX = viewWidth * 0.25f;
                     float startY = viewHeight * 0.0625f;
                     // Display point information
-                    switch (settings.getLengthUnit()) {
+                    switch (settings.getScale()) {
                         case METERS :
                         case FT :
                             boxWidth = 12;
@@ -470,8 +470,8 @@ public class PseudoPointView extends BasePlotView {
                     // NumberFormatException, which ends this block and skips the crosshairs. An
                     // Itx of zero prints Infinity or NaN instead of throwing. Vrx 0.5 with Itx
                     // 0.02 prints 2.500e+01Ω.
-                    String rx = selectedPoint.getVrx();
-                    String tx = selectedPoint.getItx();
+                    String rx = sampleP.getVrx();
+                    String tx = sampleP.getItx();
                     double trx = Double.valueOf(rx);
                     double itx = Double.valueOf(tx);
                     String txt = "Vrx/Itx= "
@@ -484,27 +484,27 @@ public class PseudoPointView extends BasePlotView {
                     );
                     canvas.drawText(
                         "Vrx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(selectedPoint.getVrx())) + "V",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx())) + "V",
                         startX + 20,
                         startY + RemoteControl.dotSize * 3.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Itx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(selectedPoint.getItx())) + "A",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx())) + "A",
                         startX + 20,
                         startY + RemoteControl.dotSize * 4.0f,
                         valuePaint
                     );
                     canvas.drawText(
-                        "% Error= " + selectedPoint.getError(),
+                        "% Error= " + sampleP.getError(),
                         startX + 20,
                         startY + RemoteControl.dotSize * 5.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Cmd= " + String.format(
-                                    Locale.US, "%d", selectedPoint.getCommand()
+                                    Locale.US, "%d", sampleP.getCommand()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 6.0f,
@@ -512,7 +512,7 @@ public class PseudoPointView extends BasePlotView {
                     );
                     canvas.drawText(
                         "Ch= " + String.format(
-                                    Locale.US, "%d", selectedPoint.getChannel()
+                                    Locale.US, "%d", sampleP.getChannel()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 7.0f,
@@ -521,11 +521,11 @@ public class PseudoPointView extends BasePlotView {
                     // Apparent resistivity is kept in ohm-metres and converted only for display.
                     // 12.5 Ω-m shows as 1.250e+03 Ω-cm or 4.101e+01 Ω-ft. Other unit types leave
                     // the first row empty.
-                    switch (settings.getLengthUnit()) {
+                    switch (settings.getScale()) {
                         case METERS :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity()) + "Ω-m",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity()) + "Ω-m",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -534,7 +534,7 @@ public class PseudoPointView extends BasePlotView {
                         case CM :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity() * 100.0) + "Ω-cm",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 100.0) + "Ω-cm",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -543,7 +543,7 @@ public class PseudoPointView extends BasePlotView {
                         case FT :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity() * 3.28084f) + "Ω-ft",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 3.28084f) + "Ω-ft",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -556,7 +556,7 @@ public class PseudoPointView extends BasePlotView {
                     float startX = viewWidth * 0.25f;
                     float startY = viewHeight * 0.65f;
                     // Display point information
-                    switch (settings.getLengthUnit()) {
+                    switch (settings.getScale()) {
                         case METERS :
                         case FT :
                             boxWidth = 12;
@@ -586,8 +586,8 @@ public class PseudoPointView extends BasePlotView {
                     );
                     lineStrokePaint.setStrokeWidth(2.0f);
                     valuePaint.setTextAlign(Paint.Align.LEFT);
-                    String rx = selectedPoint.getVrx();
-                    String tx = selectedPoint.getItx();
+                    String rx = sampleP.getVrx();
+                    String tx = sampleP.getItx();
                     double trx = Double.valueOf(rx);
                     double itx = Double.valueOf(tx);
                     String txt = "Vrx/Itx= "
@@ -600,27 +600,27 @@ public class PseudoPointView extends BasePlotView {
                     );
                     canvas.drawText(
                         "Vrx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(selectedPoint.getVrx())) + "V",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx())) + "V",
                         startX + 20,
                         startY + RemoteControl.dotSize * 3.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Itx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(selectedPoint.getItx())) + "A",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx())) + "A",
                         startX + 20,
                         startY + RemoteControl.dotSize * 4.0f,
                         valuePaint
                     );
                     canvas.drawText(
-                        "% Error= " + selectedPoint.getError(),
+                        "% Error= " + sampleP.getError(),
                         startX + 20,
                         startY + RemoteControl.dotSize * 5.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Cmd= " + String.format(
-                                    Locale.US, "%d", selectedPoint.getCommand()
+                                    Locale.US, "%d", sampleP.getCommand()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 6.0f,
@@ -628,17 +628,17 @@ public class PseudoPointView extends BasePlotView {
                     );
                     canvas.drawText(
                         "Ch= " + String.format(
-                                    Locale.US, "%d", selectedPoint.getChannel()
+                                    Locale.US, "%d", sampleP.getChannel()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 7.0f,
                         valuePaint
                     );
-                    switch (settings.getLengthUnit()) {
+                    switch (settings.getScale()) {
                         case METERS :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity()) + "Ω-m",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity()) + "Ω-m",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -647,7 +647,7 @@ public class PseudoPointView extends BasePlotView {
                         case CM :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity() * 100.0) + "Ω-cm",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 100.0) + "Ω-cm",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -656,7 +656,7 @@ public class PseudoPointView extends BasePlotView {
                         case FT :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity() * 3.28084f) + "Ω-ft",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 3.28084f) + "Ω-ft",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -669,7 +669,7 @@ public class PseudoPointView extends BasePlotView {
                     float startX = viewWidth * 0.25f;
                     float startY = viewHeight * 0.65f;
                     // Display point information
-                    switch (settings.getLengthUnit()) {
+                    switch (settings.getScale()) {
                         case METERS :
                         case FT :
                             boxWidth = 12;
@@ -699,8 +699,8 @@ public class PseudoPointView extends BasePlotView {
                     );
                     lineStrokePaint.setStrokeWidth(2.0f);
                     valuePaint.setTextAlign(Paint.Align.LEFT);
-                    String rx = selectedPoint.getVrx();
-                    String tx = selectedPoint.getItx();
+                    String rx = sampleP.getVrx();
+                    String tx = sampleP.getItx();
                     double trx = Double.valueOf(rx);
                     double itx = Double.valueOf(tx);
                     String txt = "Vrx/Itx= "
@@ -713,27 +713,27 @@ public class PseudoPointView extends BasePlotView {
                     );
                     canvas.drawText(
                         "Vrx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(selectedPoint.getVrx())) + "V",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx())) + "V",
                         startX + 20,
                         startY + RemoteControl.dotSize * 3.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Itx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(selectedPoint.getItx())) + "A",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx())) + "A",
                         startX + 20,
                         startY + RemoteControl.dotSize * 4.0f,
                         valuePaint
                     );
                     canvas.drawText(
-                        "% Error= " + selectedPoint.getError(),
+                        "% Error= " + sampleP.getError(),
                         startX + 20,
                         startY + RemoteControl.dotSize * 5.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Cmd= " + String.format(
-                                    Locale.US, "%d", selectedPoint.getCommand()
+                                    Locale.US, "%d", sampleP.getCommand()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 6.0f,
@@ -741,17 +741,17 @@ public class PseudoPointView extends BasePlotView {
                     );
                     canvas.drawText(
                         "Ch= " + String.format(
-                                    Locale.US, "%d", selectedPoint.getChannel()
+                                    Locale.US, "%d", sampleP.getChannel()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 7.0f,
                         valuePaint
                     );
-                    switch (settings.getLengthUnit()) {
+                    switch (settings.getScale()) {
                         case METERS :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity()) + "Ω-m",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity()) + "Ω-m",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -760,7 +760,7 @@ public class PseudoPointView extends BasePlotView {
                         case CM :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity() * 100.0) + "Ω-cm",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 100.0) + "Ω-cm",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -769,7 +769,7 @@ public class PseudoPointView extends BasePlotView {
                         case FT :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity() * 3.28084f) + "Ω-ft",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 3.28084f) + "Ω-ft",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -782,7 +782,7 @@ public class PseudoPointView extends BasePlotView {
                     float startX = viewWidth * 0.25f;
                     float startY = viewHeight * 0.0625f;
                     // Display point information
-                    switch (settings.getLengthUnit()) {
+                    switch (settings.getScale()) {
                         case METERS :
                         case FT :
                             boxWidth = 12;
@@ -812,8 +812,8 @@ public class PseudoPointView extends BasePlotView {
                     );
                     lineStrokePaint.setStrokeWidth(2.0f);
                     valuePaint.setTextAlign(Paint.Align.LEFT);
-                    String rx = selectedPoint.getVrx();
-                    String tx = selectedPoint.getItx();
+                    String rx = sampleP.getVrx();
+                    String tx = sampleP.getItx();
                     double trx = Double.valueOf(rx);
                     double itx = Double.valueOf(tx);
                     String txt = "Vrx/Itx= "
@@ -826,27 +826,27 @@ public class PseudoPointView extends BasePlotView {
                     );
                     canvas.drawText(
                         "Vrx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(selectedPoint.getVrx())) + "V",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx())) + "V",
                         startX + 20,
                         startY + RemoteControl.dotSize * 3.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Itx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(selectedPoint.getItx())) + "A",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx())) + "A",
                         startX + 20,
                         startY + RemoteControl.dotSize * 4.0f,
                         valuePaint
                     );
                     canvas.drawText(
-                        "% Error= " + selectedPoint.getError(),
+                        "% Error= " + sampleP.getError(),
                         startX + 20,
                         startY + RemoteControl.dotSize * 5.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Cmd= " + String.format(
-                                    Locale.US, "%d", selectedPoint.getCommand()
+                                    Locale.US, "%d", sampleP.getCommand()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 6.0f,
@@ -854,17 +854,17 @@ public class PseudoPointView extends BasePlotView {
                     );
                     canvas.drawText(
                         "Ch= " + String.format(
-                                    Locale.US, "%d", selectedPoint.getChannel()
+                                    Locale.US, "%d", sampleP.getChannel()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 7.0f,
                         valuePaint
                     );
-                    switch (settings.getLengthUnit()) {
+                    switch (settings.getScale()) {
                         case METERS :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity()) + "Ω-m",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity()) + "Ω-m",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -873,7 +873,7 @@ public class PseudoPointView extends BasePlotView {
                         case CM :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity() * 100.0) + "Ω-cm",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 100.0) + "Ω-cm",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -882,7 +882,7 @@ public class PseudoPointView extends BasePlotView {
                         case FT :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", selectedPoint.getResistivity() * 3.28084f) + "Ω-ft",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 3.28084f) + "Ω-ft",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -939,36 +939,36 @@ public class PseudoPointView extends BasePlotView {
                 // This crosshair has the same shape, centered on the last touch position minus the
                 // touch offset, shifted right by labelOffset.
                 canvas.drawLine(
-                    (lastTouchX - touchOffsetX) + labelOffset + labelOffset,
-                    (lastTouchY - touchOffsetY),
-                    ((lastTouchX - touchOffsetX) + labelOffset) + (labelOffset / 2.0f),
-                    (lastTouchY - touchOffsetY),
+                    (lastTouchX - dragOffsetX) + labelOffset + labelOffset,
+                    (lastTouchY - dragOffsetY),
+                    ((lastTouchX - dragOffsetX) + labelOffset) + (labelOffset / 2.0f),
+                    (lastTouchY - dragOffsetY),
                     highlightPaint
                 );
                 canvas.drawLine(
-                    (lastTouchX - touchOffsetX) + labelOffset - labelOffset,
-                    (lastTouchY - touchOffsetY),
-                    ((lastTouchX - touchOffsetX) + labelOffset) - (labelOffset / 2.0f),
-                    (lastTouchY - touchOffsetY),
+                    (lastTouchX - dragOffsetX) + labelOffset - labelOffset,
+                    (lastTouchY - dragOffsetY),
+                    ((lastTouchX - dragOffsetX) + labelOffset) - (labelOffset / 2.0f),
+                    (lastTouchY - dragOffsetY),
                     highlightPaint
                 );
                 canvas.drawLine(
-                    (lastTouchX - touchOffsetX) + labelOffset,
-                    (lastTouchY - touchOffsetY) - labelOffset,
-                    (lastTouchX - touchOffsetX) + labelOffset,
-                    (lastTouchY - touchOffsetY) - (labelOffset / 2.0f),
+                    (lastTouchX - dragOffsetX) + labelOffset,
+                    (lastTouchY - dragOffsetY) - labelOffset,
+                    (lastTouchX - dragOffsetX) + labelOffset,
+                    (lastTouchY - dragOffsetY) - (labelOffset / 2.0f),
                     highlightPaint
                 );
                 canvas.drawLine(
-                    (lastTouchX - touchOffsetX) + labelOffset,
-                    (lastTouchY - touchOffsetY) + labelOffset,
-                    (lastTouchX - touchOffsetX) + labelOffset,
-                    (lastTouchY - touchOffsetY) + (labelOffset / 2.0f),
+                    (lastTouchX - dragOffsetX) + labelOffset,
+                    (lastTouchY - dragOffsetY) + labelOffset,
+                    (lastTouchX - dragOffsetX) + labelOffset,
+                    (lastTouchY - dragOffsetY) + (labelOffset / 2.0f),
                     highlightPaint
                 );
                 canvas.drawCircle(
-                    (lastTouchX - touchOffsetX) + labelOffset,
-                    (lastTouchY - touchOffsetY),
+                    (lastTouchX - dragOffsetX) + labelOffset,
+                    (lastTouchY - dragOffsetY),
                     2.0f,
                     highlightPaint
                 );

@@ -16,7 +16,7 @@ import androidx.databinding.Observable;
 import com.agi.app.base.R;
 
 import app.device.AverageStopwatch;
-import events.DataEvent;
+import app.events.DataEvent;
 import gl.shape.Color4f;
 import app.instrument.CmdFileLoader;
 import app.logging.Logger;
@@ -216,7 +216,7 @@ public class PseudoSectionView extends ConstraintLayout {
 
         float multiplier;
         // Outside edit mode, the first range must exist.
-        int range = (isInEditMode() ? 1 : CmdFileLoader.ranges.get(0).getArrayType());
+        int range = (isInEditMode() ? 1 : CmdFileLoader.cmdRecords.get(0).getArrayType());
 
         // Array types not listed give multiplier 0, so every label reads 0.0. Example: span 27
         // with type 1 gives 5.4 at the left and 2.7 in the middle.
@@ -317,9 +317,9 @@ public class PseudoSectionView extends ConstraintLayout {
         float L = 1;
 
         if (!isInEditMode()) {
-            float AB = Math.abs(CmdFileLoader.ranges.get(0).getSecondElectrode() - CmdFileLoader.ranges.get(0).getFirstElectrode());
-            float CD = Math.abs(CmdFileLoader.ranges.get(0).getFourthElectrode() - CmdFileLoader.ranges.get(0).getThirdElectrode());
-            float MN = Math.abs(CmdFileLoader.ranges.get(0).getThirdElectrode() - CmdFileLoader.ranges.get(0).getFirstElectrode());
+            float AB = Math.abs(CmdFileLoader.cmdRecords.get(0).getSecondElectrode() - CmdFileLoader.cmdRecords.get(0).getFirstElectrode());
+            float CD = Math.abs(CmdFileLoader.cmdRecords.get(0).getFourthElectrode() - CmdFileLoader.cmdRecords.get(0).getThirdElectrode());
+            float MN = Math.abs(CmdFileLoader.cmdRecords.get(0).getThirdElectrode() - CmdFileLoader.cmdRecords.get(0).getFirstElectrode());
             L = Math.min(Math.min(AB, CD), MN);
         }
 

@@ -5,8 +5,8 @@ import agi.framework.app.AGIApplication;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import events.CmdFileParsedEvent;
-import events.DataEvent;
+import app.events.CmdFileParsedEvent;
+import app.events.DataEvent;
 import gl.shape.ElectrodeRenderer;
 import gl.shape.MeshRenderer;
 import app.logging.Logger;

@@ -147,8 +147,8 @@ public class ResistivityPlotView extends PlotRenderThread {
 			// pixel step per grid index
 			float pointsXDivision = dragStartY / indexY;
 			float pointsYDivision = dragStartX / indexZ;
-			for (int i = 0; i < CmdFileLoader.readings.size(); i++) {
-				currentReading = CmdFileLoader.readings.get(i);
+			for (int i = 0; i < CmdFileLoader.plotPoints.size(); i++) {
+				currentReading = CmdFileLoader.plotPoints.get(i);
 				int indexX2 = currentReading.getXIndex();
 				int indexY2 = currentReading.getYIndex();
 
@@ -196,7 +196,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 				for (int i = 0; i < selectedIndex; i++) {
 					// A window that runs past the end of readings throws here, and the outer catch
 					// then skips the highlight, info box and brackets for this frame.
-					currentReading = CmdFileLoader.readings.get(startIndex + i);
+					currentReading = CmdFileLoader.plotPoints.get(startIndex + i);
 					int indexX = currentReading.getXIndex();
 					int indexY2 = currentReading.getYIndex();
 
@@ -243,7 +243,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 				colorScale = new ColorScale();
 				for (int i = 0; i < selectedIndex; i++) {
-					currentReading = CmdFileLoader.readings.get(startIndex + i);
+					currentReading = CmdFileLoader.plotPoints.get(startIndex + i);
 					int indexX = currentReading.getXIndex();
 					int indexY2 = currentReading.getYIndex();
 
@@ -280,7 +280,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					// This is the box width in dotSize units; a unit not listed here keeps the
 					// previous legendWidth.
-					switch (settings.getLengthUnit()) {
+					switch (settings.getScale()) {
 					case METERS:
 						legendWidth = 12;
 						break;
@@ -302,9 +302,9 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					valuePaint.setTextAlign(Paint.Align.LEFT);
 
-					String vrx = selectedSample.getVrx();
+					String vrx = sampleP.getVrx();
 
-					String itx = selectedSample.getItx();
+					String itx = sampleP.getItx();
 
 					// compute the mutual impedance
 					double vxitx = Double.valueOf(vrx) / Double.valueOf(itx);
@@ -318,30 +318,30 @@ public class ResistivityPlotView extends PlotRenderThread {
 							left + 20, top + RemoteControl.dotSize * 2, valuePaint);
 					canvas.drawText(
 							"Vrx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(selectedSample.getVrx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx()))
 											.toString() + "V", left + 20, top + RemoteControl.dotSize
 									* 3, valuePaint);
 					canvas.drawText(
 							"Itx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(selectedSample.getItx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx()))
 											.toString() + "A", left + 20, top + RemoteControl.dotSize
 									* 4, valuePaint);
-					canvas.drawText("% Error= " + selectedSample.getErrorPercent() + "", left + 20, top
+					canvas.drawText("% Error= " + sampleP.getErrorPercent() + "", left + 20, top
 							+ RemoteControl.dotSize * 5, valuePaint);
 					canvas.drawText(
 							"Cmd= "
-									+ String.format(Locale.US, "%d", selectedSample.getCmd()).toString()
+									+ String.format(Locale.US, "%d", sampleP.getCmd()).toString()
 									+ "", left + 20, top + RemoteControl.dotSize * 6, valuePaint);
 					canvas.drawText(
 							"Ch= "
-									+ String.format(Locale.US, "%d", selectedSample.getChannel())
+									+ String.format(Locale.US, "%d", sampleP.getChannel())
 											.toString(), left + 20, top + RemoteControl.dotSize
 									* 7, valuePaint);
-					switch (settings.getLengthUnit()) {
+					switch (settings.getScale()) {
 					case METERS:
 						canvas.drawText(
 								"AppRes= "
-										+ String.format(Locale.US, "%3.3e", selectedSample.getAppRes())
+										+ String.format(Locale.US, "%3.3e", sampleP.getAppRes())
 												.toString() + "\u03A9-m",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
@@ -351,14 +351,14 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												selectedSample.getAppRes() * 100f).toString() + "\u03A9-cm",
+												sampleP.getAppRes() * 100f).toString() + "\u03A9-cm",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
 					case FT:
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												selectedSample.getAppRes() * 3.28084f).toString()
+												sampleP.getAppRes() * 3.28084f).toString()
 										+ "\u03A9-ft", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -368,7 +368,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					float left = viewWidth * 0.25f; // convert to screen coords
 					float top = viewHeight * 0.65f;
-					switch (settings.getLengthUnit()) {
+					switch (settings.getScale()) {
 					case METERS:
 						legendWidth = 12;
 						break;
@@ -388,9 +388,9 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					valuePaint.setTextAlign(Paint.Align.LEFT);
 
-					String vrx = selectedSample.getVrx();
+					String vrx = sampleP.getVrx();
 
-					String itx = selectedSample.getItx();
+					String itx = sampleP.getItx();
 
 					// compute the mutual impedance
 					double vxitx = Double.valueOf(vrx) / Double.valueOf(itx);
@@ -401,30 +401,30 @@ public class ResistivityPlotView extends PlotRenderThread {
 							left + 20, top + RemoteControl.dotSize * 2, valuePaint);
 					canvas.drawText(
 							"Vrx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(selectedSample.getVrx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx()))
 											.toString() + "V", left + 20, top + RemoteControl.dotSize
 									* 3, valuePaint);
 					canvas.drawText(
 							"Itx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(selectedSample.getItx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx()))
 											.toString() + "A", left + 20, top + RemoteControl.dotSize
 									* 4, valuePaint);
-					canvas.drawText("% Error= " + selectedSample.getErrorPercent() + "", left + 20, top
+					canvas.drawText("% Error= " + sampleP.getErrorPercent() + "", left + 20, top
 							+ RemoteControl.dotSize * 5, valuePaint);
 					canvas.drawText(
 							"Cmd= "
-									+ String.format(Locale.US, "%d", selectedSample.getCmd()).toString()
+									+ String.format(Locale.US, "%d", sampleP.getCmd()).toString()
 									+ "", left + 20, top + RemoteControl.dotSize * 6, valuePaint);
 					canvas.drawText(
 							"Ch= "
-									+ String.format(Locale.US, "%d", selectedSample.getChannel())
+									+ String.format(Locale.US, "%d", sampleP.getChannel())
 											.toString(), left + 20, top + RemoteControl.dotSize
 									* 7, valuePaint);
-					switch (settings.getLengthUnit()) {
+					switch (settings.getScale()) {
 					case METERS:
 						canvas.drawText(
 								"AppRes= "
-										+ String.format(Locale.US, "%3.3e", selectedSample.getAppRes())
+										+ String.format(Locale.US, "%3.3e", sampleP.getAppRes())
 												.toString() + "\u03A9-m",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
@@ -432,7 +432,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												selectedSample.getAppRes() * 100).toString()
+												sampleP.getAppRes() * 100).toString()
 										+ "\u03A9-cm", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -440,7 +440,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												selectedSample.getAppRes() * 3.28084f).toString()
+												sampleP.getAppRes() * 3.28084f).toString()
 										+ "\u03A9-ft", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -450,7 +450,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					float left = viewWidth * 0.25f; // convert to screen coords
 					float top = viewHeight * 0.65f;
-					switch (settings.getLengthUnit()) {
+					switch (settings.getScale()) {
 					case METERS:
 						legendWidth = 12;
 						break;
@@ -470,9 +470,9 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					valuePaint.setTextAlign(Paint.Align.LEFT);
 
-					String vrx = selectedSample.getVrx();
+					String vrx = sampleP.getVrx();
 
-					String itx = selectedSample.getItx();
+					String itx = sampleP.getItx();
 
 					// compute the mutual impedance
 					double vxitx = Double.valueOf(vrx) / Double.valueOf(itx);
@@ -483,32 +483,32 @@ public class ResistivityPlotView extends PlotRenderThread {
 							left + 20, top + RemoteControl.dotSize * 2, valuePaint);
 					canvas.drawText(
 							"Vrx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(selectedSample.getVrx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx()))
 											.toString() + "V", left + 20, top + RemoteControl.dotSize
 									* 3, valuePaint);
 					canvas.drawText(
 							"Itx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(selectedSample.getItx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx()))
 											.toString() + "A", left + 20, top + RemoteControl.dotSize
 									* 4, valuePaint);
 					// This mode shows the signed error percentage; the other modes show
 					// getErrorPercent().
-					canvas.drawText("% Error= " + selectedSample.getErrorPercentSigned() + "", left + 20,
+					canvas.drawText("% Error= " + sampleP.getErrorPercentSigned() + "", left + 20,
 							top + RemoteControl.dotSize * 5, valuePaint);
 					canvas.drawText(
 							"Cmd= "
-									+ String.format(Locale.US, "%d", selectedSample.getCmd()).toString()
+									+ String.format(Locale.US, "%d", sampleP.getCmd()).toString()
 									+ "", left + 20, top + RemoteControl.dotSize * 6, valuePaint);
 					canvas.drawText(
 							"Ch= "
-									+ String.format(Locale.US, "%d", selectedSample.getChannel())
+									+ String.format(Locale.US, "%d", sampleP.getChannel())
 											.toString(), left + 20, top + RemoteControl.dotSize
 									* 7, valuePaint);
-					switch (settings.getLengthUnit()) {
+					switch (settings.getScale()) {
 					case METERS:
 						canvas.drawText(
 								"AppRes= "
-										+ String.format(Locale.US, "%3.3e", selectedSample.getAppRes())
+										+ String.format(Locale.US, "%3.3e", sampleP.getAppRes())
 												.toString() + "\u03A9-m",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
@@ -516,7 +516,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												selectedSample.getAppRes() * 100).toString()
+												sampleP.getAppRes() * 100).toString()
 										+ "\u03A9-cm", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -524,7 +524,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												selectedSample.getAppRes() * 3.28084f).toString()
+												sampleP.getAppRes() * 3.28084f).toString()
 										+ "\u03A9-ft", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -533,7 +533,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 				else {// info box for the selected point
 					float left = viewWidth * 0.25f; // convert to screen coords
 					float top = viewHeight * 0.0625f;
-					switch (settings.getLengthUnit()) {
+					switch (settings.getScale()) {
 					case METERS:
 						legendWidth = 12;
 						break;
@@ -553,9 +553,9 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					valuePaint.setTextAlign(Paint.Align.LEFT);
 
-					String vrx = selectedSample.getVrx();
+					String vrx = sampleP.getVrx();
 
-					String itx = selectedSample.getItx();
+					String itx = sampleP.getItx();
 
 					// compute the mutual impedance
 					double vxitx = Double.valueOf(vrx) / Double.valueOf(itx);
@@ -568,30 +568,30 @@ public class ResistivityPlotView extends PlotRenderThread {
 					// computed from getVrx().
 					canvas.drawText(
 							"Vrx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(selectedSample.getVrxAlt()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrxAlt()))
 											.toString() + "V", left + 20, top + RemoteControl.dotSize
 									* 3, valuePaint);
 					canvas.drawText(
 							"Itx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(selectedSample.getItx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx()))
 											.toString() + "A", left + 20, top + RemoteControl.dotSize
 									* 4, valuePaint);
-					canvas.drawText("% Error= " + selectedSample.getErrorPercent() + "", left + 20, top
+					canvas.drawText("% Error= " + sampleP.getErrorPercent() + "", left + 20, top
 							+ RemoteControl.dotSize * 5, valuePaint);
 					canvas.drawText(
 							"Cmd= "
-									+ String.format(Locale.US, "%d", selectedSample.getCmd()).toString()
+									+ String.format(Locale.US, "%d", sampleP.getCmd()).toString()
 									+ "", left + 20, top + RemoteControl.dotSize * 6, valuePaint);
 					canvas.drawText(
 							"Ch= "
-									+ String.format(Locale.US, "%d", selectedSample.getChannel())
+									+ String.format(Locale.US, "%d", sampleP.getChannel())
 											.toString(), left + 20, top + RemoteControl.dotSize
 									* 7, valuePaint);
-					switch (settings.getLengthUnit()) {
+					switch (settings.getScale()) {
 					case METERS:
 						canvas.drawText(
 								"AppRes= "
-										+ String.format(Locale.US, "%3.3e", selectedSample.getAppRes())
+										+ String.format(Locale.US, "%3.3e", sampleP.getAppRes())
 												.toString() + "\u03A9-m",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
@@ -599,7 +599,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												selectedSample.getAppRes() * 100).toString()
+												sampleP.getAppRes() * 100).toString()
 										+ "\u03A9-cm", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -607,7 +607,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												selectedSample.getAppRes() * 3.28084f).toString()
+												sampleP.getAppRes() * 3.28084f).toString()
 										+ "\u03A9-ft", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -641,22 +641,22 @@ public class ResistivityPlotView extends PlotRenderThread {
 			// at the zoom-scaled touch.
 			if (zooming) {
 				// draw a bracket
-				canvas.drawLine((lastTouchX - panOffsetX + labelOffset)
-						+ labelOffset, (lastTouchY - panOffsetY), (lastTouchX - panOffsetX + labelOffset)
-						+ labelOffset / 2, lastTouchY - panOffsetY, highlightPaint);
-				canvas.drawLine((lastTouchX - panOffsetX + labelOffset)
-						- labelOffset, (lastTouchY - panOffsetY), (lastTouchX - panOffsetX + labelOffset)
-						- labelOffset / 2, lastTouchY - panOffsetY, highlightPaint);
-				canvas.drawLine((lastTouchX - panOffsetX) + labelOffset, lastTouchY - panOffsetY
-						- labelOffset, (lastTouchX - panOffsetX) + labelOffset, lastTouchY
-						- panOffsetY - labelOffset / 2, highlightPaint);
-				canvas.drawLine((lastTouchX - panOffsetX) + labelOffset, lastTouchY - panOffsetY
-						+ labelOffset, (lastTouchX - panOffsetX) + labelOffset, lastTouchY
-						- panOffsetY + labelOffset / 2, highlightPaint);
+				canvas.drawLine((lastTouchX - dragOffsetX + labelOffset)
+						+ labelOffset, (lastTouchY - dragOffsetY), (lastTouchX - dragOffsetX + labelOffset)
+						+ labelOffset / 2, lastTouchY - dragOffsetY, highlightPaint);
+				canvas.drawLine((lastTouchX - dragOffsetX + labelOffset)
+						- labelOffset, (lastTouchY - dragOffsetY), (lastTouchX - dragOffsetX + labelOffset)
+						- labelOffset / 2, lastTouchY - dragOffsetY, highlightPaint);
+				canvas.drawLine((lastTouchX - dragOffsetX) + labelOffset, lastTouchY - dragOffsetY
+						- labelOffset, (lastTouchX - dragOffsetX) + labelOffset, lastTouchY
+						- dragOffsetY - labelOffset / 2, highlightPaint);
+				canvas.drawLine((lastTouchX - dragOffsetX) + labelOffset, lastTouchY - dragOffsetY
+						+ labelOffset, (lastTouchX - dragOffsetX) + labelOffset, lastTouchY
+						- dragOffsetY + labelOffset / 2, highlightPaint);
 
 				canvas.drawCircle(
-						(lastTouchX - panOffsetX + labelOffset),
-						(lastTouchY - panOffsetY), 2f, highlightPaint);
+						(lastTouchX - dragOffsetX + labelOffset),
+						(lastTouchY - dragOffsetY), 2f, highlightPaint);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Error in plotting real-time pseudo points", e);

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Base view that draws a steering angle
  */
-public abstract class SteeringAngleView extends o_2 {
+public abstract class SteeringAngleView extends AppCompatImageView {
 
     protected Context context;
 

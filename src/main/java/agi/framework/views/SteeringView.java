@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 
 import app.device.Point2;
 import app.device.ViewUtils;
@@ -102,7 +102,7 @@ public class SteeringView extends SteeringAngleView {
         // at 500, and red again from 625.
         gradientColors = new int[]{deepRed, deepRed, deepRed, deepRed, deepRed, deepRed, deepRed, deepRed, deepRed, deepRed, deepYellow, deepYellow, deepGreen};
 
-        dialDrawable = j_2.b().c(context, R.drawable.ic_steering_background);
+        dialDrawable = AppCompatDrawableManager.get().getDrawable(context, R.drawable.ic_steering_background);
 
         steerLabel = context.getString(R.string.steer);
         leftLabel = context.getString(R.string.left);

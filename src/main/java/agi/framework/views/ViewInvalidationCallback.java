@@ -2,14 +2,14 @@ package agi.framework.views;
 
 import android.view.View;
 
-import androidx.databinding.q_2;
+import androidx.databinding.ObservableList;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Every change notification schedules a redraw of the held view.
  */
-public class ViewInvalidationCallback extends q_2.a_2 {
+public class ViewInvalidationCallback extends ObservableList.OnListChangedCallback {
 
     /**
      * A weak reference so registering this callback does not keep the view alive; once collected,
@@ -22,27 +22,27 @@ public class ViewInvalidationCallback extends q_2.a_2 {
     }
 
     @Override
-    public void d(q_2 sender) {
+    public void onChanged(ObservableList sender) {
         invalidateView();
     }
 
     @Override
-    public void e(q_2 sender, int start, int count) {
+    public void onItemRangeChanged(ObservableList sender, int start, int count) {
         invalidateView();
     }
 
     @Override
-    public void f(q_2 sender, int start, int count) {
+    public void onItemRangeInserted(ObservableList sender, int start, int count) {
         invalidateView();
     }
 
     @Override
-    public void g(q_2 sender, int start, int end, int count) {
+    public void onItemRangeMoved(ObservableList sender, int start, int end, int count) {
         invalidateView();
     }
 
     @Override
-    public void h(q_2 sender, int start, int count) {
+    public void onItemRangeRemoved(ObservableList sender, int start, int count) {
         invalidateView();
     }
 

@@ -40,7 +40,7 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
-                .setView(binding.v());
+                .setView(binding.getRoot());
         builder.setTitle(title);
 
         alertDialog = builder.create();

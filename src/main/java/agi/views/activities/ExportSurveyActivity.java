@@ -27,27 +27,27 @@ import androidx.databinding.Observable;
 import app.binding.ToolbarActionsBinding;
 import app.chart.data.SoundingGroup;
 import app.chart.data.SoundingTrack;
-import permissions.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import app.dialog.SurveyFilenameDialog;
-import events.ExportDoneEvent;
-import events.MapLayersRequestedEvent;
-import events.SurveySettingsRequestedEvent;
+import app.events.ExportDoneEvent;
+import app.events.MapLayersRequestedEvent;
+import app.events.SurveySettingsRequestedEvent;
 import app.logging.Logger;
-import maps.MapCameraUpdates;
-import maps.MapController;
 import mapbinding.MapFragmentBinder;
-import icon.MarkerIconBuilder;
-import mapmodel.MarkerIcon;
-import mapmodel.MarkerIcons;
-import mapmodel.MapMarker;
-import mapmodel.MapMarkerOptions;
-import mapmodel.TrackLine;
-import mapmodel.TrackLineOptions;
 
 import com.agi.app.base.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.ui.IconGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,21 +62,21 @@ import org.greenrobot.eventbus.ThreadMode;
  * split at the selection, start and end markers, and a crosshair on the selected sounding.
  */
 @SuppressWarnings({"WeakerAccess", "PointlessBooleanExpression", "SimplifiableIfStatement", "ConstantConditions", "UnnecessaryLocalVariable"})
-public class ExportSurveyActivity extends BaseActivity implements MapFragmentBinder.MapReadyListener, SurveyFilenameDialog.SurveyFilenameListener {
+public class ExportSurveyActivity extends BaseActivity implements MapFragmentBinder.MapReadyCallback, SurveyFilenameDialog.SurveyFilenameListener {
 
     // misc
     protected ProgressDialog progressDialog;
 
     // map
-    protected MapController map;
+    protected GoogleMap map;
     protected PopupMenu mapTypePopup = null;
-    protected MapMarker crosshairMarker;
-    protected List<TrackLine> trackPolylines = new ArrayList<>();
+    protected Marker crosshairMarker;
+    protected List<Polyline> trackPolylines = new ArrayList<>();
     // Set by the marker click listener to the marker whose info window is open; -1 means none is
     // open.
     protected int selectedMarkerIndex = -1;
-    protected MapMarker startMarker;
-    protected MapMarker endMarker;
+    protected Marker startMarker;
+    protected Marker endMarker;
     protected PopupMenu layersPopup = null;
 
     @Override
@@ -87,7 +87,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         ToolbarActionsBinding binding = (ToolbarActionsBinding) DataBindingUtil.setContentView(this, R.layout.fragment_survey_export);
         binding.setTrack(AppState.getSurvey());
         binding.setFilter(AppState.getSelection());
-        binding.setSensors(AppState.getSensorState());
+        binding.setSensor(AppState.getSensorState());
 
         binding.setLegend(AppState.getMapState());
         TextViewCompat.setTextAppearance(binding.listPanel.valueView, R.style.agi_textappearance_appcompat_small);
@@ -121,8 +121,8 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         layersPopup.setOnMenuItemClickListener(layersMenuListener);
 
         // add long click support to zoom in, zoom out buttons
-        binding.footerPanel.zoomInButton.setOnTouchListener(AppState.getMapState().zoomInListener);
-        binding.footerPanel.zoomOutButton.setOnTouchListener(AppState.getMapState().zoomOutListener);
+        binding.footerPanel.zoomInButton.setOnTouchListener(AppState.getMapState().rightTouchListener);
+        binding.footerPanel.zoomOutButton.setOnTouchListener(AppState.getMapState().leftTouchListener);
 
         // bind map
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -133,11 +133,11 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         AppState.getSurvey().followEnabled.set(true);
 
         // observers
-        AppState.getSurvey().selectedIndex.addOnPropertyChangedCallback(pointsObserver);
+        AppState.getSurvey().leftCount.addOnPropertyChangedCallback(pointsObserver);
         // Both ends of the selection share one observer, so changing either end redraws the lines
         // and markers.
         AppState.getSelection().startIndex.addOnPropertyChangedCallback(selectionObserver);
-        AppState.getSelection().endIndex.addOnPropertyChangedCallback(selectionObserver);
+        AppState.getSelection().stopIndex.addOnPropertyChangedCallback(selectionObserver);
 
         // create progress dialog
         progressDialog = new ProgressDialog(this);
@@ -155,7 +155,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         // Registration is paired with unregister in onStop, so events only reach this screen while
         // it is started. Tracking is started and stopped the same way.
         AGIApplication.eventBus.register(this);
-        AppState.getMapState().startTracking(AGIApplication.instance.getController().tracking);
+        AppState.getMapState().addListener(AGIApplication.instance.getController().tracking);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         super.onStop();
 
         AGIApplication.eventBus.unregister(this);
-        AppState.getMapState().stopTracking(AGIApplication.instance.getController().tracking);
+        AppState.getMapState().removeListener(AGIApplication.instance.getController().tracking);
     }
 
     // Events
@@ -204,19 +204,19 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
     public void onFilenameEntered(String tag, CharSequence filename) {
         Logger.trace();
         // The name is stored before startExport runs, so the export can pick up the entered text.
-        AppState.getSelection().exportName.set(filename.toString());
-        AppState.getSelection().startExport(progressDialog);
+        AppState.getSelection().fileName.set(filename.toString());
+        AppState.getSelection().export(progressDialog);
     }
 
     @SuppressLint("MissingPermission")
     @Override
-    public void onMapReady(MapController map) {
+    public void onMapReady(GoogleMap map) {
         Logger.trace();
         this.map = map;
 
         // request permissions
-        if ((PermissionChecks.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
-                (PermissionChecks.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+                (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // 571 only tags this permission request. The location layer is turned on only in the
             // branch where the check passed.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 571);
@@ -233,7 +233,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
 
         // hybrid map type
         map.setMapType(4);
-        AppState.getMapState().bindMap(map);
+        AppState.getMapState().setMap(map);
         refreshMapOverlays();
 
         // The camera is fitted to the whole track after the overlays are drawn.
@@ -242,7 +242,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
 
     // Utility Methods
 
-    protected TrackLine addPolylineSegment(SoundingTrack track, int startIdx, int endIdx, TrackLineOptions polylineOptions) {
+    protected Polyline addPolylineSegment(SoundingTrack track, int startIdx, int endIdx, PolylineOptions polylineOptions) {
         // Adds track points from startIdx up to endIdx - 1; the end index is exclusive. An empty
         // range adds no points. The options object collects the points, so each call needs its own
         // options.
@@ -259,12 +259,12 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         // Any failure is logged and leaves the camera where it was, for example when map is still
         // null.
         try {
-            LatLng sw = AppState.getSurvey().track.getMinLatLng();
-            LatLng ne = AppState.getSurvey().track.getMaxLatLng();
+            LatLng sw = AppState.getSurvey().chart.getMinLatLng();
+            LatLng ne = AppState.getSurvey().chart.getMaxLatLng();
 
             LatLngBounds bounds = new LatLngBounds.Builder().include(sw).include(ne).build();
             // A padding of 200 keeps the outermost track points away from the map edge.
-            map.moveCamera(MapCameraUpdates.newLatLngBounds(bounds, 200));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
 
         } catch (Exception ex) {
             Logger.error(ex);
@@ -298,7 +298,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         Logger.trace();
 
         // derive the export file name from the survey name
-        String name = AppState.getSelection().surveyName.get().replace(".stg", "_lin.stg");
+        String name = AppState.getSelection().title.get().replace(".stg", "_lin.stg");
 
         // Example: "bay.stg" becomes "bay_lin.stg". Every ".stg" in the name is replaced, and a
         // name without one is offered unchanged. The same tag is used for newInstance and show.
@@ -318,10 +318,10 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
     // Lets a checked exception from clone() pass without a throws clause.
     @SneakyThrows
     protected void updateSurveyMarkers() {
-        SoundingTrack track = (SoundingTrack) AppState.getSurvey().track.clone();
+        SoundingTrack track = (SoundingTrack) AppState.getSurvey().chart.clone();
 
         int startIdx = AppState.getSelection().startIndex.get();
-        int endIdx = AppState.getSelection().endIndex.get();
+        int endIdx = AppState.getSelection().stopIndex.get();
 
         // With an empty track, existing markers are left untouched.
         if (track.size() > 0) {
@@ -343,17 +343,17 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
                     startMarker.hideInfoWindow();
                     startMarker.setPosition(new LatLng(sounding.latitude, sounding.longitude));
                 } else {
-                    MarkerIconBuilder iconBuilder = new MarkerIconBuilder(this);
+                    IconGenerator iconBuilder = new IconGenerator(this);
                     iconBuilder.setColor(getResources().getColor(R.color.google_green));
                     iconBuilder.setTextAppearance(this, R.style.map_marker_text_appearance);
-                    iconBuilder.setPadding(5, 5, 5, 5);
+                    iconBuilder.setContentPadding(5, 5, 5, 5);
 
                     String text = Integer.toString(startIdx);
-                    MarkerIcon descriptor = MarkerIcons.fromBitmap(iconBuilder.createBitmap(text));
+                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(iconBuilder.makeIcon(text));
 
                     // The snippet uses %f with the default locale, giving six decimals, for
                     // example "12.500000, -3.250000". Some locales print decimal commas.
-                    MapMarkerOptions options = new MapMarkerOptions()
+                    MarkerOptions options = new MarkerOptions()
                             .title(text)
                             .snippet(String.format("%f, %f", sounding.latitude, sounding.longitude))
                             .position(new LatLng(sounding.latitude, sounding.longitude))
@@ -379,15 +379,15 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
                     endMarker.hideInfoWindow();
                     endMarker.setPosition(new LatLng(sounding.latitude, sounding.longitude));
                 } else {
-                    MarkerIconBuilder iconBuilder = new MarkerIconBuilder(this);
+                    IconGenerator iconBuilder = new IconGenerator(this);
                     iconBuilder.setColor(getResources().getColor(R.color.google_red));
                     iconBuilder.setTextAppearance(this, R.style.map_marker_text_appearance);
-                    iconBuilder.setPadding(5, 5, 5, 5);
+                    iconBuilder.setContentPadding(5, 5, 5, 5);
 
                     String text = Integer.toString(endIdx);
-                    MarkerIcon descriptor = MarkerIcons.fromBitmap(iconBuilder.createBitmap(text));
+                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(iconBuilder.makeIcon(text));
 
-                    MapMarkerOptions options = new MapMarkerOptions()
+                    MarkerOptions options = new MarkerOptions()
                             .title(text)
                             .snippet(String.format("%f, %f", sounding.latitude, sounding.longitude))
                             .position(new LatLng(sounding.latitude, sounding.longitude))
@@ -403,13 +403,13 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
     @SneakyThrows
     protected void updateSurveyPolylines() {
         // remove existing
-        for (TrackLine trackPolyline : trackPolylines) {
+        for (Polyline trackPolyline : trackPolylines) {
             trackPolyline.remove();
         }
         trackPolylines.clear();
 
         // get survey track
-        SoundingTrack track = (SoundingTrack) AppState.getSurvey().track.clone();
+        SoundingTrack track = (SoundingTrack) AppState.getSurvey().chart.clone();
 
         // bail if no data
         int count = track.size();
@@ -419,16 +419,16 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         }
 
         // create polyline options
-        TrackLineOptions startPolylineOptions = new TrackLineOptions().width(2).color(getResources().getColor(R.color.google_green)).geodesic(true);
-        TrackLineOptions endPolylineOptions = new TrackLineOptions().width(2).color(getResources().getColor(R.color.google_green)).geodesic(true);
-        TrackLineOptions selectedPolylineOptions = new TrackLineOptions().width(2).color(getResources().getColor(R.color.google_red)).geodesic(true);
+        PolylineOptions startPolylineOptions = new PolylineOptions().width(2).color(getResources().getColor(R.color.google_green)).geodesic(true);
+        PolylineOptions endPolylineOptions = new PolylineOptions().width(2).color(getResources().getColor(R.color.google_green)).geodesic(true);
+        PolylineOptions selectedPolylineOptions = new PolylineOptions().width(2).color(getResources().getColor(R.color.google_red)).geodesic(true);
 
         // build polylines based on selection
-        int startIdx = Math.min(AppState.getSelection().startIndex.get(), AppState.getSelection().endIndex.get());
+        int startIdx = Math.min(AppState.getSelection().startIndex.get(), AppState.getSelection().stopIndex.get());
         // min and max put the selection in track order whichever end was picked first. If either
         // end is -1 the min is -1, and there is no selection.
-        int endIdx = Math.max(AppState.getSelection().startIndex.get(), AppState.getSelection().endIndex.get());
-        TrackLine trackPolyline;
+        int endIdx = Math.max(AppState.getSelection().startIndex.get(), AppState.getSelection().stopIndex.get());
+        Polyline trackPolyline;
 
         boolean hasSelection = (startIdx != -1) && (endIdx != -1);
 
@@ -455,7 +455,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
     @SneakyThrows
     protected void updateCrosshairMarker() {
         // get survey data
-        SoundingTrack track = (SoundingTrack) AppState.getSurvey().track.clone();
+        SoundingTrack track = (SoundingTrack) AppState.getSurvey().chart.clone();
 
         // bail if no data
         int count = track.size();
@@ -464,7 +464,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         }
 
         // get selected sounding
-        int index = AppState.getSurvey().selectedIndex.get();
+        int index = AppState.getSurvey().leftCount.get();
         // The crosshair follows the survey's selectedIndex, not the export selection.
         SoundingGroup sounding = track.get(index);
 
@@ -474,7 +474,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
             if (crosshairMarker != null) {
                 crosshairMarker.setPosition(new LatLng(sounding.latitude, sounding.longitude));
             } else {
-                MapMarkerOptions markerOptions = new MapMarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(sounding.latitude, sounding.longitude)).alpha(1.0f);
+                MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(sounding.latitude, sounding.longitude)).alpha(1.0f);
                 // Hue 60 at full saturation and value is yellow. Anchor 0.5, 0.5 centres the icon
                 // on the sounding.
                 markerOptions.icon(ViewUtils.createMarkerIcon(R.drawable.ic_crosshair_circle, Color.HSVToColor(new float[]{60, 1, 1})));
@@ -493,10 +493,10 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
             // don't carry over. Nothing is applied before the map is ready.
             if (map != null) {
                 // clear current selection
-                AppState.getSelection().clear();
+                AppState.getSelection().reset();
 
                 // update selection
-                AppState.getSelection().surveyName.set(AppState.getSurveySelection().surveyName.get());
+                AppState.getSelection().title.set(AppState.getSurveySelection().stgFileName.get());
                 AppState.getSelection().notes.set(AppState.getSurveySelection().surveyNotes.get());
 
                 // update map
@@ -520,16 +520,16 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
             refreshMapOverlays();
         }
     };
-    protected MapController.MapClickListener mapClickListener = new MapController.MapClickListener() {
+    protected GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
         @Override
         public void onMapClick(LatLng latLng) {
             // A map tap forgets the open marker, so the next marker tap shows its window again.
             selectedMarkerIndex = -1;
         }
     };
-    protected MapController.MarkerClickListener markerClickListener = new MapController.MarkerClickListener() {
+    protected GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override
-        public boolean onMarkerClick(MapMarker marker) {
+        public boolean onMarkerClick(Marker marker) {
             // The first tap on a marker shows its info window, and a second tap on the same marker
             // hides it. Tapping the crosshair only resets the state. Every path returns true, so
             // the click counts as handled.
@@ -604,7 +604,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
 
     public void onPopupMenuClick(View v) {
         // enable the second menu item only if there is a current selection
-        boolean hasSelection = (AppState.getSelection().startIndex.get() != -1) && (AppState.getSelection().endIndex.get() != -1);
+        boolean hasSelection = (AppState.getSelection().startIndex.get() != -1) && (AppState.getSelection().stopIndex.get() != -1);
         // Position 1 depends on the item order in menu_export_survey. Without both selection ends
         // set, the item is hidden as well as disabled.
         mapTypePopup.getMenu().getItem(1).setEnabled(hasSelection);

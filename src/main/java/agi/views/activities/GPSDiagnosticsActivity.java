@@ -20,21 +20,21 @@ import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 
 import app.binding.ItemContentBinding;
-import permissions.PermissionChecks;
-import events.LocationChangedEvent;
+import androidx.core.content.ContextCompat;
+import app.events.LocationChangedEvent;
 import app.logging.Logger;
-import maps.MapCameraUpdates;
-import maps.MapController;
 import mapbinding.MapFragmentBinder;
-import mapmodel.TrackLineOptions;
 import app.ui.items.GpsSentence;
 import app.ui.items.NmeaParser;
 import app.ui.items.NmeaSentence;
 
 import com.agi.app.base.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,10 +49,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Shows recorded GPS sentences as a blue track and can load them from a .gps file.
  */
-public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentBinder.MapReadyListener {
+public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentBinder.MapReadyCallback {
 
     // map
-    protected MapController map;
+    protected GoogleMap map;
     protected PopupMenu layersPopup = null;
 
     @Override
@@ -61,8 +61,8 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
 
         // data bind
         ItemContentBinding binding = (ItemContentBinding) DataBindingUtil.setContentView(this, R.layout.fragment_gps_diagnostics);
-        binding.setSecondModel(AppState.getGpsState());
-        binding.setFieldModel(AppState.getMapState());
+        binding.setFieldModel(AppState.getGpsState());
+        binding.setSecondModel(AppState.getMapState());
 
         // build popups for toolbars, fab buttons
         FloatingActionButton fab = binding.headerBinding.fab;
@@ -99,11 +99,11 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
 
         // Recording is stopped before the state is cleared. The clear makes the next visit start
         // with no track.
-        if (AppState.getGpsState().recording.get()) {
-            AppState.getGpsState().stopRecording();
+        if (AppState.getGpsState().saving.get()) {
+            AppState.getGpsState().saving.set(false);
         }
-        AppState.getGpsState().autoScroll.set(false);
-        AppState.getGpsState().clear();
+        AppState.getGpsState().tracking.set(false);
+        AppState.getGpsState().reset();
 
         super.onBackPressed();
     }
@@ -113,7 +113,7 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAndroidLocationChangedEvent(LocationChangedEvent event) {
         // Runs on the main thread, so the map can be drawn on directly.
-        Logger.info("Latitude: %f, Longitude: %f", event.location.latitude, event.location.longitude);
+        Logger.info("Latitude: %f, Longitude: %f", event.point.latitude, event.point.longitude);
         // update map
         drawGpsTrack();
     }
@@ -122,13 +122,13 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
 
     @SuppressLint("MissingPermission")
     @Override
-    public void onMapReady(MapController map) {
+    public void onMapReady(GoogleMap map) {
         Logger.trace();
         this.map = map;
 
         // request permissions
-        if ((PermissionChecks.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
-                (PermissionChecks.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+                (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // 571 only tags this permission request.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 571);
         } else {
@@ -153,11 +153,11 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
         // and nothing is drawn.
         try {
             // get GPS sentences
-            List<GpsSentence> sentences = AppState.getGpsState().sentences;
+            List<GpsSentence> sentences = AppState.getGpsState().satellites;
 
             if (sentences.size() > 0) {
                 // draw polyline
-                TrackLineOptions options = new TrackLineOptions().width(2).color(Color.BLUE).geodesic(true);
+                PolylineOptions options = new PolylineOptions().width(2).color(Color.BLUE).geodesic(true);
                 // Each call adds a new polyline for the whole sentence list on top of the earlier
                 // ones. Only the file import clears the map first.
                 for (GpsSentence sentence : sentences) {
@@ -166,10 +166,10 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
                 map.addPolyline(options);
 
                 // adjust scroll, zoom
-                LatLng sw = new LatLng(AppState.getGpsState().southLatitude, AppState.getGpsState().westLongitude);
-                LatLng ne = new LatLng(AppState.getGpsState().northLatitude, AppState.getGpsState().eastLongitude);
+                LatLng sw = new LatLng(AppState.getGpsState().minLatitude, AppState.getGpsState().minLongitude);
+                LatLng ne = new LatLng(AppState.getGpsState().maxLatitude, AppState.getGpsState().maxLongitude);
                 LatLngBounds bounds = new LatLngBounds.Builder().include(sw).include(ne).build();
-                map.moveCamera(MapCameraUpdates.newLatLngBounds(bounds, 200));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
             }
         } catch (Exception ex) {
             Logger.error(ex);
@@ -219,7 +219,7 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
                     map.clear();
                     // The map and state are cleared before reading, so the file replaces the
                     // current track instead of adding to it.
-                    AppState.getGpsState().clear();
+                    AppState.getGpsState().reset();
                     AppState.getGpsState().fileName.set(gpsFile.getName());
 
                     // read contents
@@ -231,7 +231,7 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
                         // One sentence per line, parsed and added in file order.
                         while ((line = bufferedReader.readLine()) != null) {
                             NmeaSentence parser = NmeaParser.parse(line);
-                            AppState.getGpsState().addSentence(parser);
+                            AppState.getGpsState().addLocation(parser);
                         }
                     } catch (IOException ex) {
                         // On a read error, the sentences read so far are kept and still drawn.

@@ -26,7 +26,7 @@ import androidx.databinding.DataBindingUtil;
 import app.binding.DrawerPanelBinding;
 import app.binding.GuidedNavigationBinding;
 
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.events.FixedCompassChangedEvent;
 import app.events.FollowCurrentLocationEvent;
@@ -36,10 +36,7 @@ import app.events.SurveySettingsRequestedEvent;
 
 import app.logging.Logger;
 
-import app.mapping.MapFragmentBinder;
-
-import app.maps.CameraUpdates;
-import app.maps.MapHandle;
+import mapbinding.MapFragmentBinder;
 
 import app.route.MissionPlan;
 
@@ -49,6 +46,8 @@ import app.telemetry.OrientationTracker;
 import app.ui.items.GpsSentence;
 
 import com.agi.app.base.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 
@@ -66,7 +65,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
     protected PopupMenu layersMenu = null;
     protected PopupMenu refreshRateMenu = null;
     protected View fab;
-    protected MapHandle map;
+    protected GoogleMap map;
 
     protected OrientationTracker compassTracker;
     protected float compassAngle = 0;
@@ -90,8 +89,8 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         binding.setFirmwareState(AppState.getFirmwareState());
         binding.setDisplayState(AppState.getDisplayState());
         binding.setMapState(AppState.getMapState());
-        binding.content.mapControls.primaryControl.setOnTouchListener(AppState.getMapState().primaryTouchListener);
-        binding.content.mapControls.secondaryControl.setOnTouchListener(AppState.getMapState().secondaryTouchListener);
+        binding.content.mapControls.primaryControl.setOnTouchListener(AppState.getMapState().rightTouchListener);
+        binding.content.mapControls.secondaryControl.setOnTouchListener(AppState.getMapState().leftTouchListener);
 
         contentContainer = (ViewGroup) binding.content.container.getRoot();
 
@@ -138,8 +137,8 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         if (StringUtils2.isNotEmpty(filename)) {
             MissionPlan plan = new MissionPlan(filename);
             plan.loadWaypoints();
-            AppState.getSurveyState().setPlan(plan);
-        } else if (!AppState.getSurveyState().hasPlan()) {
+            AppState.getSurveyState().setRoute(plan);
+        } else if (!AppState.getSurveyState().hasRoute()) {
             openSurveyPlanPicker();
         }
 
@@ -233,14 +232,14 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
             // before the chosen file is resolved, loaded and drawn.
             case 558: {
                 if (resultCode == RESULT_OK) {
-                    AppState.getSurveyState().clearPlan();
+                    AppState.getSurveyState().setRoute(null);
 
                     String fileName = data.getStringExtra("EXTRA_NAME_FILE_NAME");
                     fileName = FileUtils.resolvePlanPath(fileName);
                     MissionPlan plan = new MissionPlan(fileName);
                     plan.loadWaypoints();
 
-                    AppState.getSurveyState().setPlan(plan);
+                    AppState.getSurveyState().setRoute(plan);
                     plan.addToMap2(this, map);
                     onClickFitSurveyToMap(null);
                 }
@@ -250,13 +249,13 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
             // map cleared first, so shapes from the previous load are not left under the redrawn
             // plan.
             case 563: {
-                if (!AppState.getSurveyState().hasPlan()) {
+                if (!AppState.getSurveyState().hasRoute()) {
                     break;
                 }
 
-                AppState.getSurveyState().getPlan().reload();
+                AppState.getSurveyState().getRoute().reload();
                 map.clear();
-                AppState.getSurveyState().getPlan().addToMap2(this, map);
+                AppState.getSurveyState().getRoute().addToMap2(this, map);
                 onClickFitSurveyToMap(null);
                 break;
             }
@@ -279,15 +278,15 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
     }
 
     @Override
-    public void onMapReady(final MapHandle googleMap){
+    public void onMapReady(final GoogleMap googleMap){
         Logger.trace();
         map = googleMap;
         // Clears whatever the map already shows before the plan is drawn.
         map.clear();
 
         // Ask for location access only when neither location permission is granted
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
@@ -313,8 +312,8 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         map.setMapType(4);
 
         // A plan loaded in onCreate or kept in shared state is drawn here, once the map exists.
-        if (AppState.getSurveyState().hasPlan()) {
-            AppState.getSurveyState().getPlan().addToMap2(this, map);
+        if (AppState.getSurveyState().hasRoute()) {
+            AppState.getSurveyState().getRoute().addToMap2(this, map);
             onClickFitSurveyToMap(null);
         }
 
@@ -430,7 +429,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
             CameraPosition position = new CameraPosition.Builder(map.getCameraPosition())
                     .target(event.location)
                     .build();
-            map.moveCamera(CameraUpdates.newCameraPosition(position));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 

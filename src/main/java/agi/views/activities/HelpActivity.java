@@ -5,11 +5,10 @@ import agi.framework.views.ListTagHandler;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.Spanned;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
-
-import app.html.HtmlText;
 
 import com.agi.app.base.R;
 
@@ -35,9 +34,9 @@ public class HelpActivity extends BaseActivity {
         // Both branches use the same list tag handler. Only the flags argument changes with the
         // API level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            spannedText = HtmlText.fromHtml(bodyText, 0, null, new ListTagHandler());
+            spannedText = Html.fromHtml(bodyText, 0, null, new ListTagHandler());
         } else {
-            spannedText = HtmlText.fromHtml(bodyText, 63, null, new ListTagHandler());
+            spannedText = Html.fromHtml(bodyText, 63, null, new ListTagHandler());
         }
         body.setText(spannedText);
     }

@@ -27,16 +27,16 @@ public class NMEADiagnosticsActivity extends BaseActivity {
 
         // Adds one entry each for the GPS, depth and temperature sentences to the shared list
         // state bound above.
-        AppState.getListState().addSentence(new GpsSentence("$GPRMC"));
-        AppState.getListState().addSentence(new DepthSentence("$SDDBT"));
-        AppState.getListState().addSentence(new TemperatureSentence("$SDMTW"));
+        AppState.getListState().addOrUpdate(new GpsSentence("$GPRMC"));
+        AppState.getListState().addOrUpdate(new DepthSentence("$SDDBT"));
+        AppState.getListState().addOrUpdate(new TemperatureSentence("$SDMTW"));
     }
 
     @Override
     public void onBackPressed() {
         Logger.trace();
         // The firmware state is stopped only on back press, before the activity finishes.
-        AppState.getFirmwareState().stop();
+        AppState.getFirmwareState().disconnect();
         super.onBackPressed();
     }
 }

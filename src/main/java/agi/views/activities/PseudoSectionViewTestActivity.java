@@ -21,7 +21,7 @@ import app.device.Environment2;
 import app.device.SurveyPlanUtils;
 
 import app.instrument.CmdFileLoader;
-import app.instrument.PlotPoint;
+import app.instrument.PlotSettings;
 
 import app.logging.Logger;
 
@@ -88,8 +88,8 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
             // point list stays in place.
             new CmdFileLoader().execute().get();
             // For dd28 this reads "PseudoPoints.dd28.out". The cast is unchecked, so the file must
-            // hold a List of PlotPoint.
-            CmdFileLoader.pseudoPoints = (List<PlotPoint>) SurveyPlanUtils.readObjectFromFile(String.format("PseudoPoints.%s.out", filename));
+            // hold a List of PlotSettings.
+            CmdFileLoader.plotPoints = (List<PlotSettings>) SurveyPlanUtils.readObjectFromFile(String.format("PseudoPoints.%s.out", filename));
         } catch (InterruptedException | ExecutionException e) {
             Logger.logError(e);
         }
@@ -124,7 +124,7 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
 
                 // When all of the points have been consumed, start the cycle
                 // over again with a different color and scale step.
-                if (mIndex > CmdFileLoader.pseudoPoints.size() - 1) {
+                if (mIndex > CmdFileLoader.plotPoints.size() - 1) {
                     mIndex = 0;
                     mColor = mColor.equals(Color4f.PINK) ? Color4f.GOLD : Color4f.PINK;
                     mScaleStep *= -1;
@@ -132,7 +132,7 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
                     mMinRange = mMinRange == 172.0f ? 1000 : 172.0f;
                 }
 
-                PlotPoint point = CmdFileLoader.pseudoPoints.get(mIndex);
+                PlotSettings point = CmdFileLoader.plotPoints.get(mIndex);
                 // The view model's minimum range and the point's scale get the same value before
                 // the event is posted.
                 AGIApplication.vmLocator.getResistivityViewModel().setMinRange(mMinRange);
@@ -190,11 +190,11 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
         // tick runs.
         loadData();
 
-        appContext.getResistivityViewModel().progress.setProgress(20);
+        mAppContext.getResistivityViewModel().progress.setProgress(20);
         BaseGuidanceBinding binding = DataBindingUtil.setContentView(this, R.layout.fragment_pseudo_section);
-        binding.setYModel(appContext.getYModel());
-        binding.setModel(appContext.getModel());
-        binding.setWModel(appContext.getResistivityViewModel());
+        binding.setYModel(mAppContext.getYModel());
+        binding.setModel(mAppContext.getModel());
+        binding.setWModel(mAppContext.getResistivityViewModel());
 
         pseudoSectionViewGL = binding.rightMap.pseudoSectionViewGL;
         pseudoSectionView = binding.rightMap.pseudoSectionView;
@@ -214,14 +214,14 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
                 // The choice is matched by position in appres_unit_selections (0 ohm-m, 1 ohm-cm,
                 // 2 ohm-ft). Any other choice leaves the units unchanged.
                 if (choice.equalsIgnoreCase(getResources().getStringArray(R.array.appres_unit_selections)[0])) {
-                    appContext.getResistivityViewModel().setUnit(ResistivityUnit.OHMM);
-                    appContext.getResistivityViewModel().setScale(LengthUnit.METERS);
+                    mAppContext.getResistivityViewModel().setUnit(ResistivityUnit.OHMM);
+                    mAppContext.getResistivityViewModel().setScale(LengthUnit.METERS);
                 } else if (choice.equalsIgnoreCase(getResources().getStringArray(R.array.appres_unit_selections)[1])) {
-                    appContext.getResistivityViewModel().setUnit(ResistivityUnit.OHMCM);
-                    appContext.getResistivityViewModel().setScale(LengthUnit.CM);
+                    mAppContext.getResistivityViewModel().setUnit(ResistivityUnit.OHMCM);
+                    mAppContext.getResistivityViewModel().setScale(LengthUnit.CM);
                 } else if (choice.equalsIgnoreCase(getResources().getStringArray(R.array.appres_unit_selections)[2])) {
-                    appContext.getResistivityViewModel().setUnit(ResistivityUnit.OHMFT);
-                    appContext.getResistivityViewModel().setScale(LengthUnit.FT);
+                    mAppContext.getResistivityViewModel().setUnit(ResistivityUnit.OHMFT);
+                    mAppContext.getResistivityViewModel().setScale(LengthUnit.FT);
                 } else {
                     return;
                 }
@@ -247,11 +247,11 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
                  // The spinner position is compared with UnitType ordinals, so
                  // electrode_unit_selections must list entries in UnitType declaration order.
                  if (i == UnitType.METERS.ordinal()) {
-                     appContext.getResistivityViewModel().setRange(UnitType.METERS);
+                     mAppContext.getResistivityViewModel().setRange(UnitType.METERS);
                  } else if (i == UnitType.ID.ordinal()) {
-                     appContext.getResistivityViewModel().setRange(UnitType.ID);
+                     mAppContext.getResistivityViewModel().setRange(UnitType.ID);
                  } else if (i == UnitType.FT.ordinal()) {
-                     appContext.getResistivityViewModel().setRange(UnitType.FT);
+                     mAppContext.getResistivityViewModel().setRange(UnitType.FT);
                  } else {
                      return;
                  }

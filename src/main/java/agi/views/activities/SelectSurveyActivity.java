@@ -93,12 +93,12 @@ public class SelectSurveyActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
             }
         };
@@ -117,7 +117,7 @@ public class SelectSurveyActivity extends BaseActivity {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    appContext.getSurveyModel().confirm();
+                    mAppContext.getSurveyModel().goForward2();
                 }
             });
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no),
@@ -137,8 +137,8 @@ public class SelectSurveyActivity extends BaseActivity {
     protected void setupGpsSummary(final PanelBinding binding) {
         Logger.log("setupGPSSummary()");
 
-        binding.setSummaryModel(appContext.getSurveyModel());
-        binding.setDetailModel(appContext.getDetailModel());
+        binding.setSummaryModel(mAppContext.getSurveyModel());
+        binding.setDetailModel(mAppContext.getDetailModel());
     }
 
     /**
@@ -150,7 +150,7 @@ public class SelectSurveyActivity extends BaseActivity {
     protected void setupSelectFilesViews2(SingleModelBinding binding) {
         Logger.log("setupSelectFilesViews()");
 
-        binding.setModel(appContext.getSurveyModel());
+        binding.setModel(mAppContext.getSurveyModel());
     }
 
     /**
@@ -162,7 +162,7 @@ public class SelectSurveyActivity extends BaseActivity {
     protected void setupSurveyOffsets2(final EditInputsBinding binding) {
         Logger.log("setupSurveyOffsets()");
 
-        binding.setViewModel(appContext.getSurveyModel());
+        binding.setViewModel(mAppContext.getSurveyModel());
 
         // In portrait the image fills the width, otherwise it is 1.2 times the screen height wide.
         int displayHeight = AppSettings2.getDisplayMetrics().heightPixels;
@@ -203,10 +203,10 @@ public class SelectSurveyActivity extends BaseActivity {
             String filename = data.getStringExtra("EXTRA_NAME_FILE_NAME");
             switch (requestCode) {
                 case 559: // SS Data
-                    appContext.getSurveyModel().loadStgFile(filename, stgProgressDialog);
+                    mAppContext.getSurveyModel().setStgFile(filename, stgProgressDialog);
                     break;
                 case 560:  // GPS file
-                    appContext.getSurveyModel().loadGpsFile(filename, gpsProgressDialog);
+                    mAppContext.getSurveyModel().setGpsFile(filename, gpsProgressDialog);
                     break;
             }
         }
@@ -219,11 +219,11 @@ public class SelectSurveyActivity extends BaseActivity {
     public void onBackPressed() {
         Logger.trace();
 
-        // Back moves to the previous step through currentPage. The activity closes only from the
+        // Back moves to the previous step. The activity closes only from the
         // first page, 0.
-        int page = appContext.getSurveyModel().currentPage.getProgress();
+        int page = mAppContext.getSurveyModel().step.get();
         if (page > 0) {
-            appContext.getSurveyModel().currentPage.setProgress(page - 1);
+            mAppContext.getSurveyModel().step.set(page - 1);
         } else {
             super.onBackPressed();
         }
@@ -311,7 +311,7 @@ public class SelectSurveyActivity extends BaseActivity {
         // Inflate view and obtain an instance of the binding class.
         TabbedPagerBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_select_survey);
 
-        binding.setViewModel(appContext.getSurveyModel());
+        binding.setViewModel(mAppContext.getSurveyModel());
 
         // Get references to views
         tabLayout = binding.tabLayout;
@@ -327,7 +327,7 @@ public class SelectSurveyActivity extends BaseActivity {
 
         viewPager = binding.viewPager;
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOnTouchListener(touchBlocker);
         viewPager.requestDisallowInterceptTouchEvent(false);
 

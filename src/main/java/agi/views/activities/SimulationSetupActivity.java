@@ -60,10 +60,10 @@ public class SimulationSetupActivity extends BaseActivity {
                 // Codes 559 and 560 match the request codes sent by onClickSelectSSDataFile and
                 // onClickSelectGPSFile. Other codes and non-OK results are ignored.
                 case 559: // SS Data
-                    appContext.getSurveyModel().loadStgFile(filename, stgProgressDialog);
+                    mAppContext.getSurveyModel().setStgFile(filename, stgProgressDialog);
                     break;
                 case 560:  // GPS file
-                    appContext.getSurveyModel().loadGpsFile(filename, gpsProgressDialog);
+                    mAppContext.getSurveyModel().setGpsFile(filename, gpsProgressDialog);
                     break;
             }
         }
@@ -93,7 +93,7 @@ public class SimulationSetupActivity extends BaseActivity {
             dialog.show();
         } else {
             // Only success closes this screen. On failure it stays open behind the error dialog.
-            appContext.getProfileModel().setCompleted(true);
+            mAppContext.getProfileModel().setCompleted(true);
             setResult(Activity.RESULT_OK);
             finish();
             overridePendingTransition(0, 0);
@@ -172,7 +172,7 @@ public class SimulationSetupActivity extends BaseActivity {
 
     public void onClickStartPlayback(View view) {
         Logger.log("onClickStartPlayback()");
-        appContext.getSurveyModel().startPlayback();
+        mAppContext.getSurveyModel().startPlayback();
     }
 
     /**
@@ -186,8 +186,8 @@ public class SimulationSetupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         SummaryBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_simulation_setup);
-        binding.setProfileModel(appContext.getProfileModel());
-        binding.setSummaryModel(appContext.getSurveyModel());
+        binding.setProfileModel(mAppContext.getProfileModel());
+        binding.setSummaryModel(mAppContext.getSurveyModel());
         // The primary button is shown only when a debugger is attached.
         binding.primaryButton.setVisibility(Debug.isDebuggerConnected() ? View.VISIBLE : View.GONE);
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
@@ -38,9 +39,13 @@ import app.pages.PageFragment;
 import app.route.MissionPlan;
 
 import com.agi.app.base.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
@@ -49,24 +54,18 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import events.EditMapItemEvent;
-import events.EditSurveyAngleEvent;
-import events.EditSurveySpacingEvent;
-import events.LoadSurveyPlannerTabsEvent;
-import events.LoadingTabCreatedEvent;
-import events.MapLayersRequestedEvent;
+import app.events.EditMapItemEvent;
+import app.events.EditSurveyAngleEvent;
+import app.events.EditSurveySpacingEvent;
+import app.events.LoadSurveyPlannerTabsEvent;
+import app.events.LoadingTabCreatedEvent;
+import app.events.MapLayersRequestedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import mapsetup.MapFragmentBinder;
+import mapbinding.MapFragmentBinder;
 
 import text.StringUtils2;
-
-import v3.CameraUpdateFactory;
-import v3.GoogleMap;
-
-import x3.Marker;
-import x3.Polyline;
 
 /**
  * Screen for creating, opening and editing a survey plan. It starts with only a loading tab. Once
@@ -138,7 +137,7 @@ public class SurveyPlannerActivity extends BaseActivity
         }
 
         @Override
-        public void b(int state)
+        public void onPageScrollStateChanged(int state)
         {
             // A state of 0 is ViewPager's idle scroll state, so the adapter hears about the page
             // once scrolling has settled, not on every frame.
@@ -150,7 +149,7 @@ public class SurveyPlannerActivity extends BaseActivity
         }
 
         @Override
-        public void c(int position)
+        public void onPageSelected(int position)
         {
         }
     };
@@ -162,13 +161,13 @@ public class SurveyPlannerActivity extends BaseActivity
         {
             Logger.log("mOnOkCancelListener.onInputOk()");
             // A null latLng leaves the camera where it is. The builder starts from the map's
-            // current position, so only the target and the 19.0F setting change.
+            // current position, so only the target and the 19.0F zoom change.
             if (latLng != null)
             {
                 CameraPosition cameraPosition = new CameraPosition.Builder(
-                        mMap.f()).target(latLng)
-                        .e(19.0F).build();
-                mMap.c(
+                        mMap.getCameraPosition()).target(latLng)
+                        .zoom(19.0F).build();
+                mMap.animateCamera(
                         CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
@@ -191,16 +190,16 @@ public class SurveyPlannerActivity extends BaseActivity
     };
 
     /**
-     * Turns the compass button and bearing indicator by the negated f of the camera position, so
+     * Turns the compass button and bearing indicator by the negated bearing of the camera position, so
      * 30 becomes -30.
      */
-    protected GoogleMap.c_3 mCameraMoveListener = () ->
+    protected GoogleMap.OnCameraMoveListener mCameraMoveListener = () ->
     {
         if (mMap != null)
         {
-            CameraPosition currentPosition = mMap.f();
-            mFab.setRotation(-currentPosition.f);
-            mAppContext.getSegmentHelper().bearingIndicator.setBearing(-currentPosition.f);
+            CameraPosition currentPosition = mMap.getCameraPosition();
+            mFab.setRotation(-currentPosition.bearing);
+            mAppContext.getSegmentHelper().bearingIndicator.setBearing(-currentPosition.bearing);
         }
     };
 
@@ -208,13 +207,13 @@ public class SurveyPlannerActivity extends BaseActivity
      * mCameraIdleListener is also handed to the track helper in onStart, which can run before
      * onMapReady sets mMap; the null check covers that gap.
      */
-    protected GoogleMap.b_2 mCameraIdleListener = () ->
+    protected GoogleMap.OnCameraIdleListener mCameraIdleListener = () ->
     {
         if (mMap != null)
         {
-            CameraPosition currentPosition = mMap.f();
-            mFab.setRotation(-currentPosition.f);
-            mAppContext.getSegmentHelper().bearingIndicator.setBearing(-currentPosition.f);
+            CameraPosition currentPosition = mMap.getCameraPosition();
+            mFab.setRotation(-currentPosition.bearing);
+            mAppContext.getSegmentHelper().bearingIndicator.setBearing(-currentPosition.bearing);
             mAppContext.getSegmentHelper().onCameraIdle();
         }
     };
@@ -253,20 +252,20 @@ public class SurveyPlannerActivity extends BaseActivity
     protected GoogleMap.OnMapClickListener mOnMapClickListener = (latLng) ->
     {
         Logger.log("mOnMapClickListener.onMapClick()");
-        mAppContext.getSegmentHelper().onMapClick(latLng);
+        mAppContext.getSegmentHelper().addPointOfInterestAt(latLng);
     };
 
     protected GoogleMap.OnMapLongClickListener mOnMapLongClickListener = (latLng)->
     {
         Logger.log("mOnMapLongClickListener.onMapLongClick()");
-        mAppContext.getSegmentHelper().onMapLongClick(latLng);
+        mAppContext.getSegmentHelper().onMapPointMoved(latLng);
     };
 
     protected GestureOverlayView.OnGesturePerformedListener mOnGesturePerformedListener =
             (gestureView, gesture) ->
             {
                 Logger.log("mOnGesturePerformedListener.onGesturePerformed()");
-                mAppContext.getSegmentHelper().onGesturePerformed(gesture);
+                mAppContext.getSegmentHelper().addSurveySegment(gesture);
             };
 
     /**
@@ -276,7 +275,7 @@ public class SurveyPlannerActivity extends BaseActivity
     protected GoogleMap.OnMarkerClickListener mOnMarkerClickListener = (marker) ->
     {
         Logger.log("mOnMarkerClickListener.onMarkerClick()");
-        mAppContext.getSegmentHelper().onMarkerClick(marker);
+        mAppContext.getSegmentHelper().onMapItemClicked(marker);
         return true;
     };
 
@@ -287,29 +286,29 @@ public class SurveyPlannerActivity extends BaseActivity
     protected GoogleMap.OnMarkerDragListener mOnMarkerDragListener = new GoogleMap.OnMarkerDragListener()
     {
         @Override
-        public void a(Marker marker)
+        public void onMarkerDragStart(Marker marker)
         {
             Logger.log("mOnMarkerDragListener.onMarkerDragStart()");
-            mAppContext.getSegmentHelper().onMarkerDragStart(marker);
+            mAppContext.getSegmentHelper().startDrag(marker);
         }
 
         @Override
-        public void b(Marker marker)
+        public void onMarkerDrag(Marker marker)
         {
         }
 
         @Override
-        public void c(Marker marker)
+        public void onMarkerDragEnd(Marker marker)
         {
             Logger.log("mOnMarkerDragListener.onMarkerDragEnd()");
-            mAppContext.getSegmentHelper().onMarkerDragEnd(marker);
+            mAppContext.getSegmentHelper().endDrag(marker);
         }
     };
 
     protected GoogleMap.OnPolylineClickListener mOnPolylineClickListener = (polyline)->
     {
         Logger.log("mOnPolylineClickListener.onPolylineClick()");
-        mAppContext.getSegmentHelper().onPolylineClick(polyline);
+        mAppContext.getSegmentHelper().onItemSelected(polyline);
     };
 
     /**
@@ -364,14 +363,14 @@ public class SurveyPlannerActivity extends BaseActivity
     protected void loadSurveyPlan(String planFilePath)
     {
         Logger.log(planFilePath);
-        MissionPlan oldMissionPlan = mAppContext.getSegmentHelper().getMissionPlan();
+        MissionPlan oldMissionPlan = mAppContext.getSegmentHelper().getSurveyPlan();
         if (oldMissionPlan != null)
         {
-            oldMissionPlan.removeFromMap2();
+            oldMissionPlan.removeFromMap();
         }
 
-        mMap.e();
-        mAppContext.getSegmentHelper().reset();
+        mMap.clear();
+        mAppContext.getSegmentHelper().clear();
         String resolvedPlanFilePath = FileUtils.resolvePlanPath(planFilePath);
         File planFile = new File(resolvedPlanFilePath);
         MissionPlan missionPlan = new MissionPlan(resolvedPlanFilePath);
@@ -385,7 +384,7 @@ public class SurveyPlannerActivity extends BaseActivity
         }
 
         missionPlan.addToMap2(this, mMap);
-        mAppContext.getSegmentHelper().setMissionPlan(missionPlan);
+        mAppContext.getSegmentHelper().setSurveyPlan(missionPlan);
         onClickFitSurveyToMap(null);
 
         // The resolved path is stored, and onMapReady reopens it only while the file still exists.
@@ -415,13 +414,13 @@ public class SurveyPlannerActivity extends BaseActivity
 
         binding.setSurvey(mAppContext.getSegmentHelper());
         binding.setTrack(mAppContext.getTrackHelper());
-        binding.mapControls.primaryTouchArea.setOnTouchListener(mAppContext.getTrackHelper().primaryTouchListener);
-        binding.mapControls.secondaryTouchArea.setOnTouchListener(mAppContext.getTrackHelper().secondaryTouchListener);
+        binding.mapControls.primaryTouchArea.setOnTouchListener(mAppContext.getTrackHelper().rightTouchListener);
+        binding.mapControls.secondaryTouchArea.setOnTouchListener(mAppContext.getTrackHelper().leftTouchListener);
 
         FloatingActionButton fabLayers = binding.mapControls.layersButton;
         mPopupMenu = new PopupMenu(this, fabLayers);
-        android.view.MenuInflater inflater = mPopupMenu.b();
-        inflater.inflate(R.menu.menu_map_layers, mPopupMenu.a());
+        android.view.MenuInflater inflater = mPopupMenu.getMenuInflater();
+        inflater.inflate(R.menu.menu_map_layers, mPopupMenu.getMenu());
         mPopupMenu.setOnMenuItemClickListener(mOnMapTypeSelectedListener);
 
         mGestureOverlay = binding.gestureOverlay;
@@ -431,7 +430,7 @@ public class SurveyPlannerActivity extends BaseActivity
         mFab = binding.mapControls.compassButton;
 
         // Index 1 is the map page while the loading page still sits at index 0.
-        SupportMapFragment mapFragment = (SupportMapFragment) mTabAdapter.getFragment(1).getChildFragmentManager().h0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) mTabAdapter.getItem(1).getChildFragmentManager().findFragmentById(R.id.map);
         new MapFragmentBinder(mapFragment, this);
     }
 
@@ -440,7 +439,7 @@ public class SurveyPlannerActivity extends BaseActivity
      * must either create a plan or leave.
      */
     @Override
-    public void onPermissionRequired(String permission)
+    public void onFilenameDialogCancelled(String tag)
     {
         Logger.trace();
         String planFilePath = AGIApplication.instance.getAppPreferences().getString("SURVEY_PLAN_PATH_KEY", "");
@@ -464,13 +463,13 @@ public class SurveyPlannerActivity extends BaseActivity
     {
         Logger.trace();
         mMap = googleMap;
-        googleMap.e();
+        googleMap.clear();
 
         // k(true) is called only in the branch where the permission check passes; otherwise both
         // location permissions are requested.
-        if (g1.c_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED &&
-            g1.c_2.a(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
+            ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED)
         {
             androidx.core.app.ActivityCompat.requestPermissions(this,
@@ -480,17 +479,17 @@ public class SurveyPlannerActivity extends BaseActivity
         }
         else
         {
-            mMap.k(true);
+            mMap.setMyLocationEnabled(true);
         }
 
-        mMap.i().d(false);
-        mMap.i().c(false);
-        mMap.i().g(false);
-        mMap.i().b(false);
+        mMap.getUiSettings().setMyLocationButtonEnabled(false);
+        mMap.getUiSettings().setMapToolbarEnabled(false);
+        mMap.getUiSettings().setZoomGesturesEnabled(false);
+        mMap.getUiSettings().setIndoorLevelPickerEnabled(false);
 
         mMap.setOnCameraMoveStartedListener(mCameraMoveStartedListener);
-        mMap.m(mCameraMoveListener);
-        mMap.l(mCameraIdleListener);
+        mMap.setOnCameraMoveListener(mCameraMoveListener);
+        mMap.setOnCameraIdleListener(mCameraIdleListener);
         mMap.setOnMapClickListener(mOnMapClickListener);
         mMap.setOnMapLongClickListener(mOnMapLongClickListener);
         mMap.setOnMarkerClickListener(mOnMarkerClickListener);
@@ -498,7 +497,7 @@ public class SurveyPlannerActivity extends BaseActivity
         mMap.setOnPolylineClickListener(mOnPolylineClickListener);
         mMap.setMapType(4);
 
-        mAppContext.getTrackHelper().onMapReady(mMap);
+        mAppContext.getTrackHelper().setMap(mMap);
 
         SharedPreferences appPrefs = AGIApplication.instance.getAppPreferences();
         String planFilePath = appPrefs.getString("SURVEY_PLAN_PATH_KEY", "");
@@ -524,7 +523,7 @@ public class SurveyPlannerActivity extends BaseActivity
      * it and no asks for a name again.
      */
     @Override
-    public void onSurveyNameEntered(String tag, CharSequence surveyName)
+    public void onFilenameEntered(String tag, CharSequence surveyName)
     {
         Logger.trace();
         final String filename = (surveyName.toString().endsWith(".waypoints.txt") ?
@@ -564,17 +563,17 @@ public class SurveyPlannerActivity extends BaseActivity
             if (resultCode == RESULT_OK)
             {
                 Place place = Autocomplete.getPlaceFromIntent(data);
-                Logger.log("Status: %s, Place: %s", Autocomplete.getStatusFromIntent(data).f(), place.getName());
+                Logger.log("Status: %s, Place: %s", Autocomplete.getStatusFromIntent(data).getStatusMessage(), place.getName());
                 // Unlike the lat/lng dialog, this builder does not start from the current camera,
                 // so only the target and 19.0F are set.
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(place.getLatLng())
-                        .e(19.0F).build();
-                mMap.c(
+                        .zoom(19.0F).build();
+                mMap.animateCamera(
                         CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
             else
             {
-                Logger.log("Status: %s", Autocomplete.getStatusFromIntent(data).f());
+                Logger.log("Status: %s", Autocomplete.getStatusFromIntent(data).getStatusMessage());
             }
         }
     }
@@ -586,7 +585,7 @@ public class SurveyPlannerActivity extends BaseActivity
     {
         Logger.trace();
         mOptionsDialog.dismiss();
-        mAppContext.getBoatHelper().clearEditItem();
+        mAppContext.getBoatHelper().reset();
     }
 
     public void onClickDeleteSurveyPlan(View view)
@@ -611,13 +610,13 @@ public class SurveyPlannerActivity extends BaseActivity
     {
         Logger.trace();
 
-        MissionPlan missionPlan = mAppContext.getSegmentHelper().getMissionPlan();
+        MissionPlan missionPlan = mAppContext.getSegmentHelper().getSurveyPlan();
         if (missionPlan != null)
         {
             mAppContext.getMarkerHelper().reset();
             mAppContext.getGpsHelper().reset();
             mAppContext.getGpsHelper().start();
-            mAppContext.getMarkerHelper().setMissionPlan(mAppContext.getSegmentHelper().getMissionPlan());
+            mAppContext.getMarkerHelper().setRoute(mAppContext.getSegmentHelper().getSurveyPlan());
 
             Intent intent = new Intent(this, GuidedNavigationActivity.class);
             this.startActivity(intent);
@@ -631,12 +630,12 @@ public class SurveyPlannerActivity extends BaseActivity
     public void onClickMapLayersEvent(MapLayersRequestedEvent event)
     {
         Logger.trace();
-        mPopupMenu.d();
+        mPopupMenu.show();
     }
 
     /**
      * The dialog cannot be cancelled, so a name must be entered. The result comes back through
-     * onSurveyNameEntered.
+     * onFilenameEntered.
      */
     public void onClickNewSurveyPlan(View view)
     {
@@ -680,11 +679,11 @@ public class SurveyPlannerActivity extends BaseActivity
         int index = mExpandableList.getFirstVisiblePosition();
         View v = mExpandableList.getChildAt(0);
         int top = (v == null) ? 0 : (v.getTop() - mExpandableList.getPaddingTop());
-        mAppContext.getBoatHelper().saveEditItem();
+        mAppContext.getBoatHelper().save();
         mExpandableList.setSelectionFromTop(index, top);
 
         mOptionsDialog.dismiss();
-        mAppContext.getBoatHelper().clearEditItem();
+        mAppContext.getBoatHelper().reset();
     }
 
     public void onClickSearchLatLng(View view)
@@ -692,7 +691,7 @@ public class SurveyPlannerActivity extends BaseActivity
         Logger.trace();
         mAppContext.getSegmentHelper().setSearchMenuOpen(false);
         InputLatLngDialog latLngDialog = InputLatLngDialog.newInstance("LATLNG_DIALOG_TAG");
-        latLngDialog.setListener(mOkCancelListener);
+        latLngDialog.setOnOkCancelListener(mOkCancelListener);
         latLngDialog.show(getSupportFragmentManager(), "LATLNG_DIALOG_TAG");
     }
 
@@ -732,7 +731,7 @@ public class SurveyPlannerActivity extends BaseActivity
         mTabAdapter.addPage(R.string.survey_planner_loading, R.layout.fragment_survey_planner_loading);
         mViewPager = binding.viewPager;
         mViewPager.setAdapter(mTabAdapter);
-        mViewPager.c(mPageChangeListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
 
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
         // Display width minus 300, never below 320: 1080 gives 780, and 500 gives 320.
@@ -745,7 +744,7 @@ public class SurveyPlannerActivity extends BaseActivity
         // One edit dialog is built here and reused for every edit request.
         mOptionsDialog = new Dialog(this, R.style.borderless_dialog);
         editBinding.container.setMinimumWidth(dialogWidth);
-        mOptionsDialog.setContentView(editBinding.v());
+        mOptionsDialog.setContentView(editBinding.getRoot());
     }
 
     @Override
@@ -763,8 +762,8 @@ public class SurveyPlannerActivity extends BaseActivity
     public void onEditMapItemRequesteEvent(EditMapItemEvent event)
     {
         Logger.trace();
-        mAppContext.getBoatHelper().clearEditItem();
-        mAppContext.getBoatHelper().setEditItem(event.item);
+        mAppContext.getBoatHelper().reset();
+        mAppContext.getBoatHelper().bind(event.item);
         mOptionsDialog.show();
     }
 
@@ -819,11 +818,11 @@ public class SurveyPlannerActivity extends BaseActivity
         Logger.trace();
         super.onStart();
         AGIApplication.eventBus.register(this);
-        mAppContext.getTrackHelper().addCameraListener(mCameraIdleListener);
+        mAppContext.getTrackHelper().addListener(mCameraIdleListener);
 
-        if (mAppContext.getSegmentHelper().getMissionPlan() != null && mMap != null)
+        if (mAppContext.getSegmentHelper().getSurveyPlan() != null && mMap != null)
         {
-            mAppContext.getSegmentHelper().getMissionPlan().addToMap2(this, mMap);
+            mAppContext.getSegmentHelper().getSurveyPlan().addToMap2(this, mMap);
         }
     }
 
@@ -833,6 +832,6 @@ public class SurveyPlannerActivity extends BaseActivity
         Logger.trace();
         super.onStop();
         AGIApplication.eventBus.unregister(this);
-        mAppContext.getTrackHelper().removeCameraListener(mCameraIdleListener);
+        mAppContext.getTrackHelper().removeListener(mCameraIdleListener);
     }
 }

@@ -24,8 +24,8 @@ public class SurveySettingsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         FormBinding2 binding = DataBindingUtil.setContentView(this, R.layout.survey_settings);
-        binding.setSecondViewModel(mAppContext.getNavSettings());
-        binding.setFirstViewModel(mAppContext.getRouteHelper());
+        binding.setFirstViewModel(mAppContext.getNavSettings());
+        binding.setSecondViewModel(mAppContext.getRouteHelper());
 
         binding.firstColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
         binding.secondColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));

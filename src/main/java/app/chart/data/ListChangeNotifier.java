@@ -2,7 +2,7 @@ package app.chart.data;
 
 import androidx.databinding.CallbackRegistry;
 
-import events.ChangeSource;
+import app.events.ChangeSource;
 
 /**
  * Registry that notifies its listeners of a change of a {@link ChangeSource}.

@@ -5,13 +5,13 @@ import androidx.databinding.ObservableField;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import chartdata.RadarEntry;
 import entries.ChartEntry;
-import entries.RadarEntry;
 
 import app.ui.items.GpsSentence;
 import app.ui.items.NmeaData;
 
-import logging.AppDiagnostics;
+import app.logging.Logger;
 
 import streams.CoordinateStreams;
 
@@ -125,10 +125,10 @@ public class SampleList extends ObservableArrayList<SoundingSample> {
                     invalidAngles.add(new RadarEntry(angle, value));
                 }
 
-                AppDiagnostics.debug("point.isValid(): %b, angleDeltaDeg: %f", point.isValid(), angle);
+                Logger.debug("point.isValid(): %b, angleDeltaDeg: %f", point.isValid(), angle);
                 // build histogram
                 if( (angle < -90) || (angle > 90) ) {
-                    AppDiagnostics.warn("Non-zero angle: %f", angle);
+                    Logger.warn("Non-zero angle: %f", angle);
                 } else {
                     if( point.isValid() ) {
                         validBins.get((int)Math.floor((angle +90))).increment();

@@ -6,7 +6,7 @@ import androidx.databinding.ObservableField;
 
 import streams.CoordinateStreams;
 
-import config.AppInfo;
+import app.info.AppInfo;
 
 import app.device.GpsUtils;
 

@@ -18,21 +18,19 @@ import app.logging.Logger;
 import app.measure.ColorChoice;
 
 import com.agi.app.base.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import history.LocationHistory;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import v3.c_2;
-
-import x3.a_2;
-import x3.b_2;
-import x3.g_2;
-import x3.h_2;
-import x3.j_2;
-import x3.k_2;
 
 /**
  * Draws the location-history polyline and a heading marker at the last point. All map changes run
@@ -41,15 +39,15 @@ import x3.k_2;
 public class LocationHistoryView extends RelativeLayout {
 
   protected Context context;
-  protected c_2 map;
+  protected GoogleMap map;
   protected Handler handler;
   protected LocationHistory<LatLng> locationHistory;
   protected boolean showHistory;
-  protected List<j_2> overlays;
+  protected List<Polyline> overlays;
   protected List<LatLng> locationPoints;
   protected ColorChoice historyColor;
-  protected g_2 marker;
-  protected k_2 polylineOptions;
+  protected Marker marker;
+  protected PolylineOptions polylineOptions;
 
   public LocationHistoryView(Context context, AttributeSet attr) {
     super(context, attr);
@@ -76,8 +74,8 @@ public class LocationHistoryView extends RelativeLayout {
   private void redrawHistory() {
 
     // Old overlays are removed before redrawing, so at most one polyline is shown.
-    for (j_2 o : overlays) {
-      o.b();
+    for (Polyline o : overlays) {
+      o.remove();
     }
 
     overlays.clear();
@@ -88,13 +86,13 @@ public class LocationHistoryView extends RelativeLayout {
       // hidden.
       if (showHistory && map != null && locationPoints != null && locationPoints.size() > 0
           && historyColor != null) {
-        polylineOptions = new k_2()
-            .g(historyColor.getColorValue())
-            .h(true)
-            .u(4)
-            .v(0);
+        polylineOptions = new PolylineOptions()
+            .color(historyColor.getColorValue())
+            .geodesic(true)
+            .width(4)
+            .zIndex(0);
 
-        j_2 overlay = MapUtils.addPolyline(map, locationPoints, polylineOptions);
+        Polyline overlay = MapUtils.addPolyline(map, locationPoints, polylineOptions);
 
         overlays.add(overlay);
       }
@@ -108,11 +106,11 @@ public class LocationHistoryView extends RelativeLayout {
           DisplayMetrics metrics = ViewUtils.getDisplayMetrics();
           // The marker color comes from nav settings, not historyColor, so the marker and polyline
           // can differ.
-          ColorChoice color = AGIApplication.vmLocator.getNavSettings().getHistoryColor();
+          ColorChoice color = AGIApplication.vmLocator.getNavSettings().getLocationHistoryColor();
 
           // The marker remembers the color it was drawn with; redraw it when that changes.
-          if (marker != null && marker.b() != color) {
-            marker.d();
+          if (marker != null && marker.getTag() != color) {
+            marker.remove();
             marker = null;
           }
 
@@ -121,20 +119,20 @@ public class LocationHistoryView extends RelativeLayout {
             int dimension = (int) Math.ceil(metrics.widthPixels * 0.04d);
             Bitmap arrow = MapUtils.createTintedBitmap(context, R.drawable.ic_navigation_black_24dp,
                 dimension, dimension, color.getColorValue());
-            a_2 bitmapDescriptor = b_2.b(arrow);
-            h_2 markerOptions = new h_2()
-                .d(0.5f, 0.5f)
-                .x(10)
-                .q(bitmapDescriptor)
-                .u(finalPoint);
-            marker = map.a(markerOptions);
-            marker.g(true);
-            marker.k(color);
+            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(arrow);
+            MarkerOptions markerOptions = new MarkerOptions()
+                .anchor(0.5f, 0.5f)
+                .zIndex(10)
+                .icon(bitmapDescriptor)
+                .position(finalPoint);
+            marker = map.addMarker(markerOptions);
+            marker.setFlat(true);
+            marker.setTag(color);
           }
 
           // Set marker params.
-          marker.j(AGIApplication.vmLocator.getMarkerHelper().getBearing());
-          marker.i(finalPoint);
+          marker.setRotation(AGIApplication.vmLocator.getMarkerHelper().getBearing());
+          marker.setPosition(finalPoint);
         }
       }
     }
@@ -185,7 +183,7 @@ public class LocationHistoryView extends RelativeLayout {
     historyColor = color;
   }
 
-  public void setMap(c_2 map) {
+  public void setMap(GoogleMap map) {
     this.map = map;
   }
 

@@ -13,7 +13,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.databinding.q_2;
+import androidx.databinding.ObservableList;
 
 import animation.EasingFunction;
 import chartdata.BarData;
@@ -42,11 +42,11 @@ public class HistogramChartAngle extends BarChart {
     }
 
     /**
-     * Only e triggers a rebuild; the calls NoOpListChangedCallback overrides stay ignored.
+     * Only onItemRangeChanged triggers a rebuild; the calls NoOpListChangedCallback overrides stay ignored.
      */
-    protected q_2.a_2 itemRangeCallback = new NoOpListChangedCallback() {
+    protected ObservableList.OnListChangedCallback itemRangeCallback = new NoOpListChangedCallback() {
         @Override
-        public void e(q_2 sender, int start, int count) {
+        public void onItemRangeChanged(ObservableList sender, int start, int count) {
             Logger.debug("onItemRangeChanged()");
             initializeChart2();
         }
@@ -85,8 +85,8 @@ public class HistogramChartAngle extends BarChart {
         setMarker(markerView); // Set the marker to the chart
 
         // Both lists must be present; if either is null the chart is hidden instead.
-        final List<BarEntry> validEntries = viewModel.chartData.validAngleEntries.getValue();
-        final List<BarEntry> invalidEntries = viewModel.chartData.invalidAngleEntries.getValue();
+        final List<? extends BarEntry> validEntries = viewModel.items.validAngleBins.get();
+        final List<? extends BarEntry> invalidEntries = viewModel.items.invalidAngleBins.get();
         if (validEntries != null && invalidEntries != null) {
 
             // Valid
@@ -190,7 +190,7 @@ public class HistogramChartAngle extends BarChart {
      */
     public void setViewModel(ListViewModel viewModel) {
         this.viewModel = viewModel;
-        viewModel.chartData.addOnListChangedCallback(itemRangeCallback);
+        viewModel.items.addOnListChangedCallback(itemRangeCallback);
 
         // Builds at once so current data shows without waiting for a change.
         initializeChart2();

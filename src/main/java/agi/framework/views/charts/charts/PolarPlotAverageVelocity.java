@@ -13,7 +13,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.databinding.q_2;
+import androidx.databinding.ObservableList;
 
 import animation.EasingFunction;
 import chartdata.RadarData;
@@ -39,11 +39,11 @@ public class PolarPlotAverageVelocity extends RadarChart {
     }
 
     /**
-     * Only e triggers a rebuild; the calls NoOpListChangedCallback overrides stay ignored.
+     * Only onItemRangeChanged triggers a rebuild; the calls NoOpListChangedCallback overrides stay ignored.
      */
-    protected q_2.a_2 itemRangeCallback = new NoOpListChangedCallback() {
+    protected ObservableList.OnListChangedCallback itemRangeCallback = new NoOpListChangedCallback() {
         @Override
-        public void e(q_2 sender, int start, int count) {
+        public void onItemRangeChanged(ObservableList sender, int start, int count) {
             Logger.debug("onItemRangeChanged()");
             initializeChart3();
         }
@@ -82,8 +82,8 @@ public class PolarPlotAverageVelocity extends RadarChart {
         markerView.setChartView(this); // For bounds control
         setMarker(markerView); // Set the marker to the chart
 
-        List<RadarEntry> validEntries = viewModel.chartData.validVelocityEntries.getValue();
-        List<RadarEntry> invalidEntries = viewModel.chartData.invalidVelocityEntries.getValue();
+        List<RadarEntry> validEntries = viewModel.items.validPoints.get();
+        List<RadarEntry> invalidEntries = viewModel.items.invalidPoints.get();
         // Both lists must be present; if either is null the chart is hidden instead.
         if (validEntries != null && invalidEntries != null) {
 
@@ -194,7 +194,7 @@ public class PolarPlotAverageVelocity extends RadarChart {
      */
     public void setViewModel(ListViewModel viewModel) {
         this.viewModel = viewModel;
-        viewModel.chartData.addOnListChangedCallback(itemRangeCallback);
+        viewModel.items.addOnListChangedCallback(itemRangeCallback);
 
         // Builds at once so current data shows without waiting for a change.
         initializeChart3();

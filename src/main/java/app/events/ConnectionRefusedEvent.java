@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the instrument refuses a connection.
+ */
+public class ConnectionRefusedEvent {
+}

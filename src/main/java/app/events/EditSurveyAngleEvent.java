@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the survey angle is to be edited.
+ */
+public class EditSurveyAngleEvent {
+}

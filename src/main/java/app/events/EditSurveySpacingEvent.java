@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the survey spacing is to be edited.
+ */
+public class EditSurveySpacingEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the user turns the external GPS logging off.
+ */
+public class ExternalGpsTurnedOffEvent {
+}

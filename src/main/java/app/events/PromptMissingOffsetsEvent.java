@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the survey lacks its offsets.
+ */
+public class PromptMissingOffsetsEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the map is reset.
+ */
+public class ResetEvent {
+}

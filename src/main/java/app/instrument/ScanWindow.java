@@ -1,0 +1,107 @@
+package app.instrument;
+
+/**
+ * The part of the command file's points that the running measurement has filled, for instrument
+ * type 184. ProgressParser and RepeatDataLogger add the measured rows to ProgressParser.rows and
+ * then call refreshRows or update; the plots read the window through the getters. Reading i of
+ * the window is CmdFileLoader.plotPoints entry getStart() + i.
+ */
+public class ScanWindow
+{
+	/** Index of the first row of the newest batch; keyBase + keyOffset is its last row. */
+	public static int keyBase;
+	public static int keyOffset;
+
+	private static int start;
+	private static int count;
+	private static int midCount;
+	private static int tailCount;
+	/** Number of rows already counted into the window. */
+	private static int rowLimit;
+
+	/**
+	 * Takes the batch ProgressParser has just added: its size is the last entry of rowCounts.
+	 */
+	public static void refreshRows()
+	{
+		int total = ProgressParser.rows.size();
+		int batch = ProgressParser.rowCounts.isEmpty() ? total - rowLimit
+				: ProgressParser.rowCounts.get(ProgressParser.rowCounts.size() - 1);
+		setRows(total, batch);
+	}
+
+	/**
+	 * Takes every row added since the last call, including repeats RepeatDataLogger inserted at
+	 * their placeholders.
+	 */
+	public static void update()
+	{
+		int total = ProgressParser.rows.size();
+		setRows(total, total - rowLimit);
+	}
+
+	private static void setRows(int total, int batch)
+	{
+		if (batch <= 0)
+			return;
+		count = total;
+		midCount = total - batch;
+		tailCount = batch;
+		keyBase = start + midCount;
+		keyOffset = batch - 1;
+		rowLimit = total;
+	}
+
+	public static void clearData()
+	{
+		count = 0;
+		midCount = 0;
+		tailCount = 0;
+	}
+
+	public static void clearSeries()
+	{
+		start = 0;
+	}
+
+	public static void clearLabels()
+	{
+		keyBase = 0;
+		keyOffset = 0;
+	}
+
+	public static void clearLimits()
+	{
+		rowLimit = 0;
+	}
+
+	/** First point of the window. */
+	public static int getStart()
+	{
+		return start;
+	}
+
+	/** Number of measured points in the window. */
+	public static int getCount()
+	{
+		return count;
+	}
+
+	/** First reading of the window in the resistivity plot. */
+	public static int getStartIndex()
+	{
+		return start;
+	}
+
+	/** Readings measured before the newest batch. */
+	public static int getMidCount()
+	{
+		return midCount;
+	}
+
+	/** Readings of the newest batch. */
+	public static int getTailCount()
+	{
+		return tailCount;
+	}
+}

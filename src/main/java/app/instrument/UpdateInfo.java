@@ -1,0 +1,26 @@
+package app.instrument;
+
+import agi.framework.app.AGIApplication;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * The version history shown on the app-update screen: the installed version, one line each.
+ */
+public class UpdateInfo {
+
+	public static String versionHistory = installedVersion();
+
+	/** Lines of versionHistory, so the field shows all of it. */
+	public static int lineCount = versionHistory.split("\n").length;
+
+	private static String installedVersion() {
+		try {
+			PackageInfo info = AGIApplication.instance.getPackageManager().getPackageInfo(AGIApplication.instance.getPackageName(), 0);
+			return info.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+}
