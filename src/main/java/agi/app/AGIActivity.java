@@ -893,7 +893,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
     protected void launchPrivacyPolicy() {
         Logger.debug("Opening link to the privacy policy.");
 
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/privacy-policy"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AGIApplication.instance.getAppPreferences().getString("vendor_web_url", "https://www.vendor.example") + "/privacy-policy"));
 
         startActivity(browserIntent);
     }

@@ -286,7 +286,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
             resultsReady = true;
             saveButton.setVisibility(View.VISIBLE);
             plotView.layoutDone = false;
-            plotView.index = 0;
+            plotView.circleIndex = 0;
             plotView.barIndex = 0;
             computeEstimate();
           }
@@ -549,7 +549,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
       plotView.prevPointA = 0;
       plotView.prevPointB = 0;
       readDelayInput();
-      plotView.index = 0;
+      plotView.circleIndex = 0;
       plotView.barIndex = 0;
       break;
     default:
@@ -747,9 +747,9 @@ public class CommandCreator extends Activity implements View.OnClickListener,
    * drawn from the start.
    */
   protected void computeEstimate() {
-    plotView.plotComplete = false;
-    plotView.currentPointA = 0;
-    plotView.currentPointB = 0;
+    plotView.animating = false;
+    plotView.lastPointA = 0;
+    plotView.lastPointB = 0;
     plotView.prevPointA = 0;
     plotView.prevPointB = 0;
     totalCmds = CommandFileParser.frames.size();
@@ -786,7 +786,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
           }
         resultsReady = true;
         if (!plotView.layoutDone) {
-          plotView.index = 0;
+          plotView.circleIndex = 0;
           computeEstimate();
         }
       } else if (!plotView.barLayoutDone && txRxView) {

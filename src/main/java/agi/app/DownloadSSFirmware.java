@@ -1,5 +1,7 @@
 package agi.app;
 
+import agi.framework.app.AGIApplication;
+
 import app.logging.Logger;
 import app.device.FileUtils;
 
@@ -62,7 +64,7 @@ public class DownloadSSFirmware extends Activity {
             try {
                 authString = "Basic "
                         + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-                firmwareUrl = new URL("http://downloads.example/files/cust/ss_currentfw.txt");
+                firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/cust/ss_currentfw.txt");
                 connection = (HttpURLConnection) firmwareUrl.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -131,7 +133,7 @@ public class DownloadSSFirmware extends Activity {
                                 // Making Authorization header
                                 authString = "Basic "
                                         + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-                                firmwareUrl = new URL("http://downloads.example/files/cust/ss_currentfw.zip");
+                                firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/cust/ss_currentfw.zip");
                                 connection = (HttpURLConnection) firmwareUrl.openConnection();
                                 connection.setDoOutput(true);
                                 connection.setDoInput(true);

@@ -1,5 +1,7 @@
 package agi.app;
 
+import agi.framework.app.AGIApplication;
+
 import app.device.FileUtils;
 import app.instrument.UpdateActivity;
 
@@ -75,7 +77,7 @@ public class DownloadUpdate extends Activity {
                 authString = "Basic "
                         + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
-                url = new URL("http://downloads.example/files/mobile/appupdate.php");
+                url = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/mobile/appupdate.php");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setConnectTimeout(20000);

@@ -53,8 +53,8 @@ public class MeasurementData extends Activity implements View.OnClickListener {
 		protected Void doInBackground(Void... nothing)
 		{
 			CalibDownloader.downloadCalib();
-			String headString = CalibDownloader.getHeadText();
-			String nameTemp = InstrumentPrefs.getInstrumentCode(headString);
+			CharSequence headString = CalibDownloader.getHeadText();
+			int nameTemp = InstrumentPrefs.getInstrumentCode(headString);
 			InstrumentPrefs.saveInstrumentType(nameTemp);
 			return null;
 		}

@@ -37,7 +37,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
-import binding.RegistrationFormBinding;
+import app.binding.RegistrationFormBinding3;
 
 import app.device.FileUtils;
 
@@ -267,7 +267,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
    {
       Logger.info( "Opening link to Acme Privacy Policy." );
       startActivity( new Intent(
-              Intent.ACTION_VIEW, Uri.parse( "https://www.acme.example/privacy-policy#SuperSting%20Manager%20App" ) ) );
+              Intent.ACTION_VIEW, Uri.parse( AGIApplication.instance.getAppPreferences().getString( "policy_web_url", "https://www.acme.example" ) + "/privacy-policy#SuperSting%20Manager%20App" ) ) );
    }
 
    protected void registerConnectivityReceiver( )
@@ -512,7 +512,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
 
       super.onCreate( savedInstanceState );
 
-      RegistrationFormBinding binding = DataBindingUtil.setContentView( this, R.layout.registration );
+      RegistrationFormBinding3 binding = DataBindingUtil.setContentView( this, R.layout.registration );
 
       SettingsHub vmLocator = AGIApplication.vmLocator;
       if( vmLocator != null )
@@ -526,9 +526,9 @@ public class Registration extends BaseActivity implements View.OnClickListener
       Registration.isVersion3 = false;
       Registration.isVersion4 = false;
 
-      Registration.licenseCodeInput = binding.licenseCodeEdit;
-      Registration.userNameInput = binding.userNameEdit;
-      Registration.userEmailInput = binding.userEmailEdit;
+      Registration.licenseCodeInput = binding.licenseCodeInput;
+      Registration.userNameInput = binding.userNameInput;
+      Registration.userEmailInput = binding.userEmailInput;
 
       Registration.activity = this;
       Registration.appName = getString( R.string.app_name );

@@ -40,8 +40,8 @@ public class RegistrationConfirmation extends Activity {
 
 	public static ProgressDialog progressDialog;
 	private final String credentials = "REGISTRATION_USER:REGISTRATION_PASSWORD";
-	private final String registerUrl = "http://vendor.example/files/mobile/register.php";
-	private final String appOptionsUrl = "http://vendor.example/files/mobile/checkappopt.php";
+	private final String registerUrl = AGIApplication.instance.getAppPreferences().getString("vendor_server_url", "http://vendor.example") + "/files/mobile/register.php";
+	private final String appOptionsUrl = AGIApplication.instance.getAppPreferences().getString("vendor_server_url", "http://vendor.example") + "/files/mobile/checkappopt.php";
 	static HttpURLConnection connection;
 	static String operation; // register, unregister
 	static String requestBody;

@@ -115,7 +115,7 @@ public class SSFirmwareVersionChecker extends IntentService{
 					try {
 						authHeader = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 						//Connect to the firmware server
-						firmwareUrl = new URL("http://firmware.example/files/cust/ss_currentfw.txt");
+						firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("firmware_server_url", "http://firmware.example") + "/files/cust/ss_currentfw.txt");
 						connection = (HttpURLConnection) firmwareUrl.openConnection();
 						connection.setDoInput(true);
 						connection.setDoOutput(true);
@@ -200,7 +200,7 @@ public class SSFirmwareVersionChecker extends IntentService{
 											try{
 												authHeader = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 												//Connect to the firmware server
-												firmwareUrl = new URL("http://firmware.example/files/cust/ss_currentfw.zip");
+												firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("firmware_server_url", "http://firmware.example") + "/files/cust/ss_currentfw.zip");
 												connection = (HttpURLConnection) firmwareUrl.openConnection();
 												connection.setDoOutput(true);
 												connection.setDoInput(true);

@@ -1,5 +1,7 @@
 package agi.app;
 
+import agi.framework.app.AGIApplication;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -74,7 +76,7 @@ public class TestInternetConnectivity extends Activity implements View.OnClickLi
 			try 
 			{
 				// Only connecting is limited to 1.5 s.
-				HttpURLConnection testUrl = (HttpURLConnection)new URL("http://www.google.com/").openConnection();
+				HttpURLConnection testUrl = (HttpURLConnection)new URL(AGIApplication.instance.getAppPreferences().getString("internet_test_url", "http://www.google.com/")).openConnection();
 				testUrl.setConnectTimeout(1500);
 				testUrl.connect();
 				
@@ -111,7 +113,7 @@ public class TestInternetConnectivity extends Activity implements View.OnClickLi
 	    		
 	    		if (networkConnected && !wrongNetwork && googleReachable)
 	    		{
-	    			Uri uri = Uri.parse("https://www.vendor.example/contact-us");
+	    			Uri uri = Uri.parse(AGIApplication.instance.getAppPreferences().getString("vendor_web_url", "https://www.vendor.example") + "/contact-us");
 	    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	                startActivity(intent);
 	    		}

@@ -2,6 +2,7 @@ package app.instrument;
 
 import agi.app.BugReporting;
 import agi.app.SubmitBugReport;
+import agi.framework.app.AGIApplication;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -274,7 +275,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 			// header.
 			String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
-			URL url = new URL ("https://www.bugreports.example/files/mobile/appbugreport.php");
+			URL url = new URL (AGIApplication.instance.getAppPreferences().getString("bug_report_server_url", "https://www.bugreports.example") + "/files/mobile/appbugreport.php");
 			final byte[] encodedPostData = requestBody.getBytes("UTF-8");
 			connection = (HttpsURLConnection) url.openConnection();
 			connection.setDoOutput(true);

@@ -30,7 +30,7 @@ public class LicenseCheckTask extends AsyncTask<String, Integer, String> {
 	ProgressDialog progressDialog;
 	String licenseCode;
 	String serverResponse, requestBody;
-	private final String serverUrl= "https://vendor.example/files/mobile/checkappopt.php";
+	private final String serverUrl= AGIApplication.instance.getAppPreferences().getString("vendor_server_url", "https://vendor.example") + "/files/mobile/checkappopt.php";
 	private final String credentials="USERNAME:PASSWORD";
 	boolean failed;
 	HttpURLConnection connection;

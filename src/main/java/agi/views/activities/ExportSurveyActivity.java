@@ -90,39 +90,39 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         binding.setSensor(AppState.getSensorState());
 
         binding.setLegend(AppState.getMapState());
-        TextViewCompat.setTextAppearance(binding.listPanel.valueView, R.style.agi_textappearance_appcompat_small);
-        TextViewCompat.setTextAppearance(binding.listPanel.labelView, R.style.agi_textappearance_appcompat_small);
-        TextViewCompat.setTextAppearance(binding.listPanel.unitView, R.style.agi_textappearance_appcompat_small);
-        TextViewCompat.setTextAppearance(binding.listPanel.titleView, R.style.agi_textappearance_appcompat_small);
-        TextViewCompat.setTextAppearance(binding.listPanel.subtitleView, R.style.agi_textappearance_appcompat_small);
-        TextViewCompat.setTextAppearance(binding.listPanel.detailView, R.style.agi_textappearance_appcompat_small);
+        TextViewCompat.setTextAppearance(binding.listPanel.tempLabel, R.style.agi_textappearance_appcompat_small);
+        TextViewCompat.setTextAppearance(binding.listPanel.depthLabel, R.style.agi_textappearance_appcompat_small);
+        TextViewCompat.setTextAppearance(binding.listPanel.gradientLabel, R.style.agi_textappearance_appcompat_small);
+        TextViewCompat.setTextAppearance(binding.listPanel.axisLabel, R.style.agi_textappearance_appcompat_small);
+        TextViewCompat.setTextAppearance(binding.listPanel.scaleLabel, R.style.agi_textappearance_appcompat_small);
+        TextViewCompat.setTextAppearance(binding.listPanel.rangeLabel, R.style.agi_textappearance_appcompat_small);
         // One params object is shared by every list-panel view. Zero height with weight 0.2 makes
         // the rows split the panel height by weight.
         TableLayout.LayoutParams lp = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, 0, 0.2f);
-        binding.listPanel.valueView.setLayoutParams(lp);
-        binding.listPanel.titleView.setLayoutParams(lp);
-        binding.listPanel.labelView.setLayoutParams(lp);
-        binding.listPanel.subtitleView.setLayoutParams(lp);
-        binding.listPanel.unitView.setLayoutParams(lp);
-        binding.listPanel.detailView.setLayoutParams(lp);
-        binding.listPanel.firstRow.setLayoutParams(lp);
-        binding.listPanel.secondRow.setLayoutParams(lp);
-        binding.listPanel.legendView.setUp();
-        binding.listPanel.legendView.start();
+        binding.listPanel.tempLabel.setLayoutParams(lp);
+        binding.listPanel.axisLabel.setLayoutParams(lp);
+        binding.listPanel.depthLabel.setLayoutParams(lp);
+        binding.listPanel.scaleLabel.setLayoutParams(lp);
+        binding.listPanel.gradientLabel.setLayoutParams(lp);
+        binding.listPanel.rangeLabel.setLayoutParams(lp);
+        binding.listPanel.chartLayout.setLayoutParams(lp);
+        binding.listPanel.waterLayout.setLayoutParams(lp);
+        binding.listPanel.marineChartLegend.setUp();
+        binding.listPanel.marineChartLegend.start();
 
         // build popups for toolbars, fab buttons
         mapTypePopup = new PopupMenu(this, binding.backButton);
         mapTypePopup.getMenuInflater().inflate(R.menu.menu_export_survey, mapTypePopup.getMenu());
         mapTypePopup.setOnMenuItemClickListener(exportMenuListener);
 
-        FloatingActionButton fab = binding.footerPanel.fab;
+        FloatingActionButton fab = binding.footerPanel.fabThree;
         layersPopup = new PopupMenu(this, fab);
         layersPopup.getMenuInflater().inflate(R.menu.menu_map_layers, layersPopup.getMenu());
         layersPopup.setOnMenuItemClickListener(layersMenuListener);
 
         // add long click support to zoom in, zoom out buttons
-        binding.footerPanel.zoomInButton.setOnTouchListener(AppState.getMapState().rightTouchListener);
-        binding.footerPanel.zoomOutButton.setOnTouchListener(AppState.getMapState().leftTouchListener);
+        binding.footerPanel.fabFive.setOnTouchListener(AppState.getMapState().rightTouchListener);
+        binding.footerPanel.fabSix.setOnTouchListener(AppState.getMapState().leftTouchListener);
 
         // bind map
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);

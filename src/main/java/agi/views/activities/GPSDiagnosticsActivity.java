@@ -65,7 +65,7 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
         binding.setSecondModel(AppState.getMapState());
 
         // build popups for toolbars, fab buttons
-        FloatingActionButton fab = binding.headerBinding.fab;
+        FloatingActionButton fab = binding.headerBinding.fabThree;
         layersPopup = new PopupMenu(this, fab);
         layersPopup.getMenuInflater().inflate(R.menu.menu_map_layers, layersPopup.getMenu());
         layersPopup.setOnMenuItemClickListener(layersMenuListener);

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 
-import app.binding.DrawerPanelBinding;
+import app.binding.SteeringOverlayBinding;
 import app.binding.GuidedNavigationBinding;
 
 import androidx.core.content.ContextCompat;
@@ -84,36 +84,36 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
 
         GuidedNavigationBinding binding = (GuidedNavigationBinding) DataBindingUtil.setContentView(this, R.layout.activity_guided_navigation);
 
-        binding.setSurveyState(AppState.getSurveyState());
-        binding.setListState(AppState.getListState());
-        binding.setFirmwareState(AppState.getFirmwareState());
-        binding.setDisplayState(AppState.getDisplayState());
-        binding.setMapState(AppState.getMapState());
-        binding.content.mapControls.primaryControl.setOnTouchListener(AppState.getMapState().rightTouchListener);
-        binding.content.mapControls.secondaryControl.setOnTouchListener(AppState.getMapState().leftTouchListener);
+        binding.setLocation(AppState.getSurveyState());
+        binding.setTrackModel(AppState.getListState());
+        binding.setStatus(AppState.getFirmwareState());
+        binding.setFlags(AppState.getDisplayState());
+        binding.setNavModel(AppState.getMapState());
+        binding.mapBinding.footerBinding.fabFive.setOnTouchListener(AppState.getMapState().rightTouchListener);
+        binding.mapBinding.footerBinding.fabSix.setOnTouchListener(AppState.getMapState().leftTouchListener);
 
-        contentContainer = (ViewGroup) binding.content.container.getRoot();
+        contentContainer = (ViewGroup) binding.mapBinding.mapBinding.getRoot();
 
-        FloatingActionButton fabMenu = binding.content.mainMenuButton;
+        FloatingActionButton fabMenu = binding.mapBinding.fabMain;
         fab = fabMenu;
         mainMenu = new PopupMenu(this, fabMenu);
         mainMenu.getMenuInflater().inflate(R.menu.menu_guided_navigation_main, mainMenu.getMenu());
         mainMenu.setOnMenuItemClickListener(mainMenuItemListener);
 
-        FloatingActionButton mapLayersButton = binding.content.mapControls.mapLayersButton;
+        FloatingActionButton mapLayersButton = binding.mapBinding.footerBinding.fabThree;
         layersMenu = new PopupMenu(this, mapLayersButton);
         layersMenu.getMenuInflater().inflate(R.menu.menu_map_layers, layersMenu.getMenu());
         layersMenu.setOnMenuItemClickListener(mapLayersListener);
 
-        FloatingActionMenu calcCourseButton = binding.content.calcCourseMenu;
+        FloatingActionMenu calcCourseButton = binding.mapBinding.fabMenu;
         refreshRateMenu = new PopupMenu(this, calcCourseButton);
         refreshRateMenu.getMenuInflater().inflate(R.menu.menu_calc_course_refresh_rates, refreshRateMenu.getMenu());
         refreshRateMenu.setOnMenuItemClickListener(refreshRateListener);
-        binding.content.calcCourseMenu.setOnMenuButtonLongClickListener(calcCourseLongClickListener);
+        binding.mapBinding.fabMenu.setOnMenuButtonLongClickListener(calcCourseLongClickListener);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         new MapFragmentBinder(mapFragment, this);
 
-        DrawerPanelBinding bind = binding.drawerPanel;
+        SteeringOverlayBinding bind = binding.steeringOverlay;
         compassImage = bind.compassIcon;
         bearingImage = bind.headingIcon;
 
@@ -122,8 +122,8 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         // passed in here and saved again in onSaveInstanceState.
         pathOverlay.onCreateMap(savedInstanceState);
 
-        locationHistoryView = binding.content.locationHistory;
-        locationHistoryView.setLocationHistory(AppState.getSurveyState().getLocationHistory());
+        locationHistoryView = binding.mapBinding.locationHistory;
+        locationHistoryView.setLocationHistory(AppState.getSurveyState().getRoutePoints());
 
         compassTracker = new OrientationTracker(this);
         compassTracker.setListener(compassListener);
@@ -253,7 +253,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
                     break;
                 }
 
-                AppState.getSurveyState().getRoute().reload();
+                AppState.getSurveyState().getRoute().loadWaypoints();
                 map.clear();
                 AppState.getSurveyState().getRoute().addToMap2(this, map);
                 onClickFitSurveyToMap(null);
@@ -434,7 +434,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
     }
 
     protected void rotateCompass(float degrees) {
-        GpsSentence sentence = AppState.getListState().lastGpsSentence.get();
+        GpsSentence sentence = AppState.getListState().ggaSentence.get();
         // Negated so the dial turns against the device azimuth. For an azimuth of 30 the dial is
         // set to -30.
         float compassDegrees = -degrees;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
 
-import app.binding.NmeaDiagnosticsBinding;
+import app.binding.WifiSettingsBinding;
 
 import com.agi.app.base.R;
 
@@ -21,7 +21,7 @@ public class NMEADiagnosticsActivity extends BaseActivity {
         Logger.trace();
         super.onCreate(savedInstanceState);
 
-        NmeaDiagnosticsBinding binding = (NmeaDiagnosticsBinding) DataBindingUtil.setContentView(this, R.layout.activity_nmea_diagnostics);
+        WifiSettingsBinding binding = (WifiSettingsBinding) DataBindingUtil.setContentView(this, R.layout.activity_nmea_diagnostics);
         binding.setFirmwareState(AppState.getFirmwareState());
         binding.setListState(AppState.getListState());
 

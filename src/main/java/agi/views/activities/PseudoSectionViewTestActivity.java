@@ -192,16 +192,16 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
 
         mAppContext.getResistivityViewModel().progress.setProgress(20);
         BaseGuidanceBinding binding = DataBindingUtil.setContentView(this, R.layout.fragment_pseudo_section);
-        binding.setYModel(mAppContext.getYModel());
+        binding.setSession(mAppContext.getYModel());
         binding.setModel(mAppContext.getModel());
-        binding.setWModel(mAppContext.getResistivityViewModel());
+        binding.setResistivityModel(mAppContext.getResistivityViewModel());
 
         pseudoSectionViewGL = binding.rightMap.pseudoSectionViewGL;
         pseudoSectionView = binding.rightMap.pseudoSectionView;
 
         binding.startButton.setVisibility(Debug.isDebuggerConnected() ? View.VISIBLE : View.GONE);
 
-        Spinner unitSpinner = binding.compassButton.unitSpinner;
+        Spinner unitSpinner = binding.compassButton.leftSpinner;
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
             R.array.appres_unit_selections,
             android.R.layout.simple_spinner_item);
@@ -234,7 +234,7 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
             }
         });
 
-        unitSpinner = binding.compassButton.electrodeUnitSpinner;
+        unitSpinner = binding.compassButton.rightSpinner;
         adapter = ArrayAdapter.createFromResource(this,
             R.array.electrode_unit_selections,
             android.R.layout.simple_spinner_item);

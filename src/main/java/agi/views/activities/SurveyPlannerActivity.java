@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.binding.EditMapItemBinding;
-import app.binding.LoadingStatusBinding;
+import app.binding.LoadingProgressBindingBase;
 import app.binding.MainMenuBinding;
 import app.binding.SurveyBaseBinding;
 import app.binding.TabbedPagerBinding2;
@@ -111,7 +111,7 @@ public class SurveyPlannerActivity extends BaseActivity
             switch (fragment.layoutId)
             {
                 case R.layout.fragment_survey_planner_loading:
-                    LoadingStatusBinding loadingBinding = (LoadingStatusBinding) fragment.binding;
+                    LoadingProgressBindingBase loadingBinding = (LoadingProgressBindingBase) fragment.binding;
                     initLoadingTab(loadingBinding);
                     AGIApplication.eventBus.post(new LoadingTabCreatedEvent());
                     break;
@@ -391,7 +391,7 @@ public class SurveyPlannerActivity extends BaseActivity
         AGIApplication.instance.getAppPreferences().edit().putString("SURVEY_PLAN_PATH_KEY", resolvedPlanFilePath).apply();
     }
 
-    protected void initLoadingTab(LoadingStatusBinding binding)
+    protected void initLoadingTab(LoadingProgressBindingBase binding)
     {
         Logger.trace();
         binding.setSurvey(mAppContext.getSegmentHelper());
@@ -412,12 +412,12 @@ public class SurveyPlannerActivity extends BaseActivity
     {
         Logger.trace();
 
-        binding.setSurvey(mAppContext.getSegmentHelper());
-        binding.setTrack(mAppContext.getTrackHelper());
-        binding.mapControls.primaryTouchArea.setOnTouchListener(mAppContext.getTrackHelper().rightTouchListener);
-        binding.mapControls.secondaryTouchArea.setOnTouchListener(mAppContext.getTrackHelper().leftTouchListener);
+        binding.setSurveyPresenter(mAppContext.getSegmentHelper());
+        binding.setMapViewModel(mAppContext.getTrackHelper());
+        binding.footerMenu.fabFive.setOnTouchListener(mAppContext.getTrackHelper().rightTouchListener);
+        binding.footerMenu.fabSix.setOnTouchListener(mAppContext.getTrackHelper().leftTouchListener);
 
-        FloatingActionButton fabLayers = binding.mapControls.layersButton;
+        FloatingActionButton fabLayers = binding.footerMenu.fabThree;
         mPopupMenu = new PopupMenu(this, fabLayers);
         android.view.MenuInflater inflater = mPopupMenu.getMenuInflater();
         inflater.inflate(R.menu.menu_map_layers, mPopupMenu.getMenu());
@@ -427,7 +427,7 @@ public class SurveyPlannerActivity extends BaseActivity
         mGestureOverlay.addOnGesturePerformedListener(mOnGesturePerformedListener);
         mGestureOverlay.setOnClickListener(mOnClickGestureListener);
 
-        mFab = binding.mapControls.compassButton;
+        mFab = binding.footerMenu.fabOne;
 
         // Index 1 is the map page while the loading page still sits at index 0.
         SupportMapFragment mapFragment = (SupportMapFragment) mTabAdapter.getItem(1).getChildFragmentManager().findFragmentById(R.id.map);

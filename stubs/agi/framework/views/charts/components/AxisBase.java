@@ -12,7 +12,6 @@ public abstract class AxisBase extends ComponentBase {
     private boolean drawLabels = true;
     private float granularity;
     private int labelCount = 6;
-    private boolean forceLabelCount;
     private ValueFormatter valueFormatter;
     private Float axisMinimum;
 
@@ -45,18 +44,13 @@ public abstract class AxisBase extends ComponentBase {
         return labelCount;
     }
 
-    public boolean isForceLabelCountEnabled() {
-        return forceLabelCount;
-    }
-
     public void setLabelCount(int count) {
         setLabelCount(count, false);
     }
 
-    /** With force, exactly count labels are spread over the whole range. */
+    /** The stand-in always spreads exactly count labels over the whole range, forced or not. */
     public void setLabelCount(int count, boolean force) {
         this.labelCount = Math.max(2, Math.min(25, count));
-        this.forceLabelCount = force;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {

@@ -81,7 +81,6 @@ public class GoogleMap implements Marker.Owner, Polyline.Owner {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
 
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveListener cameraMoveListener;
@@ -180,12 +179,8 @@ public class GoogleMap implements Marker.Owner, Polyline.Owner {
         view.invalidate();
     }
 
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
+    /** The stand-in map knows no location of its own, so it shows no location dot. */
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public final void setOnCameraIdleListener(OnCameraIdleListener listener) {

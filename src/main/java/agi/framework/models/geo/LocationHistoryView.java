@@ -131,7 +131,7 @@ public class LocationHistoryView extends RelativeLayout {
           }
 
           // Set marker params.
-          marker.setRotation(AGIApplication.vmLocator.getMarkerHelper().getBearing());
+          marker.setRotation(AGIApplication.vmLocator.getMarkerHelper().getCurrentHeading());
           marker.setPosition(finalPoint);
         }
       }

@@ -21,10 +21,10 @@ public final class Marker {
     private float anchorV;
     private boolean draggable;
     private boolean flat;
-    private boolean visible;
+    private float alpha;
+    private boolean visible = true;
     private float zIndex;
     private float rotation;
-    private boolean infoWindowShown;
     private Object tag;
 
     public Marker(Owner owner, MarkerOptions options) {
@@ -36,9 +36,8 @@ public final class Marker {
         this.anchorV = options.anchorV;
         this.draggable = options.draggable;
         this.flat = options.flat;
-        this.visible = options.visible;
+        this.alpha = options.alpha;
         this.zIndex = options.zIndex;
-        this.rotation = options.rotation;
     }
 
     public LatLng getPosition() {
@@ -56,10 +55,6 @@ public final class Marker {
 
     public void setTag(Object tag) {
         this.tag = tag;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
@@ -114,18 +109,12 @@ public final class Marker {
         owner.onMarkerChanged(this);
     }
 
+    /** The stand-in map draws no info windows. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-        owner.onMarkerChanged(this);
     }
 
+    /** The stand-in map draws no info windows. */
     public void hideInfoWindow() {
-        infoWindowShown = false;
-        owner.onMarkerChanged(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {

@@ -14,10 +14,8 @@ public final class MarkerOptions {
     float anchorV = 1.0f;
     boolean draggable;
     boolean flat;
-    boolean visible = true;
     float zIndex;
     float alpha = 1.0f;
-    float rotation;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -55,11 +53,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public MarkerOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
@@ -67,11 +60,6 @@ public final class MarkerOptions {
 
     public MarkerOptions alpha(float alpha) {
         this.alpha = alpha;
-        return this;
-    }
-
-    public MarkerOptions rotation(float rotation) {
-        this.rotation = rotation;
         return this;
     }
 }

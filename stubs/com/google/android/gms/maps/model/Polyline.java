@@ -17,13 +17,13 @@ public final class Polyline {
     }
 
     private final Owner owner;
-    private List<LatLng> points;
-    private int color;
-    private float width;
-    private float zIndex;
-    private boolean clickable;
-    private boolean visible;
-    private List<PatternItem> pattern;
+    private final List<LatLng> points;
+    private final int color;
+    private final float width;
+    private final float zIndex;
+    private final boolean clickable;
+    private final List<PatternItem> pattern;
+    private boolean visible = true;
     private Object tag;
 
     public Polyline(Owner owner, PolylineOptions options) {
@@ -33,35 +33,11 @@ public final class Polyline {
         this.width = options.width;
         this.zIndex = options.zIndex;
         this.clickable = options.clickable;
-        this.visible = options.visible;
         this.pattern = options.pattern;
     }
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-        owner.onPolylineChanged(this);
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-        owner.onPolylineChanged(this);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public void setWidth(float width) {
-        this.width = width;
-        owner.onPolylineChanged(this);
     }
 
     public float getZIndex() {
@@ -79,10 +55,6 @@ public final class Polyline {
     public void setVisible(boolean visible) {
         this.visible = visible;
         owner.onPolylineChanged(this);
-    }
-
-    public List<PatternItem> getPattern() {
-        return pattern;
     }
 
     public Object getTag() {

@@ -15,7 +15,6 @@ public final class PolylineOptions {
     float zIndex;
     boolean geodesic;
     boolean clickable;
-    boolean visible = true;
     List<PatternItem> pattern;
 
     public PolylineOptions add(LatLng point) {
@@ -52,11 +51,6 @@ public final class PolylineOptions {
 
     public PolylineOptions clickable(boolean clickable) {
         this.clickable = clickable;
-        return this;
-    }
-
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
