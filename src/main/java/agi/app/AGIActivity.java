@@ -618,10 +618,10 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         MarineModeCheckboxBinding marineModeCheckboxBinding = MarineModeCheckboxBinding.bind(marineHead);
         marineModeCheckboxBinding.setModeModel(ViewModels.getDeviceState());
 
-        navigationDrawer.navHeader.headerContent.statusIcon.setVisibility(View.GONE);
+        navigationDrawer.navHeader.secondaryView.gpsDiagnosticsButton.setVisibility(View.GONE);
 
-        navigationDrawer.navHeader.headerContent.debugIndicator.setVisibility(Debug.isDebuggerConnected() ? View.VISIBLE : View.GONE);
-        navigationDrawer.navHeader.headerContent.extraIndicator.setVisibility(Debug.isDebuggerConnected() ? View.GONE : View.GONE);
+        navigationDrawer.navHeader.secondaryView.ioTest.setVisibility(Debug.isDebuggerConnected() ? View.VISIBLE : View.GONE);
+        navigationDrawer.navHeader.secondaryView.smazFuButton.setVisibility(Debug.isDebuggerConnected() ? View.GONE : View.GONE);
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
@@ -758,7 +758,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         // remove the event so we do not get any more notifications
         AGIApplication.eventBus.removeStickyEvent(InternetConnectionEvent.class);
 
-        if (ViewModels.getDeviceState().internetConnected.get()) {
+        if (ViewModels.getDeviceState().internetAvailable.get()) {
             // if the user has asked for firmware update notifications
             if (AGIApplication.instance.getAppPreferences().getBoolean("firmwareUpdateNotiCellular", false) ||
                     AGIApplication.instance.getAppPreferences().getBoolean("firmwareUpdateNotiWifi", false)) {

@@ -621,7 +621,7 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
 
         // The crew channel decides which mode radios stay usable. Each case also sets one static
         // mode flag, and this class only ever sets these flags to true.
-        CrewChannel mode = AGIApplication.vmLocator.getDeviceSettings().getCrewChannel();
+        CrewChannel mode = AGIApplication.vmLocator.getDeviceSettings().getMode();
 
         // Disable the radio buttons for channels the current mode does not offer
         switch (mode) {

@@ -137,7 +137,7 @@ public class DataSampler extends Thread {
 		sampling = false;
 		emptyBytes = new byte[1];
 		// a packet with length -555 wakes up the sampler loop
-		AGIApplication.vmLocator.instrumentViewModel().queuePacket(new ByteSlice(emptyBytes, -555));
+		AGIApplication.vmLocator.instrumentViewModel().enqueue(new ByteSlice(emptyBytes, -555));
 		Logger.debug("Canceled");
 	}
 
@@ -663,7 +663,7 @@ public class DataSampler extends Thread {
 								rtvS = lineScanner.next().trim();
 								if (!rtvS.equalsIgnoreCase("Data file")) {
 									Logger.debug("Setting GPSLogViewModel.DataFileName: %s", rtvS);
-									AGIApplication.vmLocator.gpsLogViewModel().setDataFileName(rtvS);
+									AGIApplication.vmLocator.gpsLogViewModel().setLogPath(rtvS);
 								}
 							}
 						}
@@ -1123,7 +1123,7 @@ public class DataSampler extends Thread {
 	public static void setCommandFilename(String fn) {
 		Logger.debug("mCmdFilename: %s, filename: %s", commandFilename, fn);
 		if (!TextUtils.equals(commandFilename, fn)) {
-			AGIApplication.vmLocator.instrumentViewModel().setCommandFilename(fn);
+			AGIApplication.vmLocator.instrumentViewModel().loadCommandFile(fn);
 		}
 		commandFilename = fn;
 	}
@@ -1513,7 +1513,7 @@ public class DataSampler extends Thread {
 					Thread.sleep(100);
 					continue;
 				}
-				byteSlice = AGIApplication.vmLocator.instrumentViewModel().takePacket();
+				byteSlice = AGIApplication.vmLocator.instrumentViewModel().takeResponse();
 				// A null or the -555 wake packet loops back so the sampling test can see
 				// stopSampling.
 				if (byteSlice == null || byteSlice.offset == -555) {
@@ -1740,8 +1740,6 @@ public class DataSampler extends Thread {
 			long t = System.currentTimeMillis();
 			lastSendTime = t;
 			InstrumentService.getInstrument().sendCommand(commandCode);
-		} catch (IOException sf) {
-			Logger.error(sf);
 		} catch (InstrumentException ex) {
 			Logger.error(ex);
 		}

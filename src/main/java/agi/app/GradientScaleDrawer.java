@@ -130,7 +130,7 @@ public class GradientScaleDrawer extends View {
             }
             
             
-            if (AGIApplication.vmLocator.getState().getMeasurementType() == MeasurementType.APPARENT_RESISTIVITY) {
+            if (AGIApplication.vmLocator.getState().getPlotType() == MeasurementType.APPARENT_RESISTIVITY) {
                 String madeString;
                 // Labels go right to left: f1[0] (minValue) at gridX[16], f1[15] (maxValue) at
                 // gridX[0].
@@ -192,7 +192,7 @@ public class GradientScaleDrawer extends View {
                 }
                 madeString = String.format(Locale.US, madeString1, f1[15]);
                 canvas.drawText(madeString, MarineThread.gridX[0], textSize * 2 + 40, textPaint);
-            } else if (AGIApplication.vmLocator.getState().getMeasurementType() == MeasurementType.MEASURED_VOLTAGE){
+            } else if (AGIApplication.vmLocator.getState().getPlotType() == MeasurementType.MEASURED_VOLTAGE){
                 String madeString;
                 canvas.drawText("Voltage", MarineThread.gridX[8], 30, textPaint);
 
@@ -207,7 +207,7 @@ public class GradientScaleDrawer extends View {
                 canvas.drawText(madeString, MarineThread.gridX[4], textSize * 2 + 40, textPaint);
                 madeString = String.format(Locale.US, "%1.3f", f1[15]);
                 canvas.drawText(madeString, MarineThread.gridX[0], textSize * 2 + 40, textPaint);
-            } else if (AGIApplication.vmLocator.getState().getMeasurementType() == MeasurementType.TRANSMITTED_CURRENT) {
+            } else if (AGIApplication.vmLocator.getState().getPlotType() == MeasurementType.TRANSMITTED_CURRENT) {
                 String madeString;
                 canvas.drawText("Current", MarineThread.gridX[8], 30, textPaint);
 

@@ -1081,7 +1081,7 @@ public void update() {
                 // Display mode 0 places dots on the savedDepthX columns, and other modes use the
                 // depthTicks columns. Measurement types other than these three draw nothing.
                 if (MarineWaterView.displayMode == 0) {
-                    switch (AGIApplication.vmLocator.getSettingsViewModel().getMeasurementType()) {
+                    switch (AGIApplication.vmLocator.getSettingsViewModel().getPlotType()) {
                         case APPARENT_RESISTIVITY:
                             color = colorScale.getColor(record.appRes);
                             pointPaint.setColor(color);
@@ -1101,7 +1101,7 @@ public void update() {
                             break;
                     }
                 } else {
-                    switch (AGIApplication.vmLocator.getSettingsViewModel().getMeasurementType()) {
+                    switch (AGIApplication.vmLocator.getSettingsViewModel().getPlotType()) {
                         case APPARENT_RESISTIVITY:
                             color = colorScale.getColor(record.appRes);
                             pointPaint.setColor(color);
@@ -1209,7 +1209,7 @@ public void updateGradientScale() {
     double filteredMax = 0;
     int j;
 
-    if (AGIApplication.vmLocator.getSettingsViewModel().getMeasurementType() == MeasurementType.APPARENT_RESISTIVITY) {
+    if (AGIApplication.vmLocator.getSettingsViewModel().getPlotType() == MeasurementType.APPARENT_RESISTIVITY) {
 
         // With two or fewer samples, the min and max from the previous call are passed on
         // unchanged.
@@ -1246,7 +1246,7 @@ public void updateGradientScale() {
 
         ColorScale.setResistivityRange(GradientScaleDrawer.minValue, GradientScaleDrawer.maxValue);
 
-    } else if (AGIApplication.vmLocator.getSettingsViewModel().getMeasurementType() == MeasurementType.MEASURED_VOLTAGE) {
+    } else if (AGIApplication.vmLocator.getSettingsViewModel().getPlotType() == MeasurementType.MEASURED_VOLTAGE) {
         if (samples.size() > 2) {
             GradientScaleDrawer.maxValue = samples.get(0).voltage;
             GradientScaleDrawer.minValue = samples.get(0).voltage;

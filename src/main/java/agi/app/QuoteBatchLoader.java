@@ -44,21 +44,24 @@ public class QuoteBatchLoader {
         String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
         String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(now);
 
+        // The marine plot draws the points in groups of eight channels, so every batch holds
+        // eight points; a channel without a reading is kept as an unavailable point.
         List<MarinePoint> batch = new ArrayList<>();
-        int plotId = 0;
-        for (String line : lines) {
+        int readings = 0;
+        for (int plotId = 0; plotId < 8; plotId++) {
             // A reading line holds the channel number followed by its values; the first value is
             // the measured voltage and the last one the apparent resistivity.
-            List<Double> values = parseValues(line);
-            if (values.size() < 2) {
-                continue;
-            }
+            List<Double> values = plotId < lines.size() ? parseValues(lines.get(plotId)) : new ArrayList<Double>();
             MarinePoint point = new MarinePoint();
             point.setGroupId(batchId);
-            point.setPlotId(plotId++);
+            point.setPlotId(plotId);
             point.setPointId(recordCounter++);
-            point.setVoltageAndCurrent(values.get(1), current);
-            point.setAppRes(values.get(values.size() - 1));
+            point.isAvailable = values.size() >= 2;
+            if (point.isAvailable) {
+                point.setVoltageAndCurrent(values.get(1), current);
+                point.setAppRes(values.get(values.size() - 1));
+                readings++;
+            }
             point.setDepths(NmeaUnits.feet, NmeaUnits.meters);
             point.setWaterTemps(NmeaUnits.fahrenheit, NmeaUnits.celsius);
             point.setSpeed(NmeaUnits.knots);
@@ -69,14 +72,15 @@ public class QuoteBatchLoader {
             point.setTime(time);
             batch.add(point);
         }
-        if (batch.isEmpty()) {
+        if (readings == 0) {
+            recordCounter -= batch.size();
             return;
         }
         MarinePoint.records.addAll(batch);
         batchId++;
         MarineThread.sampleCount = MarinePoint.records.size();
         MarineThread.updateRequested = true;
-        Logger.debug("marine batch %d loaded, %d points", batchId, batch.size());
+        Logger.debug("marine batch %d loaded, %d readings", batchId, readings);
     }
 
     /** The transmitted current in amperes read from the display (DataSampler.parseMeasurement). */

@@ -213,7 +213,7 @@ public class RegistrationConfirmation extends Activity {
 											String.format("App options: %d",
 													channel));
 									AGIApplication.vmLocator.getController()
-											.setChannel(
+											.setMode(
 													CrewChannel.values()[channel]);
 
 								} else {

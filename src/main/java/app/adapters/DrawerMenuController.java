@@ -86,7 +86,7 @@ public class DrawerMenuController {
                 // the same snapshot.
                 final boolean isMarineSurvey = AGIApplication.vmLocator.getSurveyViewModel().isMarineMode();
                 final boolean isSurveyActive = AGIApplication.vmLocator.getSurveyViewModel().isSurveyActive();
-                final boolean isSimulation = AGIApplication.vmLocator.getSimulationViewModel().isSimulationAvailable();
+                final boolean isSimulation = AGIApplication.vmLocator.getSimulationViewModel().isInternalUser();
 
                 //
                 // Disable connection based menu items according to the connection state

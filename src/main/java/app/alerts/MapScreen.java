@@ -90,6 +90,28 @@ public class MapScreen extends AlarmPlayer
 	public GoogleMap.OnCameraIdleListener cameraIdleListener = this::onCameraIdle;
 	public GoogleMap.OnMapClickListener mapClickListener = MapScreen::handleMapClick;
 	public GoogleMap.OnMapLongClickListener mapLongClickListener = MapScreen::handleMapLongClick;
+	/**
+	 * Hands dragged markers to the survey plan, as the survey planner does.
+	 */
+	public GoogleMap.OnMarkerDragListener markerDragListener = new GoogleMap.OnMarkerDragListener()
+	{
+		@Override
+		public void onMarkerDragStart(Marker marker)
+		{
+			appState.getSegmentHelper().startDrag(marker);
+		}
+
+		@Override
+		public void onMarkerDrag(Marker marker)
+		{
+		}
+
+		@Override
+		public void onMarkerDragEnd(Marker marker)
+		{
+			appState.getSegmentHelper().endDrag(marker);
+		}
+	};
 
 	private void onGpsFailureConfirmed(DialogInterface dialogInterface, int i)
 	{
@@ -98,7 +120,7 @@ public class MapScreen extends AlarmPlayer
 
 		// Resets the connection only when GPS is enabled and a reconnect is under way.
 		if (!appState.gpsModel().disabled.get() && appState.gpsModel().reconnecting.get()) {
-			appState.gpsModel().resetConnection();
+			appState.gpsModel().disconnect();
 		}
 	}
 
@@ -180,14 +202,14 @@ public class MapScreen extends AlarmPlayer
 		// Set even when neither logging option is on.
 		DataSampler.dataToolsInitialized = true;
 
-		if (appState.gpsModel().sdLogging.get())
+		if (appState.gpsModel().logging.get())
 		{
 			// Create new file names:
 			FileManager.performAction(3, 2, changedEvent.filename);
 			FileManager.performAction(3, 5, changedEvent.filename);
 		}
 
-		if (appState.gpsModel().androidGpsLogging.get())
+		if (appState.gpsModel().locationRequested.get())
 		{
 			FileManager.createAndroidGpsFile(changedEvent.filename);
 			FileManager.initAndroidGpsFile(null);
@@ -208,7 +230,7 @@ public class MapScreen extends AlarmPlayer
 				dismissGpsDialog();
 
 				// Update GPS string:
-				AGIApplication.vmLocator.gpsModel().status.set(AGIApplication.instance.getString(R.string.gps_connected));
+				AGIApplication.vmLocator.gpsModel().connectionStatus.set(AGIApplication.instance.getString(R.string.gps_connected));
 
 				AGIApplication.vmLocator.gpsModel().startRefresh();
 				break;
@@ -226,7 +248,7 @@ public class MapScreen extends AlarmPlayer
 				}
 				else
 				{
-					AGIApplication.vmLocator.gpsModel().resetConnection();
+					AGIApplication.vmLocator.gpsModel().disconnect();
 
 					showGpsFailureOnUi();
 				}
@@ -293,6 +315,6 @@ public class MapScreen extends AlarmPlayer
 
 		Logger.info("Attempting to reconnect to external GPS. Attempt: %d", ++reconnectAttempts);
 
-		appState.gpsModel().reconnect();
+		appState.gpsModel().connect();
 	}
 }

@@ -60,7 +60,7 @@ public class ActivityNmeaDiagnosticsBindingImpl extends WifiSettingsBinding impl
         super.toggle.setTag(null);
         this.setRootTag(root);
         // Created before invalidateAll so the first full pass has a callback to attach to the
-        // switch. onCallbackClick ignores the id 1.
+        // switch. onClick ignores the id 1.
         this.mCallback233 = new ClickHandler(this, 1);
         this.invalidateAll();
     }

@@ -192,8 +192,8 @@ public class ActivitySimulationSetupBindingImpl extends SummaryBinding  {
                 androidx.databinding.ObservableField<java.lang.String> title = null;
 
                 if (summaryModel != null) {
-                    // read summaryModel.title
-                    title = summaryModel.title;
+                    // read summaryModel.stgFileName
+                    title = summaryModel.stgFileName;
                 }
                 // Re-points slot 0 at the current title field, so later title.set() calls reach
                 // onChangeTitle even after the model is replaced.
@@ -201,7 +201,7 @@ public class ActivitySimulationSetupBindingImpl extends SummaryBinding  {
 
 
                 if (title != null) {
-                    // read summaryModel.title.get()
+                    // read summaryModel.stgFileName.get()
                     titleGet = title.get();
                 }
             }
@@ -226,14 +226,14 @@ public class ActivitySimulationSetupBindingImpl extends SummaryBinding  {
                 androidx.databinding.ObservableField<java.lang.String> fileName = null;
 
                 if (summaryModel != null) {
-                    // read summaryModel.fileName
-                    fileName = summaryModel.fileName;
+                    // read summaryModel.gpsFileName
+                    fileName = summaryModel.gpsFileName;
                 }
                 updateRegistration(3, fileName);
 
 
                 if (fileName != null) {
-                    // read summaryModel.fileName.get()
+                    // read summaryModel.gpsFileName.get()
                     fileNameGet = fileName.get();
                 }
             }

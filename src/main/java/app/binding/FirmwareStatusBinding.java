@@ -35,7 +35,7 @@ public class FirmwareStatusBinding extends BaseSurveyInputBinding  {
     }
     private long mDirtyFlags = -1L;
     @NonNull
-    private final WifiConnectionBinding wifiInfo;
+    private final SettingsBinding wifiInfo;
     @NonNull
     private final LinearLayout rootLayout;
 
@@ -50,7 +50,7 @@ public class FirmwareStatusBinding extends BaseSurveyInputBinding  {
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[2]
             );
-        this.wifiInfo = (WifiConnectionBinding) bindings[1];
+        this.wifiInfo = (SettingsBinding) bindings[1];
         // Makes wifiInfo a child of this binding.
         setContainedBinding(this.wifiInfo);
         this.rootLayout = (LinearLayout) bindings[0];

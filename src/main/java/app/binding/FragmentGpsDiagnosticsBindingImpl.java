@@ -392,14 +392,14 @@ public class FragmentGpsDiagnosticsBindingImpl extends ItemContentBinding  {
 
 
                     if (firstField != null) {
-                        // read firstField.nameText
-                        nullNameText = firstField.nameText;
+                        // read firstField.fileName
+                        nullNameText = firstField.fileName;
                     }
                     updateRegistration(5, nullNameText);
 
 
                 if (nullNameText != null) {
-                    // read firstField.nameText.get()
+                    // read firstField.fileName.get()
                     nameTextValue = nullNameText.get();
                 }
             }

@@ -432,8 +432,8 @@ public class FragmentGuidedNavigationBindingImpl extends MapActivityBinding  {
                         }
                 }
                 if (mapItem != null) {
-                    // read mapItem.hasControl
-                    compassModelHasControl = mapItem.hasControl;
+                    // read mapItem.mapOverlayVisible: the controls are shown while the info overlay is not
+                    compassModelHasControl = mapItem.mapOverlayVisible;
                 }
                 // Moves slot 3 onto the current hasControl object. A null model passes null and
                 // drops the old listener.
@@ -441,8 +441,8 @@ public class FragmentGuidedNavigationBindingImpl extends MapActivityBinding  {
 
                 // A missing hasControl reads as false.
                 if (compassModelHasControl != null) {
-                    // read mapItem.hasControl.get()
-                    compassModelHasControlGet = compassModelHasControl.get();
+                    // read !mapItem.mapOverlayVisible.get()
+                    compassModelHasControlGet = !compassModelHasControl.get();
                 }
                 if((dirtyFlags & 0x4000al) != 0) {
                     if(compassModelHasControlGet) {

@@ -144,7 +144,7 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
   // Binding Click Handlers
   private final View.OnClickListener mCallback6;
   /**
-   * The number in each callback is the sourceId passed to onCallbackClick. executeBindings
+   * The number in each callback is the sourceId passed to onClick. executeBindings
    * attaches 5 to modeSwitch, 2 to gridSwitch, 1 to trailSwitch, 4 to northUpSwitch, 7 to
    * nightSwitch, 6 to followSwitch and 3 to lockSwitch.
    */
@@ -493,7 +493,7 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
   }
 
   /**
-   * Slot 1 holds mapModel.mapVisible, and bit 0x2 recomputes every visibility value.
+   * Slot 1 holds mapModel.mapOverlayVisible, and bit 0x2 recomputes every visibility value.
    */
   private boolean onChangeAutoTrack(ObservableBoolean value, int fieldId) {
     if (fieldId == 0) {
@@ -817,14 +817,14 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
       case 6: {
         final GpsLoggerViewModel gpsLoggerService = mFabModel;
         if (gpsLoggerService != null) {
-          gpsLoggerService.onToggleLogging();
+          gpsLoggerService.toggleLogging();
         }
         break;
       }
       case 7: {
         final GpsLoggerViewModel gpsLoggerService = mFabModel;
         if (gpsLoggerService != null) {
-          gpsLoggerService.onToggleLocationRequested();
+          gpsLoggerService.toggleLocationUpdates();
         }
         break;
       }
@@ -896,15 +896,12 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
         targetHeadingText = null;
       }
 
-      if ((dirtyFlags & 0x10800001L) != 0L && mapModel != null) {
-        mapModel.getSteeringColor();
-      }
 
       long mapVisibleFlags = dirtyFlags & 0x10000003L;
       if (mapVisibleFlags != 0L) {
         final ObservableBoolean mapVisible;
         if (mapModel != null) {
-          mapVisible = mapModel.mapVisible;
+          mapVisible = mapModel.mapOverlayVisible;
         } else {
           mapVisible = null;
         }
@@ -1023,7 +1020,7 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
       }
 
       if ((dirtyFlags & 0x10080001L) != 0L && mapModel != null) {
-        steeringAngle = mapModel.getSteeringAngle();
+        steeringAngle = mapModel.getMapZoom();
       } else {
         steeringAngle = 0.0F;
       }
@@ -1071,14 +1068,14 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
       }
 
       if ((dirtyFlags & 0x10020001L) != 0L && mapModel != null) {
-        heading = mapModel.getHeading();
+        heading = mapModel.getCurrentHeading();
       } else {
         heading = 0.0F;
       }
 
       if ((dirtyFlags & 0x10002001L) != 0L) {
         if (mapModel != null) {
-          routeMarker = mapModel.getTargetMapItem();
+          routeMarker = mapModel.getSelectedMapItem();
         } else {
           routeMarker = null;
         }
@@ -1354,7 +1351,7 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
     @Override
     public void onClick(final View view) {
       // Both zoom buttons share this listener, and each passes its own view to the model.
-      this.mViewModel.onClickToggleFollow(view);
+      this.mViewModel.onClickFollowLocation(view);
     }
   }
 

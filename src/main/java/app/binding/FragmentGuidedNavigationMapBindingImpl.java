@@ -726,7 +726,7 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
             if (playingDirty != 0L) {
                 boolean playing = false;
                 if (playback != null) {
-                    playing = playback.isPlaying();
+                    playing = playback.getPlaying();
                 }
                 if (playingDirty != 0L) {
                     dirtyFlags |= playing ? 17179869184L : 8589934592L;
@@ -748,7 +748,7 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
             if (loopingDirty != 0L) {
                 boolean looping = false;
                 if (playback != null) {
-                    looping = playback.isLooping();
+                    looping = playback.getLooping();
                 }
                 if (loopingDirty != 0L) {
                     dirtyFlags |= looping ? 16777216L : 8388608L;
@@ -772,12 +772,12 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
                 playPauseListener = null;
             }
             if ((dirtyFlags & 0x440040L) != 0L && playback != null) {
-                maxProgress = playback.getMax();
+                maxProgress = playback.getZoom();
             } else {
                 maxProgress = 0;
             }
             if ((dirtyFlags & 0x480040L) != 0L && playback != null) {
-                minProgress = playback.getMin();
+                minProgress = playback.getStartOffset();
             } else {
                 minProgress = 0;
             }
@@ -909,12 +909,12 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
 
         @Override
         public void onClick(View view) {
-            value.onPlayPauseClick(view);
+            value.togglePlaying(view);
         }
     }
 
     /**
-     * Same contract as PlayPauseClickListener, forwarding to NavSettings.onSpeedClick.
+     * Same contract as PlayPauseClickListener, forwarding to NavSettings.onSettingsButtonClicked.
      */
     public static class SpeedClickListener implements View.OnClickListener {
         private NavSettings value;
@@ -926,12 +926,12 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
 
         @Override
         public void onClick(View view) {
-            value.onSpeedClick(view);
+            value.onSettingsButtonClicked(view);
         }
     }
 
     /**
-     * Same contract, forwarding to MapViewModel.onNextClick.
+     * Same contract, forwarding to MapViewModel.onClickFindBestEntry2.
      */
     public static class NextClickListener implements View.OnClickListener {
         private MapViewModel value;
@@ -943,7 +943,7 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
 
         @Override
         public void onClick(View view) {
-            value.onNextClick(view);
+            value.onClickFindBestEntry2(view);
         }
     }
 
@@ -971,7 +971,7 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
 
         @Override
         public void onClick(View view) {
-            value.onRecenterClick(view);
+            value.onClickFollowLocation(view);
         }
     }
 
@@ -985,7 +985,7 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
 
         @Override
         public void onClick(View view) {
-            value.onZoomInClick(view);
+            value.onClickFitSurveyToMap(view);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.databinding.InverseBindingListener;
 
 import androidx.databinding.adapters.SeekBarBindingAdapter;
@@ -31,7 +32,7 @@ import com.agi.app.base.R;
  * 0x400 full invalidation.
  */
 public class FragmentMarinePlotsBindingImpl extends SeekBarSpinnerBinding {
-    private static final IncludedLayouts INCLUDES;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES;
     private static final SparseIntArray VIEWS_WITH_IDS;
     private final LinearLayout container;
     private ClickHandler clickHandler;
@@ -79,7 +80,7 @@ public class FragmentMarinePlotsBindingImpl extends SeekBarSpinnerBinding {
     static {
         // Six binding slots. Slot 0's include, realtime_marine_interface, lands in slot 5 and
         // becomes mapScreen. No views are looked up by id, only by binding tag.
-        INCLUDES = new IncludedLayouts(6);
+        INCLUDES = new ViewDataBinding.IncludedLayouts(6);
 
         INCLUDES.setIncludes(0, new String[]{"realtime_marine_interface"}, new int[]{5}, new int[]{R.layout.realtime_marine_interface});
         VIEWS_WITH_IDS = null;

@@ -50,7 +50,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
             if (viewmodelJavaLangObjectNull) {
-                viewmodelFirstValue = viewmodel.firstValue;
+                viewmodelFirstValue = viewmodel.gpsOffset;
 
                 viewmodelFirstValueJavaLangObjectNull = (viewmodelFirstValue) != (null);
                 if (viewmodelFirstValueJavaLangObjectNull) {
@@ -73,7 +73,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
             if (viewmodelJavaLangObjectNull) {
-                viewmodelSecondValue = viewmodel.secondValue;
+                viewmodelSecondValue = viewmodel.gpsOffsetY;
 
                 viewmodelSecondValueJavaLangObjectNull = (viewmodelSecondValue) != (null);
                 if (viewmodelSecondValueJavaLangObjectNull) {
@@ -95,7 +95,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
             if (viewmodelJavaLangObjectNull) {
-                viewmodelThirdValue = viewmodel.thirdValue;
+                viewmodelThirdValue = viewmodel.electrodeOffset;
 
                 viewmodelThirdValueJavaLangObjectNull = (viewmodelThirdValue) != (null);
                 if (viewmodelThirdValueJavaLangObjectNull) {
@@ -118,7 +118,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
             if (viewmodelJavaLangObjectNull) {
-                viewmodelFourthValue = viewmodel.fourthValue;
+                viewmodelFourthValue = viewmodel.electrodeSpacing;
 
                 viewmodelFourthValueJavaLangObjectNull = (viewmodelFourthValue) != (null);
                 if (viewmodelFourthValueJavaLangObjectNull) {
@@ -222,7 +222,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
         if ((localFlags & 0x3fL) != 0) {
             if ((localFlags & 0x23L) != 0) {
                 // With a null view model each value stays 0.0 and the input shows that default.
-                ObservableDouble viewmodelFourthValue = (viewmodel != null) ? (viewmodel.fourthValue) : (null);
+                ObservableDouble viewmodelFourthValue = (viewmodel != null) ? (viewmodel.electrodeSpacing) : (null);
                 updateRegistration(1, viewmodelFourthValue);
                 if (viewmodelFourthValue != null) {
                     fourthValue = viewmodelFourthValue.get();
@@ -237,7 +237,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
             }
 
             if ((localFlags & 0x25L) != 0) {
-                ObservableDouble viewmodelFirstValue = (viewmodel != null) ? (viewmodel.firstValue) : (null);
+                ObservableDouble viewmodelFirstValue = (viewmodel != null) ? (viewmodel.gpsOffset) : (null);
                 updateRegistration(2, viewmodelFirstValue);
                 if (viewmodelFirstValue != null) {
                     firstValue = viewmodelFirstValue.get();
@@ -245,7 +245,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
             }
 
             if ((localFlags & 0x29L) != 0) {
-                ObservableDouble viewmodelSecondValue = (viewmodel != null) ? (viewmodel.secondValue) : (null);
+                ObservableDouble viewmodelSecondValue = (viewmodel != null) ? (viewmodel.gpsOffsetY) : (null);
                 updateRegistration(3, viewmodelSecondValue);
                 if (viewmodelSecondValue != null) {
                     secondValue = viewmodelSecondValue.get();
@@ -253,7 +253,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
             }
 
             if ((localFlags & 0x31L) != 0) {
-                ObservableDouble viewmodelThirdValue = (viewmodel != null) ? (viewmodel.thirdValue) : (null);
+                ObservableDouble viewmodelThirdValue = (viewmodel != null) ? (viewmodel.electrodeOffset) : (null);
                 updateRegistration(4, viewmodelThirdValue);
                 if (viewmodelThirdValue != null) {
                     thirdValue = viewmodelThirdValue.get();

@@ -155,15 +155,15 @@ public class FragmentStepSurveySelectFilesBindingImpl extends SingleModelBinding
             if ((dirtyFlags & 0xdL) != 0) {
 
                     if (model != null) {
-                        // read model.valueText
-                        modelValueText = model.valueText;
+                        // read model.gpsFileName
+                        modelValueText = model.gpsFileName;
                     }
                     // Called with null too, so a replaced field stops being observed.
                     updateRegistration(0, modelValueText);
 
 
                 if (modelValueText != null) {
-                    // read model.valueText.get()
+                    // read model.gpsFileName.get()
                     modelValueTextGet = modelValueText.get();
                 }
             }
@@ -171,14 +171,14 @@ public class FragmentStepSurveySelectFilesBindingImpl extends SingleModelBinding
             if ((dirtyFlags & 0xeL) != 0) {
 
                     if (model != null) {
-                        // read model.titleText
-                        modelTitleText = model.titleText;
+                        // read model.stgFileName
+                        modelTitleText = model.stgFileName;
                     }
                     updateRegistration(1, modelTitleText);
 
 
                 if (modelTitleText != null) {
-                    // read model.titleText.get()
+                    // read model.stgFileName.get()
                     modelTitleTextGet = modelTitleText.get();
                 }
             }

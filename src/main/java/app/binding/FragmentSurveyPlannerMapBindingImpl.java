@@ -476,7 +476,7 @@ public class FragmentSurveyPlannerMapBindingImpl extends MainMenuBinding {
             if (searchLabelDirty != 0L) {
                 ObservableField<String> searchText;
                 if (mSurveyPresenter != null) {
-                    searchText = mSurveyPresenter.searchText;
+                    searchText = mSurveyPresenter.courseSummary;
                 } else {
                     searchText = null;
                 }
@@ -508,7 +508,7 @@ public class FragmentSurveyPlannerMapBindingImpl extends MainMenuBinding {
             if ((dirtyFlags & 0x2000aL) != 0L) {
                 ObservableInt progress;
                 if (mSurveyPresenter != null) {
-                    progress = mSurveyPresenter.calculateProgress;
+                    progress = mSurveyPresenter.calcProgress;
                 } else {
                     progress = null;
                 }
@@ -526,7 +526,7 @@ public class FragmentSurveyPlannerMapBindingImpl extends MainMenuBinding {
             if (progressVisibleDirty != 0L) {
                 ObservableBoolean progressVisible;
                 if (mSurveyPresenter != null) {
-                    progressVisible = mSurveyPresenter.progressVisible;
+                    progressVisible = mSurveyPresenter.busy;
                 } else {
                     progressVisible = null;
                 }
@@ -560,14 +560,14 @@ public class FragmentSurveyPlannerMapBindingImpl extends MainMenuBinding {
                 surveyPlannerViewModelIsMeasuring = false;
             }
             if ((dirtyFlags & 0x22002L) != 0L && mSurveyPresenter != null) {
-                surveyPlannerViewModelShowLabels = mSurveyPresenter.isShowingLabels();
+                surveyPlannerViewModelShowLabels = mSurveyPresenter.isLabelsVisible();
             } else {
                 surveyPlannerViewModelShowLabels = false;
             }
             if ((dirtyFlags & 0x21002L) != 0L) {
                 PointType surveyPlannerViewModelInteractionMode;
                 if (mSurveyPresenter != null) {
-                    surveyPlannerViewModelInteractionMode = mSurveyPresenter.getInteractionMode();
+                    surveyPlannerViewModelInteractionMode = mSurveyPresenter.getMode();
                 } else {
                     surveyPlannerViewModelInteractionMode = null;
                 }
@@ -578,7 +578,7 @@ public class FragmentSurveyPlannerMapBindingImpl extends MainMenuBinding {
                 deleteModeSelected = false;
             }
             if ((dirtyFlags & 0x20202L) != 0L && mSurveyPresenter != null) {
-                gestureOverlayEnabled = mSurveyPresenter.isGestureOverlayEnabled();
+                gestureOverlayEnabled = mSurveyPresenter.isDrawingLeg();
             } else {
                 gestureOverlayEnabled = false;
             }
@@ -586,7 +586,7 @@ public class FragmentSurveyPlannerMapBindingImpl extends MainMenuBinding {
             if (deleteLabelDirty != 0L) {
                 ObservableField<String> deleteText;
                 if (mSurveyPresenter != null) {
-                    deleteText = mSurveyPresenter.deleteText;
+                    deleteText = mSurveyPresenter.estimatedTime;
                 } else {
                     deleteText = null;
                 }
@@ -777,7 +777,7 @@ public class FragmentSurveyPlannerMapBindingImpl extends MainMenuBinding {
 
 		@Override
 		public void onClick(View view) {
-			this.presenter.onClickSettings2(view);
+			this.presenter.onClickSettings(view);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class GloveModeCheckboxBindingImpl extends GloveModeCheckboxBinding {
       boolean checked = gloveModeCheckBox.isChecked();
       ConnectionViewModel gloveModel = mGloveModel;
       if ((gloveModel != null)) {
-        ObservableBoolean CheckedState = gloveModel.checkedState;
+        ObservableBoolean CheckedState = gloveModel.gloveMode;
         if ((CheckedState != null)) {
           CheckedState.set(checked);
         }
@@ -129,15 +129,15 @@ public class GloveModeCheckboxBindingImpl extends GloveModeCheckboxBinding {
     if ((dirtyFlags & 0x7L) != 0) {
 
         if (gloveModel != null) {
-          // read gloveModel.checkedState
-          checkedState = gloveModel.checkedState;
+          // read gloveModel.gloveMode
+          checkedState = gloveModel.gloveMode;
         }
         // Registration follows the current checkedState, so a replaced one stops being observed;
         // null clears slot 0.
         updateRegistration(0, checkedState);
 
         if (checkedState != null) {
-          // read gloveModel.checkedState.get()
+          // read gloveModel.gloveMode.get()
           fieldCheckedState = checkedState.get();
         }
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ObservableField;
 
 import app.ui.items.DepthSentence;
@@ -21,7 +22,7 @@ import com.agi.app.base.R;
  * 0x4 NMEA model, 0x8 GGA sentence list, 0x10 vtgSpeed, 0x20 ggaAltitude, 0x40 full invalidation.
  */
 public class GuidedNavigationDashboardBindingImpl extends TextGridBinding {
-    private static final IncludedLayouts INCLUDES;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES;
     private static final SparseIntArray VIEWS_WITH_IDS;
     private final ConstraintLayout root;
 

@@ -235,7 +235,7 @@ public class HomescreenBindingImpl extends BaseMenuBinding  {
                 // read menuModel.status
                 androidx.databinding.ObservableBoolean StatusA;
                 if (MenuModel != null) {
-                    StatusA = MenuModel.status;
+                    StatusA = MenuModel.modeEnabled;
                 } else {
                     StatusA = null;
                 }
@@ -269,7 +269,7 @@ public class HomescreenBindingImpl extends BaseMenuBinding  {
                 // read menuModel.rfStatus
                 if (MenuModel != null) {
                     // With a null model StatusB stays null, and slot 2 is registered with null.
-                    StatusB = MenuModel.rfStatus;
+                    StatusB = MenuModel.connected;
                 }
                 updateRegistration(2, StatusB);
                 if (StatusB != null) {
@@ -292,7 +292,7 @@ public class HomescreenBindingImpl extends BaseMenuBinding  {
         if (surveyDirty != 0L) {
             boolean hasMission;
             if (SurveyModel != null) {
-                hasMission = SurveyModel.hasMission();
+                hasMission = SurveyModel.isInternalUser();
             } else {
                 hasMission = false;
             }

@@ -246,7 +246,7 @@ public class KeypadBindingImpl extends BaseDashboardBinding {
       if ((dirtyFlags & 0x43L) != 0) {
         ObservableField<String> modelNameText;
         if (model != null) {
-          modelNameText = model.nameText;
+          modelNameText = model.deviceName;
         } else {
           modelNameText = null;
         }
@@ -264,7 +264,7 @@ public class KeypadBindingImpl extends BaseDashboardBinding {
       if ((dirtyFlags & 0x51L) != 0) {
         ObservableField<String> modelSecondaryText;
         if (model != null) {
-          modelSecondaryText = model.secondaryText;
+          modelSecondaryText = model.lastMessage;
         } else {
           modelSecondaryText = null;
         }

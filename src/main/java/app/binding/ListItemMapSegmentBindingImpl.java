@@ -243,7 +243,7 @@ public class ListItemMapSegmentBindingImpl extends ListItemMapSegmentBinding imp
       if ((dirtyFlags & 0x2aL) != 0) {
         if (mapModel != null) {
           // read mapModel.displayIndex
-          mapModelDisplayIndex = mapModel.getDisplayIndex();
+          mapModelDisplayIndex = mapModel.getIndex();
         }
       }
     }

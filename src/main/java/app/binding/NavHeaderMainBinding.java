@@ -41,7 +41,7 @@ public abstract class NavHeaderMainBinding extends ViewDataBinding {
     /**
      * Binds an existing view with the default component. Nothing is inflated here.
      */
-    public static NavHeaderMainBinding inflate(View view) {
+    public static NavHeaderMainBinding bind(View view) {
         return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 

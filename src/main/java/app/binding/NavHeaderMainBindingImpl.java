@@ -121,7 +121,7 @@ public class NavHeaderMainBindingImpl extends NavHeaderMainBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Slot 0 is model.title, registered in executeBindings, and slot 1 is the model from setModel.
+    // Slot 0 is model.statusText, registered in executeBindings, and slot 1 is the model from setModel.
     switch (localFieldId) {
       case 0 :
         return onChangeTitle((ObservableField<String>) object, fieldId);
@@ -158,7 +158,7 @@ public class NavHeaderMainBindingImpl extends NavHeaderMainBinding {
     if (titleFlags != 0) {
       ObservableField<String> modelTitle;
       if (model != null) {
-        modelTitle = model.title;
+        modelTitle = model.statusText;
       } else {
         modelTitle = null;
       }

@@ -65,11 +65,11 @@ public class RealtimeMarineInterfaceBindingImpl extends MapScreenBinding {
         @Override
         public void onClick(View view) {
 
-            this.plotModel.onPlotClick(view);
+            this.plotModel.onSettingsButtonClicked(view);
         }
     }
 
-    private static final IncludedLayouts includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
 
     private PlotClickListener plotClickListener;
@@ -355,19 +355,19 @@ public class RealtimeMarineInterfaceBindingImpl extends MapScreenBinding {
 
             if((dirtyFlags & 0x4014L) != 0) {
                 if(chartModel != null) {
-                    channelLineChartMode = chartModel.isChannelLineChartMode();
+                    channelLineChartMode = chartModel.isChannelLineMode();
                 }
             }
 
             if((dirtyFlags & 0x4044L) != 0) {
                 if(chartModel != null) {
-                    chartMode = chartModel.getMarineChartMode();
+                    chartMode = chartModel.getPlotType();
                 }
             }
 
             if((dirtyFlags & 0x4084L) != 0) {
                 if(chartModel != null) {
-                    overlaysScaleZero = chartModel.isOverlaysScaleZero();
+                    overlaysScaleZero = chartModel.isScaleZero();
                 }
             }
 
@@ -379,7 +379,7 @@ public class RealtimeMarineInterfaceBindingImpl extends MapScreenBinding {
 
             if((dirtyFlags & 0x4024L) != 0) {
                 if(chartModel != null) {
-                    drawOverlays = chartModel.isDrawOverlays();
+                    drawOverlays = chartModel.isShowMarineOverlays();
                 }
             }
 
@@ -414,17 +414,17 @@ public class RealtimeMarineInterfaceBindingImpl extends MapScreenBinding {
             }
             if((dirtyFlags & 0x6008L) != 0) {
                 if(settingsModel != null) {
-                    overlayWidth = settingsModel.getOverlayWidth();
+                    overlayWidth = settingsModel.getMarineChartOverlayLineWidth();
                 }
             }
             if((dirtyFlags & 0x5008L) != 0) {
                 if(settingsModel != null) {
-                    lineWidth = settingsModel.getLineWidth();
+                    lineWidth = settingsModel.getMarineChartLineWidth();
                 }
             }
             if((dirtyFlags & 0x4808L) != 0) {
                 if(settingsModel != null) {
-                    backgroundColor = settingsModel.getChartBackgroundColor();
+                    backgroundColor = settingsModel.getMarineChartBackgroundColor();
                 }
             }
         }

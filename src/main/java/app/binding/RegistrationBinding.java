@@ -23,7 +23,7 @@ import java.util.List;
  * EditTexts and the send button's enabled state. Bit 0x80 is the full-rebind bit, and it is the
  * only bit that attaches the input listeners.
  */
-public class RegistrationBinding extends BaseRegistrationBinding {
+public class RegistrationBinding extends ListFormBinding {
 
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds = new SparseIntArray();

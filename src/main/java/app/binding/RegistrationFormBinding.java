@@ -26,7 +26,7 @@ import java.util.List;
  * slots 0 to 5 (userName, viewModel, userEmail, accounts, licenseCode, registerEnabled) and 0x40
  * marks a full invalidation.
  */
-public class RegistrationFormBinding extends BaseRegistrationBinding  {
+public class RegistrationFormBinding extends ListFormBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

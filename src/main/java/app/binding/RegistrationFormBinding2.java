@@ -27,7 +27,7 @@ import java.util.List;
  * Binds an AccountViewModel to the registration form: name, email and confirmPassword two-way to
  * three EditTexts, accounts to itemList, enabled to sendButton.
  */
-public class RegistrationFormBinding2 extends BaseRegistrationBinding {
+public class RegistrationFormBinding2 extends ListFormBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

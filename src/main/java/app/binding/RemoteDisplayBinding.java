@@ -31,7 +31,7 @@ public class RemoteDisplayBinding extends RemoteLayoutBinding {
     }
 
     private RemoteDisplayBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 3, (KeypadBinding) bindings[1], (LinearLayout) bindings[0], (View) bindings[2]);
+        super(bindingComponent, root, 3, (BaseDashboardBinding) bindings[1], (LinearLayout) bindings[0], (View) bindings[2]);
         // Attaches the included binding as a child of this one.
         this.setContainedBinding(this.headerCheckBox);
         this.contentLayout.setTag((Object) null);
@@ -76,7 +76,7 @@ public class RemoteDisplayBinding extends RemoteLayoutBinding {
         switch (localFieldId) {
 
             case 0:
-                return this.onChangeKeypadBinding((KeypadBinding) object, fieldId);
+                return this.onChangeKeypadBinding((BaseDashboardBinding) object, fieldId);
 
             case 1:
                 return this.onChangeKeypadModel((DeviceSession) object, fieldId);
@@ -92,7 +92,7 @@ public class RemoteDisplayBinding extends RemoteLayoutBinding {
         }
     }
 
-    private boolean onChangeKeypadBinding(KeypadBinding Keypad1, int fieldId) {
+    private boolean onChangeKeypadBinding(BaseDashboardBinding Keypad1, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= (long) 1;

@@ -37,7 +37,7 @@ public class RemoteKeypadLcdAltBinding extends RemoteLayoutBinding {
 
   private RemoteKeypadLcdAltBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 3
-        , (KeypadBinding) bindings[1]
+        , (BaseDashboardBinding) bindings[1]
         , (LinearLayout) bindings[0]
         , (View) bindings[2]
     );
@@ -52,7 +52,7 @@ public class RemoteKeypadLcdAltBinding extends RemoteLayoutBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0:
-        return onChangeKeypad((KeypadBinding) object, fieldId);
+        return onChangeKeypad((BaseDashboardBinding) object, fieldId);
       case 1:
         return onChangePanelViewModel((DeviceSession) object, fieldId);
       case 2:
@@ -61,7 +61,7 @@ public class RemoteKeypadLcdAltBinding extends RemoteLayoutBinding {
     return false;
   }
 
-  private boolean onChangeKeypad(KeypadBinding Keypad, int fieldId) {
+  private boolean onChangeKeypad(BaseDashboardBinding Keypad, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized (this) {

@@ -171,7 +171,7 @@ public class SurveyItemsListBindingImpl extends PanelBinding2 {
 
         if (panelModel != null) {
           // read panelModel.locked
-          panelModelLocked = panelModel.isLocked();
+          panelModelLocked = panelModel.isSelecting();
         }
     }
     }

@@ -312,14 +312,14 @@ public class UnregisterBindingImpl extends ListFormBinding  {
             if ((dirtyFlags & 0x4aL) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.accountList
-                        accountListField = viewModel.accountList;
+                        // read viewModel.accounts
+                        accountListField = viewModel.accounts;
                     }
                     updateRegistration(3, accountListField);
 
 
                 if (accountListField != null) {
-                    // read viewModel.accountList.get()
+                    // read viewModel.accounts.get()
                     accountList = accountListField.get();
                 }
             }
@@ -340,15 +340,15 @@ public class UnregisterBindingImpl extends ListFormBinding  {
             if ((dirtyFlags & 0x62L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.enabled
-                        enabledField = viewModel.enabled;
+                        // read viewModel.formValid
+                        enabledField = viewModel.formValid;
                     }
                     updateRegistration(5, enabledField);
 
 
 
                 if (enabledField != null) {
-                    // read viewModel.enabled.get()
+                    // read viewModel.formValid.get()
                     enabled = enabledField.get();
                 }
             }

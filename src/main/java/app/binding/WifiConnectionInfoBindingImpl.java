@@ -214,8 +214,8 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
         if ((dirtyFlags & 0x43l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.flagOne
-                    viewModelFlagOne = viewModel.flagOne;
+                    // read viewModel.sending
+                    viewModelFlagOne = viewModel.sending;
                 }
                 // Moves slot 1 onto the current flagOne object. With a null model this passes null
                 // and drops the old listener.
@@ -224,7 +224,7 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
 
                 // A missing model or flagOne reads as false, so valueThreeText gets the no string.
                 if ((dirtyFlags & 0x43l) != 0) {
-                    // read viewModel.flagOne.get()
+                    // read viewModel.sending.get()
                     viewModelFlagOneGet = ((viewModelFlagOne != null) ? viewModelFlagOne.get() : false);
                     if((dirtyFlags & 0x43l) != 0) {
                         if(viewModelFlagOneGet) {
@@ -234,21 +234,21 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
                                 dirtyFlags |= 0x800l;
                         }
                     }
-                    // read viewModel.flagOne.get() ? @string/yes : @string/no
+                    // read viewModel.sending.get() ? @string/yes : @string/no
                     viewModelFlagOneValue = ((viewModelFlagOneGet) ? valueThreeText.getResources().getString(R.string.yes) : valueThreeText.getResources().getString(R.string.no));
                 }
         }
         if ((dirtyFlags & 0x45l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.flagTwo
-                    viewModelFlagTwo = viewModel.flagTwo;
+                    // read viewModel.connected
+                    viewModelFlagTwo = viewModel.connected;
                 }
                 updateRegistration(2, viewModelFlagTwo);
 
 
                 if ((dirtyFlags & 0x45l) != 0) {
-                    // read viewModel.flagTwo.get()
+                    // read viewModel.connected.get()
                     viewModelFlagTwoGet = ((viewModelFlagTwo != null) ? viewModelFlagTwo.get() : false);
                     if((dirtyFlags & 0x45l) != 0) {
                         if(viewModelFlagTwoGet) {
@@ -260,38 +260,38 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
                                 dirtyFlags |= 0x2000l;
                         }
                     }
-                    // read viewModel.flagTwo.get() ? android.view.View.VISIBLE : android.view.View.GONE
+                    // read viewModel.connected.get() ? android.view.View.VISIBLE : android.view.View.GONE
                     viewModelFlagTwoValueViewVISIBLEViewGONE = ((viewModelFlagTwoGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
-                    // read viewModel.flagTwo.get() ? @string/yes : @string/no
+                    // read viewModel.connected.get() ? @string/yes : @string/no
                     viewModelFlagTwoValue = ((viewModelFlagTwoGet) ? valueOneText.getResources().getString(R.string.yes) : valueOneText.getResources().getString(R.string.no));
                 }
         }
         if ((dirtyFlags & 0x49l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.subtitle
-                    viewModelSubtitle = viewModel.subtitle;
+                    // read viewModel.deviceName
+                    viewModelSubtitle = viewModel.deviceName;
                 }
                 updateRegistration(3, viewModelSubtitle);
 
 
                 // A missing model or subtitle leaves the text null.
                 if ((dirtyFlags & 0x49l) != 0) {
-                    // read viewModel.subtitle.get()
+                    // read viewModel.deviceName.get()
                     viewModelSubtitleGet = ((viewModelSubtitle != null) ? viewModelSubtitle.get() : null);
                 }
         }
         if ((dirtyFlags & 0x51l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.flagThree
-                    viewModelFlagThree = viewModel.flagThree;
+                    // read viewModel.receiving
+                    viewModelFlagThree = viewModel.receiving;
                 }
                 updateRegistration(4, viewModelFlagThree);
 
 
                 if ((dirtyFlags & 0x51l) != 0) {
-                    // read viewModel.flagThree.get()
+                    // read viewModel.receiving.get()
                     viewModelFlagThreeGet = ((viewModelFlagThree != null) ? viewModelFlagThree.get() : false);
                     if((dirtyFlags & 0x51l) != 0) {
                         if(viewModelFlagThreeGet) {
@@ -301,21 +301,21 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
                                 dirtyFlags |= 0x80l;
                         }
                     }
-                    // read viewModel.flagThree.get() ? @string/yes : @string/no
+                    // read viewModel.receiving.get() ? @string/yes : @string/no
                     viewModelFlagThreeViewModelFlagThreeGet = ((viewModelFlagThreeGet) ? valueTwoText.getResources().getString(R.string.yes) : valueTwoText.getResources().getString(R.string.no));
                 }
         }
         if ((dirtyFlags & 0x61l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.title
-                    viewModelTitle = viewModel.title;
+                    // read viewModel.hostAddress
+                    viewModelTitle = viewModel.hostAddress;
                 }
                 updateRegistration(5, viewModelTitle);
 
 
                 if ((dirtyFlags & 0x61l) != 0) {
-                    // read viewModel.title.get()
+                    // read viewModel.hostAddress.get()
                     viewModelTitleGet = ((viewModelTitle != null) ? viewModelTitle.get() : null);
                 }
         }
@@ -350,19 +350,19 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
     private  long mDirtyFlags = 0xffffffffffffffffl;
     /* flag mapping
         flag 0 (0x1l): viewModel
-        flag 1 (0x2l): viewModel.flagOne
-        flag 2 (0x4l): viewModel.flagTwo
-        flag 3 (0x8l): viewModel.subtitle
-        flag 4 (0x10l): viewModel.flagThree
-        flag 5 (0x20l): viewModel.title
+        flag 1 (0x2l): viewModel.sending
+        flag 2 (0x4l): viewModel.connected
+        flag 3 (0x8l): viewModel.deviceName
+        flag 4 (0x10l): viewModel.receiving
+        flag 5 (0x20l): viewModel.hostAddress
         flag 6 (0x40l): null
-        flag 7 (0x80l): viewModel.flagThree.get() ? @string/yes : @string/no
-        flag 8 (0x100l): viewModel.flagThree.get() ? @string/yes : @string/no
-        flag 9 (0x200l): viewModel.flagTwo.get()
-        flag 10 (0x400l): viewModel.flagTwo.get()
-        flag 11 (0x800l): viewModel.flagOne.get() ? @string/yes : @string/no
-        flag 12 (0x1000l): viewModel.flagOne.get() ? @string/yes : @string/no
-        flag 13 (0x2000l): viewModel.flagTwo.get()
-        flag 14 (0x4000l): viewModel.flagTwo.get()
+        flag 7 (0x80l): viewModel.receiving.get() ? @string/yes : @string/no
+        flag 8 (0x100l): viewModel.receiving.get() ? @string/yes : @string/no
+        flag 9 (0x200l): viewModel.connected.get()
+        flag 10 (0x400l): viewModel.connected.get()
+        flag 11 (0x800l): viewModel.sending.get() ? @string/yes : @string/no
+        flag 12 (0x1000l): viewModel.sending.get() ? @string/yes : @string/no
+        flag 13 (0x2000l): viewModel.connected.get()
+        flag 14 (0x4000l): viewModel.connected.get()
     flag mapping end*/
 }

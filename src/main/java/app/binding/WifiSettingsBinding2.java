@@ -34,7 +34,7 @@ public class WifiSettingsBinding2 extends ButtonPanelBinding {
 
   private long mDirtyFlags = -1L;
   // views
-  private final WifiConnectionBinding mWifiInfo;
+  private final SettingsBinding mWifiInfo;
   private final LinearLayout mRootLayout;
 
   public WifiSettingsBinding2(DataBindingComponent bindingComponent, View root) {
@@ -49,7 +49,7 @@ public class WifiSettingsBinding2 extends ButtonPanelBinding {
         , (Button) bindings[5]
         , (Button) bindings[4]
         );
-    this.mWifiInfo = (WifiConnectionBinding) bindings[1];
+    this.mWifiInfo = (SettingsBinding) bindings[1];
     // Links the included Wi-Fi info binding to this one as its parent.
     setContainedBinding(this.mWifiInfo);
     this.mRootLayout = (LinearLayout) bindings[0];

@@ -24,7 +24,7 @@ public class WifiStatusBinding extends BaseSurveyInputBinding {
     private final LinearLayout mRootLayout;
     
     private long mDirtyFlags;
-    private final WifiConnectionBinding mboundView0;
+    private final SettingsBinding mboundView0;
     
     static {
         (sIncludes = new ViewDataBinding.IncludedLayouts(6)).setIncludes(0, new String[] { "wifi_connection_info" }, new int[] { 1 }, new int[] { R.layout.wifi_connection_info });
@@ -44,7 +44,7 @@ public class WifiStatusBinding extends BaseSurveyInputBinding {
         this.mDirtyFlags = -1L;
         // Index 1 holds the included binding. It is registered as contained so its lifecycle
         // follows this one.
-        this.mboundView0 = (WifiConnectionBinding)array[1];
+        this.mboundView0 = (SettingsBinding)array[1];
         this.setContainedBinding(this.mboundView0);
         this.mRootLayout = (LinearLayout)array[0];
         this.mRootLayout.setTag(null);

@@ -282,7 +282,7 @@ public class GeoUtils
         sentence = AGIApplication.vmLocator.getAppState().location.getLatest();
         // A sentence without a fix counts as absent and falls back to the platform's last known
         // location.
-        if (sentence != null && !sentence.hasFix()) {
+        if (sentence != null && !sentence.isValid()) {
             sentence = null;
         }
 

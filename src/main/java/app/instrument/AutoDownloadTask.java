@@ -43,7 +43,7 @@ public class AutoDownloadTask extends AsyncTask<String, String, String>
 		
 		Intent intent = new Intent();
 		intent.setClass(RemoteControl.instance, STGbuilder1.class);
-	    intent.putExtra("filename", AGIApplication.instance.getSession().getDataFileName());
+	    intent.putExtra("filename", AGIApplication.vmLocator.gpsLogViewModel().getLogPath());
 	    RemoteControl.instance.startActivity(intent);
 	}
 }

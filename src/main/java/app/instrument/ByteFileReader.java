@@ -25,8 +25,9 @@ import java.util.Map;
  * 29 the array type; counts are big-endian;</li>
  * <li>14 bytes per geometry row: the electrode number (2 bytes) and x, y, z as big-endian
  * floats;</li>
- * <li>per command, for instrument type 184, 25 bytes: A (2), the channel mask (1), B, P1 .. P9
- * (2 each) and 2 blank bytes; for other types 10 bytes: A, B, P1, P2, P3 (2 each).</li>
+ * <li>per command, for instrument type 184, 25 bytes: the command number (2), the channel mask
+ * (1), A, B, P1 .. P9 (2 each); for other types 10 bytes: the command number, A, B, P1, P2 (2
+ * each).</li>
  * </ul>
  * A file that cannot be read gives the single byte 0.
  */
@@ -49,7 +50,7 @@ public class ByteFileReader {
 			}
 			return convertText(file);
 		} catch (IOException | RuntimeException e) {
-			Logger.error(e, "Reading the command file failed: " + file);
+			Logger.error(e, "Reading the command file failed: %s", file);
 			return new byte[] { 0 };
 		}
 	}
@@ -103,15 +104,15 @@ public class ByteFileReader {
 		}
 
 		boolean longLayout = InstrumentPrefs.getInstrumentType() == 184;
-		for (String[] row : commands) {
+		for (int n = 0; n < commands.size(); n++) {
+			String[] row = commands.get(n);
+			out.writeShort(n + 1);
 			if (longLayout) {
-				out.writeShort(intValue(row[0]));
 				out.writeByte(channelMask(row.length > 11 ? row[11].trim() : "1"));
-				for (int i = 1; i <= 10; i++)
-					out.writeShort(intValue(i < row.length && i <= 10 ? row[i] : "0"));
-				out.writeShort(0);
+				for (int i = 0; i <= 10; i++)
+					out.writeShort(intValue(i < row.length ? row[i] : "0"));
 			} else {
-				for (int i = 0; i < 5; i++)
+				for (int i = 0; i < 4; i++)
 					out.writeShort(intValue(i < row.length ? row[i] : "0"));
 			}
 		}

@@ -100,7 +100,7 @@ public class LicenseCheckTask extends AsyncTask<String, Integer, String> {
 						// The last character of the response is the channel index
 						int channelLocation = serverResponse.length()-1;
 						int channelIndex = serverResponse.charAt(channelLocation) - '0';
-						AGIApplication.vmLocator.getController().setChannel(CrewChannel.values()[channelIndex]);
+						AGIApplication.vmLocator.getController().setMode(CrewChannel.values()[channelIndex]);
 						return null;
 					}
 				}catch (Exception e) {

@@ -198,7 +198,7 @@ public class ProgressParser
 										public void run()
 										{
 											RemoteControl.syncDialog = ProgressDialog.show(RemoteControl.instance, RemoteControl.instance.getString(R.string.alert),
-											RemoteControl.instance.getString(R.string.preparing_download) + " " + AGIApplication.instance.getSession().getDataFileName() + ".zip", true, false, null);
+											RemoteControl.instance.getString(R.string.preparing_download) + " " + AGIApplication.vmLocator.gpsLogViewModel().getLogPath() + ".zip", true, false, null);
 										}
 									});
 									final SwitchToTransferModeTask mSwitchToTransferModeTask = new SwitchToTransferModeTask();

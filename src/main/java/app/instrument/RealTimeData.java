@@ -83,7 +83,7 @@ public class RealTimeData {
 								RemoteControl.removeCrsLogger();
 								RemoteControl.syncDialog = ProgressDialog.show(RemoteControl.instance,
 										RemoteControl.instance.getString(R.string.alert),
-										RemoteControl.instance.getString(R.string.preparing_download) + " " + AGIApplication.vmLocator.getMeasureViewModel().getFileName() + ".zip", 
+										RemoteControl.instance.getString(R.string.preparing_download) + " " + AGIApplication.vmLocator.gpsLogViewModel().getLogPath() + ".zip", 
 										true, false, null);
 							}
 						});

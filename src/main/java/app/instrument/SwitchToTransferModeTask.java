@@ -66,7 +66,7 @@ public class SwitchToTransferModeTask extends
 
 		if (result) {
 			Log.d("Transfer mode", "SS in transfer mode");
-			new AutoDownloadTask().execute(AGIApplication.vmLocator.getMeasureViewModel().getFileName());
+			new AutoDownloadTask().execute(AGIApplication.vmLocator.gpsLogViewModel().getLogPath());
 		} else {
 			AGIApplication.eventBus.post(new TransferModeFailedEvent());
 			// Cancels the dialog RealTimeData shows before it starts this task.

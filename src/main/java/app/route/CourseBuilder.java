@@ -85,7 +85,7 @@ public class CourseBuilder
     {
         ArrayList<Course> buffer = new ArrayList<>();
 
-        ArrayList<double[]> circleIntersections =
+        double[][] circleIntersections =
                 GeoUtils.circleIntersectionPointsOf(turn1Center,turn1Offset,turn2Center,turn2Offset);
 
         for (double[] pt4d : circleIntersections)

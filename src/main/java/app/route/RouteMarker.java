@@ -359,6 +359,15 @@ public abstract class RouteMarker extends BaseObservable {
     }
 
     /**
+     * Shows or hides the main marker, when it is on the map.
+     */
+    public void setVisible(boolean visible) {
+        if (mapMarker != null) {
+            mapMarker.setVisible(visible);
+        }
+    }
+
+    /**
      * mapMarker must already exist. When expanding while zoomed in, the main marker gets the blank
      * icon. In every other case it gets its default icon.
      */

@@ -107,7 +107,7 @@ public class InstrumentSocket
         boolean wasConnected = this.connected != value;
         this.connected = value;
 
-        AGIApplication.vmLocator.getAnchorHelper().connectedFlag.setValue(isConnected());
+        AGIApplication.vmLocator.getAnchorHelper().connected.set(isConnected());
 
         if (wasConnected)
             AGIApplication.eventBus.post(new ConnectionEvent(isConnected()));

@@ -40,7 +40,7 @@ public class RoutePlayback extends LoopTask {
 
 
     private static LatLng pointOf(SoundingSample it) {
-        return it.data.point.toLatLng();
+        return it.data.gps.toLatLng();
     }
 
     protected SettingsHub store;
@@ -61,12 +61,12 @@ public class RoutePlayback extends LoopTask {
 
         // The total is the last valid index.
         store.getTimerHelper().setTotal(route.size() - 1);
-        store.getTimerHelper().setRunning(true);
+        store.getTimerHelper().setPlaying(true);
 
-        store.getRouteHelper().setMinAngle(route.minAngle.get());
-        store.getRouteHelper().setMaxAngle(route.maxAngle.get());
-        store.getRouteHelper().setMinDepth(route.minDepth.get());
-        store.getRouteHelper().setMaxDepth(route.maxDepth.get());
+        store.getRouteHelper().setThirdValue(route.minAngle.get());
+        store.getRouteHelper().setFirstValue(route.maxAngle.get());
+        store.getRouteHelper().setFourthValue(route.minDepth.get());
+        store.getRouteHelper().setSecondValue(route.maxDepth.get());
 
         // Both lists are index-aligned with route, so skip(currentIndex) yields the remainder of
         // the route.
@@ -86,24 +86,24 @@ public class RoutePlayback extends LoopTask {
         // times.
         delayMillis = 1000L;
 
-        if (store.getTimerHelper().isRunning()) {
-            currentIndex = store.getTimerHelper().getIndex() + 1;
+        if (store.getTimerHelper().getPlaying()) {
+            currentIndex = store.getTimerHelper().getPosition() + 1;
 
             // Past the end, playback wraps to the start and resets the helpers with the route's
             // bounds.
             if (currentIndex >= route.size()) {
                 currentIndex = 0;
-                store.getTimerHelper().setIndex(currentIndex);
+                store.getTimerHelper().setPosition(currentIndex);
                 store.getRouteHelper().reset();
-                store.getRouteHelper().setMinAngle(route.minAngle.get());
-                store.getRouteHelper().setMaxAngle(route.maxAngle.get());
-                store.getRouteHelper().setMinDepth(route.minDepth.get());
-                store.getRouteHelper().setMaxDepth(route.maxDepth.get());
+                store.getRouteHelper().setThirdValue(route.minAngle.get());
+                store.getRouteHelper().setFirstValue(route.maxAngle.get());
+                store.getRouteHelper().setFourthValue(route.minDepth.get());
+                store.getRouteHelper().setSecondValue(route.maxDepth.get());
                 store.getChartHelper().reset();
                 store.getMarkerHelper().clearRoutePoints();
             }
 
-            store.getTimerHelper().setIndex(currentIndex);
+            store.getTimerHelper().setPosition(currentIndex);
             advanceRoute();
         }
 
@@ -125,11 +125,11 @@ public class RoutePlayback extends LoopTask {
                 route.get(0);
 
         float targetHeading = (float) GeoUtils.initialBearing(
-                curPoint.data.point.toLatLng(), nextPoint.data.point.toLatLng());
+                curPoint.data.gps.toLatLng(), nextPoint.data.gps.toLatLng());
         // Example: target 350 and bearing 10 give -20 instead of 340.
-        float deltaTargetHeading = Math.abs(targetHeading - curPoint.data.point.bearing) > 180f ?
-                targetHeading - curPoint.data.point.bearing - 360f :
-                targetHeading - curPoint.data.point.bearing;
+        float deltaTargetHeading = Math.abs(targetHeading - curPoint.data.gps.bearing) > 180f ?
+                targetHeading - curPoint.data.gps.bearing - 360f :
+                targetHeading - curPoint.data.gps.bearing;
 
         // jumped to a position that does not follow the last one
         if (lastIndex < currentIndex - 1 || lastIndex > currentIndex) {
@@ -144,20 +144,20 @@ public class RoutePlayback extends LoopTask {
             store.getRouteHelper().groups.add(curPoint.group);
         }
 
-        store.getRouteHelper().setTime(curPoint.data.getTime());
-        store.getRouteHelper().setDepth(curPoint.data.getDepth());
-        store.getRouteHelper().setDistance(curPoint.data.getDistance());
+        store.getRouteHelper().setTime(curPoint.data.dateTime);
+        store.getRouteHelper().setDepth(curPoint.data.getDepthMeters());
+        store.getRouteHelper().setDistance(curPoint.data.reservedDouble1);
 
-        store.getChartHelper().setPoint(curPoint.data.point);
-        store.getChartHelper().setDepthValue(curPoint.data.depthValue);
-        store.getChartHelper().setTimeValue(curPoint.data.timeValue);
+        store.getChartHelper().setGga(curPoint.data.gps);
+        store.getChartHelper().setVtg(curPoint.data.depth);
+        store.getChartHelper().setRmc(curPoint.data.temperature);
 
         store.getMarkerHelper().setTargetHeading(targetHeading);
         store.getMarkerHelper().setMapZoom(deltaTargetHeading);
-        store.getMarkerHelper().setCurrentHeading(curPoint.data.point.bearing);
+        store.getMarkerHelper().setCurrentHeading(curPoint.data.gps.bearing);
         store.getMarkerHelper().clearRoutePoints();
         store.getMarkerHelper().setRoutePoints(CoordinateStreams.streamOf(positions).skip(currentIndex).toList());
-        store.getMarkerHelper().setCurrentLocation(curPoint.data.point.toLatLng());
+        store.getMarkerHelper().setCurrentLocation(curPoint.data.gps.toLatLng());
 
         try {
             // Times are HH:mm:ss with no date. Across midnight, 23:59:59 to 00:00:01 gives 86398 s

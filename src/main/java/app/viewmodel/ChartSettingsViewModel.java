@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+import agi.app.MarinePoint;
 import agi.framework.app.AGIApplication;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.databinding.ObservableInt;
 import app.chart.data.SoundingGroup;
 import app.chart.data.SoundingTrack;
 import app.events.ChartHelpEvent;
+import app.events.SurveySettingsRequestedEvent;
 import app.logging.Logger;
 import app.measure.MeasurementType;
 
@@ -345,5 +347,39 @@ public class ChartSettingsViewModel extends BaseViewModel {
     public void onClickHelp(View view) {
         Logger.trace();
         AGIApplication.eventBus.post(new ChartHelpEvent());
+    }
+
+    /**
+     * The chart's settings are part of the survey settings.
+     */
+    public void onSettingsClick(View view) {
+        Logger.trace();
+        AGIApplication.eventBus.post(new SurveySettingsRequestedEvent());
+    }
+
+    /**
+     * The newest point of the chart's newest sounding, or null before any data arrived.
+     */
+    protected MarinePoint getCurrentPoint() {
+        if (chart == null || chart.isEmpty()) {
+            return null;
+        }
+        SoundingGroup group = chart.get(chart.size() - 1);
+        return group.isEmpty() ? null : group.get(group.size() - 1);
+    }
+
+    public float getCurrentDepth() {
+        MarinePoint point = getCurrentPoint();
+        return point == null ? 0 : point.depthMeter;
+    }
+
+    public float getCurrentSpeed() {
+        MarinePoint point = getCurrentPoint();
+        return point == null ? 0 : point.speed;
+    }
+
+    public float getCurrentTemperature() {
+        MarinePoint point = getCurrentPoint();
+        return point == null ? 0 : point.waterTempCel;
     }
 }

@@ -31,6 +31,19 @@ public class ConnectionViewModel extends BaseViewModel {
     public ObservableField<String> lastError = new ObservableField<>();
     public ObservableBoolean modeEnabled = new ObservableBoolean();
     public ObservableInt retryLimit = new ObservableInt();
+    public ObservableBoolean gloveMode = new ObservableBoolean();
+    // Wi-Fi and network state, kept up to date by the Wi-Fi receiver and signal poller
+    public ObservableBoolean wifiEnabled = new ObservableBoolean();
+    public ObservableBoolean networkAvailable = new ObservableBoolean();
+    public ObservableBoolean internetAvailable = new ObservableBoolean();
+    public ObservableBoolean superStingConnected = new ObservableBoolean();
+    public ObservableField<String> ssid = new ObservableField<>();
+    public ObservableField<String> wifiStatus = new ObservableField<>();
+    public ObservableInt signalStrength = new ObservableInt();
+    public ObservableField<String> signalText = new ObservableField<>();
+    public ObservableField<String> firmwareVersion = new ObservableField<>();
+    public ObservableInt simulationMode = new ObservableInt();
+    public ObservableInt instrumentMode = new ObservableInt();
     protected boolean marineMode;
     protected CrewChannel mode;
 

@@ -29,6 +29,10 @@ public class DeviceSession extends BaseViewModel {
 	public ObservableField<String> commandName = new ObservableField<>();
 	public ObservableBoolean keypadVisible = new ObservableBoolean(false);
 	public ObservableBoolean connected = new ObservableBoolean(false);
+	// Instrument dialogue state: a command was acknowledged, the status indicator, the measuring screen is shown
+	public ObservableBoolean ackReceived = new ObservableBoolean(false);
+	public ObservableBoolean indicatorState = new ObservableBoolean(false);
+	public ObservableBoolean measurementScreen = new ObservableBoolean(false);
 
 	protected String firmwareVersion;
 	protected Timer keypadTimer;

@@ -39,6 +39,8 @@ public class GpsLoggerViewModel extends BaseViewModel
     public ObservableBoolean locationRequested = new ObservableBoolean();
     public ObservableBoolean idle = new ObservableBoolean();
     public ObservableBoolean hasError = new ObservableBoolean();
+    // Set while the external GPS link is being re-established after a loss
+    public ObservableBoolean reconnecting = new ObservableBoolean();
     public ObservableField<String> connectionStatus = new ObservableField<>();
     public ObservableField<String> loggingStatus = new ObservableField<>();
     public ObservableField<String> measuringStatus = new ObservableField<>();

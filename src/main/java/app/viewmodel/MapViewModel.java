@@ -33,6 +33,7 @@ import app.cache.PointCache;
 
 import app.events.CourseCalculatedEvent;
 import app.events.CourseProgressEvent;
+import app.events.FixedCompassChangedEvent;
 import app.events.FollowLocationEvent;
 import app.events.LocationChangedEvent;
 import app.events.ResetEvent;
@@ -59,6 +60,7 @@ public class MapViewModel extends BaseViewModel {
     public ObservableBoolean autoRecalculate = new ObservableBoolean();
     public ObservableBoolean mapItemsVisible = new ObservableBoolean();
     public ObservableBoolean showInfoPanel = new ObservableBoolean();
+    public ObservableBoolean fixedCompass = new ObservableBoolean();
     public ObservableField<String> travelTimeText = new ObservableField<>();
     public ObservableField<String> estimatedTimeText = new ObservableField<>();
     public ObservableField<String> courseSummaryText = new ObservableField<>();
@@ -95,6 +97,14 @@ public class MapViewModel extends BaseViewModel {
         }
     };
 
+    // Tell the guidance screen when the compass is fixed or follows the device again
+    protected Observable.OnPropertyChangedCallback onFixedCompassCallback = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            AGIApplication.eventBus.post(new FixedCompassChangedEvent(fixedCompass.get()));
+        }
+    };
+
     /**
      * reset() runs before the bus registration and before the follow callback is added. The
      * defaults it sets, followLocation true included, therefore post no FollowLocationEvent.
@@ -105,6 +115,7 @@ public class MapViewModel extends BaseViewModel {
         AGIApplication.eventBus.register(this);
 
         followLocation.addOnPropertyChangedCallback(onDataChangedCallback);
+        fixedCompass.addOnPropertyChangedCallback(onFixedCompassCallback);
     }
 
     public Course getCourse() {
@@ -279,10 +290,10 @@ public class MapViewModel extends BaseViewModel {
         CourseBuilder builder = new CourseBuilder(
                 currentLocation,
                 startHeading,
-                app.getNavSettings().getStartRadius(),
+                app.getNavSettings().getCoursePaddingStart(),
                 endPosition,
                 endHeading,
-                app.getNavSettings().getEndRadius(),
+                app.getNavSettings().getCoursePaddingEnd(),
                 app.getNavSettings().getMinimumTurningRadius());
 
         // Generate a new course
@@ -352,6 +363,40 @@ public class MapViewModel extends BaseViewModel {
     public void onClickFollowLocation(View object) {
         // Toggle following the current location
         followLocation.set(!followLocation.get());
+    }
+
+    /**
+     * Shows the current location through the map model's my-location action.
+     */
+    public void onLocationClick(View object) {
+        app.getTrackHelper().onClickMyLocation2(object);
+    }
+
+    /**
+     * Asks for the map layers choice through the map model.
+     */
+    public void onMapClick(View object) {
+        app.getTrackHelper().onClickMapLayers2(object);
+    }
+
+    public void onToggleFollowSelection() {
+        followSelection.set(!followSelection.get());
+    }
+
+    public void onToggleRouteActive() {
+        routeActive.set(!routeActive.get());
+    }
+
+    public void onToggleAutoRecalculate() {
+        autoRecalculate.set(!autoRecalculate.get());
+    }
+
+    public void onToggleMapItemsVisible() {
+        mapItemsVisible.set(!mapItemsVisible.get());
+    }
+
+    public void onToggleShowInfoPanel() {
+        showInfoPanel.set(!showInfoPanel.get());
     }
 
     public void onClickFindBestEntry2(View object) {
@@ -537,7 +582,7 @@ public class MapViewModel extends BaseViewModel {
         // difference is not wrapped at 360: a start heading of 355 and a heading of 5 differ by
         // 350.
         Course course = getCourse();
-        if (course != null && Math.abs(course.getHeadingStart() - currentHeading) > app.getNavSettings().getRecalculateThreshold() && autoRecalculate.get()) {
+        if (course != null && Math.abs(course.getHeadingStart() - currentHeading) > app.getNavSettings().getMultiSegmentAngleThreshold() && autoRecalculate.get()) {
             // Auto-calculate
             recalculateCourse();
         }
@@ -580,7 +625,7 @@ public class MapViewModel extends BaseViewModel {
                         nextWaypoint = ((PointMarker) selectedItem).getLocation();
                     }
                     // Must be within arrival distance
-                    isOff = (nextWaypoint != null) && GeoUtils.distance(this.currentLocation, nextWaypoint) > app.getNavSettings().getArrivalDistance();
+                    isOff = (nextWaypoint != null) && GeoUtils.distance(this.currentLocation, nextWaypoint) > app.getNavSettings().getRecalculateThreshold();
                 }
 
                 if (isOff && autoRecalculate.get()) {
@@ -824,10 +869,10 @@ public class MapViewModel extends BaseViewModel {
             Course courseToStart = new CourseBuilder(
                     currentLocation,
                     currentHeading,
-                    app.getNavSettings().getStartRadius(),
+                    app.getNavSettings().getCoursePaddingStart(),
                     endPosition,
                     endHeading,
-                    app.getNavSettings().getEndRadius(),
+                    app.getNavSettings().getCoursePaddingEnd(),
                     app.getNavSettings().getMinimumTurningRadius())
                     .findBestCourse();
             Logger.debug("MapItem: %d, courseToStart distance: %.3f (m)", mapItem.getIndex(), courseToStart.getTotalDistance());
@@ -835,10 +880,10 @@ public class MapViewModel extends BaseViewModel {
             Course courseToEnd = new CourseBuilder(
                     currentLocation,
                     currentHeading,
-                    app.getNavSettings().getStartRadius(),
+                    app.getNavSettings().getCoursePaddingStart(),
                     startPosition,
                     startHeading,
-                    app.getNavSettings().getEndRadius(),
+                    app.getNavSettings().getCoursePaddingEnd(),
                     app.getNavSettings().getMinimumTurningRadius())
                     .findBestCourse();
             Logger.debug("MapItem: %d, courseToEnd distance: %.3f (m)", mapItem.getIndex(), courseToEnd.getTotalDistance());
@@ -900,6 +945,18 @@ public class MapViewModel extends BaseViewModel {
 
     public double getRemainingDistance() {
         return remainingDistance;
+    }
+
+    public String getRemainingDistanceText() {
+        return String.format("%.1f %s", getRemainingDistance(), AGIApplication.instance.getString(R.string.units_meters));
+    }
+
+    /**
+     * The accuracy drawn around the position, in meters: the GPS accuracy of the navigation
+     * settings.
+     */
+    public double getGpsAccuracy() {
+        return app.getNavSettings().getGpsAveragePeriod();
     }
 
     public synchronized PointCache<LatLng> getRoutePoints() {

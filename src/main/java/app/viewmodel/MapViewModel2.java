@@ -26,6 +26,7 @@ import java.util.List;
 public class MapViewModel2 extends BaseViewModel {
     protected GoogleMap map;
     protected List<GoogleMap.OnCameraIdleListener> listeners;
+    protected List<GoogleMap.OnCameraMoveStartedListener> moveStartedListeners;
     protected volatile boolean touchingRight;
     protected volatile boolean touchingLeft;
     protected volatile boolean cameraMoving;
@@ -45,6 +46,27 @@ public class MapViewModel2 extends BaseViewModel {
 
     private void onCameraMoveStarted(int reason) {
         cameraMoving = false;
+        if (moveStartedListeners != null) {
+            for (GoogleMap.OnCameraMoveStartedListener listener : new ArrayList<>(moveStartedListeners)) {
+                listener.onCameraMoveStarted(reason);
+            }
+        }
+    }
+
+    /**
+     * The map keeps only this view model's camera-move callback, so other listeners register here.
+     */
+    public void register(GoogleMap.OnCameraMoveStartedListener listener) {
+        if (moveStartedListeners == null) {
+            moveStartedListeners = new ArrayList<>();
+        }
+        moveStartedListeners.add(listener);
+    }
+
+    public void unregister(GoogleMap.OnCameraMoveStartedListener listener) {
+        if (moveStartedListeners != null) {
+            moveStartedListeners.remove(listener);
+        }
     }
 
     /**

@@ -291,7 +291,11 @@ public class SettingsHub {
 
     public ConnectionViewModel settingsViewModel() { return getAnchorHelper(); }
 
+    public ConnectionViewModel getSurveyViewModel() { return getAnchorHelper(); }
+
     public DeviceSession instrumentViewModel() { return getDisplayHelper(); }
+
+    public DeviceSession getInstrumentViewModel() { return getDisplayHelper(); }
 
     public GpsLoggerViewModel gpsLogViewModel() { return getGpsHelper(); }
 
@@ -336,4 +340,12 @@ public class SettingsHub {
     public ProgressViewModel getProgressState() { return getElectrodeHelper(); }
 
     public ConnectionViewModel getDeviceInfo() { return getAnchorHelper(); }
+
+    public MapViewModel mapModel() { return getMarkerHelper(); }
+
+    public ProgressViewModel progressModel() { return getElectrodeHelper(); }
+
+    public SurveyFileViewModel soundingsModel() { return getZoneHelper(); }
+
+    public GpsTrackingViewModel getFileExplorerModel() { return getEntryHelper(); }
 }

@@ -17,6 +17,7 @@ import app.events.CourseCalculatedEvent;
 import app.events.CourseProgressEvent;
 import app.events.EditMapItemEvent;
 import app.events.LocationChangedEvent;
+import app.events.SurveySettingsRequestedEvent;
 import app.logging.Logger;
 import app.measure.CourseCalcMode;
 import app.measure.PointType;
@@ -68,6 +69,8 @@ public class SurveyPresenter extends BaseViewModel {
     protected boolean summaryVisible;
     protected boolean tracking;
     protected boolean segmentDrawing;
+    protected boolean planMenuOpen;
+    protected boolean searchMenuOpen;
 
     public SurveyPresenter(SettingsHub settings) {
         super(settings);
@@ -445,6 +448,11 @@ public class SurveyPresenter extends BaseViewModel {
         }
     }
 
+    public void onClickSettings(View view) {
+        Logger.debug("onClickSettings()");
+        AGIApplication.eventBus.post(new SurveySettingsRequestedEvent());
+    }
+
     public void onClickSwitchTab(View view) {
         Logger.debug("onClickSwitchTab()");
         this.selectedTab.set(this.selectedTab.get() == 0 ? 1 : 0);
@@ -639,6 +647,30 @@ public class SurveyPresenter extends BaseViewModel {
     public void setLabelsVisible(boolean newValue) {
         this.labelsVisible = newValue;
         notifyPropertyChanged(80);
+    }
+
+    public boolean isPlanMenuOpen() {
+        return planMenuOpen;
+    }
+
+    /**
+     * Opens or closes the menu of the new and open survey plan buttons.
+     */
+    public void setPlanMenuOpen(boolean newValue) {
+        this.planMenuOpen = newValue;
+        notifyChange();
+    }
+
+    public boolean isSearchMenuOpen() {
+        return searchMenuOpen;
+    }
+
+    /**
+     * Opens or closes the menu of the place and position search buttons.
+     */
+    public void setSearchMenuOpen(boolean newValue) {
+        this.searchMenuOpen = newValue;
+        notifyChange();
     }
 
     /**

@@ -107,7 +107,7 @@ public class ElectrodeRenderer extends MeshRenderer {
 
             final PickResult result = pickElectrode(touchX, touchY);
             if (result != null) {
-                AGIApplication.vmLocator.getMapViewModel().setReading(result.getItem().resistivityMeasure);
+                AGIApplication.vmLocator.getMapViewModel().setReading(result.getItem().data);
                 // Moving the markers maps GL buffers, so the work is queued to the GL thread.
                 view.queueEvent(new PickTask(result));
 
@@ -236,7 +236,7 @@ public class ElectrodeRenderer extends MeshRenderer {
             for (int pointIndex = 0; pointIndex < CmdFileLoader.plotPoints.size(); pointIndex ++) {
                 double scale = CmdFileLoader.plotPoints.get(pointIndex).getScale();
                 if (scale != 0) {
-                    Color4f color = Color4f.fromArgb(plotModel.getPlot().getColor(scale));
+                    Color4f color = Color4f.fromArgb(plotModel.getPlot().colorForLogValue(scale));
                     rectHandle.setItemColor(pointIndex, color);
                 }
                 else {

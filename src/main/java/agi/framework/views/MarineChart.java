@@ -1031,7 +1031,7 @@ public class MarineChart extends ChartView
         // receives no track updates.
         if(!isInEditMode() && viewListener != null && dataController != null)
         {
-            dataController.chart.addListener(viewListener);
+            dataController.chart.addOnListChangedCallback(viewListener);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class MarineChart extends ChartView
 
         if(!isInEditMode() && viewListener != null && dataController != null)
         {
-            dataController.chart.removeListener(viewListener);
+            dataController.chart.removeOnListChangedCallback(viewListener);
         }
     }
 

@@ -89,7 +89,7 @@ public class MarineChartLegend extends DataBoundView {
         if(!isInEditMode()) {
             if(this.attachListener != null) {
                 if(this.chartData != null) {
-                    this.chartData.chart.addListener(this.attachListener);
+                    this.chartData.chart.addOnListChangedCallback(this.attachListener);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class MarineChartLegend extends DataBoundView {
         if(!isInEditMode()) {
             if(this.attachListener != null) {
                 if(this.chartData != null) {
-                    this.chartData.chart.removeListener(this.attachListener);
+                    this.chartData.chart.removeOnListChangedCallback(this.attachListener);
                 }
             }
         }

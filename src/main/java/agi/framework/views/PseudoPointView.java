@@ -170,23 +170,23 @@ public class PseudoPointView extends PlotRenderThread {
                 if (dragActive) {
                     if (i + 1 == hitX) {
                         labelPaint.setColor(Color.RED);
-                        labelPaint.setTextSize(settings.textSize.getValue());
+                        labelPaint.setTextSize(settings.scaleField.get());
                     } else if (i + 1 == hitY) {
                         labelPaint.setColor(0xFFF89700);
-                        labelPaint.setTextSize(settings.textSize.getValue());
+                        labelPaint.setTextSize(settings.scaleField.get());
                     } else if (i + 1 == hitZ) {
                         labelPaint.setColor(Color.BLUE);
-                        labelPaint.setTextSize(settings.textSize.getValue());
+                        labelPaint.setTextSize(settings.scaleField.get());
                     } else if (i + 1 == hitW) {
                         labelPaint.setColor(0xFF9094FF);
-                        labelPaint.setTextSize(settings.textSize.getValue());
+                        labelPaint.setTextSize(settings.scaleField.get());
                     } else {
                         labelPaint.setColor(Color.BLACK);
-                        labelPaint.setTextSize(settings.textSize.getValue());
+                        labelPaint.setTextSize(settings.scaleField.get());
                     }
                 } else {
                     labelPaint.setColor(Color.BLACK);
-                    labelPaint.setTextSize(settings.textSize.getValue());
+                    labelPaint.setTextSize(settings.scaleField.get());
                 }
                 labelPaint.setColor(Color.BLACK);
             }
@@ -253,23 +253,23 @@ public class PseudoPointView extends PlotRenderThread {
                 if (dragActive) {
                     if (i + 1 == hitX) {
                         gridPaint.setColor(Color.RED);
-                        gridPaint.setStrokeWidth(settings.strokeWidth.getValue());
+                        gridPaint.setStrokeWidth(settings.stepField.get());
                     } else if (i + 1 == hitY) {
                         gridPaint.setColor(0xFFF89700);
-                        gridPaint.setStrokeWidth(settings.strokeWidth.getValue());
+                        gridPaint.setStrokeWidth(settings.stepField.get());
                     } else if (i + 1 == hitZ) {
                         gridPaint.setColor(Color.BLUE);
-                        gridPaint.setStrokeWidth(settings.strokeWidth.getValue());
+                        gridPaint.setStrokeWidth(settings.stepField.get());
                     } else if (i + 1 == hitW) {
                         gridPaint.setColor(0xFF9094FF);
-                        gridPaint.setStrokeWidth(settings.strokeWidth.getValue());
+                        gridPaint.setStrokeWidth(settings.stepField.get());
                     } else {
                         gridPaint.setColor(Color.LTGRAY);
-                        gridPaint.setStrokeWidth(settings.strokeWidth.getValue());
+                        gridPaint.setStrokeWidth(settings.stepField.get());
                     }
                 } else {
                     gridPaint.setColor(Color.LTGRAY);
-                    gridPaint.setStrokeWidth(settings.strokeWidth.getValue());
+                    gridPaint.setStrokeWidth(settings.stepField.get());
                 }
                 canvas.drawLine(viewWidth * 0.85f, viewHeight * 0.1f + i * axisSpacing,
                         viewWidth * 0.875f, viewHeight * 0.1f + i * axisSpacing, gridPaint);
@@ -309,7 +309,7 @@ public class PseudoPointView extends PlotRenderThread {
                         continue;
                     float y = ((read.getSlot() - 1.0f) * axisSpacing) - overflow + originY;
                     float x = originX - (read.getValue() * f2);
-                    canvas.drawCircle(x, y, settings.markerSize.getValue(), strokePaint);
+                    canvas.drawCircle(x, y, settings.minField.get(), strokePaint);
                     read.setY(y);
                     read.setX(x);
                 }
@@ -321,7 +321,7 @@ public class PseudoPointView extends PlotRenderThread {
                         continue;
                     float y = ((read.getSlot() - 1.0f) * axisSpacing) + originY;
                     float x = originX - (read.getValue() * f2);
-                    canvas.drawCircle(x, y, settings.markerSize.getValue(), strokePaint);
+                    canvas.drawCircle(x, y, settings.minField.get(), strokePaint);
                     read.setY(y);
                     read.setX(x);
                 }
@@ -333,7 +333,7 @@ public class PseudoPointView extends PlotRenderThread {
             PlotSettings last = (PlotSettings) values.get(values.size() - 1);
             // Set marker scale
             if (!scaleActive) {
-                settings.markerSize.setHalfSpan(computeHalfSpan());
+                settings.minField.set(computeHalfSpan());
                 scaleActive = true;
             }
         } catch (Exception e) {
@@ -375,7 +375,7 @@ public class PseudoPointView extends PlotRenderThread {
                             canvas.drawCircle(
                                 samplePoint.getX(),
                                 samplePoint.getY(),
-                                settings.markerSize.getValue(),
+                                settings.minField.get(),
                                 markerPaint
                             );
                         }
@@ -411,7 +411,7 @@ public class PseudoPointView extends PlotRenderThread {
                             canvas.drawCircle(
                                 samplePoint.getX(),
                                 samplePoint.getY(),
-                                settings.markerSize.getValue(),
+                                settings.minField.get(),
                                 markerPaint
                             );
                         }
@@ -421,8 +421,8 @@ public class PseudoPointView extends PlotRenderThread {
             // Draw selection
             if (dragActive) {
                 markerPaint.setColor(pointCountU);
-                canvas.drawCircle(newX, newY, settings.markerSize.getValue() * 2.0f, axisPaint);
-                canvas.drawCircle(newX, newY, settings.markerSize.getValue() * 1.75f, markerPaint);
+                canvas.drawCircle(newX, newY, settings.minField.get() * 2.0f, axisPaint);
+                canvas.drawCircle(newX, newY, settings.minField.get() * 1.75f, markerPaint);
                 pointSelected = false;
                 // The four display modes draw the same box and differ only in placement. Modes 1
                 // and the default use the top (6.25% of height); modes 2 and 3 use 65% of height.

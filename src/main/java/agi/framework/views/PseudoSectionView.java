@@ -216,7 +216,7 @@ public class PseudoSectionView extends ConstraintLayout {
 
         float multiplier;
         // Outside edit mode, the first range must exist.
-        int range = (isInEditMode() ? 1 : CmdFileLoader.cmdRecords.get(0).getArrayType());
+        int range = (isInEditMode() ? 1 : CmdFileLoader.plotPoints.get(0).getStride());
 
         // Array types not listed give multiplier 0, so every label reads 0.0. Example: span 27
         // with type 1 gives 5.4 at the left and 2.7 in the middle.
@@ -288,13 +288,13 @@ public class PseudoSectionView extends ConstraintLayout {
     protected void drawElectrodeTicks(Canvas canvas) {
         for (int i = 0; i < electrodeCount; i++) {
             if (!isInEditMode() && plotViewModel.hasReading()) {
-                if (i == plotViewModel.getReading().getFirstElectrode() - 1) {
+                if (i == plotViewModel.getReading().getChannelA() - 1) {
                     electrodeLinePaint.setColor(Color.RED);
-                } else if (i == plotViewModel.getReading().getSecondElectrode() - 1) {
+                } else if (i == plotViewModel.getReading().getChannelB() - 1) {
                     electrodeLinePaint.setColor(0xfff89700);
-                } else if (i == plotViewModel.getReading().getThirdElectrode() - 1) {
+                } else if (i == plotViewModel.getReading().getChannelC() - 1) {
                     electrodeLinePaint.setColor(Color.BLUE);
-                } else if (i == plotViewModel.getReading().getFourthElectrode() - 1) {
+                } else if (i == plotViewModel.getReading().getChannelD() - 1) {
                     electrodeLinePaint.setColor(0xff9094ff);
                 } else {
                     electrodeLinePaint.setColor(Color.LTGRAY);
@@ -317,9 +317,9 @@ public class PseudoSectionView extends ConstraintLayout {
         float L = 1;
 
         if (!isInEditMode()) {
-            float AB = Math.abs(CmdFileLoader.cmdRecords.get(0).getSecondElectrode() - CmdFileLoader.cmdRecords.get(0).getFirstElectrode());
-            float CD = Math.abs(CmdFileLoader.cmdRecords.get(0).getFourthElectrode() - CmdFileLoader.cmdRecords.get(0).getThirdElectrode());
-            float MN = Math.abs(CmdFileLoader.cmdRecords.get(0).getThirdElectrode() - CmdFileLoader.cmdRecords.get(0).getFirstElectrode());
+            float AB = Math.abs(CmdFileLoader.plotPoints.get(0).getChannelB() - CmdFileLoader.plotPoints.get(0).getChannelA());
+            float CD = Math.abs(CmdFileLoader.plotPoints.get(0).getChannelD() - CmdFileLoader.plotPoints.get(0).getChannelC());
+            float MN = Math.abs(CmdFileLoader.plotPoints.get(0).getChannelC() - CmdFileLoader.plotPoints.get(0).getChannelA());
             L = Math.min(Math.min(AB, CD), MN);
         }
 
@@ -368,13 +368,13 @@ public class PseudoSectionView extends ConstraintLayout {
     protected void drawElectrodes(Canvas canvas) {
         // The position arrays are rebuilt on every draw. drawResistivityLabels indexes them at 8
         // and at each StepSetting value, so the plot needs more points than the largest of those.
-        xPositions = new float[plotViewModel.getPlot().getPointCount()];
-        yPositions = new float[plotViewModel.getPlot().getPointCount()];
-        float electrodeSpacing = plotWidth / plotViewModel.getPlot().getPointCount();
+        xPositions = new float[plotViewModel.getPlot().levelCount()];
+        yPositions = new float[plotViewModel.getPlot().levelCount()];
+        float electrodeSpacing = plotWidth / plotViewModel.getPlot().levelCount();
         circleRadius = 0.45F * electrodeSpacing;
 
-        for (int i = 0; i < plotViewModel.getPlot().getPointCount(); i++) {
-            circlePaint.setColor(plotViewModel.getPlot().getPointColor(i));
+        for (int i = 0; i < plotViewModel.getPlot().levelCount(); i++) {
+            circlePaint.setColor(plotViewModel.getPlot().colorAt(i));
             xPositions[i] = leftMargin + 0.5F * electrodeSpacing + (i * electrodeSpacing);
             // The circle centre sits 1.5 radii above the bottom, leaving half a radius of
             // clearance.
@@ -430,7 +430,7 @@ public class PseudoSectionView extends ConstraintLayout {
         canvas.drawText(unitLabel, xPositions[8], xUnitLabelTickMarkOffset, labelPaint);
 
         for (StepSetting step : StepSetting.values()) {
-            double y = plotViewModel.getPlot().getPointValue(step.getValue());
+            double y = plotViewModel.getPlot().logValue(step.getValue());
             String formatString;
 
             if (y > 100) {

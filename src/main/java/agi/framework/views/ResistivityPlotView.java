@@ -158,7 +158,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 					float displY = indexY2 * pointsYDivision + initialY;
 					float displX = indexX2 * pointsXDivision + initialX;
 
-					canvas.drawCircle(displX, displY, settings.dotSizes.dotSize(),
+					canvas.drawCircle(displX, displY, settings.maxField.get(),
 							borderPaint);
 					// The colored pass below reads these positions back, so this pass must run
 					// first. A reading with a zero index keeps whatever draw position it had
@@ -174,7 +174,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 		// The half span is set once per view, after the first pass has placed the points, and
 		// later frames do not recompute it.
 		if (!halfSpanApplied) {
-			settings.dotSizes.setHalfSpan(computeHalfSpan());
+			settings.maxField.set(computeHalfSpan());
 			halfSpanApplied = true;
 		}
 
@@ -217,15 +217,15 @@ public class ResistivityPlotView extends PlotRenderThread {
 						}
 						else {
 							canvas.drawCircle(currentReading.getDrawX(), currentReading.getDrawY(),
-									settings.dotSizes.dotSize(), markerPaint);
+									settings.maxField.get(), markerPaint);
 						}
 					}
 				}
 				if (dragActive) {
 					markerPaint.setColor(selectedPointColor);
-					canvas.drawCircle(pendingX, pendingY, settings.dotSizes.dotSize() * 2,
+					canvas.drawCircle(pendingX, pendingY, settings.maxField.get() * 2,
 							axisPaint);
-					canvas.drawCircle(pendingX, pendingY, settings.dotSizes.dotSize() * 1.75f,
+					canvas.drawCircle(pendingX, pendingY, settings.maxField.get() * 1.75f,
 							markerPaint);
 					// Selection is captured once. Later frames keep drawing the highlight at the
 					// saved pendingX and pendingY for as long as dragActive stays true.
@@ -259,7 +259,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						}
 						else {
 							canvas.drawCircle(currentReading.getDrawX(), currentReading.getDrawY(),
-									settings.dotSizes.dotSize(), markerPaint);
+									settings.maxField.get(), markerPaint);
 						}
 					}
 				}
@@ -268,8 +268,8 @@ public class ResistivityPlotView extends PlotRenderThread {
 				markerPaint.setColor(selectedPointColor);
 				// The ring at twice the dot size in axisPaint shows as a border around the 1.75x
 				// fill. With a dot size of 10 the radii are 20 and 17.5.
-				canvas.drawCircle(pendingX, pendingY, settings.dotSizes.dotSize() * 2, axisPaint);
-				canvas.drawCircle(pendingX, pendingY, settings.dotSizes.dotSize() * 1.75f,
+				canvas.drawCircle(pendingX, pendingY, settings.maxField.get() * 2, axisPaint);
+				canvas.drawCircle(pendingX, pendingY, settings.maxField.get() * 1.75f,
 						markerPaint);
 				pointSelected = false;
 

@@ -130,7 +130,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         new MapFragmentBinder(mapFragment, this);
 
         // enable follow mode
-        AppState.getSurvey().followEnabled.set(true);
+        AppState.getSurvey().hasRightData.set(true);
 
         // observers
         AppState.getSurvey().leftCount.addOnPropertyChangedCallback(pointsObserver);
@@ -155,7 +155,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         // Registration is paired with unregister in onStop, so events only reach this screen while
         // it is started. Tracking is started and stopped the same way.
         AGIApplication.eventBus.register(this);
-        AppState.getMapState().addListener(AGIApplication.instance.getController().tracking);
+        AppState.getMapState().addListener(AGIApplication.instance.getController().cameraIdleListener);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         super.onStop();
 
         AGIApplication.eventBus.unregister(this);
-        AppState.getMapState().removeListener(AGIApplication.instance.getController().tracking);
+        AppState.getMapState().removeListener(AGIApplication.instance.getController().cameraIdleListener);
     }
 
     // Events
@@ -497,7 +497,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
 
                 // update selection
                 AppState.getSelection().title.set(AppState.getSurveySelection().stgFileName.get());
-                AppState.getSelection().notes.set(AppState.getSurveySelection().surveyNotes.get());
+                AppState.getSelection().selectedItem.set(AppState.getSurveySelection().stgData.get());
 
                 // update map
                 refreshMapOverlays();

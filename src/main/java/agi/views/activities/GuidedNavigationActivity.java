@@ -84,10 +84,10 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
 
         GuidedNavigationBinding binding = (GuidedNavigationBinding) DataBindingUtil.setContentView(this, R.layout.activity_guided_navigation);
 
-        binding.setLocation(AppState.getSurveyState());
+        binding.setLocation(AppState.getDisplayState());
         binding.setTrackModel(AppState.getListState());
         binding.setStatus(AppState.getFirmwareState());
-        binding.setFlags(AppState.getDisplayState());
+        binding.setFlags(AppState.getSurveyState());
         binding.setNavModel(AppState.getMapState());
         binding.mapBinding.footerBinding.fabFive.setOnTouchListener(AppState.getMapState().rightTouchListener);
         binding.mapBinding.footerBinding.fabSix.setOnTouchListener(AppState.getMapState().leftTouchListener);

@@ -192,8 +192,8 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
 
         mAppContext.getResistivityViewModel().progress.setProgress(20);
         BaseGuidanceBinding binding = DataBindingUtil.setContentView(this, R.layout.fragment_pseudo_section);
-        binding.setSession(mAppContext.getYModel());
-        binding.setModel(mAppContext.getModel());
+        binding.setSession(mAppContext.getDisplayHelper());
+        binding.setModel(mAppContext.getAnchorHelper());
         binding.setResistivityModel(mAppContext.getResistivityViewModel());
 
         pseudoSectionViewGL = binding.rightMap.pseudoSectionViewGL;

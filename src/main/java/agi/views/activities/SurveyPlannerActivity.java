@@ -60,6 +60,7 @@ import app.events.EditSurveySpacingEvent;
 import app.events.LoadSurveyPlannerTabsEvent;
 import app.events.LoadingTabCreatedEvent;
 import app.events.MapLayersRequestedEvent;
+import app.events.SurveySettingsRequestedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -631,6 +632,13 @@ public class SurveyPlannerActivity extends BaseActivity
     {
         Logger.trace();
         mPopupMenu.show();
+    }
+
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSurveySettingsRequestedEvent(SurveySettingsRequestedEvent event)
+    {
+        Logger.trace();
+        openSettings();
     }
 
     /**

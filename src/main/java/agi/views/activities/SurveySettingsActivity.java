@@ -27,16 +27,16 @@ public class SurveySettingsActivity extends BaseActivity
         binding.setFirstViewModel(mAppContext.getNavSettings());
         binding.setSecondViewModel(mAppContext.getRouteHelper());
 
-        binding.firstColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.secondColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.thirdColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.fourthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.fifthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.sixthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.seventhColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.eighthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.ninthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.tenthColorSpinner.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
-        binding.controlColorSpinner.setAdapter(new ArrayAdapter<ControlColor>(this, android.R.layout.simple_list_item_1, ControlColor.values()));
+        binding.spinner1.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner2.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner3.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner4.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner5.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner6.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner7.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner8.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner12.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner13.setAdapter(new ArrayAdapter<ColorChoice>(this, android.R.layout.simple_list_item_1, ColorChoice.values()));
+        binding.spinner9.setAdapter(new ArrayAdapter<ControlColor>(this, android.R.layout.simple_list_item_1, ControlColor.values()));
     }
 }

@@ -82,10 +82,6 @@ public abstract class Chart<D> extends View {
     public void setLogEnabled(boolean enabled) {
     }
 
-    public Description getDescription() {
-        return description;
-    }
-
     /** Copies the given description's text, alignment, size, colour and offsets. */
     public void setDescription(Description description) {
         this.description.setText(description.getText());

@@ -31,8 +31,6 @@ public class GoogleMap implements Marker.Owner, Polyline.Owner {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     public interface OnCameraIdleListener {
@@ -45,7 +43,6 @@ public class GoogleMap implements Marker.Owner, Polyline.Owner {
 
     public interface OnCameraMoveStartedListener {
         int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);

@@ -74,6 +74,10 @@ public class FloatingActionMenu extends LinearLayout {
         menuButton.setOnLongClickListener(listener);
     }
 
+    public void setMenuEnabled(boolean enabled) {
+        menuButton.setEnabled(enabled);
+    }
+
     protected void updateItems() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
