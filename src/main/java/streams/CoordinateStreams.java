@@ -1,6 +1,7 @@
 package streams;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -10,7 +11,7 @@ import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
 /**
- * A short fluent stream over a collection or an array: filter, map and skip, then a list, a
+ * A short fluent stream over a collection or an array: filter, map, sort and skip, then a list, a
  * count, the first match or the least/greatest value of a property.
  */
 public final class CoordinateStreams<T> {
@@ -47,6 +48,11 @@ public final class CoordinateStreams<T> {
 
     public <R> CoordinateStreams<R> map(Function<? super T, ? extends R> mapper) {
         return new CoordinateStreams<R>(stream.map(mapper));
+    }
+
+    /** Orders the items by the key, least first. */
+    public <K extends Comparable<? super K>> CoordinateStreams<T> sortBy(Function<? super T, ? extends K> key) {
+        return new CoordinateStreams<>(stream.sorted(Comparator.comparing(key)));
     }
 
     public CoordinateStreams<T> skip(long count) {

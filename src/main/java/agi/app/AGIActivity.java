@@ -414,7 +414,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                 break;
             case 565:
                 // Return from SimulationSetupActivity
-                if (resultCode == RESULT_OK && ViewModels.getSimulationState().isRunning()) {
+                if (resultCode == RESULT_OK && ViewModels.getSimulationState().getPlaying()) {
                     launchRemoteControlSimulation2();
                 }
                 break;
@@ -430,8 +430,8 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                     // The export state is reset before the selected plan and file are copied in,
                     // so no earlier export values remain.
                     ViewModels.getExportState().reset();
-                    ViewModels.getExportState().exportPlan.set(ViewModels.getSelectionState().selectedPlan.get());
-                    ViewModels.getExportState().exportFile.set(ViewModels.getSelectionState().selectedFile.get());
+                    ViewModels.getExportState().selectedItem.set(ViewModels.getSelectionState().stgData.get());
+                    ViewModels.getExportState().title.set(ViewModels.getSelectionState().stgFileName.get());
 
                     Intent intent = new Intent(this, ExportSurveyActivity.class);
 

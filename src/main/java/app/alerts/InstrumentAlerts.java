@@ -128,27 +128,27 @@ public class InstrumentAlerts extends AlarmPlayer
 		Logger.info("IsConnected: %b", connectionEvent.connected);
 
 		String message = connectionEvent.connected
-						? String.format(AGIApplication.instance.getString(R.string.supersting_connected_format), AGIApplication.vmLocator.instrumentModel().name.get())
+						? String.format(AGIApplication.instance.getString(R.string.supersting_connected_format), AGIApplication.vmLocator.instrumentModel().deviceName.get())
 						: AGIApplication.instance.getString(R.string.supersting_disconnected);
 
 		Toast.makeText(AGIApplication.instance.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
 		if (connectionEvent.connected)
 		{
-			// Simulator and sampler start only when commMode is 1; other modes only show the
+			// Simulator and sampler start only when instrumentMode is 1 (remote control); other modes only show the
 			// toast.
-			if (AGIApplication.vmLocator.instrumentModel().commMode.get() == 1)
+			if (AGIApplication.vmLocator.instrumentModel().instrumentMode.get() == 1)
 			{
-				AGIApplication.vmLocator.simulator().start();
+				AGIApplication.vmLocator.simulator().reset();
 				RemoteControl.sampler = new DataSampler();
 				RemoteControl.sampler.start();
 			}
 		}
 		else
 		{
-			// Alarm and sampling stop apply only when commMode is 1; the alarm also needs the
+			// Alarm and sampling stop apply only when instrumentMode is 1; the alarm also needs the
 			// disconnectAlarm setting on.
-			if (AGIApplication.vmLocator.instrumentModel().commMode.get() == 1)
+			if (AGIApplication.vmLocator.instrumentModel().instrumentMode.get() == 1)
 			{
 				if (appState.alarmModel().disconnectAlarm.get())
 					alertDisconnected();
@@ -165,7 +165,7 @@ public class InstrumentAlerts extends AlarmPlayer
 	public void onInstrumentDataReadEvent(DataReceivedEvent dataReceivedEvent)
 	{
 		// Feed the data read back to the simulator:
-		AGIApplication.vmLocator.simulator().feed(dataReceivedEvent.data);
+		AGIApplication.vmLocator.simulator().enqueue(dataReceivedEvent.data);
 	}
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -349,7 +349,7 @@ public class RealtimeMarineInterfaceBindingImpl extends MapScreenBinding {
         if((dirtyFlags & 0x47f4L) != 0) {
             if((dirtyFlags & 0x4404L) != 0) {
                 if(chartModel != null) {
-                    speed = chartModel.getCurrentSpeed();
+                    speed = chartModel.getMaxValue();
                 }
             }
 
@@ -373,7 +373,7 @@ public class RealtimeMarineInterfaceBindingImpl extends MapScreenBinding {
 
             if((dirtyFlags & 0x4204L) != 0) {
                 if(chartModel != null) {
-                    temperature = chartModel.getCurrentTemperature();
+                    temperature = chartModel.getOffset();
                 }
             }
 
@@ -397,7 +397,7 @@ public class RealtimeMarineInterfaceBindingImpl extends MapScreenBinding {
 
             if((dirtyFlags & 0x4104L) != 0) {
                 if(chartModel != null) {
-                    depth = chartModel.getCurrentDepth();
+                    depth = chartModel.getMinValue();
                 }
             }
         }

@@ -156,7 +156,7 @@ public class MarineConnectTask extends AsyncTask<String, Void, String> {
   @Override
   protected void onPreExecute() {
     Logger.debug("onPreExecute()");
-    AGIApplication.vmLocator.getComponents().statusView.setText(AGIApplication.instance.getString(R.string.connecting));
+    AGIApplication.vmLocator.getComponents().connectionStatus.set(AGIApplication.instance.getString(R.string.connecting));
     wifiManager = (WifiManager) AGIApplication.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL,
         "Locked to SuperSting");

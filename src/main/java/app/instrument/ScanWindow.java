@@ -24,10 +24,7 @@ public class ScanWindow
 	 */
 	public static void refreshRows()
 	{
-		int total = ProgressParser.rows.size();
-		int batch = ProgressParser.rowCounts.isEmpty() ? total - rowLimit
-				: ProgressParser.rowCounts.get(ProgressParser.rowCounts.size() - 1);
-		setRows(total, batch);
+		setRows(ProgressParser.rows.size(), ProgressParser.rowCounts.get(ProgressParser.rowCounts.size() - 1));
 	}
 
 	/**

@@ -319,7 +319,7 @@ public abstract class RouteMarker extends BaseObservable {
                         markerOptions = new PolylineOptions()
                                 .width(4.f)
                                 .color((segment.isSelected() ?
-                                        AGIApplication.vmLocator.getMapSettings().getSelectedCourseColor() :
+                                        AGIApplication.vmLocator.getMapSettings().getTravelCourseColor() :
                                         AGIApplication.vmLocator.getMapSettings().getCourseColor()).getColorValue())
                                 .geodesic(true)
                                 .zIndex(0.f);

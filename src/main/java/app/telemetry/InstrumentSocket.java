@@ -168,13 +168,13 @@ public class InstrumentSocket
             if (previousThread instanceof RoutePlayback)
                 AGIApplication.eventBus.unregister(previousThread);
         }
-        if (!AGIApplication.vmLocator.getTimerHelper().isPlaybackMode())
+        if (!AGIApplication.vmLocator.getTimerHelper().getPlaying())
         {
             readThread = new KeepAliveTask(this);
         }
         else
         {
-            readThread = new RoutePlayback(AGIApplication.vmLocator.getCableHelper().route);
+            readThread = new RoutePlayback(AGIApplication.vmLocator.getCableHelper().items);
             AGIApplication.eventBus.register(readThread);
         }
 
@@ -867,7 +867,7 @@ public class InstrumentSocket
 
         try
         {
-            AGIApplication.vmLocator.getNavHelper().busyFlag.setValue(true);
+            AGIApplication.vmLocator.clockModel().syncing.set(true);
 
             delay(500);
 
@@ -927,8 +927,8 @@ public class InstrumentSocket
         }
         finally
         {
-            // busyFlag is cleared even when the sequence fails.
-            AGIApplication.vmLocator.getNavHelper().busyFlag.setValue(false);
+            // syncing is cleared even when the sequence fails.
+            AGIApplication.vmLocator.clockModel().syncing.set(false);
         }
 
         if (needToStopThread)

@@ -84,7 +84,7 @@ public class SocketLineReader extends Thread {
 
                 // After the configured number of consecutive failures the loop ends and a failure
                 // event is posted once.
-                if (timeoutCount >= AGIApplication.vmLocator.getGpsHelper().timeoutMs.get()) {
+                if (timeoutCount >= AGIApplication.vmLocator.getGpsHelper().maxTimeouts.get()) {
                     shutdown();
                     AGIApplication.eventBus.post(new ExternalGpsFailureEvent());
                 }

@@ -44,6 +44,8 @@ public class ConnectionViewModel extends BaseViewModel {
     public ObservableField<String> firmwareVersion = new ObservableField<>();
     public ObservableInt simulationMode = new ObservableInt();
     public ObservableInt instrumentMode = new ObservableInt();
+    // Sound the alarm when the instrument link drops during remote control
+    public ObservableBoolean disconnectAlarm = new ObservableBoolean(true);
     protected boolean marineMode;
     protected CrewChannel mode;
 

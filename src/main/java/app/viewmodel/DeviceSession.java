@@ -33,6 +33,10 @@ public class DeviceSession extends BaseViewModel {
 	public ObservableBoolean ackReceived = new ObservableBoolean(false);
 	public ObservableBoolean indicatorState = new ObservableBoolean(false);
 	public ObservableBoolean measurementScreen = new ObservableBoolean(false);
+	// Setting the instrument's clock: under way (the sampler takes no packets meanwhile), and
+	// whether the last setting succeeded
+	public ObservableBoolean syncing = new ObservableBoolean(false);
+	public ObservableBoolean synced = new ObservableBoolean(false);
 
 	protected String firmwareVersion;
 	protected Timer keypadTimer;

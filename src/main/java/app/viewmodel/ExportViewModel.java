@@ -240,9 +240,9 @@ public class ExportViewModel extends BaseViewModel {
                 out2.newLine();
                 out2.write(String.format(Locale.US, "stop=%.5f, %.5f", samples.get(i1 - 1).data.getLatitude(), samples.get(i1 - 1).data.getLongitude()));
                 out2.newLine();
-                out2.write(String.format(Locale.US, ";P1=%d (%.1f)", Integer.valueOf(samples.get(i0).data.number), Double.valueOf(samples.get(i0).data.h)));
+                out2.write(String.format(Locale.US, ";P1=%d (%.1f)", Integer.valueOf(samples.get(i0).data.index), Double.valueOf(samples.get(i0).data.getDepthMeters())));
                 out2.newLine();
-                out2.write(String.format(Locale.US, ";P2=%d (%.1f)", Integer.valueOf(samples.get(i1 - 1).data.number), Double.valueOf(samples.get(i1 - 1).data.h)));
+                out2.write(String.format(Locale.US, ";P2=%d (%.1f)", Integer.valueOf(samples.get(i1 - 1).data.index), Double.valueOf(samples.get(i1 - 1).data.getDepthMeters())));
                 out2.newLine();
                 out2.write("WaterRes=");
                 out2.newLine();
@@ -257,14 +257,14 @@ public class ExportViewModel extends BaseViewModel {
 					if (sample.isValid()) {
 						double drift = samples.minAngle.get();
 						// Depth is corrected by the list's minAngle. Then it is interpolated
-						// linearly toward the next sample at the marker's time. For example, h 10
+						// linearly toward the next sample at the marker's time. For example, depth 10
 						// to 12 over 1000 ms, with the marker at 500 ms, adds 1, giving 11 minus
 						// the drift.
-						double avgDepth = sample.data.h - drift;
+						double avgDepth = sample.data.getDepthMeters() - drift;
 						// The last sample in the list has no successor, so it is not interpolated.
 						if (i + 1 < samples.size()) {
 							SoundingSample sample2 = samples.get(i + 1);
-							avgDepth += ((sample2.data.h - sample.data.h) * (sample.marker.time.getTime() - sample.data.time.getTime())) / (sample2.data.time.getTime() - sample.data.time.getTime());
+							avgDepth += ((sample2.data.getDepthMeters() - sample.data.getDepthMeters()) * (sample.marker.time.getTime() - sample.data.dateTime.getTime())) / (sample2.data.dateTime.getTime() - sample.data.dateTime.getTime());
 						}
 						// Each valid sample writes all its annotations to the STG file and one
 						// line to the DEP file.

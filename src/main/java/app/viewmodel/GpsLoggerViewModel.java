@@ -38,17 +38,17 @@ public class GpsLoggerViewModel extends BaseViewModel
     public ObservableBoolean logging = new ObservableBoolean();
     public ObservableBoolean locationRequested = new ObservableBoolean();
     public ObservableBoolean idle = new ObservableBoolean();
-    public ObservableBoolean hasError = new ObservableBoolean();
+    public ObservableBoolean measuring = new ObservableBoolean();
     // Set while the external GPS link is being re-established after a loss
     public ObservableBoolean reconnecting = new ObservableBoolean();
     public ObservableField<String> connectionStatus = new ObservableField<>();
     public ObservableField<String> loggingStatus = new ObservableField<>();
     public ObservableField<String> measuringStatus = new ObservableField<>();
 
-    public ObservableInt minIntervalMs = new ObservableInt();
-    public ObservableInt maxUpdates = new ObservableInt();
-    public ObservableInt timeoutMs = new ObservableInt();
-    public ObservableInt priority = new ObservableInt();
+    public ObservableInt readTimeout = new ObservableInt();
+    public ObservableInt maxTimeouts = new ObservableInt();
+    public ObservableInt connectTimeout = new ObservableInt();
+    public ObservableInt retryCount = new ObservableInt();
 
     protected String logPath;
     protected SocketLineReader readThread;
@@ -72,16 +72,16 @@ public class GpsLoggerViewModel extends BaseViewModel
         this.logging.set(false);
         this.locationRequested.set(false);
         this.idle.set(true);
-        this.hasError.set(false);
+        this.measuring.set(false);
         this.connectionStatus.set(AGIApplication.instance.getString(R.string.gps_not_connected));
         this.loggingStatus.set(AGIApplication.instance.getString(R.string.not_logging_gps));
         this.measuringStatus.set(AGIApplication.instance.getString(R.string.not_measuring));
 
-        // Default request settings, restored on every reset.
-        this.minIntervalMs.set(1000);
-        this.maxUpdates.set(5);
-        this.timeoutMs.set(4000);
-        this.priority.set(3);
+        // Default connection settings of the external GPS link, restored on every reset.
+        this.readTimeout.set(1000);
+        this.maxTimeouts.set(5);
+        this.connectTimeout.set(4000);
+        this.retryCount.set(3);
     }
 
     /**
@@ -211,6 +211,13 @@ public class GpsLoggerViewModel extends BaseViewModel
 
 		this.locationRequested.set(false);
 	}
+
+    /** Ends the measuring state once the instrument reports the measurement done. */
+    public void stopMeasuring()
+    {
+        Logger.trace();
+        this.measuring.set(false);
+    }
 
     /** Stops external GPS logging. */
     public void stopLogging()

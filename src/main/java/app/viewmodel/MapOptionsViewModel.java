@@ -5,12 +5,13 @@ import androidx.databinding.ObservableBoolean;
 import app.logging.Logger;
 
 /**
- * Three map overlay toggles, all off at construction and after every reset().
+ * Three input enable flags, all off at construction and after every reset(); external GPS
+ * logging turns them off while it runs.
  */
 public class MapOptionsViewModel extends BaseViewModel {
-    public ObservableBoolean showRouteOverlay = new ObservableBoolean(false);
-    public ObservableBoolean showMarkerOverlay = new ObservableBoolean(false);
-    public ObservableBoolean showDragHandles = new ObservableBoolean(false);
+    public ObservableBoolean primaryEnabled = new ObservableBoolean(false);
+    public ObservableBoolean secondaryEnabled = new ObservableBoolean(false);
+    public ObservableBoolean tertiaryEnabled = new ObservableBoolean(false);
 
     public MapOptionsViewModel(SettingsHub app) {
         super(app);
@@ -20,8 +21,8 @@ public class MapOptionsViewModel extends BaseViewModel {
     public void reset() {
         Logger.debug("clear()");
 
-        showRouteOverlay.set(false);
-        showMarkerOverlay.set(false);
-        showDragHandles.set(false);
+        primaryEnabled.set(false);
+        secondaryEnabled.set(false);
+        tertiaryEnabled.set(false);
     }
 }

@@ -348,4 +348,28 @@ public class SettingsHub {
     public SurveyFileViewModel soundingsModel() { return getZoneHelper(); }
 
     public GpsTrackingViewModel getFileExplorerModel() { return getEntryHelper(); }
+
+    public ConnectionViewModel instrumentModel() { return getAnchorHelper(); }
+
+    public ConnectionViewModel getFlags() { return getAnchorHelper(); }
+
+    public ConnectionViewModel alarmModel() { return getAnchorHelper(); }
+
+    public ConnectionViewModel getInstrumentState() { return getAnchorHelper(); }
+
+    public DeviceSession simulator() { return getDisplayHelper(); }
+
+    public DeviceSession clockModel() { return getDisplayHelper(); }
+
+    public DeviceSession timeSyncViewModel() { return getDisplayHelper(); }
+
+    public GpsLoggerViewModel getComponents() { return getGpsHelper(); }
+
+    public GpsLoggerViewModel getMeasureViewModel() { return getGpsHelper(); }
+
+    public ChartSettingsViewModel getControlViewModel() { return getRouteHelper(); }
+
+    public MapOptionsViewModel getInputModel() { return getNavHelper(); }
+
+    public NmeaViewModel getAppState() { return getChartHelper(); }
 }

@@ -903,10 +903,10 @@ public class MarineChart extends ChartView
             // The badge width grows with amount up to 5, then stays at half a sounding slot on
             // each side. Example: content width 900, visibleCount 15 gives w = 60, and amount 2.5
             // gives W = 15, so the badge is 30 px wide.
-            float W = (float)(Math.min(1.0, sounding.amount / 5.0) * w) * 0.5f;
+            float W = (float)(Math.min(1.0, sounding.confidence / 5.0) * w) * 0.5f;
             RectF backgroundRect = new RectF(X - W, y - 24.0f, X + W, y + 24.0f);
             bufferCanvas.drawRoundRect(backgroundRect, 8.0f, 8.0f, labelBackgroundPaint);
-            labelLength = formatLabel(labelBuffer, (float) sounding.amount, 1);
+            labelLength = formatLabel(labelBuffer, (float) sounding.confidence, 1);
             int labelStart = labelBuffer.length - labelLength;
             bufferCanvas.drawText(labelBuffer, labelStart, labelLength, X, y + textSize * 0.35f, labelPaint);
 

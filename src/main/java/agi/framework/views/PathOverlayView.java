@@ -163,20 +163,20 @@ public class PathOverlayView extends RelativeLayout {
             return;
         }
 
-        // Half the configured course width, converted to pixels at the current location, becomes
+        // Half the configured boat width, converted to pixels at the current location, becomes
         // the line width.
-        halfWidth = AGIApplication.vmLocator.getMapSettingsViewModel().getCourseWidth() / 2.0f;
+        halfWidth = AGIApplication.vmLocator.getMapSettingsViewModel().getBoatWidth() / 2.0f;
         float radius = MapUtils.getMarkerRadiusPx(value, halfWidth, this.location);
 
         if(this.targetMapItem != null) {
 
             ColorChoice targetColorChoice;
 
-            // A LegWaypoint gets the leg waypoint colour; any other marker gets the target colour.
+            // A LegWaypoint gets the selected segment colour; any other marker the selected marker colour.
             if(this.targetMapItem instanceof LegWaypoint) {
-                targetColorChoice = AGIApplication.vmLocator.getMapSettingsViewModel().getLegWaypointColor();
+                targetColorChoice = AGIApplication.vmLocator.getMapSettingsViewModel().getSegmentSelectedColor();
             } else {
-                targetColorChoice = AGIApplication.vmLocator.getMapSettingsViewModel().getTargetColor();
+                targetColorChoice = AGIApplication.vmLocator.getMapSettingsViewModel().getMarkerSelectedColor();
             }
 
             this.courseOverlayOptions = new PolylineOptions()

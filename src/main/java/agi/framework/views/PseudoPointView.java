@@ -43,10 +43,10 @@ public class PseudoPointView extends PlotRenderThread {
     }
 
     /**
-     * Mapping function for the x-ordering stream. It returns the boxed x position of a point.
+     * Key function for the x-ordering stream. It returns the boxed x position of a point.
      */
     private static Float getPointX(PlotSettings point) {
-        return point.getX();
+        return point.getMaxX();
     }
 
     /**
@@ -90,7 +90,7 @@ public class PseudoPointView extends PlotRenderThread {
             }
             // The first record's type decides which records are plotted and which depth scale
             // factor applies.
-            selectedType = CmdFileLoader.plotPoints.get(0).getType();
+            selectedType = CmdFileLoader.plotPoints.get(0).getStride();
             float s = 0.0f;
             // Types 1, 2, 3, 6 and 7 share 0.2. Any type not listed leaves s at 0, so every depth
             // label reads 0.0.
@@ -285,10 +285,10 @@ public class PseudoPointView extends PlotRenderThread {
             // Find how far the lowest pseudo-point falls below the plot area
             for (int i = 0; i < CmdFileLoader.plotPoints.size(); i++) {
                 read = CmdFileLoader.plotPoints.get(i);
-                if (read.getType() != selectedType)
+                if (read.getStride() != selectedType)
                     continue;
                 float topLimit = viewHeight * 0.9f;
-                float u = ((read.getSlot() - 1.0f) * axisSpacing) + originY;
+                float u = ((read.getRate() - 1.0f) * axisSpacing) + originY;
                 if (u > topLimit) {
                     float sy = Math.abs(u - topLimit);
                     markerFlag = true;
@@ -305,30 +305,30 @@ public class PseudoPointView extends PlotRenderThread {
                 for (int i = 0; i < CmdFileLoader.plotPoints.size(); i++) {
                     read = CmdFileLoader.plotPoints.get(i);
                     // Skip any pseudo-points that do not belong to the selected data type
-                    if (read.getType() != selectedType)
+                    if (read.getStride() != selectedType)
                         continue;
-                    float y = ((read.getSlot() - 1.0f) * axisSpacing) - overflow + originY;
-                    float x = originX - (read.getValue() * f2);
+                    float y = ((read.getRate() - 1.0f) * axisSpacing) - overflow + originY;
+                    float x = originX - (read.getDensity() * f2);
                     canvas.drawCircle(x, y, settings.minField.get(), strokePaint);
-                    read.setY(y);
-                    read.setX(x);
+                    read.setMinX(y);
+                    read.setMaxX(x);
                 }
             } else {
                 for (int i = 0; i < CmdFileLoader.plotPoints.size(); i++) {
                     read = CmdFileLoader.plotPoints.get(i);
                     // Skip any pseudo-points that do not belong to the selected data type
-                    if (read.getType() != selectedType)
+                    if (read.getStride() != selectedType)
                         continue;
-                    float y = ((read.getSlot() - 1.0f) * axisSpacing) + originY;
-                    float x = originX - (read.getValue() * f2);
+                    float y = ((read.getRate() - 1.0f) * axisSpacing) + originY;
+                    float x = originX - (read.getDensity() * f2);
                     canvas.drawCircle(x, y, settings.minField.get(), strokePaint);
-                    read.setY(y);
-                    read.setX(x);
+                    read.setMinX(y);
+                    read.setMaxX(x);
                 }
             }
             // Points ordered by their x position
             List values = CoordinateStreams.from(CmdFileLoader.plotPoints)
-            .map(point -> getPointX(point)).toList();
+            .sortBy(point -> getPointX(point)).toList();
             PlotSettings first = (PlotSettings) values.get(0);
             PlotSettings last = (PlotSettings) values.get(values.size() - 1);
             // Set marker scale
@@ -347,7 +347,7 @@ public class PseudoPointView extends PlotRenderThread {
             if (InstrumentPrefs.getInstrumentType() == 184) {
                 int startIndex = ScanWindow.getStart();
                 samplePoint = CmdFileLoader.plotPoints.get(startIndex);
-                if (samplePoint.isValid()) {
+                if (samplePoint.isEnabled()) {
                     indexR = startIndex;
                     // indexS is exclusive and indexT is the count. With start 10 and count 5,
                     // records 10 to 14 are drawn.
@@ -357,10 +357,10 @@ public class PseudoPointView extends PlotRenderThread {
                     colorScale = new ColorScale();
                     for (int i = 0; i < indexT; i++) {
                         samplePoint = CmdFileLoader.plotPoints.get(indexR + i);
-                        if (!samplePoint.isValid()) {
+                        if (!samplePoint.isEnabled()) {
                             continue;
                         }
-                        double value = samplePoint.getResistivity();
+                        double value = samplePoint.getScale();
                         int newValue = colorScale.colorFor(value);
                         markerPaint.setColor(newValue);
                         // The selected reading is not drawn in the loop. Its position and color
@@ -368,13 +368,13 @@ public class PseudoPointView extends PlotRenderThread {
                         // If the selected index is outside the window, newX, newY and pointCountU
                         // keep their values from earlier frames.
                         if (pointSelected && selectedPointIndex == indexR + i) {
-                            newX = samplePoint.getX();
-                            newY = samplePoint.getY();
+                            newX = samplePoint.getMaxX();
+                            newY = samplePoint.getMinX();
                             pointCountU = newValue;
                         } else {
                             canvas.drawCircle(
-                                samplePoint.getX(),
-                                samplePoint.getY(),
+                                samplePoint.getMaxX(),
+                                samplePoint.getMinX(),
                                 settings.minField.get(),
                                 markerPaint
                             );
@@ -386,7 +386,7 @@ public class PseudoPointView extends PlotRenderThread {
             else {
                 int startIndex = AltScanWindow.getStart();
                 samplePoint = CmdFileLoader.plotPoints.get(startIndex);
-                if (samplePoint.isValid()) {
+                if (samplePoint.isEnabled()) {
                     indexR = startIndex;
                     // Here the offset extends the window. With start 10, count 5 and offset 2,
                     // records 10 to 16 are drawn. An index past the end of records throws and ends
@@ -397,20 +397,20 @@ public class PseudoPointView extends PlotRenderThread {
                     colorScale = new ColorScale();
                     for (int i = 0; i < indexT; i++) {
                         samplePoint = CmdFileLoader.plotPoints.get(indexR + i);
-                        if (!samplePoint.isValid()) {
+                        if (!samplePoint.isEnabled()) {
                             continue;
                         }
-                        double value = samplePoint.getResistivity();
+                        double value = samplePoint.getScale();
                         int newValue = colorScale.colorFor(value);
                         markerPaint.setColor(newValue);
                         if (pointSelected && selectedPointIndex == indexR + i) {
-                            newX = samplePoint.getX();
-                            newY = samplePoint.getY();
+                            newX = samplePoint.getMaxX();
+                            newY = samplePoint.getMinX();
                             pointCountU = newValue;
                         } else {
                             canvas.drawCircle(
-                                samplePoint.getX(),
-                                samplePoint.getY(),
+                                samplePoint.getMaxX(),
+                                samplePoint.getMinX(),
                                 settings.minField.get(),
                                 markerPaint
                             );
@@ -466,12 +466,11 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     lineStrokePaint.setStrokeWidth(2.0f);
                     valuePaint.setTextAlign(Paint.Align.LEFT);
-                    // Vrx and Itx arrive as strings. A non-numeric value throws
-                    // NumberFormatException, which ends this block and skips the crosshairs. An
-                    // Itx of zero prints Infinity or NaN instead of throwing. Vrx 0.5 with Itx
-                    // 0.02 prints 2.500e+01Ω.
-                    String rx = sampleP.getVrx();
-                    String tx = sampleP.getItx();
+                    // Vrx is the reading's amplitude and Itx its offset. An Itx of zero prints
+                    // Infinity or NaN instead of throwing. Vrx 0.5 with Itx 0.02 prints
+                    // 2.500e+01Ω.
+                    double rx = sampleP.getAmplitude();
+                    double tx = sampleP.getOffset();
                     double trx = Double.valueOf(rx);
                     double itx = Double.valueOf(tx);
                     String txt = "Vrx/Itx= "
@@ -484,27 +483,27 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     canvas.drawText(
                         "Vrx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx())) + "V",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getAmplitude())) + "V",
                         startX + 20,
                         startY + RemoteControl.dotSize * 3.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Itx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx())) + "A",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getOffset())) + "A",
                         startX + 20,
                         startY + RemoteControl.dotSize * 4.0f,
                         valuePaint
                     );
                     canvas.drawText(
-                        "% Error= " + sampleP.getError(),
+                        "% Error= " + sampleP.getSource(),
                         startX + 20,
                         startY + RemoteControl.dotSize * 5.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Cmd= " + String.format(
-                                    Locale.US, "%d", sampleP.getCommand()
+                                    Locale.US, "%d", sampleP.getRows()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 6.0f,
@@ -512,7 +511,7 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     canvas.drawText(
                         "Ch= " + String.format(
-                                    Locale.US, "%d", sampleP.getChannel()
+                                    Locale.US, "%d", sampleP.getCols()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 7.0f,
@@ -525,7 +524,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case METERS :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity()) + "Ω-m",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale()) + "Ω-m",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -534,7 +533,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case CM :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 100.0) + "Ω-cm",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale() * 100.0) + "Ω-cm",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -543,7 +542,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case FT :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 3.28084f) + "Ω-ft",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale() * 3.28084f) + "Ω-ft",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -586,8 +585,8 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     lineStrokePaint.setStrokeWidth(2.0f);
                     valuePaint.setTextAlign(Paint.Align.LEFT);
-                    String rx = sampleP.getVrx();
-                    String tx = sampleP.getItx();
+                    double rx = sampleP.getAmplitude();
+                    double tx = sampleP.getOffset();
                     double trx = Double.valueOf(rx);
                     double itx = Double.valueOf(tx);
                     String txt = "Vrx/Itx= "
@@ -600,27 +599,27 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     canvas.drawText(
                         "Vrx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx())) + "V",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getAmplitude())) + "V",
                         startX + 20,
                         startY + RemoteControl.dotSize * 3.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Itx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx())) + "A",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getOffset())) + "A",
                         startX + 20,
                         startY + RemoteControl.dotSize * 4.0f,
                         valuePaint
                     );
                     canvas.drawText(
-                        "% Error= " + sampleP.getError(),
+                        "% Error= " + sampleP.getSource(),
                         startX + 20,
                         startY + RemoteControl.dotSize * 5.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Cmd= " + String.format(
-                                    Locale.US, "%d", sampleP.getCommand()
+                                    Locale.US, "%d", sampleP.getRows()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 6.0f,
@@ -628,7 +627,7 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     canvas.drawText(
                         "Ch= " + String.format(
-                                    Locale.US, "%d", sampleP.getChannel()
+                                    Locale.US, "%d", sampleP.getCols()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 7.0f,
@@ -638,7 +637,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case METERS :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity()) + "Ω-m",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale()) + "Ω-m",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -647,7 +646,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case CM :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 100.0) + "Ω-cm",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale() * 100.0) + "Ω-cm",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -656,7 +655,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case FT :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 3.28084f) + "Ω-ft",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale() * 3.28084f) + "Ω-ft",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -699,8 +698,8 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     lineStrokePaint.setStrokeWidth(2.0f);
                     valuePaint.setTextAlign(Paint.Align.LEFT);
-                    String rx = sampleP.getVrx();
-                    String tx = sampleP.getItx();
+                    double rx = sampleP.getAmplitude();
+                    double tx = sampleP.getOffset();
                     double trx = Double.valueOf(rx);
                     double itx = Double.valueOf(tx);
                     String txt = "Vrx/Itx= "
@@ -713,27 +712,27 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     canvas.drawText(
                         "Vrx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx())) + "V",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getAmplitude())) + "V",
                         startX + 20,
                         startY + RemoteControl.dotSize * 3.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Itx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx())) + "A",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getOffset())) + "A",
                         startX + 20,
                         startY + RemoteControl.dotSize * 4.0f,
                         valuePaint
                     );
                     canvas.drawText(
-                        "% Error= " + sampleP.getError(),
+                        "% Error= " + sampleP.getSource(),
                         startX + 20,
                         startY + RemoteControl.dotSize * 5.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Cmd= " + String.format(
-                                    Locale.US, "%d", sampleP.getCommand()
+                                    Locale.US, "%d", sampleP.getRows()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 6.0f,
@@ -741,7 +740,7 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     canvas.drawText(
                         "Ch= " + String.format(
-                                    Locale.US, "%d", sampleP.getChannel()
+                                    Locale.US, "%d", sampleP.getCols()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 7.0f,
@@ -751,7 +750,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case METERS :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity()) + "Ω-m",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale()) + "Ω-m",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -760,7 +759,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case CM :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 100.0) + "Ω-cm",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale() * 100.0) + "Ω-cm",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -769,7 +768,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case FT :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 3.28084f) + "Ω-ft",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale() * 3.28084f) + "Ω-ft",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -812,8 +811,8 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     lineStrokePaint.setStrokeWidth(2.0f);
                     valuePaint.setTextAlign(Paint.Align.LEFT);
-                    String rx = sampleP.getVrx();
-                    String tx = sampleP.getItx();
+                    double rx = sampleP.getAmplitude();
+                    double tx = sampleP.getOffset();
                     double trx = Double.valueOf(rx);
                     double itx = Double.valueOf(tx);
                     String txt = "Vrx/Itx= "
@@ -826,27 +825,27 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     canvas.drawText(
                         "Vrx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx())) + "V",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getAmplitude())) + "V",
                         startX + 20,
                         startY + RemoteControl.dotSize * 3.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Itx= "
-                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx())) + "A",
+                            + String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getOffset())) + "A",
                         startX + 20,
                         startY + RemoteControl.dotSize * 4.0f,
                         valuePaint
                     );
                     canvas.drawText(
-                        "% Error= " + sampleP.getError(),
+                        "% Error= " + sampleP.getSource(),
                         startX + 20,
                         startY + RemoteControl.dotSize * 5.0f,
                         valuePaint
                     );
                     canvas.drawText(
                         "Cmd= " + String.format(
-                                    Locale.US, "%d", sampleP.getCommand()
+                                    Locale.US, "%d", sampleP.getRows()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 6.0f,
@@ -854,7 +853,7 @@ public class PseudoPointView extends PlotRenderThread {
                     );
                     canvas.drawText(
                         "Ch= " + String.format(
-                                    Locale.US, "%d", sampleP.getChannel()
+                                    Locale.US, "%d", sampleP.getCols()
                         ),
                         startX + 20,
                         startY + RemoteControl.dotSize * 7.0f,
@@ -864,7 +863,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case METERS :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity()) + "Ω-m",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale()) + "Ω-m",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -873,7 +872,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case CM :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 100.0) + "Ω-cm",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale() * 100.0) + "Ω-cm",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint
@@ -882,7 +881,7 @@ public class PseudoPointView extends PlotRenderThread {
                         case FT :
                             canvas.drawText(
                                 "AppRes= "
-                                    + String.format(Locale.US, "%3.3e", sampleP.getResistivity() * 3.28084f) + "Ω-ft",
+                                    + String.format(Locale.US, "%3.3e", sampleP.getScale() * 3.28084f) + "Ω-ft",
                                 startX + 20,
                                 startY + RemoteControl.dotSize,
                                 valuePaint

@@ -149,8 +149,8 @@ public class ResistivityPlotView extends PlotRenderThread {
 			float pointsYDivision = dragStartX / indexZ;
 			for (int i = 0; i < CmdFileLoader.plotPoints.size(); i++) {
 				currentReading = CmdFileLoader.plotPoints.get(i);
-				int indexX2 = currentReading.getXIndex();
-				int indexY2 = currentReading.getYIndex();
+				int indexX2 = currentReading.getStartFrame();
+				int indexY2 = currentReading.getEndFrame();
 
 				// Index 0 means the reading has no grid position; it is neither drawn nor given
 				// draw coordinates.
@@ -163,8 +163,8 @@ public class ResistivityPlotView extends PlotRenderThread {
 					// The colored pass below reads these positions back, so this pass must run
 					// first. A reading with a zero index keeps whatever draw position it had
 					// before.
-					currentReading.setDrawY(displY);
-					currentReading.setDrawX(displX);
+					currentReading.setMinY(displY);
+					currentReading.setMaxY(displX);
 				}
 			}
 		} catch (Exception e) {
@@ -197,12 +197,12 @@ public class ResistivityPlotView extends PlotRenderThread {
 					// A window that runs past the end of readings throws here, and the outer catch
 					// then skips the highlight, info box and brackets for this frame.
 					currentReading = CmdFileLoader.plotPoints.get(startIndex + i);
-					int indexX = currentReading.getXIndex();
-					int indexY2 = currentReading.getYIndex();
+					int indexX = currentReading.getStartFrame();
+					int indexY2 = currentReading.getEndFrame();
 
 					// skip unplaced or hidden points
 					if (indexX != 0 && indexY2 != 0 && currentReading.isVisible()) {
-						double degreeVal = currentReading.getColorValue();
+						double degreeVal = currentReading.getScale();
 
 						int color = colorScale.colorFor(degreeVal);
 
@@ -211,12 +211,12 @@ public class ResistivityPlotView extends PlotRenderThread {
 						// are kept so it can be drawn enlarged after all other points, on top of
 						// them.
 						if (pointSelected && selectedPointIndex == startIndex + i) {
-							pendingX = currentReading.getDrawX();
-							pendingY = currentReading.getDrawY();
+							pendingX = currentReading.getMaxY();
+							pendingY = currentReading.getMinY();
 							selectedPointColor = color;
 						}
 						else {
-							canvas.drawCircle(currentReading.getDrawX(), currentReading.getDrawY(),
+							canvas.drawCircle(currentReading.getMaxY(), currentReading.getMinY(),
 									settings.maxField.get(), markerPaint);
 						}
 					}
@@ -244,21 +244,21 @@ public class ResistivityPlotView extends PlotRenderThread {
 				colorScale = new ColorScale();
 				for (int i = 0; i < selectedIndex; i++) {
 					currentReading = CmdFileLoader.plotPoints.get(startIndex + i);
-					int indexX = currentReading.getXIndex();
-					int indexY2 = currentReading.getYIndex();
+					int indexX = currentReading.getStartFrame();
+					int indexY2 = currentReading.getEndFrame();
 
 					// skip unplaced or hidden points
 					if (indexX != 0 && indexY2 != 0 && currentReading.isVisible()) {
-						double degreeVal = currentReading.getColorValue();
+						double degreeVal = currentReading.getScale();
 						int color = colorScale.colorFor(degreeVal);
 						markerPaint.setColor(color);
 						if (pointSelected && selectedPointIndex == startIndex + i) {
-							pendingX = currentReading.getDrawX();
-							pendingY = currentReading.getDrawY();
+							pendingX = currentReading.getMaxY();
+							pendingY = currentReading.getMinY();
 							selectedPointColor = color;
 						}
 						else {
-							canvas.drawCircle(currentReading.getDrawX(), currentReading.getDrawY(),
+							canvas.drawCircle(currentReading.getMaxY(), currentReading.getMinY(),
 									settings.maxField.get(), markerPaint);
 						}
 					}
@@ -302,9 +302,9 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					valuePaint.setTextAlign(Paint.Align.LEFT);
 
-					String vrx = sampleP.getVrx();
+					double vrx = sampleP.getAmplitude();
 
-					String itx = sampleP.getItx();
+					double itx = sampleP.getOffset();
 
 					// compute the mutual impedance
 					double vxitx = Double.valueOf(vrx) / Double.valueOf(itx);
@@ -318,30 +318,30 @@ public class ResistivityPlotView extends PlotRenderThread {
 							left + 20, top + RemoteControl.dotSize * 2, valuePaint);
 					canvas.drawText(
 							"Vrx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getAmplitude()))
 											.toString() + "V", left + 20, top + RemoteControl.dotSize
 									* 3, valuePaint);
 					canvas.drawText(
 							"Itx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getOffset()))
 											.toString() + "A", left + 20, top + RemoteControl.dotSize
 									* 4, valuePaint);
-					canvas.drawText("% Error= " + sampleP.getErrorPercent() + "", left + 20, top
+					canvas.drawText("% Error= " + sampleP.getSource() + "", left + 20, top
 							+ RemoteControl.dotSize * 5, valuePaint);
 					canvas.drawText(
 							"Cmd= "
-									+ String.format(Locale.US, "%d", sampleP.getCmd()).toString()
+									+ String.format(Locale.US, "%d", sampleP.getRows()).toString()
 									+ "", left + 20, top + RemoteControl.dotSize * 6, valuePaint);
 					canvas.drawText(
 							"Ch= "
-									+ String.format(Locale.US, "%d", sampleP.getChannel())
+									+ String.format(Locale.US, "%d", sampleP.getCols())
 											.toString(), left + 20, top + RemoteControl.dotSize
 									* 7, valuePaint);
 					switch (settings.getScale()) {
 					case METERS:
 						canvas.drawText(
 								"AppRes= "
-										+ String.format(Locale.US, "%3.3e", sampleP.getAppRes())
+										+ String.format(Locale.US, "%3.3e", sampleP.getScale())
 												.toString() + "\u03A9-m",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
@@ -351,14 +351,14 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												sampleP.getAppRes() * 100f).toString() + "\u03A9-cm",
+												sampleP.getScale() * 100f).toString() + "\u03A9-cm",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
 					case FT:
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												sampleP.getAppRes() * 3.28084f).toString()
+												sampleP.getScale() * 3.28084f).toString()
 										+ "\u03A9-ft", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -388,9 +388,9 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					valuePaint.setTextAlign(Paint.Align.LEFT);
 
-					String vrx = sampleP.getVrx();
+					double vrx = sampleP.getAmplitude();
 
-					String itx = sampleP.getItx();
+					double itx = sampleP.getOffset();
 
 					// compute the mutual impedance
 					double vxitx = Double.valueOf(vrx) / Double.valueOf(itx);
@@ -401,30 +401,30 @@ public class ResistivityPlotView extends PlotRenderThread {
 							left + 20, top + RemoteControl.dotSize * 2, valuePaint);
 					canvas.drawText(
 							"Vrx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getAmplitude()))
 											.toString() + "V", left + 20, top + RemoteControl.dotSize
 									* 3, valuePaint);
 					canvas.drawText(
 							"Itx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getOffset()))
 											.toString() + "A", left + 20, top + RemoteControl.dotSize
 									* 4, valuePaint);
-					canvas.drawText("% Error= " + sampleP.getErrorPercent() + "", left + 20, top
+					canvas.drawText("% Error= " + sampleP.getSource() + "", left + 20, top
 							+ RemoteControl.dotSize * 5, valuePaint);
 					canvas.drawText(
 							"Cmd= "
-									+ String.format(Locale.US, "%d", sampleP.getCmd()).toString()
+									+ String.format(Locale.US, "%d", sampleP.getRows()).toString()
 									+ "", left + 20, top + RemoteControl.dotSize * 6, valuePaint);
 					canvas.drawText(
 							"Ch= "
-									+ String.format(Locale.US, "%d", sampleP.getChannel())
+									+ String.format(Locale.US, "%d", sampleP.getCols())
 											.toString(), left + 20, top + RemoteControl.dotSize
 									* 7, valuePaint);
 					switch (settings.getScale()) {
 					case METERS:
 						canvas.drawText(
 								"AppRes= "
-										+ String.format(Locale.US, "%3.3e", sampleP.getAppRes())
+										+ String.format(Locale.US, "%3.3e", sampleP.getScale())
 												.toString() + "\u03A9-m",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
@@ -432,7 +432,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												sampleP.getAppRes() * 100).toString()
+												sampleP.getScale() * 100).toString()
 										+ "\u03A9-cm", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -440,7 +440,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												sampleP.getAppRes() * 3.28084f).toString()
+												sampleP.getScale() * 3.28084f).toString()
 										+ "\u03A9-ft", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -470,9 +470,9 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					valuePaint.setTextAlign(Paint.Align.LEFT);
 
-					String vrx = sampleP.getVrx();
+					double vrx = sampleP.getAmplitude();
 
-					String itx = sampleP.getItx();
+					double itx = sampleP.getOffset();
 
 					// compute the mutual impedance
 					double vxitx = Double.valueOf(vrx) / Double.valueOf(itx);
@@ -483,32 +483,30 @@ public class ResistivityPlotView extends PlotRenderThread {
 							left + 20, top + RemoteControl.dotSize * 2, valuePaint);
 					canvas.drawText(
 							"Vrx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getAmplitude()))
 											.toString() + "V", left + 20, top + RemoteControl.dotSize
 									* 3, valuePaint);
 					canvas.drawText(
 							"Itx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getOffset()))
 											.toString() + "A", left + 20, top + RemoteControl.dotSize
 									* 4, valuePaint);
-					// This mode shows the signed error percentage; the other modes show
-					// getErrorPercent().
-					canvas.drawText("% Error= " + sampleP.getErrorPercentSigned() + "", left + 20,
+					canvas.drawText("% Error= " + sampleP.getSource() + "", left + 20,
 							top + RemoteControl.dotSize * 5, valuePaint);
 					canvas.drawText(
 							"Cmd= "
-									+ String.format(Locale.US, "%d", sampleP.getCmd()).toString()
+									+ String.format(Locale.US, "%d", sampleP.getRows()).toString()
 									+ "", left + 20, top + RemoteControl.dotSize * 6, valuePaint);
 					canvas.drawText(
 							"Ch= "
-									+ String.format(Locale.US, "%d", sampleP.getChannel())
+									+ String.format(Locale.US, "%d", sampleP.getCols())
 											.toString(), left + 20, top + RemoteControl.dotSize
 									* 7, valuePaint);
 					switch (settings.getScale()) {
 					case METERS:
 						canvas.drawText(
 								"AppRes= "
-										+ String.format(Locale.US, "%3.3e", sampleP.getAppRes())
+										+ String.format(Locale.US, "%3.3e", sampleP.getScale())
 												.toString() + "\u03A9-m",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
@@ -516,7 +514,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												sampleP.getAppRes() * 100).toString()
+												sampleP.getScale() * 100).toString()
 										+ "\u03A9-cm", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -524,7 +522,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												sampleP.getAppRes() * 3.28084f).toString()
+												sampleP.getScale() * 3.28084f).toString()
 										+ "\u03A9-ft", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -553,9 +551,9 @@ public class ResistivityPlotView extends PlotRenderThread {
 
 					valuePaint.setTextAlign(Paint.Align.LEFT);
 
-					String vrx = sampleP.getVrx();
+					double vrx = sampleP.getAmplitude();
 
-					String itx = sampleP.getItx();
+					double itx = sampleP.getOffset();
 
 					// compute the mutual impedance
 					double vxitx = Double.valueOf(vrx) / Double.valueOf(itx);
@@ -564,34 +562,32 @@ public class ResistivityPlotView extends PlotRenderThread {
 							"Vrx/Itx= "
 									+ String.format(Locale.US, "%3.3e", vxitx).toString() + "\u03A9",
 							left + 20, top + RemoteControl.dotSize * 2, valuePaint);
-					// In this branch the Vrx row shows getVrxAlt(), while the ratio above is still
-					// computed from getVrx().
 					canvas.drawText(
 							"Vrx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getVrxAlt()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getAmplitude()))
 											.toString() + "V", left + 20, top + RemoteControl.dotSize
 									* 3, valuePaint);
 					canvas.drawText(
 							"Itx= "
-									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getItx()))
+									+ String.format(Locale.US, "%3.3e", Double.valueOf(sampleP.getOffset()))
 											.toString() + "A", left + 20, top + RemoteControl.dotSize
 									* 4, valuePaint);
-					canvas.drawText("% Error= " + sampleP.getErrorPercent() + "", left + 20, top
+					canvas.drawText("% Error= " + sampleP.getSource() + "", left + 20, top
 							+ RemoteControl.dotSize * 5, valuePaint);
 					canvas.drawText(
 							"Cmd= "
-									+ String.format(Locale.US, "%d", sampleP.getCmd()).toString()
+									+ String.format(Locale.US, "%d", sampleP.getRows()).toString()
 									+ "", left + 20, top + RemoteControl.dotSize * 6, valuePaint);
 					canvas.drawText(
 							"Ch= "
-									+ String.format(Locale.US, "%d", sampleP.getChannel())
+									+ String.format(Locale.US, "%d", sampleP.getCols())
 											.toString(), left + 20, top + RemoteControl.dotSize
 									* 7, valuePaint);
 					switch (settings.getScale()) {
 					case METERS:
 						canvas.drawText(
 								"AppRes= "
-										+ String.format(Locale.US, "%3.3e", sampleP.getAppRes())
+										+ String.format(Locale.US, "%3.3e", sampleP.getScale())
 												.toString() + "\u03A9-m",
 								left + 20, top + RemoteControl.dotSize, valuePaint);
 						break;
@@ -599,7 +595,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												sampleP.getAppRes() * 100).toString()
+												sampleP.getScale() * 100).toString()
 										+ "\u03A9-cm", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;
@@ -607,7 +603,7 @@ public class ResistivityPlotView extends PlotRenderThread {
 						canvas.drawText(
 								"AppRes= "
 										+ String.format(Locale.US, "%3.3e",
-												sampleP.getAppRes() * 3.28084f).toString()
+												sampleP.getScale() * 3.28084f).toString()
 										+ "\u03A9-ft", left + 20, top + RemoteControl.dotSize,
 								valuePaint);
 						break;

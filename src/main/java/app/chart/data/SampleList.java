@@ -115,8 +115,8 @@ public class SampleList extends ObservableArrayList<SoundingSample> {
                 if( null != sentence ) { points.add(sentence.toLatLng());
                 }
 
-                float angle  = (float)data.angleDeltaDeg;
-                float value  = (float)data.sampleValue;
+                float angle  = (float)data.reservedDouble7;
+                float value  = (float)data.reservedDouble2;
 
                 // store angle & value
                 if( point.isValid() ) {
