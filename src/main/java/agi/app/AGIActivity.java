@@ -154,9 +154,9 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                     // The registration state is reset and then refilled from saved preferences, so
                     // UnRegister opens with the stored license and user details.
                     ViewModels.getRegistrationState().reset();
-                    ViewModels.getRegistrationState().licenseCode.set(AGIApplication.instance.getAppPreferences().getString("licensecode", ""));
-                    ViewModels.getRegistrationState().userName.set(AGIApplication.instance.getAppPreferences().getString("REGISTRATION_USER_NAME_SETTINGS_KEY", ""));
-                    ViewModels.getRegistrationState().userEmail.set(AGIApplication.instance.getAppPreferences().getString("REGISTRATION_USER_EMAIL_SETTINGS_KEY", ""));
+                    ViewModels.getRegistrationState().password.set(AGIApplication.instance.getAppPreferences().getString("licensecode", ""));
+                    ViewModels.getRegistrationState().confirmPassword.set(AGIApplication.instance.getAppPreferences().getString("REGISTRATION_USER_NAME_SETTINGS_KEY", ""));
+                    ViewModels.getRegistrationState().email.set(AGIApplication.instance.getAppPreferences().getString("REGISTRATION_USER_EMAIL_SETTINGS_KEY", ""));
 
                     intent = new Intent(this, UnRegister.class);
                 }
@@ -185,7 +185,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                 break;
             case R.id.nmea_diagnostics_menu:
                 ViewModels.getSessionState().reset();
-                ViewModels.getNmeaState().stop();
+                ViewModels.getNmeaState().reset();
                 intent = new Intent(this, NMEADiagnosticsActivity.class);
                 break;
             case R.id.remote_control:
@@ -410,7 +410,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                 // Tracking is stopped and then resumed in this order when guided navigation
                 // returns.
                 ViewModels.getSessionState().stopTracking();
-                ViewModels.getSessionState().resumeTracking();
+                ViewModels.getSessionState().startTracking();
                 break;
             case 565:
                 // Return from SimulationSetupActivity
@@ -870,7 +870,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
     protected void launchGPSDiagnosticsActivity2() {
         Logger.debug("launchGPSDiagnosticsActivity()");
 
-        ViewModels.getGpsState().start();
+        ViewModels.getGpsState().connect();
 
         startActivity(new Intent(this, GPSDiagnosticsActivity.class));
     }
@@ -883,9 +883,9 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
         // Guided state starts and the session is prepared, then begun, before the screen opens,
         // and tracking is restarted through request code 562 when it returns.
-        ViewModels.getGuidedState().start();
-        ViewModels.getSessionState().prepare();
-        ViewModels.getSessionState().begin();
+        ViewModels.getGuidedState().reset();
+        ViewModels.getSessionState().reset();
+        ViewModels.getSessionState().startTracking();
 
         startActivityForResult(new Intent(this, GuidedNavigationActivity.class), 562);
     }
@@ -903,10 +903,10 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
         // Map, session and NMEA state are cleared so the remote screen starts with no leftover
         // data.
-        ViewModels.getRemoteState().start();
+        ViewModels.getRemoteState().reset();
         ViewModels.getMapState().reset();
         ViewModels.getSessionState().reset();
-        ViewModels.getNmeaState().stop();
+        ViewModels.getNmeaState().reset();
 
         startActivity(new Intent(this, RemoteConnection.class));
     }
@@ -946,7 +946,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         // NMEA input is stopped before setup opens so only the simulation feeds the session.
         ViewModels.getSimulationState().reset();
         ViewModels.getSelectionState().reset();
-        ViewModels.getNmeaState().stop();
+        ViewModels.getNmeaState().reset();
 
         Intent intent = new Intent(this, SimulationSetupActivity.class);
 
@@ -958,7 +958,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
         loadingDialog.show();
 
-        ViewModels.getSurveyPlannerState().reset();
+        ViewModels.getSurveyPlannerState().clear();
         Intent intent = new Intent(this, SurveyPlannerActivity.class);
         startActivity(intent);
     }

@@ -1027,7 +1027,7 @@ public class DataSampler extends Thread {
 							break render;
 						}
 						if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && realtimeValue > lastRealtimeValue) {
-							if (AGIApplication.vmLocator.gpsLogViewModel().logging.get() || AGIApplication.vmLocator.gpsLogViewModel().recording.get()) {
+							if (AGIApplication.vmLocator.gpsLogViewModel().logging.get() || AGIApplication.vmLocator.gpsLogViewModel().locationRequested.get()) {
 								parseMeasurement();
 								MarineDataCollector.collectMarineData();
 							}
@@ -1042,7 +1042,7 @@ public class DataSampler extends Thread {
 						}
 						if (Registration.preferences.getBoolean("realtimeDataPlots", true)) {
 							if (AGIApplication.vmLocator.settingsViewModel().isMarineMode()) {
-								if (AGIApplication.vmLocator.gpsLogViewModel().logging.get() || AGIApplication.vmLocator.gpsLogViewModel().recording.get()) {
+								if (AGIApplication.vmLocator.gpsLogViewModel().logging.get() || AGIApplication.vmLocator.gpsLogViewModel().locationRequested.get()) {
 									parseMeasurement();
 									MarineDataCollector.collectMarineData();
 								}
@@ -1177,7 +1177,7 @@ public class DataSampler extends Thread {
 				try {
 					timeAckFailed = true;
 					Logger.debug("Received ACK for set time and date command");
-					if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().gpsTimeValid.get() && StringUtils2.hasText(NmeaUnits.sentenceTime)) {
+					if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().logging.get() && StringUtils2.hasText(NmeaUnits.sentenceTime)) {
 						time = NmeaUnits.sentenceTime;
 					} else {
 						Date now = Calendar.getInstance().getTime();
@@ -1360,7 +1360,7 @@ public class DataSampler extends Thread {
 				timeSentFlag = true;
 				try {
 					Logger.debug("Received ACK for sending the time");
-					if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().gpsTimeValid.get() && StringUtils2.hasText(NmeaUnits.sentenceDate)) {
+					if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().logging.get() && StringUtils2.hasText(NmeaUnits.sentenceDate)) {
 						date = NmeaUnits.sentenceDate;
 					} else {
 						Date now = Calendar.getInstance().getTime();

@@ -99,7 +99,7 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
             boolean found = false;
             boolean stopped = false;
             try {
-                if (AGIApplication.vmLocator.getController().wifiState.isConnected()) {
+                if (AGIApplication.vmLocator.getController().superStingConnected.get()) {
                     InstrumentService.getInstrument().connect();
                     InstrumentService.getInstrument().flushInput();
                     found = InstrumentService.getInstrument().sendCommand(16);
@@ -160,7 +160,7 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
                                 firmwareNumber = temp.substring(s1 + 8, s2);
                                 firmwareNumber = firmwareNumber.trim();
 
-                                AGIApplication.vmLocator.getController().instrumentInfo.setFirmwareNumber(firmwareNumber);
+                                AGIApplication.vmLocator.getController().firmwareVersion.set(firmwareNumber);
                                 Logger.info("FirmwareNumber: %s", firmwareNumber);
                             }
                         } else {
@@ -218,7 +218,7 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
 
             // Wi-Fi state is checked first, so a lost connection shows the Wi-Fi dialog even when
             // value is true.
-            if (!AGIApplication.vmLocator.getController().wifiState.isConnected()) {
+            if (!AGIApplication.vmLocator.getController().superStingConnected.get()) {
                 wifiDialog.setTitle(getString(R.string.noConnectWifi_t) + " " + Registration.preferences.getString("ssid", "SuperSting"));
                 wifiDialog.setMessage(getString(R.string.noConnectWifi_m) + " " + Registration.preferences.getString("ssid", "SuperSting"));
                 wifiDialog.setIcon(R.drawable.icon);

@@ -126,7 +126,7 @@ public class MarinePoint implements Serializable
      */
     public static void resetMarineState()
     {
-        AGIApplication.vmLocator.getMarineData().clear();
+        AGIApplication.vmLocator.getRouteHelper().chart.clear();
         QuoteBatchLoader.batchId = 0;
         QuoteBatchLoader.recordCounter = 0;
         MarineDataCollector.isDone = false;

@@ -1173,11 +1173,11 @@ public void update() {
         }
 
         // totalScroll advances only when scrollDelta was computed in this call. The water views
-        // are recomputed only while the data state is not active.
+        // are recomputed only while the measuring screen is not shown.
         if (gateUpdate) {
             totalScroll += scrollDelta;
             RemoteControl.gradientView.postInvalidate();
-            if (!AGIApplication.vmLocator.getDataViewModel().state.isActive()) {
+            if (!AGIApplication.vmLocator.getDataViewModel().measurementScreen.get()) {
                 MarineWaterView.computeDepthRange();
                 MarineWaterView.computeTempRange();
                 RemoteControl.waterDataView.postInvalidate();

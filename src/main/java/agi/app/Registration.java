@@ -343,11 +343,11 @@ public class Registration extends BaseActivity implements View.OnClickListener
                   Registration.preferencesEditor.putString( "registrationStatus", "registered" );
                   Registration.preferencesEditor.putString( "licensecode", licenseCode );
                   Registration.preferencesEditor.putString( "REGISTRATION_USER_NAME_SETTINGS_KEY",
-                          AGIApplication.vmLocator.getLayoutHelper( ).userName.get( ) );
+                          AGIApplication.vmLocator.getLayoutHelper( ).confirmPassword.get( ) );
                   Registration.preferencesEditor.putString( "REGISTRATION_USER_EMAIL_SETTINGS_KEY",
-                          AGIApplication.vmLocator.getLayoutHelper( ).userEmail.get( ) );
+                          AGIApplication.vmLocator.getLayoutHelper( ).email.get( ) );
                   Registration.preferencesEditor.putString( "REGISTRATION_GOOGLE_ACCOUNT_SETTINGS_KEY",
-                          AGIApplication.vmLocator.getLayoutHelper( ).googleAccount.get( ) );
+                          AGIApplication.vmLocator.getLayoutHelper( ).selectedAccount.get( ) );
                   Registration.preferencesEditor.putString( "REGISTRATION_MAC_ADDRESS_SETTINGS_KEY", getMacAddress3( ) );
                   Registration.preferencesEditor.putString( "REGISTRATION_ANDROID_ID_SETTINGS_KEY", getAndroidId( ) );
                   Registration.preferencesEditor.apply( );
@@ -409,7 +409,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
             if( resultCode == RESULT_OK )
             {
                String accountName = data.getStringExtra( AccountManager.KEY_ACCOUNT_NAME );
-               AGIApplication.vmLocator.getLayoutHelper( ).googleAccount.set( accountName );
+               AGIApplication.vmLocator.getLayoutHelper( ).selectedAccount.set( accountName );
             }
 
             runPermissionChecks( );
@@ -555,7 +555,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
          Registration.preferencesEditor.putBoolean( "automaticFirmwareDownload", false );
          Registration.preferencesEditor.putBoolean( "automaticStgFileGen", true );
 
-         AGIApplication.vmLocator.getAnchorHelper( ).setEnabled( false );
+         AGIApplication.vmLocator.getAnchorHelper( ).setMarineMode( false );
 
          Registration.preferencesEditor.commit( );
          Logger.info( "First run of the app" );
@@ -991,7 +991,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
       AccountManager manager = AccountManager.get( this );
       Account[] accounts = manager.getAccountsByType( "com.google" );
       List<Account> googleAccounts = new ArrayList<Account>( Arrays.asList( accounts ) );
-      AGIApplication.vmLocator.getLayoutHelper( ).googleAccounts.set( googleAccounts );
+      AGIApplication.vmLocator.getLayoutHelper( ).accounts.set( googleAccounts );
       if( googleAccounts.size( ) == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
       {
          this.googleAccountDialog.show( );

@@ -77,12 +77,12 @@ public class RegistrationConfirmation extends Activity {
 		}
 		dialogTitle = getString(titleId);
 
-		licenseCode = AGIApplication.vmLocator.getAccountViewModel().licenseCode.get();
-		username = AGIApplication.vmLocator.getAccountViewModel().username.get();
+		licenseCode = AGIApplication.vmLocator.getAccountViewModel().password.get();
+		username = AGIApplication.vmLocator.getAccountViewModel().confirmPassword.get();
 		email = AGIApplication.vmLocator.getAccountViewModel().email.get();
 		appVersion = Registration.versionName;
 		deviceId = Registration.getMacAddress3();
-		deviceEmail = AGIApplication.vmLocator.getAccountViewModel().deviceEmail.get();
+		deviceEmail = AGIApplication.vmLocator.getAccountViewModel().selectedAccount.get();
 		androidId = Registration.getAndroidId();
 
 		new ConfirmTask().execute();

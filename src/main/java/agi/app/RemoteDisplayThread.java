@@ -53,8 +53,8 @@ public class RemoteDisplayThread extends Thread {
                 }
                 // Speed, depth, temperature and position are refreshed only while one of these two
                 // settings is selected. Otherwise those buttons keep their last text.
-                if (AGIApplication.vmLocator.getSettings().externalSource.isSelected() ||
-                        AGIApplication.vmLocator.getSettings().signedCoordinates.isSelected()) {
+                if (AGIApplication.vmLocator.getSettings().externalSource.get() ||
+                        AGIApplication.vmLocator.getSettings().signedCoordinates.get()) {
                     switch (RemoteControl.speedMode) {
 
                         case 0:
@@ -137,12 +137,12 @@ public class RemoteDisplayThread extends Thread {
 
                                 // Hemisphere mode puts the stored hemisphere letters in front of
                                 // the raw NMEA strings.
-                                if (AGIApplication.vmLocator.getSettings().hemisphereCoordinates.isSelected()) {
+                                if (AGIApplication.vmLocator.getSettings().hemisphereCoordinates.get()) {
                                     RemoteControl.positionButton.setText(NmeaUnits.latitudeHemisphere + NmeaUnits.latitude + " "
                                             + NmeaUnits.longitudeHemisphere
                                             + NmeaUnits.longitude);
                                 }
-                                else if (AGIApplication.vmLocator.getSettings().signedCoordinates.isSelected() )
+                                else if (AGIApplication.vmLocator.getSettings().signedCoordinates.get() )
                                 {
                                     // north is positive
                                     String northHem = "N";
@@ -194,7 +194,7 @@ public class RemoteDisplayThread extends Thread {
 
                                 // The sign is applied only in hemisphere mode. Otherwise the
                                 // degrees are shown unsigned.
-                                if (AGIApplication.vmLocator.getSettings().hemisphereCoordinates.isSelected()) {
+                                if (AGIApplication.vmLocator.getSettings().hemisphereCoordinates.get()) {
 
                                     // apply the hemisphere sign
 

@@ -104,7 +104,7 @@ public class UnRegister extends AppCompatActivity implements View.OnClickListene
 		// lifecycle callbacks.
 		Logger.flush();
 		AGIApplication.instance.finishAllActivities();
-		AGIApplication.vmLocator.getViewModel().release();
+		AGIApplication.vmLocator.getViewModel().reset();
 		System.exit(0);
 	}
 
@@ -115,7 +115,7 @@ public class UnRegister extends AppCompatActivity implements View.OnClickListene
 		Account[] googleAccounts = accountManager.getAccountsByType("com.google");
 		List<Account> accountList = new ArrayList<>(Arrays.asList(googleAccounts));
 
-		AGIApplication.vmLocator.getViewModel().googleAccounts.set(accountList);
+		AGIApplication.vmLocator.getViewModel().accounts.set(accountList);
 
 		// permissionDialog is only built on API 23+ (see onCreate), so this check must use the
 		// same version condition.
@@ -134,7 +134,7 @@ public class UnRegister extends AppCompatActivity implements View.OnClickListene
 			if (selectedGoogleAccount == null)
 				selectedGoogleAccount = accountList.get(0);
 
-			AGIApplication.vmLocator.getViewModel().selectedAccountName.set(selectedGoogleAccount.name);
+			AGIApplication.vmLocator.getViewModel().selectedAccount.set(selectedGoogleAccount.name);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class UnRegister extends AppCompatActivity implements View.OnClickListene
 
 		if (!TextUtils.isEmpty(licenseCode) && !licenseCode.equalsIgnoreCase("empty"))
 		{
-			AGIApplication.vmLocator.getViewModel().licenseCode.set(licenseCode);
+			AGIApplication.vmLocator.getViewModel().password.set(licenseCode);
 
 			secondField.requestFocus();
 		}

@@ -1148,7 +1148,7 @@ public class UpdateFirmware extends Activity {
                     boolean pinged = false;
                     while (!pinged) {
 
-                        if (AGIApplication.vmLocator.getController().connection.isConnected()) {
+                        if (AGIApplication.vmLocator.getController().connected.get()) {
                             hideConnectionLostDialog();
                             pinged = true;
                         } else {

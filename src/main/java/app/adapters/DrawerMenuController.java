@@ -85,7 +85,7 @@ public class DrawerMenuController {
                 // The state is read once per settle, before the loop, so every item is judged on
                 // the same snapshot.
                 final boolean isMarineSurvey = AGIApplication.vmLocator.getSurveyViewModel().isMarineMode();
-                final boolean isSurveyActive = AGIApplication.vmLocator.getSurveyViewModel().isSurveyActive();
+                final boolean isSurveyActive = AGIApplication.vmLocator.getSurveyViewModel().isMarineOptions();
                 final boolean isSimulation = AGIApplication.vmLocator.getSimulationViewModel().isInternalUser();
 
                 //

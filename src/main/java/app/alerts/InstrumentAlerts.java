@@ -135,8 +135,8 @@ public class InstrumentAlerts extends AlarmPlayer
 
 		if (connectionEvent.connected)
 		{
-			// Simulator and sampler start only when instrumentMode is 1 (remote control); other modes only show the
-			// toast.
+			// Simulator and sampler start only when instrumentMode is 1 (remote control); other
+			// modes only show the toast.
 			if (AGIApplication.vmLocator.instrumentModel().instrumentMode.get() == 1)
 			{
 				AGIApplication.vmLocator.simulator().reset();

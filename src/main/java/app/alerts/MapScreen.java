@@ -54,7 +54,7 @@ public class MapScreen extends AlarmPlayer
 	private void handlePolylineClick(Polyline polyline)
 	{
 		Logger.debug("mOnPolylineClickListener.onPolylineClick()");
-		appState.mapModel().onPolylineClicked(polyline);
+		appState.mapModel().onMapEvent(polyline);
 	}
 
 	private void onCameraMove(int reason)
@@ -69,8 +69,8 @@ public class MapScreen extends AlarmPlayer
 	private void onCameraIdle()
 	{
 		cameraMoved = false;
-		if (appState.mapModel().isPlanningActive())
-			appState.mapModel().planningLayer().updateVisibility();
+		if (appState.mapModel().hasRoute())
+			appState.mapModel().getRoute().refreshAll();
 	}
 
 	private static void handleMapClick(LatLng latLng)
@@ -118,8 +118,8 @@ public class MapScreen extends AlarmPlayer
 		dismissGpsDialog();
 		stopAlarm();
 
-		// Resets the connection only when GPS is enabled and a reconnect is under way.
-		if (!appState.gpsModel().disabled.get() && appState.gpsModel().reconnecting.get()) {
+		// Resets the connection only when GPS logging is on and a reconnect is under way.
+		if (appState.gpsModel().logging.get() && appState.gpsModel().reconnecting.get()) {
 			appState.gpsModel().disconnect();
 		}
 	}
@@ -171,14 +171,14 @@ public class MapScreen extends AlarmPlayer
 			case CURRENT_LOCATION_TO_CURRENT_MAP_ITEM:
 				missionPlan.clearOverlay();
 				// Expects the course to hold at least one item; the first becomes the overlay.
-				missionPlan.setOverlay((CourseItem) courseCalculatedEvent.course.items().get(0));
+				missionPlan.setOverlay((CourseItem) courseCalculatedEvent.course.getItems().get(0));
 				missionPlan.showOverlay();
 				break;
 
 			case CURRENT_LOCATION_TO_BEST_ENTRY:
 				missionPlan.clearOverlay();
-				missionPlan.setOverlay((CourseItem) courseCalculatedEvent.course.items().get(0));
-				appState.mapModel().selectEntry(courseCalculatedEvent.bestEntry);
+				missionPlan.setOverlay((CourseItem) courseCalculatedEvent.course.getItems().get(0));
+				appState.mapModel().setSelectedMapItem(courseCalculatedEvent.bestEntry);
 				missionPlan.showOverlay();
 				break;
 		}
@@ -189,7 +189,7 @@ public class MapScreen extends AlarmPlayer
 			case SHORTEST:
 			case SHORTEST_BY_DISTANCE:
 			case LIST_ORDER:
-				appState.mapModel().drawCourse();
+				appState.mapModel().onRouteUpdated();
 				break;
 		}
 	}
@@ -232,7 +232,7 @@ public class MapScreen extends AlarmPlayer
 				// Update GPS string:
 				AGIApplication.vmLocator.gpsModel().connectionStatus.set(AGIApplication.instance.getString(R.string.gps_connected));
 
-				AGIApplication.vmLocator.gpsModel().startRefresh();
+				AGIApplication.vmLocator.gpsModel().startLogging();
 				break;
 
 			case DISCONNECTED:

@@ -14,14 +14,14 @@ public class SoundingsAlarmListener extends AlarmPlayer
 	public void onBuildSoundingsCompletedEvent(BuildSoundingsCompletedEvent event)
 	{
 		Logger.debug("success: %b", event.success);
-		appState.soundingsModel().onSoundingsBuilt();
+		appState.soundingsModel().updateMetrics2();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onBuildSoundingsStartedEvent(BuildSoundingsStartedEvent buildSoundingsStartedEvent)
 	{
 		Logger.trace();
-		DataLoadTask dataModel = appState.soundingsModel().loadTask.get();
+		DataLoadTask dataModel = appState.soundingsModel().stgData.get();
 
 		// Skipped when there is no load task or no groups, leaving the previous total in place.
 		if (dataModel != null && dataModel.groups.size() > 0)

@@ -511,7 +511,7 @@ public class FragmentMarineSettingsBindingImpl extends FormBinding implements Cl
     }
 
     /**
-     * Slot 2 is registered to sessionModel.hasSelection. The extra 0x8000 re-reads canShowChart as
+     * Slot 2 is registered to sessionModel.measuring. The extra 0x8000 re-reads canShowChart as
      * well as the measuring text and qualityToggleButton.
      */
     private boolean onChangeAltitudeState(ObservableBoolean altitudeState, int fieldId) {
@@ -697,7 +697,7 @@ public class FragmentMarineSettingsBindingImpl extends FormBinding implements Cl
             long selectionFlags = dirtyFlags & 0x200006L;
             if (selectionFlags != 0L) {
                 if (sessionModel != null) {
-                    hasSelection = sessionModel.hasSelection;
+                    hasSelection = sessionModel.measuring;
                 } else {
                     hasSelection = null;
                 }
@@ -959,10 +959,10 @@ public class FragmentMarineSettingsBindingImpl extends FormBinding implements Cl
         // colorStringsSwitch is enabled only while the session has data and playback is not looping.
         boolean locationToggleEnabled = (dirtyFlags & 0x200443L) != 0L && hasDataValue ? notLooping : false;
         // Bit 0x10000000 marks loggingOrLocating == false. Only then does busy depend on
-        // hasSelection, which is re-read here in case the 0x200006 block above did not run.
+        // measuring, which is re-read here in case the 0x200006 block above did not run.
         if ((dirtyFlags & 0x10000000L) != 0L) {
             if (sessionModel != null) {
-                hasSelection = sessionModel.hasSelection;
+                hasSelection = sessionModel.measuring;
             }
             updateRegistration(2, hasSelection);
             if (hasSelection != null) {

@@ -84,13 +84,13 @@ public class RegistrationBindingImpl extends RegistrationFormBinding3  {
             }
         }
     };
-    private InverseBindingListener userNameWatcher = new InverseBindingListener() {
-        // Copies userNameInput into model.email. The edit is dropped if the model or that field is
-        // null.
+    private InverseBindingListener userEmailWatcher = new InverseBindingListener() {
+        // Copies userEmailInput into model.email. The edit is dropped if the model or that field
+        // is null.
         @Override
         public void onChange() {
             // Inverse of model.email
-            String text = TextViewBindingAdapter.getTextString(userNameInput);
+            String text = TextViewBindingAdapter.getTextString(userEmailInput);
             ObservableField<String> modelEmail = null;
             AccountViewModel model = mModel;
             boolean modelNotNull = false;
@@ -109,13 +109,13 @@ public class RegistrationBindingImpl extends RegistrationFormBinding3  {
             }
         }
     };
-    private InverseBindingListener userEmailWatcher = new InverseBindingListener() {
-        // Copies userEmailInput into model.confirmPassword. The edit is dropped if the model or
+    private InverseBindingListener userNameWatcher = new InverseBindingListener() {
+        // Copies userNameInput into model.confirmPassword. The edit is dropped if the model or
         // that field is null.
         @Override
         public void onChange() {
             // Inverse of model.confirmPassword
-            String text = TextViewBindingAdapter.getTextString(userEmailInput);
+            String text = TextViewBindingAdapter.getTextString(userNameInput);
             ObservableField<String> modelConfirmPassword = null;
             AccountViewModel model = mModel;
             boolean modelNotNull = false;
@@ -518,10 +518,10 @@ public class RegistrationBindingImpl extends RegistrationFormBinding3  {
             this.loadingLayout.setVisibility(loadingVisibility);
         }
         if ((dirtyFlags & 0x10cL) != 0) {
-            TextViewBindingAdapter.setText(this.userNameInput, modelEmailGet);
+            TextViewBindingAdapter.setText(this.userEmailInput, modelEmailGet);
         }
         if ((dirtyFlags & 0x106L) != 0) {
-            TextViewBindingAdapter.setText(this.userEmailInput, modelConfirmPasswordGet);
+            TextViewBindingAdapter.setText(this.userNameInput, modelConfirmPasswordGet);
         }
     }
     // dirty flag

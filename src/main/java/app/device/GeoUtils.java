@@ -279,7 +279,7 @@ public class GeoUtils
         GpsSentence sentence;
 
         // Get the latest GPS sentence
-        sentence = AGIApplication.vmLocator.getAppState().location.getLatest();
+        sentence = AGIApplication.vmLocator.getAppState().ggaSentence.get();
         // A sentence without a fix counts as absent and falls back to the platform's last known
         // location.
         if (sentence != null && !sentence.isValid()) {

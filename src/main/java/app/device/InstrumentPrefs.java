@@ -101,7 +101,7 @@ public class InstrumentPrefs {
         List<String> ssidCandidates = new ArrayList<>();
 
         // Build list of SSIDs that likely pertains to the selected instrument...
-        String appInstrumentType = AGIApplication.vmLocator.getInstrumentViewModel().serialNumber.getValue();
+        String appInstrumentType = AGIApplication.vmLocator.getAnchorHelper().ssid.get();
         boolean serialNumIsValid = StringUtils2.isNotEmpty(appInstrumentType);
 
         // Try to match SSID for app-selected instrument...

@@ -2310,8 +2310,8 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 		try
 		{
 			// postInvalidate is used because this runs on the worker thread. The redraw happens
-			// only when the view model reports inactive and the parse succeeded.
-			if (!AGIApplication.vmLocator.getViewModel().isActive() && !fileNotFound && !parseError)
+			// only while no measurement runs and the parse succeeded.
+			if (!DataSampler.measuring && !fileNotFound && !parseError)
 			{
 				View view = RemoteControl.realTimeIpCurves;
 				if (view != null)

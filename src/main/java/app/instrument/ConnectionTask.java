@@ -120,7 +120,7 @@ public class ConnectionTask extends AsyncTask<String, Void, String>{
 			Connection.activity.startActivity(intent);
 			Connection.activity.finish();
 			
-			AGIApplication.vmLocator.getDevice().superStingState.setState(0);
+			AGIApplication.vmLocator.getDevice().instrumentMode.set(0);
 			
 			Registration.preferencesEditor.putInt("supersting_state", 0);
 			Registration.preferencesEditor.commit();
@@ -134,7 +134,7 @@ public class ConnectionTask extends AsyncTask<String, Void, String>{
 			Connection.activity.startActivity(intent);
 			Connection.activity.finish();
 						
-			AGIApplication.vmLocator.getDevice().superStingState.setState(0);
+			AGIApplication.vmLocator.getDevice().instrumentMode.set(0);
 		}else if(!checkPassed || !connected){
 			
 			Connection.errorDialog.setTitle(Connection.activity.getString(R.string.errorConnectSS));

@@ -51,8 +51,8 @@ public class MarineDataCollector {
 				RemoteControl.instance.runOnUiThread(new Runnable() {
 					public void run() {
 						AGIApplication.vmLocator.getMeasureViewModel().stopMeasuring();
-						AGIApplication.vmLocator.getMeasureViewModel().statusText.set(RemoteControl.instance.getString(R.string.not_measuring));
-						AGIApplication.vmLocator.getControlViewModel().measuring.set(false);
+						AGIApplication.vmLocator.getMeasureViewModel().measuringStatus.set(RemoteControl.instance.getString(R.string.not_measuring));
+						AGIApplication.vmLocator.getControlViewModel().measurementScreen.set(false);
 					}
 				});
 			}

@@ -46,7 +46,7 @@ public class RemoteConnectionTask extends AsyncTask<Boolean, Void, MeasuringStat
 		MeasuringState state = MeasuringState.Disconnected;
 		RemoteControlState rcState = RemoteControlState.Unknown;
 		
-		if (AGIApplication.vmLocator.getDevice().network.isConnected()){
+		if (AGIApplication.vmLocator.getDevice().networkAvailable.get()){
 			try{
 				boolean useTimeout = false;
 				// true comes from the OK button on the measuring dialog. It skips the state query
@@ -226,7 +226,7 @@ public class RemoteConnectionTask extends AsyncTask<Boolean, Void, MeasuringStat
 		
 		// State 1 is stored both on the device model and in preferences; commit writes
 		// synchronously.
-		AGIApplication.vmLocator.getDevice().superStingState.setState(1);
+		AGIApplication.vmLocator.getDevice().instrumentMode.set(1);
 		
 		Registration.preferencesEditor.putInt("supersting_state", 1);
 		Registration.preferencesEditor.commit();

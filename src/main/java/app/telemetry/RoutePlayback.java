@@ -60,7 +60,7 @@ public class RoutePlayback extends LoopTask {
         this.route = route;
 
         // The total is the last valid index.
-        store.getTimerHelper().setTotal(route.size() - 1);
+        store.getTimerHelper().setZoom(route.size() - 1);
         store.getTimerHelper().setPlaying(true);
 
         store.getRouteHelper().setThirdValue(route.minAngle.get());
@@ -135,18 +135,18 @@ public class RoutePlayback extends LoopTask {
         if (lastIndex < currentIndex - 1 || lastIndex > currentIndex) {
             // After a jump, rebuild the groups from the new index onward; a normal step only
             // appends one group.
-            store.getRouteHelper().groups.clear();
+            store.getRouteHelper().chart.clear();
 
             for (SoundingGroup nsg: CoordinateStreams.streamOf(routePoints).skip(currentIndex).toList()) {
-                store.getRouteHelper().groups.add(nsg);
+                store.getRouteHelper().chart.add(nsg);
             }
         } else {
-            store.getRouteHelper().groups.add(curPoint.group);
+            store.getRouteHelper().chart.add(curPoint.group);
         }
 
-        store.getRouteHelper().setTime(curPoint.data.dateTime);
-        store.getRouteHelper().setDepth(curPoint.data.getDepthMeters());
-        store.getRouteHelper().setDistance(curPoint.data.reservedDouble1);
+        store.getRouteHelper().time.set(curPoint.data.dateTime);
+        store.getRouteHelper().setMinValue(curPoint.data.getDepthMeters());
+        store.getRouteHelper().setMaxValue((float) curPoint.data.reservedDouble1);
 
         store.getChartHelper().setGga(curPoint.data.gps);
         store.getChartHelper().setVtg(curPoint.data.depth);

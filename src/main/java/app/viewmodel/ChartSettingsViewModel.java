@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.databinding.Observable;
 import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import app.chart.data.SoundingGroup;
@@ -17,6 +18,7 @@ import app.logging.Logger;
 import app.measure.MeasurementType;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -31,7 +33,8 @@ public class ChartSettingsViewModel extends BaseViewModel {
     public ObservableBoolean hasData;
     public ObservableBoolean hasLeftData;
     public ObservableBoolean hasRightData;
-    public ObservableBoolean hasSelection;
+    public ObservableBoolean measuring;
+    public ObservableField<Date> time;
     protected boolean gradientScaleOverall;
     protected MeasurementType plotType;
     protected boolean showMarineOverlays;
@@ -67,7 +70,8 @@ public class ChartSettingsViewModel extends BaseViewModel {
         hasData = new ObservableBoolean();
         hasLeftData = new ObservableBoolean();
         hasRightData = new ObservableBoolean();
-        hasSelection = new ObservableBoolean();
+        measuring = new ObservableBoolean();
+        time = new ObservableField<>();
 
         // reset fills the observables, so it must run after they are built. The unit callback is
         // added after reset.
@@ -169,12 +173,12 @@ public class ChartSettingsViewModel extends BaseViewModel {
 
 
     /**
-     * Needs data and no connected instrument. With a selection it also needs measuring to be off.
-     * Without a selection, measuring is not checked.
+     * Needs data and no connected instrument. While measuring it also needs the measure model's
+     * measuring to be off.
      */
     public boolean canShowChart() {
-        return hasData.get() && !app.getInstrumentState().isConnected() &&
-                (!hasSelection.get() || hasSelection.get() &&
+        return hasData.get() && !app.getInstrumentState().connected.get() &&
+                (!measuring.get() || measuring.get() &&
                         !app.getMeasureViewModel().measuring.get());
     }
 
@@ -281,7 +285,7 @@ public class ChartSettingsViewModel extends BaseViewModel {
         hasData.set(false);
         hasLeftData.set(false);
         hasRightData.set(false);
-        hasSelection.set(false);
+        measuring.set(false);
     }
 
     public boolean isChannelLineMode() {

@@ -88,6 +88,12 @@ public class MapViewModel extends BaseViewModel {
      * same item and reset when a different item is selected.
      */
     protected boolean isAlternateCourse = false;
+    /**
+     * Least seconds between two automatic recalculations while off course; 0 recalculates on every
+     * fix.
+     */
+    protected int refreshRate;
+    protected long lastRecalculation;
 
     // Update listeners when the follow location flag changes
     protected Observable.OnPropertyChangedCallback onDataChangedCallback = new Observable.OnPropertyChangedCallback() {
@@ -628,12 +634,18 @@ public class MapViewModel extends BaseViewModel {
                     isOff = (nextWaypoint != null) && GeoUtils.distance(this.currentLocation, nextWaypoint) > app.getNavSettings().getRecalculateThreshold();
                 }
 
-                if (isOff && autoRecalculate.get()) {
+                long now = System.currentTimeMillis();
+                if (isOff && autoRecalculate.get() && now - lastRecalculation >= refreshRate * 1000L) {
                     // Auto-calculate
+                    lastRecalculation = now;
                     recalculateCourse();
                 }
             }
         }
+    }
+
+    public void setRefreshRate(int seconds) {
+        refreshRate = seconds;
     }
 
     /**

@@ -5,6 +5,7 @@ import agi.framework.app.AGIApplication;
 import android.view.View;
 
 import androidx.databinding.Observable;
+import androidx.databinding.ObservableBoolean;
 
 import app.events.SurveySettingsRequestedEvent;
 import app.logging.Logger;
@@ -17,10 +18,17 @@ import app.measure.ControlColor;
  * two places loads as its default.
  */
 public class NavSettings extends BaseViewModel{
+    // How the remote display shows the NMEA read-outs: the position comes from the external GPS,
+    // and the coordinates carry hemisphere letters or a sign
+    public ObservableBoolean externalSource = new ObservableBoolean(true);
+    public ObservableBoolean hemisphereCoordinates = new ObservableBoolean(true);
+    public ObservableBoolean signedCoordinates = new ObservableBoolean(false);
+
     protected ColorChoice navPointerColor;
     protected float rapidTravelSpeed, rapidSensorTowSpeed;
     protected float boatWidth;
     protected float gpsOffset;
+    protected float gpsOffsetY;
 
     protected int marineChartLineWidth;
     protected int marineChartOverlayLineWidth;
@@ -360,6 +368,7 @@ public class NavSettings extends BaseViewModel{
 
         boatWidth = AGIApplication.instance.getAppPreferences().getFloat("BOAT_WIDTH_M", 3);
         gpsOffset = AGIApplication.instance.getAppPreferences().getFloat("GPS_OFFSET_FROM_ANCHOR_M", 1.0f);
+        gpsOffsetY = AGIApplication.instance.getAppPreferences().getFloat("GPS_OFFSET_Y_FROM_ANCHOR_M", 0.0f);
 
         electrodeOffset = AGIApplication.instance.getAppPreferences().getFloat("ELECTRODE_OFFSET_FROM_ANCHOR_M", 1.0f);
         electrodeSpacing = AGIApplication.instance.getAppPreferences().getFloat("ELECTRODE_SPACING_M", 10.0f);
@@ -612,6 +621,10 @@ public class NavSettings extends BaseViewModel{
 
     public float getGpsOffset() {
         return gpsOffset;
+    }
+
+    public float getGpsOffsetY() {
+        return gpsOffsetY;
     }
 
     public ColorChoice getLocationHistoryColor() {

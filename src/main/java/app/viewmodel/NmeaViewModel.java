@@ -100,7 +100,7 @@ public class NmeaViewModel extends BaseViewModel {
                 sentences.add(value);
                 sortRequired = true;
             } else {
-                foundSentence.setSentence(value.sentence);
+                foundSentence.setSentence(value.raw);
             }
             if (sortRequired) {
                 Collections.sort(sentences);

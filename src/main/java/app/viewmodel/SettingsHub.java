@@ -367,7 +367,9 @@ public class SettingsHub {
 
     public GpsLoggerViewModel getMeasureViewModel() { return getGpsHelper(); }
 
-    public ChartSettingsViewModel getControlViewModel() { return getRouteHelper(); }
+    public DeviceSession getControlViewModel() { return getDisplayHelper(); }
+
+    public DeviceSession getDataViewModel() { return getDisplayHelper(); }
 
     public MapOptionsViewModel getInputModel() { return getNavHelper(); }
 

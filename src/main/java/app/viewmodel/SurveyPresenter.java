@@ -51,7 +51,8 @@ public class SurveyPresenter extends BaseViewModel {
     public ObservableField<String> estimatedTime = new ObservableField<>();
     public ObservableField<String> courseSummary = new ObservableField<>();
 
-    public ObservableFloat mapZoom = new ObservableFloat();
+    // Map bearing shown by the planner's bearing indicator
+    public ObservableFloat bearing = new ObservableFloat();
 
     public ObservableField<Location> currentLocation = new ObservableField<>();
 
@@ -135,7 +136,7 @@ public class SurveyPresenter extends BaseViewModel {
         calcProgress.set(0);
         estimatedTime.set(null);
         courseSummary.set(null);
-        mapZoom.set(0.0F);
+        bearing.set(0.0F);
         currentLocation.set(null);
     }
 

@@ -271,6 +271,25 @@ public class MarineChartLegend extends DataBoundView {
         this.valuePaint.setTextSize(this.getHeight() / 6);
     }
 
+    /**
+     * Takes the background colour from the navigation settings and the mode from the chart
+     * settings, as the bindings do on the realtime screen.
+     */
+    public void setUp() {
+        if (!isInEditMode()) {
+            setChartBackgroundColor(AGIApplication.vmLocator.getNavSettings().getMarineChartBackgroundColor());
+            setMarineChartMode(this.chartData.getPlotType());
+        }
+    }
+
+    /**
+     * Draws the legend for the chart data as it stands; later changes to the chart redraw it
+     * through the attach listener.
+     */
+    public void start() {
+        postInvalidate();
+    }
+
     public void setChartBackgroundColor(ControlColor value) {
 
         // Assigning the same value sends no notification.

@@ -369,7 +369,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
             case R.id.refresh_rate_ten_seconds: refreshSeconds = 10; break;
             case R.id.refresh_rate_one_minute: refreshSeconds = 60; break;
         }
-        AppState.getSurveyState().courseCalculator.setRefreshRate(refreshSeconds);
+        AppState.getSurveyState().setRefreshRate(refreshSeconds);
         return true;
     }
     protected PopupMenu.OnMenuItemClickListener refreshRateListener = (item) -> onRefreshRateSelected(item);
@@ -451,7 +451,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         // The heading indicator follows the course from the last GPS sentence, relative to the compass
         if (sentence != null) {
             // Example: a course of 90 with a dial angle of -30 gives a heading of 60.
-            float headingDegrees = sentence.course + compassDegrees;
+            float headingDegrees = sentence.bearing + compassDegrees;
             animation = new RotateAnimation(headingAngle, headingDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(125);
             animation.setFillAfter(true);

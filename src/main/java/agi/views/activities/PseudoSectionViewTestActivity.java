@@ -190,7 +190,7 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
         // tick runs.
         loadData();
 
-        mAppContext.getResistivityViewModel().progress.setProgress(20);
+        mAppContext.getResistivityViewModel().minField.set(20);
         BaseGuidanceBinding binding = DataBindingUtil.setContentView(this, R.layout.fragment_pseudo_section);
         binding.setSession(mAppContext.getDisplayHelper());
         binding.setModel(mAppContext.getAnchorHelper());

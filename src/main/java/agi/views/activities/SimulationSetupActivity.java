@@ -93,7 +93,7 @@ public class SimulationSetupActivity extends BaseActivity {
             dialog.show();
         } else {
             // Only success closes this screen. On failure it stays open behind the error dialog.
-            mAppContext.getProfileModel().setCompleted(true);
+            mAppContext.getProfileModel().setPlaying(true);
             setResult(Activity.RESULT_OK);
             finish();
             overridePendingTransition(0, 0);
@@ -172,7 +172,7 @@ public class SimulationSetupActivity extends BaseActivity {
 
     public void onClickStartPlayback(View view) {
         Logger.log("onClickStartPlayback()");
-        mAppContext.getSurveyModel().startPlayback();
+        mAppContext.getSurveyModel().processFiles2();
     }
 
     /**

@@ -145,7 +145,7 @@ public class SurveyPlannerActivity extends BaseActivity
             if (state == 0)
             {
                 int currentItem = mViewPager.getCurrentItem();
-                mTabAdapter.selectPage(currentItem);
+                mAppContext.getSegmentHelper().selectedTab.set(currentItem);
             }
         }
 
@@ -200,7 +200,7 @@ public class SurveyPlannerActivity extends BaseActivity
         {
             CameraPosition currentPosition = mMap.getCameraPosition();
             mFab.setRotation(-currentPosition.bearing);
-            mAppContext.getSegmentHelper().bearingIndicator.setBearing(-currentPosition.bearing);
+            mAppContext.getSegmentHelper().bearing.set(-currentPosition.bearing);
         }
     };
 
@@ -214,8 +214,8 @@ public class SurveyPlannerActivity extends BaseActivity
         {
             CameraPosition currentPosition = mMap.getCameraPosition();
             mFab.setRotation(-currentPosition.bearing);
-            mAppContext.getSegmentHelper().bearingIndicator.setBearing(-currentPosition.bearing);
-            mAppContext.getSegmentHelper().onCameraIdle();
+            mAppContext.getSegmentHelper().bearing.set(-currentPosition.bearing);
+            mAppContext.getSegmentHelper().refreshSelection();
         }
     };
 
@@ -616,7 +616,7 @@ public class SurveyPlannerActivity extends BaseActivity
         {
             mAppContext.getMarkerHelper().reset();
             mAppContext.getGpsHelper().reset();
-            mAppContext.getGpsHelper().start();
+            mAppContext.getGpsHelper().connect();
             mAppContext.getMarkerHelper().setRoute(mAppContext.getSegmentHelper().getSurveyPlan());
 
             Intent intent = new Intent(this, GuidedNavigationActivity.class);

@@ -150,4 +150,45 @@ public class SampleList extends ObservableArrayList<SoundingSample> {
     public ObservableDouble maxAngle = new ObservableDouble();
     public ObservableDouble minDepth = new ObservableDouble();
     public ObservableDouble maxDepth = new ObservableDouble();
+
+    // The offsets the samples are built with, taken from the survey's GPS file header
+    public ObservableDouble gpsOffset = new ObservableDouble();
+    public ObservableDouble gpsOffsetY = new ObservableDouble();
+    public ObservableDouble electrodeOffset = new ObservableDouble();
+    public ObservableDouble electrodeSpacing = new ObservableDouble();
+
+    /**
+     * Rebuilds the angle chart series from the current samples.
+     */
+    public void refresh() {
+        buildAngleSeries();
+    }
+
+    /**
+     * Sets the angle and depth ranges from the valid samples. Without a valid sample all four stay
+     * 0.
+     */
+    public void updateMetrics() {
+        boolean first = true;
+
+        for (SoundingSample sample : this) {
+            if (sample.isValid()) {
+                double angle = sample.data.reservedDouble7;
+                double depth = sample.data.getDepthMeters();
+
+                if (first) {
+                    minAngle.set(angle);
+                    maxAngle.set(angle);
+                    minDepth.set(depth);
+                    maxDepth.set(depth);
+                    first = false;
+                } else {
+                    minAngle.set(Math.min(minAngle.get(), angle));
+                    maxAngle.set(Math.max(maxAngle.get(), angle));
+                    minDepth.set(Math.min(minDepth.get(), depth));
+                    maxDepth.set(Math.max(maxDepth.get(), depth));
+                }
+            }
+        }
+    }
 }
