@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -59,6 +61,7 @@ public class VendorWebStandIn {
     private SSLContext clientContext;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private int reportCount;
+    private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
 
     public VendorWebStandIn(File folder) {
         this(folder, 0, 0);
@@ -141,6 +144,11 @@ public class VendorWebStandIn {
         }
     }
 
+    /** The form body last posted to the path (e.g. "/files/mobile/register.php"), or null. */
+    public String lastBody(String path) {
+        return lastBodies.get(path);
+    }
+
     /** The bug reports received, as the posted form bodies. */
     public List<String> bugReports() throws IOException {
         List<String> reports = new ArrayList<>();
@@ -160,6 +168,7 @@ public class VendorWebStandIn {
         try (InputStream in = exchange.getRequestBody()) {
             body = in.readAllBytes();
         }
+        lastBodies.put(path, new String(body, StandardCharsets.UTF_8));
         switch (path) {
             case "/files/mobile/register.php":
             case "/files/mobile/appupdate.php":

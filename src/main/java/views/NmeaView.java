@@ -14,6 +14,10 @@ public class NmeaView {
     this.sentence = sentence;
   }
 
+  public NmeaSentence getSentence() {
+    return sentence;
+  }
+
   public String getTitle() {
     return sentence.getDescription();
   }

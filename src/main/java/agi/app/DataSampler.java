@@ -1125,7 +1125,15 @@ public class DataSampler extends Thread {
 		if (!TextUtils.equals(commandFilename, fn)) {
 			AGIApplication.vmLocator.instrumentViewModel().loadCommandFile(fn);
 		}
+		boolean changed = !TextUtils.equals(commandFilename, fn);
 		commandFilename = fn;
+		// A new command file gives the plots its points: the data tools load it (CmdFileLoader
+		// shows its dialog, so on the UI thread).
+		final DataSampler current = RemoteControl.sampler;
+		if (changed && current != null && RemoteControl.instance != null) {
+			RemoteControl.instance.runOnUiThread(InstrumentPrefs.getInstrumentType() == 184
+					? current::initializeDataTools2 : current::initializeR1DataTools);
+		}
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class InstrumentAlerts extends AlarmPlayer
 		Logger.info("IsConnected: %b", connectionEvent.connected);
 
 		String message = connectionEvent.connected
-						? String.format(AGIApplication.instance.getString(R.string.supersting_connected_format), AGIApplication.vmLocator.instrumentModel().deviceName.get())
+						? String.format(AGIApplication.instance.getString(R.string.supersting_connected_format), AGIApplication.vmLocator.instrumentModel().ssid.get())
 						: AGIApplication.instance.getString(R.string.supersting_disconnected);
 
 		Toast.makeText(AGIApplication.instance.getApplicationContext(), message, Toast.LENGTH_LONG).show();

@@ -387,7 +387,7 @@ public class RegistrationBindingImpl extends RegistrationFormBinding3  {
                         loadingVisibility = View.GONE;
                     }
             }
-            // confirmPassword feeds the userEmailInput text.
+            // confirmPassword feeds the userNameInput text.
             if ((dirtyFlags & 0x106L) != 0) {
 
                     if (model != null) {
@@ -402,7 +402,7 @@ public class RegistrationBindingImpl extends RegistrationFormBinding3  {
                         modelConfirmPasswordGet = modelConfirmPassword.get();
                     }
             }
-            // email feeds the userNameInput text.
+            // email feeds the userEmailInput text.
             if ((dirtyFlags & 0x10cL) != 0) {
 
                     if (model != null) {

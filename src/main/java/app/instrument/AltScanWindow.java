@@ -1,5 +1,7 @@
 package app.instrument;
 
+import app.logging.Logger;
+
 /**
  * The part of the command file's points that the running measurement has filled, for instruments
  * other than type 184. RealTimeData adds one sample per reading to RealTimeData.dataStrings and
@@ -25,6 +27,25 @@ public class AltScanWindow
 		count += offset;
 		offset = total - start - count;
 		key = total - 1;
+		// The newest reading goes into its point: Vrx [V], Itx [A], the % error and the apparent
+		// resistivity [ohm-m] as RealTimeData read them from the screen.
+		if (key >= 0 && key < CmdFileLoader.plotPoints.size())
+		{
+			PlotSettings point = CmdFileLoader.plotPoints.get(key);
+			try
+			{
+				point.setAmplitude(Double.parseDouble(RealTimeData.serialNumber));
+				point.setOffset(Double.parseDouble(RealTimeData.label));
+				point.setSource(RealTimeData.deviceCode);
+				point.setScale(Double.parseDouble(RealTimeData.sensorId));
+				point.setEnabled(true);
+				point.setVisible(true);
+			}
+			catch (NumberFormatException e)
+			{
+				Logger.warn("Reading %d: %s", key, e.toString());
+			}
+		}
 	}
 
 	public static void clearData()

@@ -57,7 +57,9 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		// Set when building the request threw, so no connection is attempted.
 		if (preExecuteFailed) {
-			if (params.toString().compareTo("submit_bug_report") == 0) {
+			if (params[0].compareTo("submit_bug_report") == 0) {
+				// A dialog needs the UI thread.
+				SubmitBugReport.hostActivity.runOnUiThread(() -> {
 				dialog = new AlertDialog.Builder(SubmitBugReport.hostActivity).create();
 				dialog.setTitle(SubmitBugReport.hostActivity.getString(R.string.no_internet));
 				dialog.setMessage(SubmitBugReport.hostActivity.getString(R.string.save_bug_report));
@@ -93,6 +95,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 					}
 				});
 				dialog.show();
+				});
 
 			}
 		} else {
@@ -139,7 +142,8 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 				Log.d("error", "error contacting the server" );
 				submitted = false;
 			} finally {				
-				if (submitted == false && params.toString().compareTo("submit_bug_report") == 0) {
+				if (submitted == false && params[0].compareTo("submit_bug_report") == 0) {
+					SubmitBugReport.hostActivity.runOnUiThread(() -> {
 					dialog = new AlertDialog.Builder(SubmitBugReport.hostActivity).create();
 					dialog.setTitle(SubmitBugReport.hostActivity.getString(R.string.no_internet));
 					dialog.setMessage(SubmitBugReport.hostActivity.getString(R.string.save_bug_report));
@@ -171,6 +175,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 						}
 					});
 					dialog.show();
+					});
 
 				}
 			}

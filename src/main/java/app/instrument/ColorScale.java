@@ -100,12 +100,13 @@ public class ColorScale
 		return min + (max - min) * fraction;
 	}
 
-	/** The lower edges of all 16 levels. */
+	/** The five values labelled beside the scale: the lower edges of levels 0, 4, 8 and 12, and the top. */
 	public double[] getValues()
 	{
-		double[] values = new double[LEVEL_COLORS.length];
-		for (int i = 0; i < values.length; i++)
-			values[i] = valueAt(i);
+		double[] values = new double[5];
+		for (int i = 0; i < 4; i++)
+			values[i] = valueAt(4 * i);
+		values[4] = max;
 		return values;
 	}
 

@@ -21,8 +21,6 @@ public class CommandSetC {
 	/** Set once the last build has finished. */
 	public static boolean finished;
 
-	static int startIndex, endIndex;
-
 	/**
 	 * maxN is the largest dipole separation factor n and maxDipole the largest spacing a. With
 	 * extendedCoverage, a current dipole whose spread is cut short by the end of the line also
@@ -30,15 +28,13 @@ public class CommandSetC {
 	 */
 	public static void buildSequence(int maxN, int maxDipole, int startIndex, int endIndex, boolean extendedCoverage) {
 		commands = new ArrayList<DirEntry>();
-		CommandSetC.startIndex = startIndex;
-		CommandSetC.endIndex = endIndex;
 
 		for (int a = 1; a <= maxDipole; a++) {
 			for (int cursor = startIndex; cursor + 3 * a <= endIndex; cursor++) {
-				int channels = addSpread(cursor, cursor + a, a, maxN);
+				int channels = addSpread(commands, cursor, cursor + a, cursor + a, a, maxN, startIndex, endIndex);
 				if (extendedCoverage && channels < maxN) {
 					// the mirrored spread: current dipole B, A with the potentials to the left
-					addSpread(cursor + a, cursor, -a, maxN);
+					addSpread(commands, cursor + a, cursor, cursor, -a, maxN, startIndex, endIndex);
 				}
 			}
 		}
@@ -49,22 +45,30 @@ public class CommandSetC {
 	}
 
 	/**
-	 * Adds one record for the current dipole (first, second) with potentials at second + n*step,
-	 * n = 1 .. maxN + 1, as far as the line and the instrument's channels allow. Returns the
+	 * Adds to the list the records for the current dipole (first, second) with potentials at
+	 * origin + n*step, n = 1 .. maxN + 1, as far as the line (startIndex .. endIndex) allows. Like
+	 * the pole-pole groups, a record takes as many channels as the instrument has and the next n
+	 * go into a further record. Returns the
 	 * number of channels, 0 when no record was added.
 	 */
-	static int addSpread(int first, int second, int step, int maxN) {
-		int[] points = new int[9];
-		int count = 0;
-		for (int n = 1; n <= maxN + 1 && count < Math.min(9, CommandCreator.maxElectrodesForIp + 1); n++) {
-			int p = second + n * step;
-			if (p < startIndex || p > endIndex) break;
-			points[count++] = p;
+	static int addSpread(List<DirEntry> commands, int first, int second, int origin, int step, int maxN,
+			int startIndex, int endIndex) {
+		int perRecord = Math.min(8, CommandCreator.maxElectrodesForIp);
+		int channels = 0;
+		for (int group = 1; group <= maxN; group += perRecord) {
+			int[] points = new int[9];
+			int count = 0;
+			for (int n = group; n <= Math.min(maxN, group + perRecord - 1) + 1; n++) {
+				int p = origin + n * step;
+				if (p < startIndex || p > endIndex) break;
+				points[count++] = p;
+			}
+			if (count < 2) break;
+			commands.add(new DirEntry(first, second, points[0], points[1], points[2], points[3], points[4],
+					points[5], points[6], points[7], points[8], channelLabel(count - 1)));
+			channels += count - 1;
 		}
-		if (count < 2) return 0;
-		commands.add(new DirEntry(first, second, points[0], points[1], points[2], points[3], points[4],
-				points[5], points[6], points[7], points[8], channelLabel(count - 1)));
-		return count - 1;
+		return channels;
 	}
 
 	/** "1" for one channel, "12" for two, up to "12345678". */

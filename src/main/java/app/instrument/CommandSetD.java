@@ -24,18 +24,8 @@ public class CommandSetD {
 		commands = new ArrayList<DirEntry>();
 
 		for (int a = 1; a <= maxDipole; a++) {
-			for (int cursor = startIndex; cursor + 2 * a <= endIndex; cursor++) {
-				int[] points = new int[9];
-				int count = 0;
-				for (int n = 1; n <= maxN + 1 && count < Math.min(9, CommandCreator.maxElectrodesForIp + 1); n++) {
-					int p = cursor + n * a;
-					if (p > endIndex) break;
-					points[count++] = p;
-				}
-				if (count < 2) continue;
-				commands.add(new DirEntry(cursor, 0, points[0], points[1], points[2], points[3], points[4],
-						points[5], points[6], points[7], points[8], CommandSetC.channelLabel(count - 1)));
-			}
+			for (int cursor = startIndex; cursor + 2 * a <= endIndex; cursor++)
+				CommandSetC.addSpread(commands, cursor, 0, cursor, a, maxN, startIndex, endIndex);
 		}
 		if (CommandCreator.createReverse) CommandSetC.remapElectrodes(commands, startIndex, endIndex);
 		if (CommandCreator.superSting1) commands = ItemExpander.expandItems(commands);

@@ -464,8 +464,8 @@ public class CrsExporter extends Thread
 		catch (Exception ex)
 		{
 			// Any failure, including an index out of range in the lists above, shows the error
-			// notice and ends the run.
-			FileDownload.errorNotice.show();
+			// notice (on the UI thread) and ends the run.
+			FileDownload.activity.runOnUiThread(() -> FileDownload.errorNotice.show());
 			// The finally block still runs after this return, so ExportFinishedThread starts
 			// whether or not the export succeeded.
 			return;

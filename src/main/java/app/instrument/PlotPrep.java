@@ -67,7 +67,7 @@ public class PlotPrep {
             points = new ArrayList<>();
             // The first reading's four values always go in. Later values go in only when contains,
             // which uses Float.equals, finds no match, so 0.0 and -0.0 count as distinct.
-            curryLatencyBand = PlotPrep.readings.get(0).getBottom();
+            curryLatencyBand = PlotPrep.readings.get(0).getMiddle();
             readingTop = PlotPrep.readings.get(0).getTop();
             readingHigh = PlotPrep.readings.get(0).getHigh();
             readingLow = PlotPrep.readings.get(0).getLow();
@@ -77,7 +77,7 @@ public class PlotPrep {
             points.add(readingLow);
             // count the distinct values
             for (int i = 1; i < PlotPrep.readings.size(); i++) {
-                curryLatencyBand = PlotPrep.readings.get(i).getBottom();
+                curryLatencyBand = PlotPrep.readings.get(i).getMiddle();
                 readingTop = PlotPrep.readings.get(i).getTop();
                 readingHigh = PlotPrep.readings.get(i).getHigh();
                 readingLow = PlotPrep.readings.get(i).getLow();
@@ -101,7 +101,7 @@ public class PlotPrep {
             points = new ArrayList<>();
             // This pass keeps duplicates because only the minimum and maximum are needed.
             for (int i = 0; i < PlotPrep.readings.size(); i++) {
-                curryLatencyBand = PlotPrep.readings.get(i).getBottom();
+                curryLatencyBand = PlotPrep.readings.get(i).getMiddle();
                 readingTop = PlotPrep.readings.get(i).getTop();
                 readingHigh = PlotPrep.readings.get(i).getHigh();
                 readingLow = PlotPrep.readings.get(i).getLow();
@@ -124,7 +124,7 @@ public class PlotPrep {
             }
             range = maxValue - minValue;
             for (int i = 0; i < PlotPrep.readings.size(); i++) {
-                curryLatencyBand = PlotPrep.readings.get(i).getBottom();
+                curryLatencyBand = PlotPrep.readings.get(i).getMiddle();
                 readingTop = PlotPrep.readings.get(i).getTop();
                 readingHigh = PlotPrep.readings.get(i).getHigh();
                 readingLow = PlotPrep.readings.get(i).getLow();
@@ -167,8 +167,8 @@ public class PlotPrep {
                     }
                 }
                 PlotPrep.readings.get(i).compute(kind, mode);
-                // gap comes only from the first reading: the smallest of |top-bottom|, |low-high|
-                // and |high-bottom|.
+                // gap comes only from the first reading: the smallest of |top-middle|, |low-high|
+                // and |high-middle|.
                 if (i == 0) {
                     float gap1 = Math.abs(readingTop - curryLatencyBand);
                     float gap2 = Math.abs(readingLow - readingHigh);

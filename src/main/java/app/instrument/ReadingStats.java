@@ -102,32 +102,32 @@ public class ReadingStats {
    public void compute(final int matchedType, int mode) {
       if(matchedType==1 | matchedType==2){
          centerL = midSpan(low, high);
-         measure = reverseGap(bottom, top);
+         measure = reverseGap(middle, top);
          this.mode = 0;
          result = (float) ReadingStats.scale(mode, measure);
       }else if(matchedType==3){
-         centerL = midHigh(high, bottom);
-         measure = centerGap(bottom, top,high, low);
+         centerL = midHigh(high, middle);
+         measure = centerGap(middle, top,high, low);
          this.mode = 1;
          result = (float)ReadingStats.scale(mode, measure);
       }else if(matchedType==4){
-         centerL = midHigh(high, bottom);
-         measure = separation(high, bottom);
+         centerL = midHigh(high, middle);
+         measure = separation(high, middle);
          this.mode = 1;
          result = (float)ReadingStats.scale(mode, measure);
       }else if(matchedType==5){
-         centerL = midHigh(high, bottom);
-         measure = offsetGap(high, low, bottom);
+         centerL = midHigh(high, middle);
+         measure = offsetGap(high, low, middle);
          this.mode = 1;
          result = (float)ReadingStats.scale(mode, measure);
       }else if(matchedType==6){
-         centerL = midLow(top, bottom);
+         centerL = midLow(top, middle);
          measure = distance(high, low);
          this.mode = 0;
          result = (float)ReadingStats.scale(mode, measure);
       }else{
          centerL = midSpan(low, high);
-         measure = reverseGap(bottom, top);
+         measure = reverseGap(middle, top);
          this.mode = 0;
          result = (float)ReadingStats.scale(mode, measure);
       }

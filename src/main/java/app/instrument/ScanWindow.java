@@ -1,5 +1,9 @@
 package app.instrument;
 
+import agi.app.DataSampler;
+
+import app.logging.Logger;
+
 /**
  * The part of the command file's points that the running measurement has filled, for instrument
  * type 184. ProgressParser and RepeatDataLogger add the measured rows to ProgressParser.rows and
@@ -47,6 +51,37 @@ public class ScanWindow
 		keyBase = start + midCount;
 		keyOffset = batch - 1;
 		rowLimit = total;
+		fillPoints(midCount, total);
+	}
+
+	/**
+	 * Copies the readings of rows from..to-1 of ProgressParser.rows into their points. A reading
+	 * row holds the channel, Vrx [V], the apparent resistivity [ohm-m] and the % error; the
+	 * transmitted current is the screen's (row 3, read by DataSampler). A row that doesn't read
+	 * leaves its point as it was.
+	 */
+	private static void fillPoints(int from, int to)
+	{
+		DataSampler.parseMeasurement();
+		double current = Double.parseDouble(DataSampler.displayValue);
+		for (int i = from; i < to && start + i < CmdFileLoader.plotPoints.size(); i++)
+		{
+			String[] fields = ProgressParser.rows.get(i).trim().split("\\s+");
+			try
+			{
+				PlotSettings point = CmdFileLoader.plotPoints.get(start + i);
+				point.setAmplitude(Double.parseDouble(fields[1]));
+				point.setScale(Double.parseDouble(fields[2]));
+				point.setSource(fields[3].replace("%", ""));
+				point.setOffset(current);
+				point.setEnabled(true);
+				point.setVisible(true);
+			}
+			catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+			{
+				Logger.warn("Reading row %d: %s", i, e.toString());
+			}
+		}
 	}
 
 	public static void clearData()

@@ -388,8 +388,8 @@ public class ZipDownloadTask extends Thread
 				}
 			}
 			
-			// Reached only when every copy and zip step completed.
-			FileDownload.successDialog.show();
+			// Reached only when every copy and zip step completed; shown on the UI thread.
+			FileDownload.activity.runOnUiThread(() -> FileDownload.successDialog.show());
 		}
 		// FileNotFoundException, IOException
 		catch (Exception e)

@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+import agi.app.NmeaUnits;
 import agi.framework.app.AGIApplication;
 
 import android.view.View;
@@ -19,7 +20,14 @@ import com.agi.app.base.R;
 
 import java.util.Collections;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import streams.CoordinateStreams;
+
+import views.DepthView;
+import views.GpsView;
+import views.TemperatureView;
 
 /**
  * Holds the latest NMEA sentences, with one list entry per sentence type plus typed fields for
@@ -48,6 +56,40 @@ public class NmeaViewModel extends BaseViewModel {
         hasVtg = new ObservableBoolean();
 
         reset();
+        // The external GPS reader (SocketLineReader) posts each sentence it reads as a read-out.
+        AGIApplication.eventBus.register(this);
+    }
+
+    /** A position read from the external GPS: into the list and the marine read-outs. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGpsView(GpsView view) {
+        GpsSentence gps = (GpsSentence) view.getSentence();
+        setGga(gps);
+        String[] fields = gps.raw.split(",");
+        NmeaUnits.lastSentence = gps.raw;
+        NmeaUnits.sentenceTime = gps.time2;
+        NmeaUnits.sentenceDate = gps.date;
+        NmeaUnits.latitude = fields[3];
+        NmeaUnits.latitudeHemisphere = gps.latHemisphere;
+        NmeaUnits.longitude = fields[5];
+        NmeaUnits.longitudeHemisphere = gps.lonHemisphere;
+        NmeaUnits.knots = gps.speed;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDepthView(DepthView view) {
+        DepthSentence depth = (DepthSentence) view.getSentence();
+        setVtg(depth);
+        NmeaUnits.meters = depth.depthMeters;
+        NmeaUnits.feet = depth.depthFeet;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTemperatureView(TemperatureView view) {
+        TemperatureSentence temperature = (TemperatureSentence) view.getSentence();
+        setRmc(temperature);
+        NmeaUnits.celsius = temperature.celsius;
+        NmeaUnits.fahrenheit = temperature.fahrenheit;
     }
 
     /**
@@ -63,7 +105,7 @@ public class NmeaViewModel extends BaseViewModel {
     public void setGga(GpsSentence value) {
         if (value != null) {
             boolean measuring = app.getMeasureViewModel().measuring.get();
-            gsaSentence.set(value);
+            ggaSentence.set(value);
             addOrUpdate(value);
         }
     }
@@ -77,7 +119,7 @@ public class NmeaViewModel extends BaseViewModel {
 
     public void setGsa(GpsSentence value) {
         if (value != null) {
-            ggaSentence.set(value);
+            gsaSentence.set(value);
             addOrUpdate(value);
         }
     }

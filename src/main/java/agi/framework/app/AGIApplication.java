@@ -10,6 +10,7 @@ import agi.app.SSFirmwareVersionChecker;
 import agi.framework.services.InstrumentService;
 import agi.framework.services.LocationService;
 import agi.framework.services.WiFiWatchdogService;
+import agi.views.activities.HelpActivity;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,6 +30,8 @@ import alerts.ConnectionAlerts;
 import app.alerts.InstrumentAlerts;
 import app.alerts.MapScreen;
 import app.alerts.SoundingsAlarmListener;
+import app.events.ChartHelpEvent;
+import app.events.HelpEvent;
 
 import app.io.Callback;
 import app.io.CopyAssetsTask;
@@ -396,6 +399,26 @@ public class AGIApplication extends MultiDexApplication {
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onNoSubscriberEvent(NoSubscriberEvent event) {
     Logger.warn(event.originalEvent.getClass().getSimpleName());
+  }
+
+  /**
+   * Opens the help page of the screen the user is on.
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onHelpEvent(HelpEvent event) {
+    showHelp(event.titleId, event.bodyId);
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onChartHelpEvent(ChartHelpEvent event) {
+    showHelp(R.string.help_title_chart_settings, R.string.help_body_chart_settings);
+  }
+
+  protected void showHelp(int titleId, int bodyId) {
+    Intent intent = new Intent(this, HelpActivity.class);
+    intent.putExtra("title_res_id", titleId);
+    intent.putExtra("body_res_id", bodyId);
+    getCurrentActivity().startActivity(intent);
   }
 
   @Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -104,6 +104,16 @@ public class GoogleMap implements Marker.Owner, Polyline.Owner {
         return marker;
     }
 
+    /** Test hook: the markers on the map. */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    /** Test hook: the polylines on the map. */
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
     public final Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
