@@ -27,6 +27,16 @@ public abstract class AppTest {
         Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
   }
 
+  /**
+   * FileProvider keeps the paths it resolved in a static cache, and every test has an external
+   * files folder of its own: a path cached by an earlier test would refuse this test's files.
+   */
+  @Before
+  public void clearFileProviderPaths() {
+    ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+        androidx.core.content.FileProvider.class, "sCache")).clear();
+  }
+
   @After
   public void clearDefaultEventBus() throws Exception {
     Field f = EventBus.class.getDeclaredField("defaultInstance");

@@ -692,7 +692,8 @@ public class CommandCreator extends Activity implements View.OnClickListener,
     }
   }
 
-  // Integer part is read as minutes, the first two decimals as seconds; result is [Nd ]HH:MM:SS.
+  // Integer part is read as minutes, the first two decimals as hundredths of a minute; result is
+  // [Nd ]HH:MM:SS.
   public String formatTime() {
     double time = estimatedSeconds;
     String timeString = String.valueOf(time);
@@ -705,8 +706,11 @@ public class CommandCreator extends Activity implements View.OnClickListener,
         hundredths = String.valueOf(Integer.valueOf(hundredths) + 1);
       }
     }
+    if (hundredths.length() == 1) {
+      hundredths += "0";
+    }
     int min = Integer.valueOf(minutes);
-    int sec = Integer.valueOf(hundredths);
+    int sec = Integer.valueOf(hundredths) * 60 / 100;
     int day = 0, hour = 0;
     boolean isNormal = false;
     do {

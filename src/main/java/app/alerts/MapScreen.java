@@ -12,6 +12,7 @@ import app.events.CourseCalculatedEvent;
 import app.events.DataFilenameChangedEvent;
 import app.events.ExternalGpsFailureEvent;
 import app.events.ExternalGpsTurnedOffEvent;
+import app.events.LocationChangedEvent;
 import app.logging.Logger;
 import app.route.CourseItem;
 import app.route.MissionPlan;
@@ -214,6 +215,14 @@ public class MapScreen extends AlarmPlayer
 			FileManager.createAndroidGpsFile(changedEvent.filename);
 			FileManager.initAndroidGpsFile(null);
 		}
+	}
+
+	/** The phone's own positions (GpsLoggerViewModel.startLocationUpdates) go to the .android.gps log. */
+	@Subscribe(threadMode = ThreadMode.BACKGROUND)
+	public void onAndroidLocationChangedEvent(LocationChangedEvent locationEvent)
+	{
+		if (appState.gpsModel().locationRequested.get())
+			FileManager.appendGpsLog(locationEvent.gpsSentence);
 	}
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)

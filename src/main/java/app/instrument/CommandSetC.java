@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Builds the dipole-dipole command records into the static commands list. Each record holds the
- * current dipole A, B (spacing a) and a chain of potential electrodes B + a, B + 2a, ... that
+ * current dipole A, B (spacing a, A next to the potentials, as CommandFileParser classifies and
+ * plots it) and a chain of potential electrodes A + a, A + 2a, ... that
  * forms one dipole per channel; the label lists the channels, e.g. "123" for three. All working
  * state is static, so a second call replaces the first call's list.
  */
@@ -31,10 +32,11 @@ public class CommandSetC {
 
 		for (int a = 1; a <= maxDipole; a++) {
 			for (int cursor = startIndex; cursor + 3 * a <= endIndex; cursor++) {
-				int channels = addSpread(commands, cursor, cursor + a, cursor + a, a, maxN, startIndex, endIndex);
+				// A is the current electrode next to the potentials, B the far one (B A M N)
+				int channels = addSpread(commands, cursor + a, cursor, cursor + a, a, maxN, startIndex, endIndex);
 				if (extendedCoverage && channels < maxN) {
-					// the mirrored spread: current dipole B, A with the potentials to the left
-					addSpread(commands, cursor + a, cursor, cursor, -a, maxN, startIndex, endIndex);
+					// the mirrored spread: N M A B, the potentials to the left
+					addSpread(commands, cursor, cursor + a, cursor, -a, maxN, startIndex, endIndex);
 				}
 			}
 		}
