@@ -12,9 +12,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 
 import app.binding.ActivityRemoteControlBinding;
@@ -30,6 +32,9 @@ import testsupport.InstrumentLink;
 import testsupport.Launch;
 
 /** Remote control: the instrument's display and keypad, the real-time plots, the CRS log, the automatic download. */
+// The automatic download runs first: a measurement finished by an earlier test leaves the
+// sampler's static state behind, as it would in one process.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RemoteControlTest extends AppTest {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
