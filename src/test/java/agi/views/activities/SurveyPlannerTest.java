@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
+import testsupport.Launch;
 
 /** Issue 21: the survey planner on the map stand-in. */
 public class SurveyPlannerTest extends AppTest {
@@ -144,12 +145,7 @@ public class SurveyPlannerTest extends AppTest {
   }
 
   static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-      idle();
-      Thread.sleep(30);
-    }
-    idle();
-    assertTrue(done.getAsBoolean());
+    assertTrue(Launch.until(done));
   }
 
   static <T extends View> T find(View v, Class<T> type) {
