@@ -633,8 +633,9 @@ public class InstrumentSocket
     }
 
     /**
-     * Every read is posted as a DataReceivedEvent with the bytes read. A null buffer with
-     * isByteRead false reads nothing and returns -1.
+     * Every read is posted as a DataReceivedEvent with a copy of the bytes read, as callers read
+     * again into the same buffer before the sampler takes the slice. A null buffer with isByteRead
+     * false reads nothing and returns -1.
      */
     protected synchronized int readInternal(byte[] buffer, boolean isByteRead) throws IOException, InstrumentException
     {
@@ -653,7 +654,7 @@ public class InstrumentSocket
         else if (buffer != null)
         {
             byteCount = input.read(buffer);
-            slice = new ByteSlice(buffer, byteCount);
+            slice = new ByteSlice(buffer.clone(), byteCount);
         }
         if (slice != null)
             AGIApplication.eventBus.post(new DataReceivedEvent(slice));
