@@ -27,6 +27,7 @@ import app.device.InstrumentPrefs;
 import app.errors.InstrumentException;
 import app.events.ElectrodeMismatchEvent;
 import app.events.FirmwareUpdateRequiredEvent;
+import app.events.SyncClockEvent;
 import app.instrument.AltScanWindow;
 import app.instrument.CmdFileLoader;
 import instrument.CrsDataLogger;
@@ -1508,8 +1509,15 @@ public class DataSampler extends Thread {
 		maxRepeatCode = 1;
 		maxErrorCode = 0;
 		rawValue = "";
+		// The instrument's clock is set before polling starts: in marine mode with GPS logging
+		// from the GPS date and time, else from this device's (as handleSetTimeAck chooses).
 		if (Registration.preferences.getBoolean("android_time_sync", false)) {
-			AGIApplication.vmLocator.settingsViewModel().isMarineMode();
+			Date now = Calendar.getInstance().getTime();
+			if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().logging.get() && StringUtils2.hasText(NmeaUnits.sentenceTime)) {
+				AGIApplication.eventBus.post(new SyncClockEvent(NmeaUnits.sentenceDate, NmeaUnits.sentenceTime));
+			} else {
+				AGIApplication.eventBus.post(new SyncClockEvent(new SimpleDateFormat("ddMMyy").format(now), new SimpleDateFormat("HHmmss").format(now)));
+			}
 		}
 		InstrumentService.getInstrument().startPolling();
 		while (sampling) {

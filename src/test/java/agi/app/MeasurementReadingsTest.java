@@ -1,0 +1,59 @@
+package agi.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import app.device.FileUtils;
+import app.instrument.CmdFileLoader;
+import app.instrument.DataRange;
+import app.instrument.PlotSettings;
+import testsupport.Launch;
+
+/** While the instrument measures: the notification, the real-time plots, the CRS log. */
+public class MeasurementReadingsTest extends RemoteControlCase {
+
+  @Test
+  public void readingsReachThePlotsAndTheCrsLog() throws Exception {
+    startMeasurement();
+    prefs().edit().putBoolean("measurementCompleteNoti", true).commit(); // as set in the settings
+    instrument.showScreen("C MEASURE", "Cycle 1 2 Time:--/--", "CMD NO 1", "I: 12.5mA", "", "",
+        "  1 0.125 250.0 0.4%", "", "", "", "", "", "", "", "CMD 1");
+    assertTrue(Launch.until(() -> CmdFileLoader.plotPoints.get(0).isEnabled()));
+    // With no time left to wait for ('/'), the end of the measurement is announced at once.
+    NotificationManager notifications = remote.getSystemService(NotificationManager.class);
+    assertTrue(Launch.until(() -> shadowOf(notifications).size() == 1));
+    PlotSettings point = CmdFileLoader.plotPoints.get(0);
+    assertEquals(250.0, point.getScale(), 1e-9);
+    assertEquals(0.125, point.getAmplitude(), 1e-9);
+    assertEquals(0.0125, point.getOffset(), 1e-9);
+    assertTrue(point.isVisible());
+    // The IP decay of the reading: six window values.
+    instrument.sendSamples(ascii("9.5"), ascii("7.25"), ascii("5.5"), ascii("4"), ascii("2.5"), ascii("2"));
+    assertTrue(Launch.until(() -> DataRange.points.size() == 1));
+    assertEquals(7.25f, DataRange.points.get(0).getValue(1), 1e-6f);
+    // The CRS screen's readings, logged and saved when it shows DONE.
+    instrument.showScreen("M31 CRS", "", "", "", "", "", "1 2 3 4 104.2", "", "", "", "", "", "", "",
+        "DONE");
+    File log = new File(FileUtils.getExternalFilesRoot(), "CRSLogFiles/" + RemoteControl.crsFileName + ".crslog");
+    assertTrue(Launch.until(() -> log.isFile() && read(log).contains("1 2 3 4 104.2")));
+  }
+
+  private static int[] ascii(String text) {
+    return text.chars().toArray();
+  }
+
+  private static String read(File file) {
+    try {
+      return new String(Files.readAllBytes(file.toPath()));
+    } catch (java.io.IOException e) {
+      return "";
+    }
+  }
+}
