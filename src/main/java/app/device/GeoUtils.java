@@ -175,8 +175,14 @@ public class GeoUtils
         double points[][];
 
         // Longitude is passed as x and latitude as y, treating degrees as planar, so radii must be
-        // in the same degree units.
-        points = circleIntersectionPoints(c1.longitude, c1.latitude, cr1, c2.longitude, c2.latitude, cr2);
+        // in the same degree units. A degree of longitude is shorter by the cosine of the latitude,
+        // so x and the radii (in degrees of longitude) are scaled by it for true circles.
+        double k = Math.cos(Math.toRadians((c1.latitude + c2.latitude) / 2));
+        points = circleIntersectionPoints(c1.longitude * k, c1.latitude, cr1 * k, c2.longitude * k, c2.latitude, cr2 * k);
+        for (double[] row : points) {
+            row[0] /= k;
+            row[2] /= k;
+        }
         return points;
     }
 

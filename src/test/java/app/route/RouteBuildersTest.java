@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -29,6 +31,21 @@ public class RouteBuildersTest extends AppTest {
     return items;
   }
 
+  /** Three points and two lines at 45.5 degrees north, diagonal to each other. */
+  static RouteMarker[] mixed() {
+    return new RouteMarker[] {new PointMarker(0, new LatLng(45.5, -73.5), "p", "p"),
+        new PointMarker(1, new LatLng(45.507, -73.49), "p", "p"),
+        new PointMarker(2, new LatLng(45.503, -73.485), "p", "p"),
+        new LegWaypoint(3, new PaddedSegment(new Leg(new LatLng(45.51, -73.5), new LatLng(45.512, -73.495)), 10), "line", "line"),
+        new LegWaypoint(4, new PaddedSegment(new Leg(new LatLng(45.49, -73.5), new LatLng(45.492, -73.51)), 10), "line", "line")};
+  }
+
+  static double total(CourseItemList course) {
+    double total = 0;
+    for (CourseItem item : course.getItems()) total += item.getTotalDistance();
+    return total;
+  }
+
   static List<Integer> order(CourseItemList course) {
     List<Integer> order = new ArrayList<>();
     for (CourseItem item : course.getItems()) order.add(item.getItem().getIndex());
@@ -45,5 +62,13 @@ public class RouteBuildersTest extends AppTest {
     // a single line makes no course
     assertTrue(new SequentialRouteBuilder(new RouteMarker[] {lines()[0]}, 10).calculateCourse()
         .getItems().isEmpty());
+  }
+
+  @Test
+  public void shortestVisitsEachMarkerOnceOnAShorterCourseThanTheList() {
+    CourseItemList shortest = new PairwiseRouteBuilder(mixed(), 10).calculateCourse();
+    assertEquals(Set.of(0, 1, 2, 3, 4), new HashSet<>(order(shortest)));
+    assertEquals(5, shortest.getItems().size());
+    assertTrue(total(shortest) < total(new SequentialRouteBuilder(mixed(), 10).calculateCourse()));
   }
 }
