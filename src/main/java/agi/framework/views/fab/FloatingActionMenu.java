@@ -13,7 +13,7 @@ import androidx.databinding.InverseBindingListener;
  * declared inside it in the layout are its items; they show only while the menu is open. A tap on
  * the menu button toggles the menu, a long press goes to the listener set with
  * setOnMenuButtonLongClickListener. Data binding observes the open state through
- * setMenuOpenChangedListener.
+ * setMenuOpenChangedListener. The menu button shows the menu's content description as its word.
  */
 public class FloatingActionMenu extends LinearLayout {
 
@@ -35,7 +35,7 @@ public class FloatingActionMenu extends LinearLayout {
         setGravity(Gravity.END | Gravity.BOTTOM);
 
         menuButton = new FloatingActionButton(context);
-        menuButton.setImageResource(android.R.drawable.ic_input_add);
+        menuButton.setIconResource(android.R.drawable.ic_input_add);
         menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,6 +48,7 @@ public class FloatingActionMenu extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The menu button goes below the items declared in the layout.
+        menuButton.setText(getContentDescription());
         addView(menuButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         updateItems();
     }
