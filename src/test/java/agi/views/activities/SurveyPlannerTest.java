@@ -130,6 +130,17 @@ public class SurveyPlannerTest extends AppTest {
     assertEquals(GuidedNavigationActivity.class.getName(),
         shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     assertEquals(reopened, AppState.getSurveyState().getRoute());
+
+    // another plan opened through the file explorer, in SurveyPlans
+    File other = new File(planFile.getParentFile(), "bay2.waypoints.txt");
+    Files.copy(planFile.toPath(), other.toPath());
+    b.findViewById(R.id.open_survey_plan_fab).performClick();
+    Intent pick = shadowOf(b).getNextStartedActivity();
+    FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class, pick).setup().get();
+    shadowOf(explorer.getListView()).performItemClick(1); // bay1, bay2
+    shadowOf(b).receiveResult(pick, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
+    waitFor(() -> other.getAbsolutePath().equals(prefs().getString("SURVEY_PLAN_PATH_KEY", "")));
+    assertEquals(2, b.mAppContext.getSegmentHelper().getSurveyPlan().getLegs().size());
   }
 
   static int lines(File f) {
