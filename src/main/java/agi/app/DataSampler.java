@@ -1512,10 +1512,10 @@ public class DataSampler extends Thread {
 		// The instrument's clock is set before polling starts: in marine mode with GPS logging
 		// from the GPS date and time, else from this device's (as handleSetTimeAck chooses).
 		if (Registration.preferences.getBoolean("android_time_sync", false)) {
-			Date now = Calendar.getInstance().getTime();
 			if (AGIApplication.vmLocator.settingsViewModel().isMarineMode() && AGIApplication.vmLocator.gpsLogViewModel().logging.get() && StringUtils2.hasText(NmeaUnits.sentenceTime)) {
 				AGIApplication.eventBus.post(new SyncClockEvent(NmeaUnits.sentenceDate, NmeaUnits.sentenceTime));
 			} else {
+				Date now = Calendar.getInstance().getTime();
 				AGIApplication.eventBus.post(new SyncClockEvent(new SimpleDateFormat("ddMMyy").format(now), new SimpleDateFormat("HHmmss").format(now)));
 			}
 		}

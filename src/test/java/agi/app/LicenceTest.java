@@ -57,18 +57,24 @@ public class LicenceTest extends AppTest {
     return code;
   }
 
+  /** The launcher's form filled in with licence code abcd-1234, the name and ann@example.com, sent. */
+  private static Registration register(String name) throws Exception {
+    Registration form = Launch.launcher();
+    Registration.licenseCodeInput.setText("abcd-1234");
+    Registration.userNameInput.setText(name);
+    Registration.userEmailInput.setText("ann@example.com");
+    Launch.until(() -> true);
+    Launch.click(form.findViewById(R.id.register));
+    return form;
+  }
+
   private static CharSequence latestDialogMessage() {
     return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
   }
 
   @Test
   public void registrationRefusedLeavesTheGateShut() throws Exception {
-    Registration form = Launch.launcher();
-    Registration.licenseCodeInput.setText("abcd-1234");
-    Registration.userNameInput.setText("Ann Surveyor");
-    Registration.userEmailInput.setText("ann@example.com");
-    Launch.until(() -> true);
-    Launch.click(form.findViewById(R.id.register));
+    Registration form = register("Ann Surveyor");
 
     assertEquals(103, confirm(form, "register"));
     String posted = web.lastBody("/files/mobile/register.php");
@@ -91,12 +97,7 @@ public class LicenceTest extends AppTest {
 
   @Test
   public void blankFieldIsNotSentAndPolicyLinkOpens() throws Exception {
-    Registration form = Launch.launcher();
-    Registration.licenseCodeInput.setText("abcd-1234");
-    Registration.userNameInput.setText("   ");
-    Registration.userEmailInput.setText("ann@example.com");
-    Launch.until(() -> true);
-    Launch.click(form.findViewById(R.id.register));
+    Registration form = register("   ");
 
     assertNull(shadowOf(form).getNextStartedActivity());
     assertEquals(form.getString(R.string.registration_notice_message), latestDialogMessage());
