@@ -23,8 +23,13 @@ public class KeepAliveTask extends LoopTask {
     @Override
     protected void onLoop() {
         try {
-            // Reads and discards up to 1024 bytes each loop. An IOException is ignored so the loop
-            // keeps going.
+            // Reads and discards up to 1024 bytes each loop, only once they have arrived, so that
+            // the link is never held in a blocking read while a command waits for its ACK. An
+            // IOException is ignored so the loop keeps going.
+            if (connection.isConnected() && connection.input.available() == 0) {
+                connection.delay(10);
+                return;
+            }
             connection.readBytes(new byte[1024]);
         } catch (IOException ignored) {
             // noop
