@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.agi.app.base.R;
 
@@ -20,10 +25,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.binding.RegistrationFormBinding3;
 import app.instrument.UpdateActivity;
 import standin.VendorWebStandIn;
 import testsupport.AppTest;
@@ -57,13 +64,19 @@ public class LicenceTest extends AppTest {
     return code;
   }
 
-  /** The launcher's form filled in with licence code abcd-1234, the name and ann@example.com, sent. */
-  private static Registration register(String name) throws Exception {
+  /** The launcher's form filled in with licence code abcd-1234, the name and ann@example.com. */
+  private static Registration fill(String name) throws Exception {
     Registration form = Launch.launcher();
     Registration.licenseCodeInput.setText("abcd-1234");
     Registration.userNameInput.setText(name);
     Registration.userEmailInput.setText("ann@example.com");
     Launch.until(() -> true);
+    return form;
+  }
+
+  /** The same, sent. */
+  private static Registration register(String name) throws Exception {
+    Registration form = fill(name);
     Launch.click(form.findViewById(R.id.register));
     return form;
   }
@@ -93,6 +106,24 @@ public class LicenceTest extends AppTest {
     assertEquals(-2, confirm(form, "register"));
     assertEquals(form.getString(R.string.connection_notice_message), latestDialogMessage());
     assertFalse(prefs().getBoolean("activated", false));
+  }
+
+  @Test
+  public void withTwoAccountsThePickedOneIsSent() throws Exception {
+    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+        .addAccount(new Account("crew@example.com", "com.google"));
+    Registration form = fill("Ann Surveyor");
+    View register = form.findViewById(R.id.register);
+    ListView accounts = ((RegistrationFormBinding3) DataBindingUtil.findBinding(register)).accountList;
+    assertTrue(accounts.isShown());
+    assertEquals(2, accounts.getChildCount());
+    assertFalse(register.isEnabled());
+
+    accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+    assertTrue(Launch.until(register::isEnabled));
+    Launch.click(register);
+    assertEquals(103, confirm(form, "register"));
+    assertTrue(web.lastBody("/files/mobile/register.php").contains("&deviceemail=crew%40example.com&"));
   }
 
   @Test
