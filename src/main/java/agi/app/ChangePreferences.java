@@ -606,9 +606,8 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
         timeSyncCheck = ((CheckBox) findViewById(R.id.time_sync));
         timeSyncCheck.setOnClickListener(this);
 
-        // No click listener is set here, so changes to this box are picked up only at apply time
-        // through isChecked().
         hardwareAccelerationCheck = ((CheckBox) findViewById(R.id.hardware_acceleration_enabled));
+        hardwareAccelerationCheck.setOnClickListener(this);
 
         landRadio = ((RadioButton) findViewById(R.id.land));
         landRadio.setOnClickListener(this);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -44,6 +45,8 @@ public class SettingsTest extends AppTest {
     ChangePreferences prefsScreen = openPreferences();
     View apply = prefsScreen.findViewById(R.id.apply);
     assertFalse(apply.isEnabled());
+    Launch.click(prefsScreen.findViewById(R.id.hardware_acceleration_enabled));
+    assertTrue(apply.isEnabled());
 
     Launch.click(prefsScreen.findViewById(R.id.automatic_firmware_check));
     Launch.click(prefsScreen.findViewById(R.id.marine_crp));
@@ -52,6 +55,7 @@ public class SettingsTest extends AppTest {
     Launch.click(apply);
 
     assertTrue(prefs().getBoolean("firmwareUpdateNotiWifi", false));
+    assertFalse(prefs().getBoolean("HardwareAccelerationEnabled", true));
     assertFalse(prefs().getBoolean("realtimeDataPlots", true));
     assertTrue(prefs().getBoolean("marine", false));
     assertTrue(AGIApplication.vmLocator.getDeviceSettings().isMarineMode());
@@ -63,6 +67,7 @@ public class SettingsTest extends AppTest {
     ChangePreferences again = openPreferences();
     assertTrue(((RadioButton) again.findViewById(R.id.automatic_firmware_check)).isChecked());
     assertFalse(((RadioButton) again.findViewById(R.id.land)).isChecked());
+    assertFalse(((CheckBox) again.findViewById(R.id.hardware_acceleration_enabled)).isChecked());
   }
 
   @Test
@@ -118,5 +123,12 @@ public class SettingsTest extends AppTest {
     assertEquals(ColorChoice.BLUE, AGIApplication.vmLocator.getMapSettings().getCourseColor()); // the planner's course
     // the planner's line drawn by gesture: 1 m offset + 10 x 5 m, plus 20 % cable padding
     assertEquals(61.2f, app.pages.AppComponents.getInstance().getGestureSettings(), 0.001f);
+
+    // the chart's line width: the position is the width
+    Spinner width = (Spinner) ((ViewGroup) screen.findViewById(R.id.marine_chart_channel_line_width_label).getParent()).getChildAt(1);
+    assertEquals(4, width.getSelectedItemPosition());
+    width.setSelection(7);
+    Launch.until(() -> true);
+    assertEquals(7, prefs().getInt("MARINE_CHART_LINE_WIDTH_SETTINGS_KEY", 0));
   }
 }
