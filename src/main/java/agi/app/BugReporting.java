@@ -105,7 +105,7 @@ public class BugReporting extends IntentService {
         }
         reportUserId = field(text, "AppVersion=", ",DeviceId=");
         reportAppVersion = field(text, "DeviceId=", ",Name=");
-        reportOsVersion = field(text, "Name=", ",Email=");
+        reportOsVersion = field(text, ",Name=", ",Email=");
         reportModel = field(text, "Email=", ",Issue=");
         reportDescription = field(text, "Issue=", null);
 

@@ -164,6 +164,8 @@ public class SupportTest extends AppTest {
       assertEquals(2, reports.size());
       assertTrue(String.join("\n", reports).contains("description=Offline+report"));
       assertTrue(String.join("\n", reports).contains("description=Server+down+report"));
+      for (String report : reports)
+        assertTrue(report, report.contains("realname=Ann+Field&email=ann%40example.com&"));
     } finally {
       BugReporting.timer.cancel();
       web.stop();
