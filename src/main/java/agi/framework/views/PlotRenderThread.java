@@ -60,7 +60,7 @@ public abstract class PlotRenderThread extends Thread {
     /**
      * Keeps the render loop going while set
      */
-    protected boolean running = false;
+    protected volatile boolean running = false;
     protected int startIndex;
     protected int lineSpacing;
     protected int selectedIndex;
@@ -264,14 +264,14 @@ public abstract class PlotRenderThread extends Thread {
     protected void updateRangeForSeries(int stride) {
         double min, max;
         // Instrument type 184 reads from ScanWindow and all others from AltScanWindow. Only
-        // readings whose stride equals seriesIndex widen the range.
+        // readings whose stride equals the given stride widen the range.
         if (InstrumentPrefs.getInstrumentType() == 184) {
             max = CmdFileLoader.plotPoints.get(ScanWindow.getStart()).getScale();
             min = CmdFileLoader.plotPoints.get(ScanWindow.getStart()).getScale();
             for (int i = ScanWindow.getStart(); i < CmdFileLoader.plotPoints.size(); i++) {
                 PlotSettings item = CmdFileLoader.plotPoints.get(i);
                 int item_stride = item.getStride();
-                if (item_stride == seriesIndex) {
+                if (item_stride == stride) {
                     double v = item.getScale();
                     if (v > max) max = v;
                     if (v < min && v != 0) min = v;
@@ -283,7 +283,7 @@ public abstract class PlotRenderThread extends Thread {
             for (int i = AltScanWindow.getStart(); i < CmdFileLoader.plotPoints.size(); i++) {
                 PlotSettings item = CmdFileLoader.plotPoints.get(i);
                 int item_stride = item.getStride();
-                if (item_stride == seriesIndex) {
+                if (item_stride == stride) {
                     double v = item.getScale();
                     if (v > max) max = v;
                     if (v < min && v != 0) min = v;
