@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 class MarineThread extends Thread {
 
-public static boolean running;
+public static volatile boolean running;
 public static Thread thread;
 
 // shared plotting state
@@ -858,12 +858,15 @@ public void redraw() {
 }
 
 /**
- * Starts a new thread for this runnable when the plotter thread has terminated.
+ * Starts the plotter thread when it is new, or a new thread for this runnable when it has
+ * terminated.
  */
 public void restartThread() {
     Logger.log("restartThread()");
-    // A terminated Thread cannot be started again, so a new Thread wraps this runnable.
-    if (MarinePlotter.getThread().getState() == Thread.State.TERMINATED) {
+    if (MarinePlotter.getThread().getState() == Thread.State.NEW) {
+        MarinePlotter.getThread().start();
+    } else if (MarinePlotter.getThread().getState() == Thread.State.TERMINATED) {
+        // A terminated Thread cannot be started again, so a new Thread wraps this runnable.
         thread = new Thread(this);
         thread.start();
     }

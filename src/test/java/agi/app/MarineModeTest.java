@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +64,7 @@ public class MarineModeTest extends AppTest {
   }
 
   @Test
+  @Config(qualifiers = "h1000dp") // room for the marine chart below the page's read-outs
   public void nmeaStreamIsLoggedAndReadOut() throws Exception {
     FormBinding settings = openMarineSettings();
     instrument.nmea().setDepth(8.25f);
@@ -74,6 +76,26 @@ public class MarineModeTest extends AppTest {
     assertEquals(8.3f, NmeaUnits.meters, 1e-4);
     assertTrue(Launch.until(() -> "8.30 m".equals(RemoteControl.depthButton.getText().toString())));
     assertEquals("14.00 C", RemoteControl.tempMonitorButton.getText().toString());
+
+    // A sounding measured while logging is drawn on the marine chart as it comes.
+    MarinePlotter plotter = remote.findViewById(com.agi.app.base.R.id.marine_plot);
+    android.graphics.Canvas canvas = new android.graphics.Canvas(
+        android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888));
+    org.robolectric.util.ReflectionHelpers.setField(MarinePlotter.getThread(), "surfaceHolder",
+        new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
+          @Override
+          public android.graphics.Canvas lockCanvas(android.graphics.Rect dirty) {
+            return canvas;
+          }
+        });
+    plotter.surfaceCreated(plotter.getHolder());
+    instrument.setMeasuring(true);
+    assertTrue(Launch.until(() -> app.device.InstrumentPrefs.getInstrumentType() == 184));
+    instrument.setMeasuring(false);
+    instrument.showScreen("C MEASURE", "", "CMD NO 1", "I: 12.5mA", "", "", "  1 0.125 250.0", "", "",
+        "", "", "", "", "", "CMD 1");
+    assertTrue(Launch.until(() -> !MarinePoint.records.isEmpty() && MarinePoint.records.get(0).plotted));
+    plotter.surfaceDestroyed(plotter.getHolder());
 
     // The phone's own positions, logged beside the external ones.
     settings.colorStringsSwitch.performClick();
