@@ -63,33 +63,17 @@ public class NmeaViewModel extends BaseViewModel {
     /** A position read from the external GPS: into the list and the marine read-outs. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGpsView(GpsView view) {
-        GpsSentence gps = (GpsSentence) view.getSentence();
-        setGga(gps);
-        String[] fields = gps.raw.split(",");
-        NmeaUnits.lastSentence = gps.raw;
-        NmeaUnits.sentenceTime = gps.time2;
-        NmeaUnits.sentenceDate = gps.date;
-        NmeaUnits.latitude = fields[3];
-        NmeaUnits.latitudeHemisphere = gps.latHemisphere;
-        NmeaUnits.longitude = fields[5];
-        NmeaUnits.longitudeHemisphere = gps.lonHemisphere;
-        NmeaUnits.knots = gps.speed;
+        setGga((GpsSentence) view.getSentence());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDepthView(DepthView view) {
-        DepthSentence depth = (DepthSentence) view.getSentence();
-        setVtg(depth);
-        NmeaUnits.meters = depth.depthMeters;
-        NmeaUnits.feet = depth.depthFeet;
+        setVtg((DepthSentence) view.getSentence());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTemperatureView(TemperatureView view) {
-        TemperatureSentence temperature = (TemperatureSentence) view.getSentence();
-        setRmc(temperature);
-        NmeaUnits.celsius = temperature.celsius;
-        NmeaUnits.fahrenheit = temperature.fahrenheit;
+        setRmc((TemperatureSentence) view.getSentence());
     }
 
     /**
@@ -100,13 +84,23 @@ public class NmeaViewModel extends BaseViewModel {
     }
 
     /**
-     * Null input is ignored. The sentence is also merged into the list.
+     * Null input is ignored. The sentence is also merged into the list and the marine read-outs
+     * (from the external GPS or a replayed survey).
      */
     public void setGga(GpsSentence value) {
         if (value != null) {
             boolean measuring = app.getMeasureViewModel().measuring.get();
             ggaSentence.set(value);
             addOrUpdate(value);
+            String[] fields = value.raw.split(",");
+            NmeaUnits.lastSentence = value.raw;
+            NmeaUnits.sentenceTime = value.time2;
+            NmeaUnits.sentenceDate = value.date;
+            NmeaUnits.latitude = fields[3];
+            NmeaUnits.latitudeHemisphere = value.latHemisphere;
+            NmeaUnits.longitude = fields[5];
+            NmeaUnits.longitudeHemisphere = value.lonHemisphere;
+            NmeaUnits.knots = value.speed;
         }
     }
 
@@ -114,6 +108,8 @@ public class NmeaViewModel extends BaseViewModel {
         if (value != null) {
             vtgSentence.set(value);
             addOrUpdate(value);
+            NmeaUnits.meters = value.depthMeters;
+            NmeaUnits.feet = value.depthFeet;
         }
     }
 
@@ -154,6 +150,8 @@ public class NmeaViewModel extends BaseViewModel {
         if (value != null) {
             rmcSentence.set(value);
             addOrUpdate(value);
+            NmeaUnits.celsius = value.celsius;
+            NmeaUnits.fahrenheit = value.fahrenheit;
         }
     }
 

@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import androidx.databinding.DataBindingUtil;
 
 import agi.app.AGIActivity;
@@ -52,7 +55,10 @@ public class SimulationTest extends AppTest {
     Launch.click(setup.findViewById(R.id.label_stg_file));
     pick(setup, writeStg("line1_lin.stg"));
     Launch.click(setup.findViewById(R.id.label_gps_file));
-    pick(setup, writeGps("line1.gps"));
+    File gps = writeGps("line1.gps"); // with the echo sounder's depth after each fix
+    Files.write(gps.toPath(), new String(Files.readAllBytes(gps.toPath()))
+        .replace("\n", "\n$SDDBT,29.5,f,9.0,M,4.9,F\n").getBytes());
+    pick(setup, gps);
     SummaryBinding binding = DataBindingUtil.findBinding(setup.findViewById(R.id.io_test));
     waitFor(() -> binding.secondaryButton.isEnabled());
     Launch.click(binding.secondaryButton);
@@ -66,10 +72,12 @@ public class SimulationTest extends AppTest {
     Intent remoteIntent = shadowOf(home).getNextStartedActivity();
     assertEquals(RemoteControl.class.getName(), remoteIntent.getComponent().getClassName());
     assertEquals(1, hub.getController().simulationMode.get());
+    ViewModels.getDeviceState().setMarineMode(true); // the drawer's marine_mode_menu: the read-outs
     RemoteControl remote = Robolectric.buildActivity(RemoteControl.class, remoteIntent).setup().get();
 
     // three soundings: the playback steps through them, each to the map and the charts
     waitFor(() -> playback.getPosition() == 2 && at(hub, 2));
+    waitFor(() -> "9.00 m".equals(RemoteControl.depthButton.getText().toString()));
     playback.setPlaying(false);
     assertEquals(2, playback.getZoom());
     assertTrue(hub.getRouteHelper().chart.size() >= 2);
