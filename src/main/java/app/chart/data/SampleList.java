@@ -158,10 +158,11 @@ public class SampleList extends ObservableArrayList<SoundingSample> {
     public ObservableDouble electrodeSpacing = new ObservableDouble();
 
     /**
-     * Rebuilds the angle chart series from the current samples.
+     * Rebuilds the angle chart series from the current samples and reports the list changed.
      */
     public void refresh() {
         buildAngleSeries();
+        notifyChanged();
     }
 
     /**

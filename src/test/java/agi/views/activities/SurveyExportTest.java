@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
+import testsupport.Launch;
 
 /** Issue 23: select a survey (an STG and a GPS file) and export a stretch of it. */
 public class SurveyExportTest extends AppTest {
@@ -82,9 +83,11 @@ public class SurveyExportTest extends AppTest {
 
   static SelectSurveyActivity selectFiles(File stg, File gps) {
     SelectSurveyActivity a = Robolectric.buildActivity(SelectSurveyActivity.class).setup().get();
-    a.onClickSelectSSDataFile(null);
+    // step 0: the data-file and GPS-file views open the pickers
+    ViewGroup step = (ViewGroup) a.pagerAdapter.getPage(0).getFragment().getView();
+    Launch.click(step.getChildAt(0));
     pick(a, stg);
-    a.onClickSelectGPSFile(null);
+    Launch.click(step.getChildAt(1));
     pick(a, gps);
     return a;
   }
@@ -101,11 +104,12 @@ public class SurveyExportTest extends AppTest {
     assertEquals(1, model.step.get());
     // offsets set: next goes to the GPS summary and builds the soundings
     pager.button.performClick();
-    // one sounding a reading; the builder stops before the last reading
-    waitFor(() -> a.mAppContext.getCableHelper().items.size() == 3);
+    // one sounding a reading; the builder stops before the last reading; then Next enables
+    waitFor(pager.button::isEnabled);
+    assertEquals(3, a.mAppContext.getCableHelper().items.size());
     assertEquals(3, a.mAppContext.getSoundingData().chart.size());
     // the last step finishes the selection
-    pager.button.performClick();
+    Launch.click(pager.button);
     idle();
     assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
