@@ -1,5 +1,6 @@
 package agi.views.activities;
 
+import static agi.views.activities.SurveyPlannerTest.find;
 import static agi.views.activities.SurveyPlannerTest.idle;
 import static agi.views.activities.SurveyPlannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import agi.framework.views.MarineChart;
 
 import app.binding.TabbedPagerBinding;
 import app.ui.items.GpsSentence;
@@ -120,6 +125,7 @@ public class SurveyExportTest extends AppTest {
     ExportSurveyActivity e = Robolectric.buildActivity(ExportSurveyActivity.class).setup().get();
     idle();
     assertTrue(!e.trackPolylines.isEmpty());
+    assertTrue(find(e.findViewById(android.R.id.content), MarineChart.class).getHeight() > 0);
     // start and end set at the current sounding (the crosshair)
     AppState.getSurvey().leftCount.set(0);
     AppState.getSelection().setStartFromCurrent(null);
@@ -127,8 +133,10 @@ public class SurveyExportTest extends AppTest {
     AppState.getSelection().setStopFromCurrent(null);
     waitFor(() -> AppState.getSelection().totalCost.get() == 4);
     assertTrue(e.startMarker != null && e.endMarker != null);
-    // the export menu's item, then the file name offered: line1_lin.stg
-    e.exportMenuListener.onMenuItemClick(e.mapTypePopup.getMenu().findItem(R.id.action_export_survey));
+    // the top bar's menu button, its Export item, then the file name offered: line1_lin.stg
+    Launch.click(e.findViewById(R.id.context_menu_button));
+    PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    find(menu.getContentView(), ListView.class).performItemClick(null, 1, 1);
     idle();
     ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
         .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
