@@ -618,8 +618,6 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         MarineModeCheckboxBinding marineModeCheckboxBinding = MarineModeCheckboxBinding.bind(marineHead);
         marineModeCheckboxBinding.setModeModel(ViewModels.getDeviceState());
 
-        navigationDrawer.navHeader.secondaryView.gpsDiagnosticsButton.setVisibility(View.GONE);
-
         navigationDrawer.navHeader.secondaryView.ioTest.setVisibility(Debug.isDebuggerConnected() ? View.VISIBLE : View.GONE);
         navigationDrawer.navHeader.secondaryView.smazFuButton.setVisibility(Debug.isDebuggerConnected() ? View.GONE : View.GONE);
 

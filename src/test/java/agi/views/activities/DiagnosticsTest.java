@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -48,8 +49,11 @@ public class DiagnosticsTest extends AppTest {
 
   private GPSDiagnosticsActivity openGpsDiagnostics() {
     seedRegistered();
-    Launch.deviceReady();
-    GPSDiagnosticsActivity screen = Robolectric.buildActivity(GPSDiagnosticsActivity.class).setup().get();
+    agi.app.AGIActivity home = Launch.home();
+    Launch.click(home.findViewById(R.id.gps_diagnostics_button));
+    Intent next = shadowOf(home).getNextStartedActivity();
+    shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // home's own
+    GPSDiagnosticsActivity screen = Robolectric.buildActivity(GPSDiagnosticsActivity.class, next).setup().get();
     shadowOf(android.os.Looper.getMainLooper()).idle();
     return screen;
   }
@@ -101,7 +105,7 @@ public class DiagnosticsTest extends AppTest {
         + NmeaStandIn.sentence("GPRMC,120001.00,A,4525.3000,N,07541.7000,W,2.5,90.0,160324,,,A") + "\r\n")
         .getBytes(StandardCharsets.US_ASCII));
 
-    screen.onClickImportGPS(null);
+    Launch.click(find(screen.findViewById(android.R.id.content), Button.class, new int[] {2})); // after the two switches
     Intent explorer = shadowOf(screen).getNextStartedActivityForResult().intent;
     assertEquals(file.getParentFile().getAbsolutePath(), explorer.getStringExtra("EXTRA_NAME_PATH"));
     shadowOf(screen).receiveResult(explorer, Activity.RESULT_OK,
