@@ -292,10 +292,10 @@ public class CommandCreator extends Activity implements View.OnClickListener,
           }
           break;
         } else {
-          // Wenner (type 1) needs no max-N value. Every other type needs electrode count, max N
-          // and max dipole.
+          // Wenner (type 1) needs no max-N value and Pole-Pole (type 4) no max dipole. Every other
+          // type needs electrode count, max N and max dipole.
           if (StringUtils2.isNotEmpty(electrodeCountInput.getText()) && (arrayType == 1 || StringUtils2.isNotEmpty(maxNInput.getText()))
-              && StringUtils2.isNotEmpty(maxDipoleInput.getText())) {
+              && (arrayType == 4 || StringUtils2.isNotEmpty(maxDipoleInput.getText()))) {
             CommandSetC.finished = false;
             if (arrayType == 2) {
               // Dip-Dip with max N above 8 asks once. maxNConfirmed is 0 for not asked and 2 for
@@ -655,7 +655,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
 
   /**
    * Any type other than 0..5, including 6, builds nothing and leaves electrodeArrayName unchanged.
-   * Wenner reads only max dipole, and only Dip-Dip takes extendedCoverage.
+   * Wenner reads only max dipole, Pole-Pole only max N, and only Dip-Dip takes extendedCoverage.
    */
   protected void buildArray(int type) {
     switch (type) {
@@ -683,7 +683,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
     case 4:
       electrodeArrayName = "Pole-Pole";
       PolePoleCommandBuilder.generateCommands(Integer.parseInt(maxNInput.getText().toString()),
-          Integer.parseInt(maxDipoleInput.getText().toString()), electrodeStart, electrodeEnd);
+          0, electrodeStart, electrodeEnd);
       break;
     case 5:
       electrodeArrayName = "SchlumbInv";

@@ -175,7 +175,7 @@ public class CommandFilesTest extends AppTest {
       assertEquals("n = 1 first", a, r[2] - r[0]);
     }
 
-    simulate(c, 4, "12", "1"); // max dipole is hidden for pole-pole, but Start still asks for it
+    simulate(c, 4, "12", "");
     lines = save(c, "pp");
     assertTrue(lines.contains("Ninf=1"));
     for (int[] r : commands(lines)) {
