@@ -265,13 +265,14 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id)
 			{
-				// Positions 0 to 2 map directly to labelMode; other positions leave it unchanged.
+				// Meters, feet and electrode id give labelMode 0, 2 and 1; other positions leave it
+				// unchanged.
 				if (pos == 0)
 					PseudoSectionThread.labelMode = 0;
 				else if (pos == 1)
-					PseudoSectionThread.labelMode = 1;
-				else if (pos == 2)
 					PseudoSectionThread.labelMode = 2;
+				else if (pos == 2)
+					PseudoSectionThread.labelMode = 1;
 			}
 
 			@Override

@@ -152,6 +152,15 @@ public class DataFilesTest extends AppTest {
       assertEquals(5f, PseudoSectionThread.electrodeB, 0.001);
       assertEquals(3f, PseudoSectionThread.electrodeM, 0.001);
       assertEquals(4f, PseudoSectionThread.electrodeN, 0.001);
+
+      // In ohm-ft and feet the tapped reading and the distances read in those units.
+      ((android.widget.Spinner) plot.findViewById(R.id.appres_units)).setSelection(2);
+      ((android.widget.Spinner) plot.findViewById(R.id.electrode_units)).setSelection(1);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      PseudoSectionPlotThread.getThread().drawFrame(canvas);
+      for (int i = texts.size(); i < drawn.getTextHistoryCount(); i++)
+        texts.add(drawn.getDrawnTextEvent(i).text);
+      assertTrue(texts.toString(), texts.contains("AppRes= 263.29\u03a9-ft") && texts.contains("20"));
     } finally {
       for (android.view.SurfaceHolder.Callback c : holder.getCallbacks())
         c.surfaceDestroyed(holder);
