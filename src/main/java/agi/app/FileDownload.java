@@ -22,8 +22,8 @@ import com.agi.app.base.R;
  * Downloads the file named by the extra "file" from the instrument: extra "code" 0 is a command
  * file (command 196, written as a .cmd.txt into CmdFiles), 1 a data file (command 194, then its
  * command, the STG geometry and the track records, which go on to the STG, CRS and ZIP files).
- * A data file needs the STG header fields of STGbuilder1; until they are built STGbuilder1 runs
- * first and opens this screen again.
+ * A data file needs the STG header fields and the Calib.bin of STGbuilder1, and the ZIP step
+ * deletes Calib.bin: so for each data file STGbuilder1 runs first and opens this screen again.
  */
 public class FileDownload extends Activity {
 
@@ -70,6 +70,7 @@ public class FileDownload extends Activity {
             finish();
             return;
         }
+        STGbuilder1.fieldList = null;
         new DownloadTask().execute();
     }
 

@@ -57,6 +57,7 @@ public class StgFileWriter extends AsyncTask<String, Void, String> {
 		File root = FileUtils.getExternalFilesRoot();
 		try (FileOutputStream stg = new FileOutputStream(new File(root, name + ".stg"))) {
 			stg.write(outputBytes);
+			stg.write("\r\n".getBytes());
 			for (int i = 0; i < records; i++) {
 				float[] vector = MeasurementFileReader.getRecordVector(i);
 				stg.write(String.format(Locale.US, "%d,%E,%E,%E\r\n", i + 1, vector[0], vector[1], vector[2]).getBytes());

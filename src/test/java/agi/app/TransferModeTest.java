@@ -120,18 +120,25 @@ public class TransferModeTest extends AppTest {
     assertFalse(root("CmdFiles/SCHLUM28.cmd.txt").exists());
   }
 
+  /** Two data files, one after the other in the same session; the STG's record starts its own line. */
   @Test
-  public void downloadsDataFile() throws Exception {
+  public void downloadsDataFiles() throws Exception {
     MeasurementData menu = enterTransferMode();
     instrument.putDataFile(1, InstrumentStandIn.dataFile("SURVEY1", 1, record()));
+    instrument.putDataFile(2, InstrumentStandIn.dataFile("SURVEY2", 1, record()));
     MeasurementFileDirectory grid = openDirectory(menu, 1, MeasurementFileDirectory.class);
-    grid.findViewById(0).performClick();
-    STGbuilder1 header = next(next(grid, FileDownload.class), STGbuilder1.class);
-    next(header, FileDownload.class);
-    assertTrue(Launch.until(() -> FileDownload.successDialog.isShowing()));
-    assertTrue(root("StgFiles/SURVEY1.stg").isFile());
-    assertTrue(root("Users/SURVEY1/SURVEY1.crs").isFile());
-    assertTrue(root("ZipFiles/SURVEY1.zip").isFile());
+    for (int i = 0; i < 2; i++) {
+      grid.findViewById(i).performClick();
+      STGbuilder1 header = next(next(grid, FileDownload.class), STGbuilder1.class);
+      next(header, FileDownload.class);
+      assertTrue(Launch.until(() -> FileDownload.successDialog.isShowing()));
+      String name = "SURVEY" + (i + 1);
+      assertTrue(root("StgFiles/" + name + ".stg").isFile());
+      assertTrue(root("Users/" + name + "/" + name + ".crs").isFile());
+      assertTrue(root("ZipFiles/" + name + ".zip").isFile());
+    }
+    java.util.List<String> lines = Files.readAllLines(root("StgFiles/SURVEY2.stg").toPath());
+    assertTrue(lines.toString(), lines.get(lines.size() - 1).startsWith("1,"));
   }
 
   @Test
