@@ -39,8 +39,8 @@ public class CommandFileDirectory extends ExpandableListActivity implements
 		// fileNames in build order.
 		int pos = (int) listAdapter.getChildId(groupPosition, childPosition);
 		String fileName = fileNames.get(pos);
-		String msg = getString(R.string.cmdfile) + fileName
-				+ getString(R.string.selected);
+		String msg = getString(R.string.cmdfile) + " " + fileName
+				+ " " + getString(R.string.selected);
 
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 		Intent intent = null;
