@@ -68,8 +68,8 @@ public class MeasurementReadingsTest extends RemoteControlCase {
   }
 
   /**
-   * Creates a page's surface (its own callback first, as a device calls them in the order added)
-   * until the first two readings are drawn at their places; returns the colours drawn where.
+   * Creates a page's surface until the first two readings are drawn at their places; returns the
+   * colours drawn where.
    */
   private static Map<List<Float>, Integer> draw(PlotSurfaceView page, Function<PlotSettings, List<Float>> at)
       throws Exception {
@@ -88,9 +88,6 @@ public class MeasurementReadingsTest extends RemoteControlCase {
       }
     };
     page.surfaceCreated(holder);
-    for (SurfaceHolder.Callback c : shadowOf(page).getFakeSurfaceHolder().getCallbacks())
-      if (c != page)
-        c.surfaceCreated(holder);
     try {
       assertTrue(Launch.until(() -> colours.containsKey(at.apply(CmdFileLoader.plotPoints.get(0)))
           && colours.containsKey(at.apply(CmdFileLoader.plotPoints.get(1)))));

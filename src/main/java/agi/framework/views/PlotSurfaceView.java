@@ -108,10 +108,11 @@ public abstract class PlotSurfaceView extends SurfaceView implements SurfaceHold
                 getPlotType().toString(), ViewUtils.hasGlobalVisibleRect(PlotSurfaceView.this));
         // In edit mode (layout preview) no render thread is created and chart stays null.
         if (!isInEditMode()) {
-            // A new render thread is made for every created surface; the previous one was stopped
-            // in surfaceDestroyed.
+            // A new render thread is made and started for every created surface; the previous one
+            // was stopped in surfaceDestroyed.
             chart = createChart (holder);
             chart.setPlotType(getPlotType());
+            setRunning(true);
         }
     }
 
