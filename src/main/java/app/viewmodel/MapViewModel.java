@@ -385,24 +385,23 @@ public class MapViewModel extends BaseViewModel {
         app.getTrackHelper().onClickMapLayers2(object);
     }
 
+    /**
+     * Called on a tap of the matching switch, after its binding has stored the switch's new
+     * state in the field, so the field is not flipped again here.
+     */
     public void onToggleFollowSelection() {
-        followSelection.set(!followSelection.get());
     }
 
     public void onToggleRouteActive() {
-        routeActive.set(!routeActive.get());
     }
 
     public void onToggleAutoRecalculate() {
-        autoRecalculate.set(!autoRecalculate.get());
     }
 
     public void onToggleMapItemsVisible() {
-        mapItemsVisible.set(!mapItemsVisible.get());
     }
 
     public void onToggleShowInfoPanel() {
-        showInfoPanel.set(!showInfoPanel.get());
     }
 
     public void onClickFindBestEntry2(View object) {

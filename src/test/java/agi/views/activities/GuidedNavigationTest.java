@@ -68,6 +68,13 @@ public class GuidedNavigationTest extends AppTest {
     MissionPlan route = nav.getRoute();
     assertEquals(2, route.getLegs().size());
     assertFalse(a.map.getPolylines().isEmpty()); // the plan drawn
+    // one tap on the Info switch turns the info panel on, once
+    java.util.ArrayList<android.view.View> info = new java.util.ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(info, "Info", android.view.View.FIND_VIEWS_WITH_TEXT);
+    info.removeIf(v -> !(v instanceof android.widget.Switch));
+    info.get(0).performClick();
+    idle();
+    assertTrue(nav.showInfoPanel.get() && ((android.widget.Switch) info.get(0)).isChecked());
 
     // the compass turns with the device (a quarter turn about z: azimuth 90 or 270)
     shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
