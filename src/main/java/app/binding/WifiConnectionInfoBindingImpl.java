@@ -214,8 +214,8 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
         if ((dirtyFlags & 0x43l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.sending
-                    viewModelFlagOne = viewModel.sending;
+                    // read viewModel.networkAvailable
+                    viewModelFlagOne = viewModel.networkAvailable;
                 }
                 // Moves slot 1 onto the current flagOne object. With a null model this passes null
                 // and drops the old listener.
@@ -224,7 +224,7 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
 
                 // A missing model or flagOne reads as false, so valueThreeText gets the no string.
                 if ((dirtyFlags & 0x43l) != 0) {
-                    // read viewModel.sending.get()
+                    // read viewModel.networkAvailable.get()
                     viewModelFlagOneGet = ((viewModelFlagOne != null) ? viewModelFlagOne.get() : false);
                     if((dirtyFlags & 0x43l) != 0) {
                         if(viewModelFlagOneGet) {
@@ -234,21 +234,21 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
                                 dirtyFlags |= 0x800l;
                         }
                     }
-                    // read viewModel.sending.get() ? @string/yes : @string/no
+                    // read viewModel.networkAvailable.get() ? @string/yes : @string/no
                     viewModelFlagOneValue = ((viewModelFlagOneGet) ? valueThreeText.getResources().getString(R.string.yes) : valueThreeText.getResources().getString(R.string.no));
                 }
         }
         if ((dirtyFlags & 0x45l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.connected
-                    viewModelFlagTwo = viewModel.connected;
+                    // read viewModel.wifiEnabled
+                    viewModelFlagTwo = viewModel.wifiEnabled;
                 }
                 updateRegistration(2, viewModelFlagTwo);
 
 
                 if ((dirtyFlags & 0x45l) != 0) {
-                    // read viewModel.connected.get()
+                    // read viewModel.wifiEnabled.get()
                     viewModelFlagTwoGet = ((viewModelFlagTwo != null) ? viewModelFlagTwo.get() : false);
                     if((dirtyFlags & 0x45l) != 0) {
                         if(viewModelFlagTwoGet) {
@@ -260,38 +260,38 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
                                 dirtyFlags |= 0x2000l;
                         }
                     }
-                    // read viewModel.connected.get() ? android.view.View.VISIBLE : android.view.View.GONE
+                    // read viewModel.wifiEnabled.get() ? android.view.View.VISIBLE : android.view.View.GONE
                     viewModelFlagTwoValueViewVISIBLEViewGONE = ((viewModelFlagTwoGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
-                    // read viewModel.connected.get() ? @string/yes : @string/no
+                    // read viewModel.wifiEnabled.get() ? @string/yes : @string/no
                     viewModelFlagTwoValue = ((viewModelFlagTwoGet) ? valueOneText.getResources().getString(R.string.yes) : valueOneText.getResources().getString(R.string.no));
                 }
         }
         if ((dirtyFlags & 0x49l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.deviceName
-                    viewModelSubtitle = viewModel.deviceName;
+                    // read viewModel.signalText
+                    viewModelSubtitle = viewModel.signalText;
                 }
                 updateRegistration(3, viewModelSubtitle);
 
 
                 // A missing model or subtitle leaves the text null.
                 if ((dirtyFlags & 0x49l) != 0) {
-                    // read viewModel.deviceName.get()
+                    // read viewModel.signalText.get()
                     viewModelSubtitleGet = ((viewModelSubtitle != null) ? viewModelSubtitle.get() : null);
                 }
         }
         if ((dirtyFlags & 0x51l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.receiving
-                    viewModelFlagThree = viewModel.receiving;
+                    // read viewModel.superStingConnected
+                    viewModelFlagThree = viewModel.superStingConnected;
                 }
                 updateRegistration(4, viewModelFlagThree);
 
 
                 if ((dirtyFlags & 0x51l) != 0) {
-                    // read viewModel.receiving.get()
+                    // read viewModel.superStingConnected.get()
                     viewModelFlagThreeGet = ((viewModelFlagThree != null) ? viewModelFlagThree.get() : false);
                     if((dirtyFlags & 0x51l) != 0) {
                         if(viewModelFlagThreeGet) {
@@ -301,21 +301,21 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
                                 dirtyFlags |= 0x80l;
                         }
                     }
-                    // read viewModel.receiving.get() ? @string/yes : @string/no
+                    // read viewModel.superStingConnected.get() ? @string/yes : @string/no
                     viewModelFlagThreeViewModelFlagThreeGet = ((viewModelFlagThreeGet) ? valueTwoText.getResources().getString(R.string.yes) : valueTwoText.getResources().getString(R.string.no));
                 }
         }
         if ((dirtyFlags & 0x61l) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.hostAddress
-                    viewModelTitle = viewModel.hostAddress;
+                    // read viewModel.wifiStatus
+                    viewModelTitle = viewModel.wifiStatus;
                 }
                 updateRegistration(5, viewModelTitle);
 
 
                 if ((dirtyFlags & 0x61l) != 0) {
-                    // read viewModel.hostAddress.get()
+                    // read viewModel.wifiStatus.get()
                     viewModelTitleGet = ((viewModelTitle != null) ? viewModelTitle.get() : null);
                 }
         }
@@ -350,19 +350,19 @@ public class WifiConnectionInfoBindingImpl extends SettingsBinding  {
     private  long mDirtyFlags = 0xffffffffffffffffl;
     /* flag mapping
         flag 0 (0x1l): viewModel
-        flag 1 (0x2l): viewModel.sending
-        flag 2 (0x4l): viewModel.connected
-        flag 3 (0x8l): viewModel.deviceName
-        flag 4 (0x10l): viewModel.receiving
-        flag 5 (0x20l): viewModel.hostAddress
+        flag 1 (0x2l): viewModel.networkAvailable
+        flag 2 (0x4l): viewModel.wifiEnabled
+        flag 3 (0x8l): viewModel.signalText
+        flag 4 (0x10l): viewModel.superStingConnected
+        flag 5 (0x20l): viewModel.wifiStatus
         flag 6 (0x40l): null
-        flag 7 (0x80l): viewModel.receiving.get() ? @string/yes : @string/no
-        flag 8 (0x100l): viewModel.receiving.get() ? @string/yes : @string/no
-        flag 9 (0x200l): viewModel.connected.get()
-        flag 10 (0x400l): viewModel.connected.get()
-        flag 11 (0x800l): viewModel.sending.get() ? @string/yes : @string/no
-        flag 12 (0x1000l): viewModel.sending.get() ? @string/yes : @string/no
-        flag 13 (0x2000l): viewModel.connected.get()
-        flag 14 (0x4000l): viewModel.connected.get()
+        flag 7 (0x80l): viewModel.superStingConnected.get() ? @string/yes : @string/no
+        flag 8 (0x100l): viewModel.superStingConnected.get() ? @string/yes : @string/no
+        flag 9 (0x200l): viewModel.wifiEnabled.get()
+        flag 10 (0x400l): viewModel.wifiEnabled.get()
+        flag 11 (0x800l): viewModel.networkAvailable.get() ? @string/yes : @string/no
+        flag 12 (0x1000l): viewModel.networkAvailable.get() ? @string/yes : @string/no
+        flag 13 (0x2000l): viewModel.wifiEnabled.get()
+        flag 14 (0x4000l): viewModel.wifiEnabled.get()
     flag mapping end*/
 }
