@@ -51,6 +51,9 @@ public class ConnectionTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected String doInBackground(String... params) {
 		
+		// Each attempt starts unchecked, so a failed one is not let through by an earlier success
+		checkPassed = false;
+
 		// Starts connection to Supersting
 		try {
 			// The first probe uses a short 500 ms read timeout, which is restored afterwards.
@@ -88,7 +91,7 @@ public class ConnectionTask extends AsyncTask<String, Void, String>{
 		// If connection is established, check to see if SuperSting responds
 		if(connected){
 			try {
-				// checkPassed is only assigned when connected is true. The 5000 ms read timeout is
+				// checkPassed stays false unless connected is true. The 5000 ms read timeout is
 				// set only after 209 returns without throwing.
 				checkPassed = InstrumentService.getInstrument().sendCommand(209);
 				InstrumentService.getInstrument().setReadTimeout(5000); 

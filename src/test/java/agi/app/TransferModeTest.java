@@ -187,5 +187,9 @@ public class TransferModeTest extends AppTest {
     assertTrue(Launch.until(() -> prefs().getInt("supersting_state", 0) == 3));
     assertEquals(InstrumentStandIn.Mode.IDLE, instrument.getMode());
     assertTrue(instrument.received().containsAll(Arrays.asList(210, 24)));
+    // the instrument switched off: the next attempt is refused, not let through by the last one
+    instrument.stop();
+    Robolectric.buildActivity(Connection.class).setup();
+    assertTrue(Launch.until(() -> Connection.errorDialog.isShowing()));
   }
 }
