@@ -483,7 +483,8 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
                 wifiInfo = wifiManager.getConnectionInfo();
 
-                String ssid = wifiInfo.getSSID();
+                // WifiManager wraps the SSID in double quotes; the stored ssid has none
+                String ssid = wifiInfo.getSSID() == null ? null : wifiInfo.getSSID().replace("\"", "");
 
                 if (networkConnected) {
                     // The update check starts only when connected and either the current SSID

@@ -72,7 +72,7 @@ public class SubmitBugReport extends Activity implements View.OnClickListener
 			        wifiInfo = wifiManager.getConnectionInfo();
 			        if (wifiInfo != null)
 			        {
-			        	wifiSsid = wifiInfo.getSSID();
+			        	wifiSsid = wifiInfo.getSSID().replace("\"", "");
 			        	
 			        }
 				}

@@ -162,7 +162,7 @@ public class TestInternetConnectivity extends Activity implements View.OnClickLi
 		        {
 		        	if (wifiInfo != null)
 		        	{
-		        		wifiSsid = wifiInfo.getSSID();
+		        		wifiSsid = wifiInfo.getSSID().replace("\"", "");
 		        	}
 		        }
 		        catch (Exception e)
