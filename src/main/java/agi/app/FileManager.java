@@ -382,7 +382,7 @@ public class FileManager {
             s += "[Speed] " + nmeaSpeed + "\n";
             s += "[Depth] " + nmeaDepth + "\n";
             s += "[Temp] " + nmeaTemp + "\n";
-            s += "[Volt] " + MarineDataCollector.statusText + "\n";
+            s += "[Volt] " + DataSampler.getStatusValue() + "\n";
             s += "[Curr] " + DataSampler.rawValue + "\n";
 
             byte[] temp = s.getBytes();
