@@ -363,6 +363,8 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
                     // The start marker gets z-index 1 and the end marker 2, so the end marker is
                     // drawn on top where they overlap.
                     startMarker.setZIndex(1);
+                    // The marker click reads this tag; the end marker's is 1
+                    startMarker.setTag(0);
                 }
             }
 
@@ -395,6 +397,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
 
                     endMarker = map.addMarker(options);
                     endMarker.setZIndex(2);
+                    endMarker.setTag(1);
                 }
             }
         }

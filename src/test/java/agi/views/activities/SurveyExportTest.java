@@ -133,6 +133,10 @@ public class SurveyExportTest extends AppTest {
     AppState.getSelection().setStopFromCurrent(null);
     waitFor(() -> AppState.getSelection().totalCost.get() == 4);
     assertTrue(e.startMarker != null && e.endMarker != null);
+    // a tap on the start marker opens its window, then one on the end marker opens the end's
+    e.markerClickListener.onMarkerClick(e.startMarker);
+    e.markerClickListener.onMarkerClick(e.endMarker);
+    assertEquals(1, e.selectedMarkerIndex);
     // the top bar's menu button, its Export item, then the file name offered: line1_lin.stg
     Launch.click(e.findViewById(R.id.context_menu_button));
     PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
