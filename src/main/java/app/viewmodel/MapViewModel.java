@@ -386,8 +386,8 @@ public class MapViewModel extends BaseViewModel {
     }
 
     /**
-     * Called on a tap of the matching switch, after its binding has stored the switch's new
-     * state in the field, so the field is not flipped again here.
+     * This and the four toggles below are called on a tap of the matching switch, after its
+     * binding has stored the switch's new state in the field, so the field is not flipped here.
      */
     public void onToggleFollowSelection() {
     }
