@@ -483,14 +483,13 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
                 wifiInfo = wifiManager.getConnectionInfo();
 
-                // WifiManager wraps the SSID in double quotes; the stored ssid has none
-                String ssid = wifiInfo.getSSID() == null ? null : wifiInfo.getSSID().replace("\"", "");
+                String ssid = wifiInfo.getSSID();
 
                 if (networkConnected) {
                     // The update check starts only when connected and either the current SSID
                     // differs from the saved ssid preference (which has its own default) or the
                     // network type name is mobile in either case.
-                    if ((ssid != null && ssid.compareTo(
+                    if ((ssid != null && ssid.replace("\"", "").compareTo(
                             AGIApplication.instance.getAppPreferences().getString("ssid", "SuperSting")) != 0)
                             || networkInfo.getTypeName().compareTo("MOBILE") == 0
                             || networkInfo.getTypeName().compareTo("mobile") == 0) {

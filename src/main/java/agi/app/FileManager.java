@@ -5,7 +5,6 @@ import app.instrument.CommandSetB;
 import app.instrument.CommandSetC;
 import app.instrument.CommandSetD;
 import app.instrument.DirEntry;
-import app.instrument.MarineDataCollector;
 import app.instrument.SaveTextFileTask;
 import app.logging.Logger;
 import app.ui.items.GpsSentence;

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.view.View;
+import android.widget.Switch;
 
 import agi.framework.app.AGIApplication;
 
@@ -26,6 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,12 +72,12 @@ public class GuidedNavigationTest extends AppTest {
     assertEquals(2, route.getLegs().size());
     assertFalse(a.map.getPolylines().isEmpty()); // the plan drawn
     // one tap on the Info switch turns the info panel on, once
-    java.util.ArrayList<android.view.View> info = new java.util.ArrayList<>();
-    a.getWindow().getDecorView().findViewsWithText(info, "Info", android.view.View.FIND_VIEWS_WITH_TEXT);
-    info.removeIf(v -> !(v instanceof android.widget.Switch));
+    ArrayList<View> info = new ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(info, "Info", View.FIND_VIEWS_WITH_TEXT);
+    info.removeIf(v -> !(v instanceof Switch));
     info.get(0).performClick();
     idle();
-    assertTrue(nav.showInfoPanel.get() && ((android.widget.Switch) info.get(0)).isChecked());
+    assertTrue(nav.showInfoPanel.get() && ((Switch) info.get(0)).isChecked());
 
     // the compass turns with the device (a quarter turn about z: azimuth 90 or 270)
     shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
