@@ -41,6 +41,12 @@ public class CommandSetC {
 			}
 		}
 		if (CommandCreator.createReverse) remapElectrodes(commands, startIndex, endIndex);
+		if (CommandCreator.includeReverse) {
+			// the forward records, then the same records in the reversed electrode order
+			List<DirEntry> reverse = new ArrayList<DirEntry>(commands);
+			remapElectrodes(reverse, startIndex, endIndex);
+			commands.addAll(reverse);
+		}
 		if (CommandCreator.superSting1) commands = ItemExpander.expandItems(commands);
 		finished = true;
 		Log.d("Completed", "Dipole-Dipole command sequence");

@@ -153,6 +153,16 @@ public class CommandFilesTest extends AppTest {
     }
     assertTrue("n above the 8 channels measured too", farN);
 
+    c.findViewById(R.id.include_reverse_array).performClick();
+    simulate(c, 2, "4", "2");
+    List<int[]> both = commands(save(c, "ddr"));
+    int half = both.size() / 2;
+    assertEquals("the forward records, then the reversed", 2 * half, both.size());
+    for (int i = 0; i < half; i++)
+      for (int k = 0; k < 11; k++)
+        assertEquals(both.get(i)[k] == 0 ? 0 : 25 - both.get(i)[k], both.get(half + i)[k]);
+    c.findViewById(R.id.include_reverse_array).performClick();
+
     c.findViewById(R.id.extended_coverage).performClick();
     simulate(c, 2, "6", "1");
     boolean left = false;
