@@ -50,6 +50,7 @@ import app.binding.GloveModeCheckboxBinding;
 import app.binding.MarineModeCheckboxBinding;
 
 import app.io.CopyBenchmark;
+import app.instrument.UpdateCheckTask;
 import app.logging.Logger;
 
 import com.agi.app.base.R;
@@ -508,6 +509,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                         // Marks the check as in progress; the dialog's cancel listener shows a
                         // toast but does not clear this flag.
                         updateCheckRunning = true;
+                        new UpdateCheckTask(this).execute();
                     }
                 }
                 // Returns instead of breaking, so the shared startActivity below is never reached

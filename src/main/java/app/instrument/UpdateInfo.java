@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * The version history shown on the app-update screen: the installed version, one line each.
+ * The version history shown on the app-update screen, one version a line: the installed version
+ * until the update check sets the server's list.
  */
 public class UpdateInfo {
 
@@ -15,7 +16,7 @@ public class UpdateInfo {
 	/** Lines of versionHistory, so the field shows all of it. */
 	public static int lineCount = versionHistory.split("\n").length;
 
-	private static String installedVersion() {
+	static String installedVersion() {
 		try {
 			PackageInfo info = AGIApplication.instance.getPackageManager().getPackageInfo(AGIApplication.instance.getPackageName(), 0);
 			return info.versionName;

@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -30,11 +31,14 @@ import com.google.android.libraries.places.api.Places;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,7 +52,9 @@ import agi.framework.services.WiFiWatchdogService;
 import app.binding.BaseDrawerBinding;
 import app.binding.BaseMenuBinding;
 import app.device.FileUtils;
+import app.instrument.UpdateActivity;
 import app.measure.CrewChannel;
+import standin.VendorWebStandIn;
 import testsupport.AppTest;
 import testsupport.ExitTrap;
 import testsupport.Launch;
@@ -144,7 +150,7 @@ public class AppStartTest extends AppTest {
   }
 
   @Test
-  public void everyDrawerItemAndHomeButtonStartsItsTarget() {
+  public void everyDrawerItemAndHomeButtonStartsItsTarget() throws Exception {
     seedRegistered();
     shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
         .addAccount(new Account("staff.account@mail.example", "com.google"));
@@ -208,11 +214,26 @@ public class AppStartTest extends AppTest {
       assertEquals(button.getValue(), startedBy(home, view::performClick));
     }
 
-    // "check for updates" on a mobile network: the checking dialog, nothing started
+    // "check for updates" on a mobile network: the server lists a newer version, so the update
+    // screen opens with the list; with the server stopped, the app says it can't be reached
+    File webFolder = new File(FileUtils.getExternalFilesRoot(), "web");
+    webFolder.mkdirs();
+    Files.write(new File(webFolder, "appversion.txt").toPath(), "5.1.2\n5.0.150\n".getBytes());
+    VendorWebStandIn web = Launch.vendorWeb(webFolder);
     Network.mobile();
-    AGIActivity.updateCheckRunning = false;
-    assertNull(startedBy(home, buttons.versionCheck::performClick));
+    buttons.versionCheck.performClick();
     assertTrue(AGIActivity.updateCheckRunning && AGIActivity.updateCheckDialog.isShowing());
+    assertTrue(Launch.until(() -> !AGIActivity.updateCheckRunning));
+    assertFalse(AGIActivity.updateCheckDialog.isShowing());
+    UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    assertEquals("5.1.2\n5.0.150",
+        ((EditText) update.findViewById(R.id.version_history)).getText().toString());
+    web.stop();
+    buttons.versionCheck.performClick();
+    assertTrue(Launch.until(() -> !AGIActivity.updateCheckRunning));
+    assertFalse(AGIActivity.updateCheckDialog.isShowing());
+    assertEquals(home.getString(R.string.server_error_message), ShadowToast.getTextOfLatestToast());
   }
 
   @Test
