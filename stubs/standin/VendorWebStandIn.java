@@ -2,14 +2,16 @@
  * Stand-in for the vendor's web server, written from the app's callers
  * (agi.app.RegistrationConfirmation, UnRegister, DownloadUpdate, DownloadSSFirmware,
  * SSFirmwareVersionChecker, TestInternetConnectivity, app.instrument.LicenseCheckTask,
- * UpdateCheckTask, BugReportTask). One small server on 127.0.0.1, plain HTTP, with the same answers also over HTTPS
- * on a second port (the bug report task opens its URL as an HTTPS connection):
+ * UpdateCheckTask, BugReportTask). One small server on 127.0.0.1, plain HTTP, with the same
+ * answers also over HTTPS on a second port (the bug report task opens its URL as an HTTPS
+ * connection):
  *   /files/mobile/register.php     (register and unregister)  always refused: "error=103"
  *   /files/mobile/checkappopt.php  (licensed app options)     always refused: "error=103 refused"
  *                                  (no option digit at the end, so the app's options check fails)
  *   /files/mobile/appupdate.php    (app update)                always refused: "error=103"
  *   /files/cust/ss_currentfw.txt and .zip   the files of that name in the folder (404 without)
- *   /files/mobile/appversion.txt   (app versions, newest first) the file of that name in the folder (404 without)
+ *   /files/mobile/appversion.txt   (app versions, newest first)  the file of that name in the
+ *                                  folder (404 without)
  *   /files/mobile/appbugreport.php the posted report is kept in FOLDER/bugreports, "result=0"
  *   /                              the internet probe: 200 "OK"
  *   /privacy-policy, /contact-us   small pages

@@ -70,11 +70,14 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, String> {
 		}
 		if (serverVersions == null) {
 			Toast.makeText(activity, activity.getString(R.string.server_error_message), Toast.LENGTH_LONG).show();
-		} else if (serverVersions.split("\n")[0].trim().equals(UpdateInfo.installedVersion())) {
+			return;
+		}
+		String[] versions = serverVersions.split("\n");
+		if (versions[0].trim().equals(UpdateInfo.installedVersion())) {
 			Toast.makeText(activity, activity.getString(R.string.app_up_to_date), Toast.LENGTH_LONG).show();
 		} else {
 			UpdateInfo.versionHistory = serverVersions;
-			UpdateInfo.lineCount = serverVersions.split("\n").length;
+			UpdateInfo.lineCount = versions.length;
 			activity.startActivity(new Intent(activity, UpdateActivity.class));
 		}
 	}

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,12 +19,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import app.binding.FormBinding;
 import app.device.FileUtils;
+import app.device.InstrumentPrefs;
 import standin.InstrumentStandIn;
 import testsupport.AppTest;
 import testsupport.InstrumentLink;
@@ -79,18 +85,17 @@ public class MarineModeTest extends AppTest {
 
     // A sounding measured while logging is drawn on the marine chart as it comes.
     MarinePlotter plotter = remote.findViewById(com.agi.app.base.R.id.marine_plot);
-    android.graphics.Canvas canvas = new android.graphics.Canvas(
-        android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888));
-    org.robolectric.util.ReflectionHelpers.setField(MarinePlotter.getThread(), "surfaceHolder",
-        new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
+    Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+    ReflectionHelpers.setField(MarinePlotter.getThread(), "surfaceHolder",
+        new ShadowSurfaceView.FakeSurfaceHolder() {
           @Override
-          public android.graphics.Canvas lockCanvas(android.graphics.Rect dirty) {
+          public Canvas lockCanvas(Rect dirty) {
             return canvas;
           }
         });
     plotter.surfaceCreated(plotter.getHolder());
     instrument.setMeasuring(true);
-    assertTrue(Launch.until(() -> app.device.InstrumentPrefs.getInstrumentType() == 184));
+    assertTrue(Launch.until(() -> InstrumentPrefs.getInstrumentType() == 184));
     instrument.setMeasuring(false);
     instrument.showScreen("C MEASURE", "", "CMD NO 1", "I: 12.5mA", "", "", "  1 0.125 250.0", "", "",
         "", "", "", "", "", "CMD 1");

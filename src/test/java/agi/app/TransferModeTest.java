@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import app.device.FileUtils;
 import standin.InstrumentStandIn;
@@ -137,7 +138,7 @@ public class TransferModeTest extends AppTest {
       assertTrue(root("Users/" + name + "/" + name + ".crs").isFile());
       assertTrue(root("ZipFiles/" + name + ".zip").isFile());
     }
-    java.util.List<String> lines = Files.readAllLines(root("StgFiles/SURVEY2.stg").toPath());
+    List<String> lines = Files.readAllLines(root("StgFiles/SURVEY2.stg").toPath());
     assertTrue(lines.toString(), lines.get(lines.size() - 1).startsWith("1,"));
   }
 
