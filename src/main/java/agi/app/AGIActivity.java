@@ -831,9 +831,8 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
     public void onClickIOTest(View v) {
         Logger.flush();
-        CopyBenchmark.runBenchmarks();
 
-        // The benchmarks run once on the calling thread above and then again on a new thread here.
+        // The benchmarks run once, on a new thread, so the calling thread is not blocked.
         new Thread(() -> runIoTest()).start();
     }
 

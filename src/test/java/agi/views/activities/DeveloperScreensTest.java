@@ -65,12 +65,13 @@ public class DeveloperScreensTest extends AppTest {
 
   /** The home screen's io_test button (shown while a debugger is attached) times the copies. */
   @Test
-  public void ioTestRunsTheCopyBenchmark() {
+  public void ioTestRunsTheCopyBenchmark() throws InterruptedException {
     seedRegistered();
     Intent home = shadowOf(Launch.launcher()).getNextStartedActivity();
     AGIActivity screen = Robolectric.buildActivity(AGIActivity.class, home).setup().get();
     screen.findViewById(R.id.io_test).performClick();
-    assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Finished")));
+    // the benchmarks run on a thread of their own
+    assertTrue(Launch.until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Finished"))));
     assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.matches(".*Copier.* = \\d+ ms")));
   }
 }
