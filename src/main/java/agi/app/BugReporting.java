@@ -50,7 +50,8 @@ public class BugReporting extends IntentService {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -66,6 +67,7 @@ public class BugReporting extends IntentService {
                 }
                 if (savedReports().length == 0) {
                     cancel();
+                    current.cancel();
                 }
             }
         }, 0, RETRY_PERIOD_MS);
