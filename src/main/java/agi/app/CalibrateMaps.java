@@ -204,19 +204,41 @@ public class CalibrateMaps extends Activity
                                 public void onClick(DialogInterface di, int which)
                                 {
                                 	
+                                    if(selectedMap == null)
+                                    {
+                                        Toast.makeText(CalibrateMaps.this, getString(R.string.no_map_images_message), Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     // The p*Lat and p*Lon entries go through Math.abs into the x
                                     // and y fields, so -70.5 is stored as 70.5. The p*X and p*Y
                                     // entries go into the lat and lon fields as typed. Only empty
                                     // text is rejected earlier; text Float.valueOf cannot parse,
-                                    // such as "-", throws NumberFormatException here.
-                                    CoordinateConverter.x1 = Math.abs(Float.valueOf(p1Lat.getText().toString()));
-                                    CoordinateConverter.y1 = Math.abs(Float.valueOf(p1Lon.getText().toString()));
-                                    CoordinateConverter.lat1 = Float.valueOf(p1X.getText().toString());
-                                    CoordinateConverter.lon1 = Float.valueOf(p1Y.getText().toString());
-                                    CoordinateConverter.x2 = Math.abs(Float.valueOf(p2Lat.getText().toString()));
-                                    CoordinateConverter.y2 = Math.abs(Float.valueOf(p2Lon.getText().toString()));
-                                    CoordinateConverter.lat2 = Float.valueOf(p2X.getText().toString());
-                                    CoordinateConverter.lon2 = Float.valueOf(p2Y.getText().toString());
+                                    // such as "-", shows a message and nothing is stored.
+                                    float x1, y1, lat1, lon1, x2, y2, lat2, lon2;
+                                    try
+                                    {
+                                        x1 = Math.abs(Float.valueOf(p1Lat.getText().toString()));
+                                        y1 = Math.abs(Float.valueOf(p1Lon.getText().toString()));
+                                        lat1 = Float.valueOf(p1X.getText().toString());
+                                        lon1 = Float.valueOf(p1Y.getText().toString());
+                                        x2 = Math.abs(Float.valueOf(p2Lat.getText().toString()));
+                                        y2 = Math.abs(Float.valueOf(p2Lon.getText().toString()));
+                                        lat2 = Float.valueOf(p2X.getText().toString());
+                                        lon2 = Float.valueOf(p2Y.getText().toString());
+                                    }
+                                    catch(NumberFormatException e)
+                                    {
+                                        Toast.makeText(CalibrateMaps.this, getString(R.string.calibration_alert_message), Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
+                                    CoordinateConverter.x1 = x1;
+                                    CoordinateConverter.y1 = y1;
+                                    CoordinateConverter.lat1 = lat1;
+                                    CoordinateConverter.lon1 = lon1;
+                                    CoordinateConverter.x2 = x2;
+                                    CoordinateConverter.y2 = y2;
+                                    CoordinateConverter.lat2 = lat2;
+                                    CoordinateConverter.lon2 = lon2;
                                     calibrated = true;
                                     // This cuts at the first dot, so "chart.v2.png" gives "chart".
                                     // A name with no dot gives -1 and substring throws.
@@ -311,8 +333,8 @@ public class CalibrateMaps extends Activity
                 @Override
                 public void onNothingSelected(AdapterView<?> parent)
                 {
-                     // This reads element 0, which fails when no images were found.
-                     selectedMap = FileManager.imageNames[0];
+                     // This reads element 0 when any images were found.
+                     selectedMap = FileManager.imageNames.length > 0 ? FileManager.imageNames[0] : null;
                 }
             });
        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, FileManager.imageNames);
@@ -517,8 +539,8 @@ public class CalibrateMaps extends Activity
 	                    try
 	                    {
 							// These are reset on every event, so only ACTION_MOVE leaves nonzero
-							// values. The UP cases below therefore store 0 into lastDragX and
-							// lastDragY.
+							// values. The UP cases below therefore compute lastDragX and
+							// lastDragY from the event.
 							dragX = 0;
 	                        dragY = 0;                       
 	                        // Masking strips the pointer index, so POINTER_DOWN and POINTER_UP
@@ -549,15 +571,15 @@ public class CalibrateMaps extends Activity
 							break;
 							case MotionEvent.ACTION_UP :
 							mode = modeNone;					
-							lastDragX = dragX;
-							lastDragY = dragY;
+							lastDragX = event.getX() - startX;
+							lastDragY = event.getY() - startY;
 							CalibrateInterface.horizontalAxis = false;
 							CalibrateInterface.verticalAxis = false;
 							break;
 							case MotionEvent.ACTION_POINTER_UP:
 							mode = modeDrag;
-							lastDragX = dragX;
-							lastDragY = dragY;
+							lastDragX = event.getX() - startX;
+							lastDragY = event.getY() - startY;
 							CalibrateInterface.horizontalAxis = false;
 	                        CalibrateInterface.verticalAxis = false;
 							break;
