@@ -139,6 +139,9 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
                         AGIApplication.vmLocator.getDeviceSettings().setMarineMode(marineSelected);
                     }
 
+                    Registration.preferencesEditor.putBoolean("HardwareAccelerationEnabled", hardwareAccelerationCheck.isChecked());
+                    Registration.preferencesEditor.commit();
+
                     if (timeSyncSettingChanged) {
                         Registration.preferencesEditor.putBoolean("android_time_sync", timeSyncEnabled);
                         Registration.preferencesEditor.commit();
@@ -296,7 +299,7 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
             }
 
             // Unlike the other settings, this is written on every apply, whether or not it was
-            // touched. The back-key dialog path does not write it.
+            // touched. The back-key dialog path writes it the same way.
             Registration.preferencesEditor.putBoolean("HardwareAccelerationEnabled", hardwareAccelerationCheck.isChecked());
             Registration.preferencesEditor.commit();
 
@@ -619,8 +622,9 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
         marineRadio.setOnClickListener(this);
 
         // The crew channel decides which mode radios stay usable. Each case also sets one static
-        // mode flag, and this class only ever sets these flags to true.
+        // mode flag, after all of them are cleared.
         CrewChannel mode = AGIApplication.vmLocator.getDeviceSettings().getMode();
+        modeLandCrp = modeMarine = modeFieldCrewCommunication = modeFieldCrewAndLandCrp = modeFieldCrewAndMarine = modeFieldCrewLandCrpAndMarine = modeNone = modeLandCrpAndMarine = false;
 
         // Disable the radio buttons for channels the current mode does not offer
         switch (mode) {
@@ -764,9 +768,9 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
         // clicked.
         boolean marineSelected = AGIApplication.vmLocator.getDeviceSettings().isMarineMode();
 
-        // The marine radio shows the stored mode only in MARINE mode. In the other modes it keeps
-        // its layout or disabled state.
-        if (modeMarine)
+        // The marine radio shows the stored mode whenever it is enabled. Otherwise it keeps
+        // its disabled state.
+        if (marineRadio.isEnabled())
             marineRadio.setChecked(marineSelected);
 
         Bundle extras = getIntent().getExtras();
@@ -812,9 +816,9 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // The result of onBackPressed is not consumed here. The key event still goes on to the
-        // superclass.
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) onBackPressed();
+        // The back key is consumed here, so the superclass does not call onBackPressed again on
+        // key up. Other keys go on to the superclass.
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) { onBackPressed(); return true; }
         return super.onKeyDown(keyCode, msg);
     }
 
@@ -850,6 +854,12 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
             this.finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (preferencesContext == this) preferencesContext = null;
+        super.onDestroy();
     }
 
 }
