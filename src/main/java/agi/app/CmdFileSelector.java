@@ -64,9 +64,9 @@ public class CmdFileSelector extends Activity implements View.OnClickListener {
 		String f = cmdFileNames.get(resID);
 		// fileTypeFlag briefly holds the name length and is overwritten with the type below.
 		fileTypeFlag = f.length();
-		// Extension is everything after the first dot, e.g. "a.cmd.txt" gives "cmd.txt" and
-		// "a.cmd.bin" gives "cmd.bin", which is type 1. A name with no dot yields the whole name.
-		String extension = f.substring(f.indexOf(".") + 1, fileTypeFlag);
+		// Extension is everything after the last ".cmd" dot, e.g. "a.cmd.txt" gives "cmd.txt" and
+		// "a.cmd.bin" gives "cmd.bin", which is type 1. A name without ".cmd" yields the whole name.
+		String extension = f.substring(f.lastIndexOf(".cmd") + 1, fileTypeFlag);
 		if (extension.compareTo("cmd") == 0 || extension.compareTo("cmd.txt") == 0)
 			fileTypeFlag = 0; // cmd file
 		else
@@ -127,7 +127,7 @@ public class CmdFileSelector extends Activity implements View.OnClickListener {
 			file.mkdirs();
 		}
 		fileNames = file.list();
-		if (fileNames.length != 0) {
+		if (fileNames != null && fileNames.length != 0) {
 			for (String s : fileNames) {
 				// The match is by substring, not suffix, so any name containing ".cmd" anywhere is
 				// listed.
@@ -216,7 +216,7 @@ public class CmdFileSelector extends Activity implements View.OnClickListener {
 		}
 
 		else {
-			// The folder holds no entries at all, so a long toast is shown and the activity
+			// The folder cannot be listed or holds no entries at all, so a long toast is shown and the activity
 			// closes.
 			Toast toast = Toast.makeText(
 					this,
