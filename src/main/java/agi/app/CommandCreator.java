@@ -319,6 +319,8 @@ public class CommandCreator extends Activity implements View.OnClickListener,
                       @Override
                       public void onClick(DialogInterface message, int which) {
                         maxNDialog.dismiss();
+                        idleState = 1;
+                        simulationButton.setText(getString(R.string.start_simulation));
                       }
                     });
                 maxNDialog.show();
@@ -331,6 +333,9 @@ public class CommandCreator extends Activity implements View.OnClickListener,
               }
             }
             startCalculation();
+          } else {
+            idleState = 1;
+            simulationButton.setText(getString(R.string.start_simulation));
           }
         }
       } else {
@@ -382,7 +387,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
         // Refreshes FileManager.cmdFileList before it is scanned for a name clash.
         FileManager.performAction(0, 3, cmdFileName);
         for (int i = 0; i < FileManager.cmdFileList.size(); i++) {
-          if (FileManager.cmdFileList.get(i).matches(cmdFileName)) {
+          if (FileManager.cmdFileList.get(i).equals(cmdFileName)) {
             isExists = true;
             break;
           }
@@ -510,7 +515,8 @@ public class CommandCreator extends Activity implements View.OnClickListener,
       break;
     case R.id.cycles_up:
       // Cycles go up only while below 16. The new value is saved under "cmd_cycles".
-      if (Integer.decode(cyclesInput.getText().toString()).intValue() < 16) {
+      if (StringUtils2.isNotEmpty(cyclesInput.getText())
+          && Integer.decode(cyclesInput.getText().toString()).intValue() < 16) {
         cyclesInput.setText(String.valueOf(Integer.decode(cyclesInput.getText().toString())
             .intValue() + 1));
         Registration.preferencesEditor.putInt("cmd_cycles",
@@ -520,7 +526,8 @@ public class CommandCreator extends Activity implements View.OnClickListener,
       return;
     case R.id.cycles_down:
       // The count stops at 1 only when IP is checked. Otherwise it always decrements.
-      if (ipBox.isChecked() && ipBox.isChecked() && (Integer.decode(cyclesInput.getText().toString())
+      if (!StringUtils2.isNotEmpty(cyclesInput.getText())
+          || ipBox.isChecked() && ipBox.isChecked() && (Integer.decode(cyclesInput.getText().toString())
           .intValue() <= 1)) {
       } else {
         cyclesInput.setText(String.valueOf(Integer.decode(cyclesInput.getText().toString())
@@ -703,7 +710,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
     if (hundredths.length() > 2) {
       hundredths = timeString.substring(decimal + 1, decimal + 3);
       if (timeString.charAt(decimal + 3) >= '5') {
-        hundredths = String.valueOf(Integer.valueOf(hundredths) + 1);
+        hundredths = String.format("%02d", Integer.valueOf(hundredths) + 1);
       }
     }
     if (hundredths.length() == 1) {
