@@ -166,6 +166,9 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 		grayColor = Color.GRAY;
 		greenColor = Color.GREEN;
 
+		if (animationTimer != null) {
+			animationTimer.cancel();
+		}
 		timerRunning = false;
 		layoutDone = false;
 		barLayoutDone = false;
@@ -995,7 +998,9 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 						} else {
 							// The run is finished: the timer stops, delayApplied is cleared and
 							// layoutDone is reset, so the next animated run recomputes the layout.
-							animationTimer.cancel();
+							if (animationTimer != null) {
+								animationTimer.cancel();
+							}
 							timerRunning = false;
 							CommandCreator.delayApplied = false;
 							layoutDone = false;
@@ -1522,7 +1527,9 @@ public class CommandCreatorPlot extends View implements View.OnTouchListener {
 						} else {
 							// The timer stops and barLayoutDone is cleared, so the next run
 							// rebuilds barList.
-							animationTimer.cancel();
+							if (animationTimer != null) {
+								animationTimer.cancel();
+							}
 							timerRunning = false;
 							CommandCreator.delayApplied = false;
 							barLayoutDone = false;
