@@ -197,7 +197,7 @@ public class DataSampler extends Thread {
 				result = Double.valueOf(rawValue.substring(0, rawValue.length() - 1));
 				result = result * 0.000001;
 			} else {
-				result = Double.valueOf(rawValue.substring(0, rawValue.length() - 1));
+				result = Double.valueOf(rawValue);
 			}
 			displayValue = String.valueOf(result);
 		} catch (Exception ex) {
@@ -1287,7 +1287,7 @@ public class DataSampler extends Thread {
 											+ String.valueOf((char) byteSlice.data[j + 4])
 											+ String.valueOf((char) byteSlice.data[j + 5]));
 									Logger.info("Max Error Code=" + String.valueOf(maxErrorCode));
-								} else if ((j > 1) && (byteSlice.data[j - 1] == 3)) {
+								} else if ((j > 0) && (byteSlice.data[j - 1] == 3)) {
 									maxErrorCode = Float.valueOf(String.valueOf((char) byteSlice.data[j + 1])
 											+ String.valueOf((char) byteSlice.data[j + 2])
 											+ String.valueOf((char) byteSlice.data[j + 3])

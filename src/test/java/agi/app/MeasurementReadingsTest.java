@@ -37,7 +37,7 @@ public class MeasurementReadingsTest extends RemoteControlCase {
   public void readingsReachThePlotsAndTheCrsLog() throws Exception {
     startMeasurement();
     prefs().edit().putBoolean("measurementCompleteNoti", true).commit(); // as set in the settings
-    instrument.showScreen("C MEASURE", "Cycle 1 2 Time:--/--", "CMD NO 1", "I: 12.5mA", "", "",
+    instrument.showScreen("C MEASURE", "Cycle 1 2 Time:--/--", "CMD NO 1", "I: 1.25A", "", "",
         "  1 0.125 250.0 0.4%", "  2 0.097 97.0 0.4%", "", "", "", "", "", "", "CMD 1");
     assertTrue(Launch.until(() -> CmdFileLoader.plotPoints.get(1).isEnabled()));
     // With no time left to wait for ('/'), the end of the measurement is announced at once.
@@ -46,7 +46,7 @@ public class MeasurementReadingsTest extends RemoteControlCase {
     PlotSettings point = CmdFileLoader.plotPoints.get(0);
     assertEquals(250.0, point.getScale(), 1e-9);
     assertEquals(0.125, point.getAmplitude(), 1e-9);
-    assertEquals(0.0125, point.getOffset(), 1e-9);
+    assertEquals(1.25, point.getOffset(), 1e-9); // the current in plain amperes
     assertTrue(point.isVisible());
     // The IP decay of the reading: six window values.
     instrument.sendSamples(ascii("9.5"), ascii("7.25"), ascii("5.5"), ascii("4"), ascii("2.5"), ascii("2"));
