@@ -67,7 +67,7 @@ public class DownloadSSFirmware extends Activity {
                 firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/cust/ss_currentfw.txt");
                 connection = (HttpURLConnection) firmwareUrl.openConnection();
                 connection.setDoInput(true);
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.setConnectTimeout(20000);
                 connection.setReadTimeout(20000);
                 connection.addRequestProperty("Authorization", authString);
@@ -89,7 +89,10 @@ public class DownloadSSFirmware extends Activity {
                         byte[] buf0 = new byte[1024];
 
 
-                        while (in.read(buf0) != -1) {
+                        int total = 0;
+                        int read;
+                        while (total < buf0.length && (read = in.read(buf0, total, buf0.length - total)) != -1) {
+                            total += read;
                         }
 
                         in.close();
@@ -135,7 +138,7 @@ public class DownloadSSFirmware extends Activity {
                                         + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                                 firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/cust/ss_currentfw.zip");
                                 connection = (HttpURLConnection) firmwareUrl.openConnection();
-                                connection.setDoOutput(true);
+                                connection.setDoOutput(false);
                                 connection.setDoInput(true);
                                 connection.setConnectTimeout(20000);
                                 connection.setReadTimeout(20000);
@@ -163,20 +166,34 @@ public class DownloadSSFirmware extends Activity {
                                     file.createNewFile();
                                 }
 
-                                FileOutputStream f = new FileOutputStream(file);
+                                byte[] head = new byte[1024];
+                                int headLen = 0;
+                                FileOutputStream f = null;
+                                try {
+                                    f = new FileOutputStream(file);
 
-                                byte[] buf = new byte[1024];
+                                    byte[] buf = new byte[1024];
 
-                                int len;
-                                while ((len = in.read(buf)) != -1) {
-                                    f.write(buf, 0, len);
+                                    int len;
+                                    while ((len = in.read(buf)) != -1) {
+                                        f.write(buf, 0, len);
+                                        if (headLen < head.length) {
+                                            int count = Math.min(len, head.length - headLen);
+                                            System.arraycopy(buf, 0, head, headLen, count);
+                                            headLen += count;
+                                        }
+                                    }
+                                } finally {
+                                    if (f != null) {
+                                        f.close();
+                                    }
+                                    in.close();
+                                    connection.disconnect();
                                 }
-                                f.close();
-                                in.close();
 
                                 errorResponse = new StringBuilder();
                                 for (int i = 0; i < 1024; i++) {
-                                    byte b = buf[i];
+                                    byte b = head[i];
                                     if (b == 0) break;
 
                                     char c = (char) b;
@@ -193,6 +210,7 @@ public class DownloadSSFirmware extends Activity {
 
                                     if (dir.exists()) {
                                         Logger.debug("Error downloading %s. Deleting %s", "ss_currentfw.zip", "FirmwareFiles/");
+                                        file.delete();
                                         dir.delete();
                                     }
 
