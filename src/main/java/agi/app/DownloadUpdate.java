@@ -51,6 +51,7 @@ public class DownloadUpdate extends Activity {
 
         protected String doInBackground(String... params) {
 
+            resultCode = 0;
             try {
                 String applicationName = "superstingmanager";
                 String license = UpdateActivity.getLicenseCodeField().getText().toString();
@@ -98,24 +99,34 @@ public class DownloadUpdate extends Activity {
                     Log.d("Response from server ", connection.getResponseMessage());
                     Log.d("Update version", "Downloading update");
 
-                    InputStream in = connection.getInputStream();
-                    File sdCard = FileUtils.getExternalFilesDir2(Environment.DIRECTORY_DOWNLOADS);
-                    sdCard.mkdirs();
-                    apkfile = new File(sdCard, "AGI.apk");
-                    FileOutputStream f = new FileOutputStream(apkfile);
-
                     byte[] buf = new byte[1024];
+                    byte[] head = new byte[1024];
+                    int headLen = 0;
 
-                    int len;
-                    while ((len = in.read(buf)) != -1) {
-                        f.write(buf, 0, len);
+                    InputStream in = connection.getInputStream();
+                    FileOutputStream f = null;
+                    try {
+                        File sdCard = FileUtils.getExternalFilesDir2(Environment.DIRECTORY_DOWNLOADS);
+                        sdCard.mkdirs();
+                        apkfile = new File(sdCard, "AGI.apk");
+                        f = new FileOutputStream(apkfile);
+
+                        int len;
+                        while ((len = in.read(buf)) != -1) {
+                            f.write(buf, 0, len);
+                            int n = Math.min(len, head.length - headLen);
+                            System.arraycopy(buf, 0, head, headLen, n);
+                            headLen += n;
+                        }
+                    } finally {
+                        if (f != null) f.close();
+                        in.close();
+                        connection.disconnect();
                     }
-                    f.close();
-                    in.close();
 
                     StringBuilder errorResponse = new StringBuilder();
-                    for (int i = 0; i < 1024; i++) {
-                        byte b = buf[i];
+                    for (int i = 0; i < headLen; i++) {
+                        byte b = head[i];
                         if (b == 0) break;
 
                         char c = (char) b;
@@ -160,7 +171,7 @@ public class DownloadUpdate extends Activity {
 
         protected void onPostExecute(String result) {
             Intent updateDownloaded = new Intent();
-            updateDownloaded.setClass(mContext, DownloadSSFirmware.class);
+            updateDownloaded.setClass(DownloadUpdate.this, DownloadSSFirmware.class);
             startActivity(updateDownloaded);
             progressDialog.dismiss();
             setResult(resultCode);
@@ -168,6 +179,12 @@ public class DownloadUpdate extends Activity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) mContext = null;
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
