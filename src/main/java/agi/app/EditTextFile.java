@@ -447,14 +447,15 @@ public class EditTextFile extends Activity implements View.OnClickListener
     	{
 			// If the file is a supported text file, proceed with loading. Image files
 			// only get their File set; onPostExecute() handles the rest.
-			if(unsupported != true && (isCmd == true || isStg == true || isCrslog == true || isCrs == true || isGps == true || isGps == true || isTxt == true || isMap == true))
+			if(unsupported != true && (isCmd == true || isStg == true || isCrslog == true || isCrs == true || isGps == true || isPoi == true || isTxt == true || isMap == true))
 			{
 				loadedFile = new File(filePath);		 
 				contents = new StringBuilder();
+				BufferedReader in = null;
 			
 		         try 
 		         {
-		            BufferedReader in = new BufferedReader(new FileReader(loadedFile));
+		            in = new BufferedReader(new FileReader(loadedFile));
 		            String line;
 		            
 		            long fileSize = loadedFile.length();
@@ -513,6 +514,13 @@ public class EditTextFile extends Activity implements View.OnClickListener
 		        		 }
 		        	 });
 		         }
+		         finally
+		         {
+		        	 if (in != null)
+		        	 {
+		        		 try { in.close(); } catch (IOException e) { }
+		        	 }
+		         }
 			}
 			else if (unsupported != true && (isPng == true || isJpg == true || isJpeg == true))
 			{
@@ -532,11 +540,10 @@ public class EditTextFile extends Activity implements View.OnClickListener
     		
     		if(unsupported != true && (isCmd == true || isStg == true || isCrslog == true || isCrs == true))
     		{
-    			// The two branches set the same text. Together they cover every text flag except
-    			// .poi.
+    			// The two branches set the same text. Together they cover every text flag.
     			editor.setText(contents);
     		}
-    		else if (unsupported != true && (isGps == true || isGps == true || isTxt == true || isMap == true))
+    		else if (unsupported != true && (isGps == true || isPoi == true || isTxt == true || isMap == true))
     		{
     			editor.setText(contents);
     		}
