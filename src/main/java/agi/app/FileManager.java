@@ -270,6 +270,7 @@ public class FileManager {
 
             byte[] cmds = ":commands\r\n;A,B,P1,P2,P3,P4,P5,P6,P7,P8,P9,channels\r\n".getBytes();
             FileOutputStream fos = new FileOutputStream(file);
+            try {
 
             fos.write(temp);
             fos.write(geom);
@@ -303,7 +304,9 @@ public class FileManager {
                 entry += de.getLabel().concat("\r\n");
                 fos.write(entry.getBytes());
             }
-            fos.close();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
         }
     }
@@ -651,6 +654,8 @@ public class FileManager {
         if (!gpsDir.isDirectory())
             gpsDir.mkdirs();
         imageNames = gpsDir.list();
+        if (imageNames == null)
+            imageNames = new String[0];
         Arrays.sort(imageNames);
         for (String file : imageNames)
             if (file.contains("jpg") || file.contains("jpeg") || file.contains("gif") || file.contains("png") || file.contains("bmp"))
@@ -680,6 +685,8 @@ public class FileManager {
         if (!cmdDir.isDirectory())
             cmdDir.mkdirs();
         String[] cmdFileNames = cmdDir.list();
+        if (cmdFileNames == null)
+            cmdFileNames = new String[0];
         Arrays.sort(cmdFileNames);
         return cmdFileNames;
     }
