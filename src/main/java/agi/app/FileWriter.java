@@ -17,6 +17,8 @@ import com.agi.app.base.R;
 public class FileWriter extends Activity {
 	
 	protected class UploadTask extends AsyncTask <String, Void, String> {
+		FileWriter activity = FileWriter.this;
+
 		@Override
 		protected void onPreExecute() {
 			// The dialog is indeterminate and not cancelable, so it stays up until onPostExecute
@@ -34,7 +36,7 @@ public class FileWriter extends Activity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			progressDialog.dismiss();		
+			activity.progressDialog.dismiss();		
 			String name = CmdFileSelector.selectedFile.getName();	
 			Context context = getApplicationContext();
 			String errorSendCmd = getString(R.string.successfulUpload);
@@ -57,7 +59,7 @@ public class FileWriter extends Activity {
 			}		
 			// The toasts use the application context, so they remain visible after this activity
 			// finishes.
-			finish();
+			activity.finish();
 		}
 	}
 
@@ -65,8 +67,33 @@ public class FileWriter extends Activity {
 		super.onCreate(savedInstanceState);
 		appContext = this;
 		setContentView(R.layout.blank);
-		new UploadTask().execute();
+		task = (UploadTask) getLastNonConfigurationInstance();
+		if (task == null) {
+			task = new UploadTask();
+			task.execute();
+		} else {
+			task.activity = this;
+			if (task.getStatus() != AsyncTask.Status.FINISHED) {
+				progressDialog = ProgressDialog.show(this, getString(R.string.loading),
+						getString(R.string.wait), true, false);
+			}
+		}
 	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return task;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	UploadTask task;
     
 	int uploadResult;
 	ProgressDialog progressDialog;
