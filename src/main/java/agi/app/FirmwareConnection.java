@@ -142,7 +142,8 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
 
                             String temp = GpsUtils.bytesToString2(resultString);
 
-                            if (!StringUtils2.isEmpty(temp) && temp.contains("-122-115")) {
+                            if (!StringUtils2.isEmpty(temp) && temp.contains("-122-115")
+                                    && temp.indexOf("]", temp.indexOf("-122-115")) >= 0) {
                                 final int s1 = temp.indexOf("-122-115");
                                 final int s2 = temp.indexOf("]", s1);
 
@@ -153,7 +154,8 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
                                 serialNumber = serialNumber.trim();
                                 Logger.info("SerialNumber: %s", serialNumber);
                             }
-                            if (!StringUtils2.isEmpty(temp) && temp.contains("-117-116")) {
+                            if (!StringUtils2.isEmpty(temp) && temp.contains("-117-116")
+                                    && temp.indexOf("]", temp.indexOf("-117-116")) >= 0) {
                                 final int s1 = temp.indexOf("-117-116");
                                 final int s2 = temp.indexOf("]", s1);
 
@@ -410,9 +412,9 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
                     break;
                 case 81:
                 case 84:
-                    // dotPath[2] is compared as a string, so "8" and "75" are kept while "100"
-                    // counts as below "74". For type 81 the condition is never true, so this loop
-                    // removes nothing and type 81 is filtered by the enable check below.
+                    // dotPath[2] is compared as a number, so "8" is below 74 and "100" is not; a
+                    // part without digits counts as 0. For type 81 the condition is never true, so
+                    // this loop removes nothing and type 81 is filtered by the enable check below.
                     for (int i = 0; i < fileNames.size(); i++) {
                         String[] dotPath = GpsUtils.parseNumericParts(fileNames.get(i).getName());
 
@@ -421,7 +423,7 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
                         if ((firmwareType == 84
                                 && !fileNames.get(i).getAbsolutePath().contains("ssreceiver_e_4m_ch_upgrade.a07.agi")
                                 && (fileNames.get(i).getAbsolutePath().contains("spreceiver")
-                                || (updateRequired && dotPath.length > 2 && dotPath[2].compareTo("74") < 0)))) {
+                                || (updateRequired && dotPath.length > 2 && Integer.parseInt("0" + dotPath[2]) < 74)))) {
                             Logger.debug("Removing: %s", fileNames.get(i).getName());
                             fileNames.remove(i);
                             i--;
