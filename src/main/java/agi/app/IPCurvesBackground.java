@@ -102,6 +102,7 @@ public class IPCurvesBackground extends View {
 
 
             //Label the graph title
+            labelPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(RemoteControl.instance.getString(R.string.appcharge), (float) maxX * 0.5125f,  (float) maxY * 0.05f, labelPaint);
             
             //Label the tick marks
