@@ -346,7 +346,7 @@ public double getFilteredMean() {
             meanResistance = tempDepth / samples.size();
         }
     } else {  // samples.size >= 8 && samples.size <= 16
-        int start = samples.size() - 16;
+        int start = 0;
         for (int i = start; i < start + 8; i++) {
             tempDepth += samples.get(i).appRes;
         }
@@ -410,11 +410,10 @@ public void initialDraw() {
         viewHeight = RemoteControl.marineSurfaceView.getHeight();
         surfaceWidth = RemoteControl.marineSurfaceView.getWidth();
         surfaceHeight = RemoteControl.marineSurfaceView.getHeight();
-        // depthOrigin must be read before the next line overwrites depthSpacing. With depthSpacing
-        // 800, depthOrigin is 680 and the new depthSpacing is (680 - 80) / 8 = 75, so depthTicks
-        // run 605, 530, ... 80.
-        depthOrigin = depthSpacing * 0.85f;
-        depthSpacing = (float) ((depthSpacing * (0.85f) - depthSpacing * 0.1f) / 8);
+        // With surfaceWidth 800, depthOrigin is 680 and depthSpacing is (680 - 80) / 8 = 75, so
+        // depthTicks run 605, 530, ... 80.
+        depthOrigin = surfaceWidth * 0.85f;
+        depthSpacing = (float) ((surfaceWidth * (0.85f) - surfaceWidth * 0.1f) / 8);
         // While a fill is requested, the ticks, ranges and savedDepthX keep their earlier values,
         // so columns that are already plotted do not move.
         if (!fillRequested)
@@ -707,10 +706,9 @@ public void interpolateOverlayDepth(int position, MarinePoint record) {
     }
 
 
-    // Interpolation needs distinct, non-zero bounds. For example, ticks 10 and 20 with columns
+    // Interpolation needs distinct bounds. For example, ticks 10 and 20 with columns
     // 662.5 and 568.75 put depth 15 at 662.5 - 0.5 * 93.75 = 615.625.
-    if ((tickDepthLeft != 0) && (tickDepthRight != 0)
-            && (tickDepthLeft != tickDepthRight)) {
+    if (tickDepthLeft != tickDepthRight) {
         midDepth = depthY1
                 - ((tempDepthX - tickDepthLeft) / (tickDepthRight - tickDepthLeft))
                 * (depthY1 - depthY2);
@@ -1350,7 +1348,7 @@ public void run() {
 
         Logger.log("stopping... _run: %b", running);
     } catch (Exception e) {
-        Logger.log("Error unlocking and posting the canvas");
+        Logger.error(e);
     }
 }
 }
