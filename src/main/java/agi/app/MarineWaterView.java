@@ -199,11 +199,10 @@ public class MarineWaterView extends View {
                 }
             }
         }
-        // Splits the range into quarters but places the top label at maxDepth, so the last
-        // interval is twice as wide. For example, min 2 and max 10 give r = 2 and a scale of 2, 4,
-        // 6, 10.
+        // Splits the range into thirds, so the four labels are equally spaced. For example, min 2
+        // and max 11 give r = 3 and a scale of 2, 5, 8, 11.
         float r = maxDepth - minDepth;
-        r /= 4.0f;
+        r /= 3.0f;
         depthScale[0] = minDepth;
         depthScale[1] = depthScale[0] + r;
         depthScale[2] = depthScale[1] + r;
@@ -275,7 +274,7 @@ public class MarineWaterView extends View {
         // compute 2 logarithmically spaced scale values between min and max
         float m = (float)Math.log10((double)minTemp);
         m = (float)Math.log10(maxTemp) - m;
-        m /= 4.0f;
+        m /= 3.0f;
         m = (float)Math.pow(10.0, m);
         tempScale[3] = minTemp;
         tempScale[2] = tempScale[3] * m;
@@ -576,15 +575,15 @@ public class MarineWaterView extends View {
                 x0 = tickX[0];
                 break;
         }
-        // When an endpoint is zero or both are equal, the denominator becomes 1, so the offset d -
-        // s1 is used unscaled.
-        if (s0 == 0 || s1 == 0 || (s0 == s1) ) {
+        // When both endpoints are equal, the denominator becomes 1, so the offset d - s1 is used
+        // unscaled.
+        if (s0 == s1) {
             s0 = d - s1; // numerator
             s1 = 1; // denominator
         }
         else {
-            // Linear between (s1, x1) and (s0, x0). With scale 2, 4, 6, 10 and ticks 850, 662.5,
-            // 475, 287.5, depth 3 in segment 0 gives -187.5 * (1 / 2) + 850 = 756.25.
+            // Linear between (s1, x1) and (s0, x0). With scale 2, 5, 8, 11 and ticks 850, 662.5,
+            // 475, 287.5, depth 3 in segment 0 gives -187.5 * (1 / 3) + 850 = 787.5.
             float denominator = s0 - s1;
             s0 = d - s1;
             s1 = denominator;
@@ -820,7 +819,7 @@ public class MarineWaterView extends View {
                 RemoteControl.panY = -1.0f * panY < 0.0f ? 0.0f : panY;
             }
             else if (panY * -1.0f > (RemoteControl.zoomFactor - 1.0f) * viewHeight) {
-                RemoteControl.panY = RemoteControl.panY < 0.0f ? 0.0f : RemoteControl.panY;
+                RemoteControl.panY = (1.0f - RemoteControl.zoomFactor) * viewHeight;
             }
             canvas.drawBitmap(backBuffer, 0.0f, 0.0f, null);
         } catch (Exception e) {
