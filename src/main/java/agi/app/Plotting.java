@@ -50,6 +50,8 @@ public class Plotting extends Activity
 
 	protected class PseudoPrepTask extends AsyncTask<String, Void, String>
 	{
+		Exception loadError;
+
 		@Override
 		protected String doInBackground(String... params)
 		{
@@ -72,7 +74,8 @@ public class Plotting extends Activity
 			}
 			catch (Exception anException)
 			{
-				// Failures are only logged; onPostExecute still runs.
+				// Failures are logged and kept for onPostExecute to report.
+				loadError = anException;
 				Logger.error(anException);
 			}
 			return null;
@@ -81,13 +84,14 @@ public class Plotting extends Activity
 		@Override
 		protected void onPostExecute(String result)
 		{
-			// If the parser reports errors, the plot opens only after the user acknowledges them.
-			// Otherwise it opens at once.
-			if (loader.hasErrors())
+			// If loading failed or the parser reports errors, the plot opens only after the user
+			// acknowledges them. Otherwise it opens at once.
+			if (loadError != null || loader.hasErrors())
 			{
+				Object errorText = loadError != null ? loadError.toString() : loader.getErrorText();
 				new AlertDialog.Builder(Plotting.this).setTitle(String.format(AGIApplication.instance
 				.getString(R.string.FileErrorsFormat), filePath)).setMessage(String.format(AGIApplication.instance
-				.getString(R.string.ErrorsLoadingFileFormat), loader.getErrorText()))
+				.getString(R.string.ErrorsLoadingFileFormat), errorText))
 				.setPositiveButton(AGIApplication.instance.getString(R.string.ok),
 				new DialogInterface.OnClickListener()
 				{
