@@ -535,6 +535,7 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 	 */
 	private void scheduleHideControls()
 	{
+		hideTimer.cancel();
 		hideTimer = new Timer();
 		hideTimer.schedule(new TimerTask()
 		{
@@ -551,6 +552,19 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 				});
 			}
 		}, 10000l);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (appContext == this)
+		{
+			cancelHideTimer();
+			appContext = null;
+			surfaceHolder = null;
+			controlsLayout = null;
+		}
+		super.onDestroy();
 	}
 
 	protected GestureDetector gestureDetector;
