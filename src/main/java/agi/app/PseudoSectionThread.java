@@ -30,8 +30,8 @@ import java.util.Locale;
  */
 public class PseudoSectionThread extends Thread {
 
-	public static boolean drawing = false;
-	public static boolean running = false;
+	public static volatile boolean drawing = false;
+	public static volatile boolean running = false;
 	public static String unitLabel = "Ohm-m";
 	private SurfaceHolder holder;
 	private Context context;
@@ -500,16 +500,16 @@ public class PseudoSectionThread extends Thread {
 				//Electrodes
 				canvas.drawText(String.format(Locale.US,"%d", 1), (plotWidth*0.1f), plotHeight*0.175f, labelPaint);
 				for (int m = 1; m <= dataInterval/(PlotPrep.gap*count); m++) {
-					canvas.drawText(String.format(Locale.US,"%d", m*count), (plotWidth*0.1f)+(xSpacing*(m*PlotPrep.gap)*count-count), plotHeight*0.175f, labelPaint);
+					canvas.drawText(String.format(Locale.US,"%d", m*count), (plotWidth*0.1f)+(xSpacing*(m*count-1)*PlotPrep.gap), plotHeight*0.175f, labelPaint);
 				}
 				break;
 			case 2:
 				//Feet
 				if(min != 0){
 					for (int l = 0; l <= dataInterval/(PlotPrep.gap*count); l++) {
-						// Feet labels convert only the step added to min, using 3.28084 feet per
-						// metre.
-						canvas.drawText(String.format(Locale.US,"%.0f", min+(l*PlotPrep.gap)*count*3.28084f), (plotWidth*0.1f)+(xSpacing*(l*PlotPrep.gap)*count), plotHeight*0.17f, labelPaint);
+						// Feet labels convert the whole distance, min plus the step, using 3.28084
+						// feet per metre.
+						canvas.drawText(String.format(Locale.US,"%.0f", (min+(l*PlotPrep.gap)*count)*3.28084f), (plotWidth*0.1f)+(xSpacing*(l*PlotPrep.gap)*count), plotHeight*0.17f, labelPaint);
 					}
 				}
 				if(min == 0){
@@ -685,7 +685,7 @@ public class PseudoSectionThread extends Thread {
 					}
 					checkFalse = true;
 				}else if(xPos < (plotWidth*0.1f)){
-					float pos = Math.abs(Math.abs(xPos)+(plotWidth*0.1f));
+					float pos = Math.abs(xPos-(plotWidth*0.1f));
 					if(pos > difference){
 						difference = pos;
 					}
@@ -902,6 +902,9 @@ public class PseudoSectionThread extends Thread {
 			Plotting.progressDialog.dismiss();
 		} catch (Exception e) {
 			Logger.error(e);
+			if (Plotting.progressDialog != null) {
+				Plotting.progressDialog.dismiss();
+			}
 		}
 		//Restore canvas
 		canvas.restore();
