@@ -1,6 +1,7 @@
 package agi.app;
 
 import app.instrument.DataRange;
+import app.logging.Logger;
 
 import agi.framework.app.AGIApplication;
 
@@ -283,6 +284,7 @@ public class RealTimeIPCurves extends View
     	}
     	catch (Exception ex)
     	{	
+    		Logger.error(ex);
     		
     	}
 	}
