@@ -270,9 +270,16 @@ public class Registration extends BaseActivity implements View.OnClickListener
               Intent.ACTION_VIEW, Uri.parse( AGIApplication.instance.getAppPreferences().getString( "policy_web_url", "https://www.acme.example" ) + "/privacy-policy#SuperSting%20Manager%20App" ) ) );
    }
 
+   private static Context connectivityReceiverContext;
+
    protected void registerConnectivityReceiver( )
    {
       Logger.logEntry( );
+
+      if( connectivityReceiverContext == getApplicationContext( ) )
+      {
+         return;
+      }
 
       HandlerThread handlerThread = new HandlerThread( "ConnectivityReceiverThread" );
       handlerThread.start( );
@@ -283,6 +290,7 @@ public class Registration extends BaseActivity implements View.OnClickListener
       f1.addAction( "android.net.conn.CONNECTIVITY_CHANGE" );
       WifiReceiver networkChangeReceiver = new WifiReceiver( );
       getApplicationContext( ).registerReceiver( networkChangeReceiver, f1, null, handler );
+      connectivityReceiverContext = getApplicationContext( );
    }
 
    protected void openChangePreferences( )
