@@ -52,4 +52,13 @@ public class RemoteConnection extends Activity {
 
 		return super.onOptionsItemSelected(item);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			primaryDialog = null;
+			secondaryDialog = null;
+		}
+		super.onDestroy();
+	}
 }
