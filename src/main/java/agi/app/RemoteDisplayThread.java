@@ -3,6 +3,7 @@ package agi.app;
 import agi.framework.app.AGIApplication;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.Locale;
@@ -20,6 +21,9 @@ public class RemoteDisplayThread extends Thread {
      * left true between passes.
      */
     static boolean layoutChanging = false;
+
+    /** Main view params in effect before the water values were hidden. */
+    private static ViewGroup.LayoutParams shownParams;
 
     @Override
     public void run() {
@@ -243,6 +247,8 @@ public class RemoteDisplayThread extends Thread {
                             param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     0, 0.9f);
 
+                            shownParams = RemoteControl.mainView.getLayoutParams();
+
                             RemoteControl.mainView.setLayoutParams(param);
 
                             RemoteDisplayThread.layoutChanging = true;
@@ -263,11 +269,10 @@ public class RemoteDisplayThread extends Thread {
                         }
 
                         // This runs only when coming from the hidden layout. The weighted params
-                        // are replaced by a fixed height equal to the view's current measured
-                        // height.
+                        // are replaced by the params saved when the water values were hidden.
                         if (layoutState == 1) {
 
-                            LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RemoteControl.mainView.getHeight());
+                            ViewGroup.LayoutParams param3 = shownParams;
 
                             RemoteControl.mainView.setLayoutParams(param3);
 
@@ -285,11 +290,11 @@ public class RemoteDisplayThread extends Thread {
                             RemoteControl.waterView.setVisibility(View.VISIBLE);
                         }
 
-                        // Same transition as the both-on case: the fixed current height replaces
-                        // the weighted params.
+                        // Same transition as the both-on case: the saved params replace the
+                        // weighted params.
                         if (layoutState == 1) {
 
-                            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RemoteControl.mainView.getHeight());
+                            ViewGroup.LayoutParams param = shownParams;
 
                             RemoteControl.mainView.setLayoutParams(param);
 
@@ -310,7 +315,7 @@ public class RemoteDisplayThread extends Thread {
                         // Same transition back from the hidden layout as the other visible cases.
                         if (layoutState == 1) {
 
-                            LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RemoteControl.mainView.getHeight());
+                            ViewGroup.LayoutParams param2 = shownParams;
 
                             RemoteControl.mainView.setLayoutParams(param2);
 
