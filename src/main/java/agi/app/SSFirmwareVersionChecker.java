@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -109,16 +110,19 @@ public class SSFirmwareVersionChecker extends IntentService{
 					}else{
 						notificationEnabled = false;
 					}	
+				}else{
+					notificationEnabled = false;
 				}//network is connected
 				
 				if (notificationEnabled){							 
+					requestFailed = false;
 					try {
 						authHeader = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 						//Connect to the firmware server
 						firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("firmware_server_url", "http://firmware.example") + "/files/cust/ss_currentfw.txt");
 						connection = (HttpURLConnection) firmwareUrl.openConnection();
 						connection.setDoInput(true);
-						connection.setDoOutput(true);
+						connection.setDoOutput(false);
 						connection.setConnectTimeout(20000);
 						connection.setReadTimeout(20000);
 						connection.addRequestProperty("Authorization", authHeader);
@@ -140,17 +144,21 @@ public class SSFirmwareVersionChecker extends IntentService{
 									InputStream inputStream = connection.getInputStream();
 	
 									byte[] buffer = new byte[1024]; 
-									//Read the whole response; the buffer keeps the last chunk read
-									while (inputStream.read(buffer) != -1){
+									//Read the whole response into responseBytes
+									ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
+									int count;
+									while ((count = inputStream.read(buffer)) != -1){
+										responseBytes.write(buffer, 0, count);
 									}
 									inputStream.close();
 									connection.disconnect();
 									StringBuilder errorCheck = new StringBuilder();
-									for (int i = 0; i < 1024; i++){
-										if (buffer[i] == 0){
+									byte[] responseData = responseBytes.toByteArray();
+									for (int i = 0; i < responseData.length; i++){
+										if (responseData[i] == 0){
 											break;
 										}
-										errorCheck.append((char)buffer[i]);
+										errorCheck.append((char)responseData[i]);
 									}
 									currentVersionDate = errorCheck.toString();
 									serverVersion = currentVersionDate.trim();
@@ -185,10 +193,10 @@ public class SSFirmwareVersionChecker extends IntentService{
 													if (Integer.parseInt(serverVersionYear) <= Integer.parseInt(currentVersionYear)){
 														String currentVersionMonth = currentVersionDate.substring(4,6);
 														String serverVersionMonth = serverVersion.substring(4,6);
-														if (Integer.parseInt(serverVersionMonth) <= Integer.parseInt(currentVersionMonth)){
+														if (Integer.parseInt(serverVersionYear) < Integer.parseInt(currentVersionYear) || Integer.parseInt(serverVersionMonth) <= Integer.parseInt(currentVersionMonth)){
 															String currentVersionDay = currentVersionDate.substring(6,8);
 															String serverVersionDay = serverVersion.substring(6,8);
-															if (Integer.parseInt(serverVersionDay) <= Integer.parseInt(currentVersionDay)){
+															if (Integer.parseInt(serverVersionYear) < Integer.parseInt(currentVersionYear) || Integer.parseInt(serverVersionMonth) < Integer.parseInt(currentVersionMonth) || Integer.parseInt(serverVersionDay) <= Integer.parseInt(currentVersionDay)){
 																newVersion = false;
 															}
 														}
@@ -202,7 +210,7 @@ public class SSFirmwareVersionChecker extends IntentService{
 												//Connect to the firmware server
 												firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("firmware_server_url", "http://firmware.example") + "/files/cust/ss_currentfw.zip");
 												connection = (HttpURLConnection) firmwareUrl.openConnection();
-												connection.setDoOutput(true);
+												connection.setDoOutput(false);
 												connection.setDoInput(true);
 												connection.setConnectTimeout(20000);
 												connection.setReadTimeout(20000);
@@ -231,6 +239,7 @@ public class SSFirmwareVersionChecker extends IntentService{
 														}
 
 														FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
+														try{
 
 														buffer = new byte[1024]; 
 														int bytesRead;
@@ -238,8 +247,10 @@ public class SSFirmwareVersionChecker extends IntentService{
 														while( (bytesRead = inputStream.read(buffer)) != -1 ){
 															fileOutputStream.write(buffer,0,bytesRead);
 														}
-														fileOutputStream.close();
-														inputStream.close();
+														}finally{
+															fileOutputStream.close();
+															inputStream.close();
+														}
 														//Check the last chunk read for an error code
 														errorCheck = new StringBuilder();
 														for (int i = 0; i < 1024; i++){
@@ -252,9 +263,9 @@ public class SSFirmwareVersionChecker extends IntentService{
 														errorCheckString = errorCheckString.trim();
 														Logger.debug("errorCheck: %s", errorCheckString);
 														if (errorCheckString.contains("error=")){
-															if (firmwareFileDir.exists()){
-																Logger.debug("Error downloading %s. Deleting %s", "ss_currentfw.zip", "FirmwareFiles/");
-																firmwareFileDir.delete();
+															if (zipFile.exists()){
+																Logger.debug("Error downloading %s. Deleting %s", "ss_currentfw.zip", zipFile.getName());
+																zipFile.delete();
 															}	
 															if (errorCheckString.contains("error=103")){
 																errorCode = 103;
