@@ -181,7 +181,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 				
 				userFileNames = subUserDir.list();
 			
-				for(int n2 = 0; n2 < userFileNames.length; n2++)
+				for(int n2 = 0; userFileNames != null && n2 < userFileNames.length; n2++)
 					{
 					// we get all .stg
 				
@@ -234,7 +234,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 				
 				userFileNames = subUserDir.list();
 			
-				for(int n2 = 0; n2 < userFileNames.length; n2++)
+				for(int n2 = 0; userFileNames != null && n2 < userFileNames.length; n2++)
 					{
 					aFile = new File(subUserDir, userFileNames[n2]);
 		
@@ -351,7 +351,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 			
 				entryNames = cmdDir.list();
 		
-				for(int j = 0; j < entryNames.length; j++)
+				for(int j = 0; entryNames != null && j < entryNames.length; j++)
 					{
 					File aFile = new File(cmdDir, entryNames[j]);
 				
@@ -361,9 +361,9 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 						{
 						File cmdFile = (File)files.get(m);
 					
-						// A Cmd file is added only if its name is not a substring of any path
-						// already listed.
-						if(cmdFile.getAbsolutePath().contains(entryNames[j]) == true)
+						// A Cmd file is added only if no file already listed has the same
+						// name.
+						if(cmdFile.getName().equals(entryNames[j]) == true)
 							cnt++;
 						}
 					
@@ -377,7 +377,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 				
 				entryNames = stgDir.list();
 		
-				for(int j = 0; j < entryNames.length; j++)
+				for(int j = 0; entryNames != null && j < entryNames.length; j++)
 					{
 					File aFile = new File(stgDir, entryNames[j]);
 				
