@@ -83,7 +83,7 @@ public class SchlumbergerBuilder {
     public static void remapGeometries() {
         mapOjt = new HashMap<Integer, Integer>();
         replaced = new int[9];
-        for (int i = 0; i < maxPos; i++) {
+        for (int i = 0; i <= maxPos - minPos; i++) {
             mapOjt.put(i + minPos,  maxPos - i);
         }
         // Zero stays zero for unused point slots. With minPos 0, this overrides the mirrored value
