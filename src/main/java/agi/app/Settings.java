@@ -111,6 +111,8 @@ public class Settings	extends Activity	implements View.OnClickListener
 	
 				wifiInfo = wifiManager.getConnectionInfo();
 				
+				notOnTargetWifi = false;
+				
 				try
 					{						
 					if(wifiInfo != null)
