@@ -104,8 +104,9 @@ public class StgGeometryBuilder {
                 }
                 // Two leading points plus two per electrode, which matches what build() stores in
                 // the windowed layout and in electrode mode 1. For example, mask 0x05 gives 2
-                // electrodes, 6 points and 18 floats.
-                shiftGeometryArray( i, (numElectrodes * 2) + 2,   STG_max - STG_min);
+                // electrodes, 6 points and 18 floats. Other modes store fewer points, so the count
+                // is capped at what was stored for that geometry.
+                shiftGeometryArray( i, Math.min((numElectrodes * 2) + 2, STG_electrode_array_list_of_arrays.get(i).size() / 3),   STG_max - STG_min);
             }
         }
     }
@@ -324,10 +325,10 @@ public class StgGeometryBuilder {
             }
 
             int all_seq_data_array_size;
-            // Any flag with bit 0x80 set takes this 8-value branch. For example, length 126 with
-            // flag 0x02 gives (126 - 30 - 12) / 8 = 10 headers. A length below 30 + bytesInMsg
-            // records a negative count, and the loop then runs zero times.
-            if (( flag == 0x00) || ( flag == 0x02) || (( flag & 0x80) == 0x80)) {    
+            // Any flag with bit 0x80 set and bit 0x01 clear takes this 8-value branch. For example,
+            // length 126 with flag 0x02 gives (126 - 30 - 12) / 8 = 10 headers. A length below
+            // 30 + bytesInMsg records a negative count, and the loop then runs zero times.
+            if (( flag == 0x00) || ( flag == 0x02) || (( flag & 0x81) == 0x80)) {    
                  all_seq_data_array_size = (chksumNibble - 30 - bytesInMsg) / 8;
 
                 STG_num_sequence_headers_array.add( all_seq_data_array_size);
