@@ -122,7 +122,7 @@ public class SubmitBugReport extends Activity implements View.OnClickListener
 							{
 								public void onClick(DialogInterface dialog, int which)
 								{
-									FileOutputStream outputStream;
+									FileOutputStream outputStream = null;
 									saveReportDialog.dismiss();
 									
 									// The file name is the count of existing private files plus
@@ -146,14 +146,29 @@ public class SubmitBugReport extends Activity implements View.OnClickListener
 										Toast.makeText(hostActivity, getString(R.string.bug_report_saved), 1).show();
 										
 										// The service starts only after the file has been written
-										// and closed. If writing throws, the failure is only
-										// logged and no service is started.
+										// and closed. If writing throws, the failure is logged,
+										// the user is told and no service is started.
 										serviceIntent = new Intent(hostActivity, BugReporting.class);
 										startService(serviceIntent);
 									}
 									catch (Exception e)
 									{
 										Log.d("Bug Report", "Problem saving bug report to internal private storage");
+										Toast.makeText(hostActivity, getString(R.string.bug_report_not_saved), 1).show();
+									}
+									finally
+									{
+										if (outputStream != null)
+										{
+											try
+											{
+												outputStream.close();
+											}
+											catch (Exception closeException)
+											{
+												Log.d("Bug Report", "Problem closing bug report file");
+											}
+										}
 									}
 								}
 							});
