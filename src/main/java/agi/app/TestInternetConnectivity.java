@@ -73,10 +73,11 @@ public class TestInternetConnectivity extends Activity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... params)
 		{
+			HttpURLConnection testUrl = null;
 			try 
 			{
 				// Only connecting is limited to 1.5 s.
-				HttpURLConnection testUrl = (HttpURLConnection)new URL(AGIApplication.instance.getAppPreferences().getString("internet_test_url", "http://www.google.com/")).openConnection();
+				testUrl = (HttpURLConnection)new URL(AGIApplication.instance.getAppPreferences().getString("internet_test_url", "http://www.google.com/")).openConnection();
 				testUrl.setConnectTimeout(1500);
 				testUrl.connect();
 				
@@ -96,6 +97,13 @@ public class TestInternetConnectivity extends Activity implements View.OnClickLi
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (testUrl != null)
+				{
+					testUrl.disconnect();
+				}
 			}
 			
 			// The result is unused. onPostExecute reads the instance fields instead.
