@@ -141,12 +141,11 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
     static String calculateSpeedKnots(String previousName, String previousSpeedStr, String currentName, String currentSpeedStr, String previousTime, String currentTime) {
         int min;
         // The first and third arguments are treated as latitudes and the second and fourth as
-        // longitudes. They are taken as radians, because no degree conversion is applied before
-        // sin and cos.
-        double absf = Math.abs(Float.parseFloat(currentName) - Float.parseFloat(previousName));
-        double absf2 = Math.abs(Float.parseFloat(currentSpeedStr) - Float.parseFloat(previousSpeedStr));
+        // longitudes. They are in degrees and are converted to radians before sin and cos.
+        double absf = Math.toRadians(Math.abs(Float.parseFloat(currentName) - Float.parseFloat(previousName)));
+        double absf2 = Math.toRadians(Math.abs(Float.parseFloat(currentSpeedStr) - Float.parseFloat(previousSpeedStr)));
         double a = Math.sin(absf / 2.0d) * Math.sin(absf / 2.0d)
-                + Math.cos(Float.parseFloat(previousName)) * Math.cos(Float.parseFloat(currentName)) * Math.sin(absf2 / 2.0d) * Math.sin(absf2 / 2.0d);
+                + Math.cos(Math.toRadians(Float.parseFloat(previousName))) * Math.cos(Math.toRadians(Float.parseFloat(currentName))) * Math.sin(absf2 / 2.0d) * Math.sin(absf2 / 2.0d);
         // 6371 is the mean Earth radius in km, so distanceKm is a great-circle distance in
         // kilometres.
         double distanceKm = Math.atan2(Math.sqrt(a), Math.sqrt(1.0d - a)) * 2.0d * 6371.0d;
@@ -182,9 +181,9 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                 min -= startSeconds - endSeconds;
             }
         }
-        // 0.539957 converts kilometres to nautical miles, and the divisor is in seconds. Pattern
-        // "000.0" pads to three integer digits, so 2.46 becomes "002.5".
-        return new DecimalFormat("000.0").format(distanceKm / min * 0.539957d);
+        // 0.539957 converts kilometres to nautical miles; the divisor is in seconds, so 3600
+        // gives knots. Pattern "000.0" pads to three integer digits, so 2.46 becomes "002.5".
+        return new DecimalFormat("000.0").format(distanceKm / min * 3600.0d * 0.539957d);
     }
 
     /**
@@ -438,9 +437,10 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
         nameHexCodes = new int[dateString.length()];
         sampleRate = MeasurementFileReader.getRecordByte10(recordIndex);
         sampleCount = MeasurementFileReader.getRecordByte7(recordIndex);
-        // Mode 0, mode 2, or bit 7 set means 100 units per sample count. Mode 1 or 3 means 1000
-        // units, and only that branch updates rangeStart and rangeEnd.
-        if (mode == 0 || mode == 2 || (mode & 128) == 128) {
+        // Mode 0, mode 2, or bit 7 set with bit 0 clear means 100 units per sample count. Mode 1,
+        // mode 3, or bits 7 and 0 set mean 1000 units, and only that branch updates rangeStart and
+        // rangeEnd.
+        if (mode == 0 || mode == 2 || (mode & 129) == 128) {
             durationMs = ((double) sampleCount) * 100.0d;
         } else if (mode == 1 || mode == 3 || (mode & 129) == 129) {
             durationMs = ((double) sampleCount) * 1000.0d;
@@ -481,7 +481,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                 sampleCount = MeasurementFileReader.getRecordByte7(readOffset);
                 // Recomputed for each block with the same rule as onPreExecute. In the 100 branch,
                 // rangeStart and rangeEnd keep the values from the previous block.
-                if (mode == 0 || mode == 2 || (mode & 128) == 128) {
+                if (mode == 0 || mode == 2 || (mode & 129) == 128) {
                     durationMs = ((double) sampleCount) * 100.0d;
                 } else if (mode == 1 || mode == 3 || (mode & 129) == 129) {
                     durationMs = ((double) sampleCount) * 1000.0d;
@@ -551,7 +551,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                 // recordIndex runs across all blocks. It is read before it is incremented, so
                 // sequences are fetched 0-based while stored records are numbered from 1.
                 for (int i = 0; i < userRecordCount; i++) {
-                    if (mode == 0 || mode == 2 || (mode & 128) == 128) {
+                    if (mode == 0 || mode == 2 || (mode & 129) == 128) {
                         rawSpeed = MeasurementFileReader.getRecordByte9(readOffset);
                         zoom = rawSpeed & 255;
                         // The raw byte is scaled by 1.6 and rounded here, so 51 gives 82. The
