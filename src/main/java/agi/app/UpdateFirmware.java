@@ -101,8 +101,10 @@ public class UpdateFirmware extends Activity {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                connectionLostDialog.dismiss();
-                connectionLostDialog = null;
+                if (connectionLostDialog != null) {
+                    connectionLostDialog.dismiss();
+                    connectionLostDialog = null;
+                }
             }
         });
     }
@@ -122,6 +124,9 @@ public class UpdateFirmware extends Activity {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (connectionLostDialog != null) {
+                    return;
+                }
                 connectionLostDialog = new AlertDialog.Builder(UpdateFirmware.this).create();
                 connectionLostDialog.setTitle(getString(R.string.alert));
                 connectionLostDialog.setMessage(getString(R.string.firmware_update_connection_lost));
@@ -283,6 +288,20 @@ public class UpdateFirmware extends Activity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (imageStream != null) {
+                imageStream.close();
+            } else if (imageFileStream != null) {
+                imageFileStream.close();
+            }
+        } catch (IOException e) {
+            Logger.error(e);
+        }
     }
 
     /**
@@ -928,7 +947,7 @@ public class UpdateFirmware extends Activity {
             int startAddress = blockIndex * 256;
             boolean blockToProgram = false;
 
-            for (int i = startAddress; i < startAddress + 255; i++) {
+            for (int i = startAddress; i < startAddress + 256; i++) {
                 if (imageData[i] != 255) {
                     blockToProgram = true;
                     break;
@@ -1092,7 +1111,7 @@ public class UpdateFirmware extends Activity {
                 // blocks holding a byte other than 255 are queued.
                 if (i < 0xB6 || i > 0xB7) {
 
-                    for (int j = i * 256; j < (i * 256) + 255; j++) {
+                    for (int j = i * 256; j < (i * 256) + 256; j++) {
                         if (preparedImageData[j] != 255) {
                             blockToProgram = true;
                             break;

@@ -60,6 +60,7 @@ public class FirmwareUpdateTest extends AppTest {
     Arrays.fill(image, 0xFF);
     for (int i = 0x100; i < 0x200; i++)
       image[i] = i & 0x7F;
+    image[0x2FF] = 0x12; // block 2 differs from an empty block in its last byte alone
     byte[] version = "01.031.75".getBytes(StandardCharsets.US_ASCII);
     for (int i = 0; i < version.length; i++)
       image[0xE014 + i] = version[i];
@@ -122,7 +123,8 @@ public class FirmwareUpdateTest extends AppTest {
 
     List<Integer> sent = instrument.received();
     assertTrue(sent.toString(), sent.containsAll(Arrays.asList(209, 233, 232, 240, 241, 243, 223)));
-    assertEquals("block 1 and the version block", 2, instrument.getFlashedBlockCount());
+    assertEquals("blocks 1 and 2 and the version block", 3, instrument.getFlashedBlockCount());
+    assertEquals(0x12, instrument.getFlashedBlock(0x10, 0x22)[255]);
     byte[] block = instrument.getFlashedBlock(0x10, 0x21);
     assertNotNull("block 0x100 goes to bank 0x10, page 0x21", block);
     int[] image = decodedImage();
