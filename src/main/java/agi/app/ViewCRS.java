@@ -121,9 +121,8 @@ public class ViewCRS extends Activity implements View.OnClickListener
 
 			contents = new StringBuilder();
 
-			try
+			try (BufferedReader br = new BufferedReader(new FileReader(file)))
 			{
-				BufferedReader br = new BufferedReader(new FileReader(file));
 
 				String line;
 				long total = 1;
