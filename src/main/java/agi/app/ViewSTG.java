@@ -233,9 +233,8 @@ public class ViewSTG extends Activity implements View.OnClickListener, View.OnLo
 
 			contents = new StringBuilder();
 
-			try
+			try (BufferedReader br = new BufferedReader(new FileReader(file)))
 			{
-				BufferedReader br = new BufferedReader(new FileReader(file));
 
 				String line;
 				long total;
