@@ -173,7 +173,7 @@ public class AGIApplication extends MultiDexApplication {
         // Read and cleared by wasCrashed on the next launch, which then routes to Registration
         // instead of normal startup.
         edit.putBoolean("KEY_UNCAUGHT_EXCEPTION", true);
-        edit.apply();// commit changes
+        edit.commit();// commit changes
 
         // re-throw critical exception further to the os (important)
         Logger.warn("Exiting application...");
