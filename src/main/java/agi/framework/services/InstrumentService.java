@@ -83,6 +83,10 @@ public class InstrumentService extends Service {
     public void connect() {
         Logger.debug("connect()");
 
+        if(connectFuture != null && !connectFuture.isDone()) {
+            return;
+        }
+
         IpScanner ipScanner = new IpScanner(instrument);
         // First pass after one second, then one second after each pass ends, so a slow scan delays
         // the next one instead of overlapping it.
@@ -112,6 +116,8 @@ public class InstrumentService extends Service {
     public void onDestroy() {
         Logger.debug("onDestroy()");
         close();
+        scheduler.shutdownNow();
+        looper.quit();
         super.onDestroy();
     }
 
