@@ -39,10 +39,9 @@ public class LocationService extends BackgroundService {
 
         locationManager = (LocationManager) AGIApplication.instance.getSystemService(Context.LOCATION_SERVICE);
 
-        // Updates are requested only if either location permission is granted; otherwise no
+        // Updates are requested only if fine location permission is granted; otherwise no
         // listener is registered and no events are posted.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Zero minimum time and distance, so every fix the GPS provider delivers is forwarded.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
