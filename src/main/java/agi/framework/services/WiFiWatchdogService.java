@@ -25,6 +25,7 @@ public class WiFiWatchdogService extends Service {
     protected WatchdogHandler handler;
     protected Looper looper;
     protected Timer timer;
+    private boolean destroyed;
 
     private final class WatchdogHandler extends Handler {
 
@@ -37,14 +38,16 @@ public class WiFiWatchdogService extends Service {
 
             Logger.debug("handleMessage()");
 
-            // Only the first start command creates the timer; later ones are ignored until
-            // onDestroy clears it.
-            if(timer == null) {
-                TimerTask timerTask = new WifiSignalPoller();
-                timer = new Timer();
-                // First poll after one second, then every second; the Timer runs the task on its
-                // own thread, not on the handler thread.
-                timer.schedule(timerTask, 1000, 1000);
+            // Only the first start command creates the timer; later ones, and any handled after
+            // onDestroy, are ignored.
+            synchronized (WiFiWatchdogService.this) {
+                if(timer == null && !destroyed) {
+                    TimerTask timerTask = new WifiSignalPoller();
+                    timer = new Timer();
+                    // First poll after one second, then every second; the Timer runs the task on its
+                    // own thread, not on the handler thread.
+                    timer.schedule(timerTask, 1000, 1000);
+                }
             }
         }
     }
@@ -69,12 +72,17 @@ public class WiFiWatchdogService extends Service {
 
         Logger.debug("onDestroy()");
 
-        if(timer != null) {
-            // Cancelling ends the timer thread; without it polling would continue after the
-            // service is destroyed.
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            destroyed = true;
+            if(timer != null) {
+                // Cancelling ends the timer thread; without it polling would continue after the
+                // service is destroyed.
+                timer.cancel();
+                timer = null;
+            }
         }
+
+        looper.quit();
 
         super.onDestroy();
     }
