@@ -36,8 +36,8 @@ public class ListTagHandler implements Html.TagHandler {
             itemNumber = 1;
         }
         if (tag.equals("li")) {
-            // An li before any ul or ol leaves listType null and throws NullPointerException.
-            if (listType.equals("ul")) {
+            // An li before any ul or ol leaves listType null and is shown with a bullet.
+            if (listType == null || listType.equals("ul")) {
                 if (opening) {
                     output.append((firstItem ? "\t\u2022\t" : "\n\t\u2022\t"));
                     firstItem = false;
