@@ -1244,9 +1244,9 @@ public class MarineChart extends ChartView
                 consumed = false;
             }
 
-            // The index stored is select, while depth, offset and max value are taken from the
-            // centre sounding newSelect.
-            selectSounding(select, soundings.get(newSelect));
+            // The index stored is select, and depth, offset and max value are taken from the
+            // same sounding.
+            selectSounding(select, soundings.get(select));
         }
 
         if(!consumed)
@@ -1281,6 +1281,7 @@ public class MarineChart extends ChartView
         {
             chartBackgroundColor = color;
             notifyPropertyChanged(32);
+            ViewUtils.refreshView(this);
         }
     }
 
