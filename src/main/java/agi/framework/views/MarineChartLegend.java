@@ -297,8 +297,9 @@ public class MarineChartLegend extends DataBoundView {
 
         if(changed) {
             this.chartBackgroundColor = value;
-            // No view update required
+            // The background is painted on the next draw.
             this.notifyPropertyChanged(32);
+            this.postInvalidate();
         }
     }
 
