@@ -80,7 +80,7 @@ public class MeshSurfaceView extends GLSurfaceView {
         setRenderer(renderer = getMeshRenderer());
         // Frames draw only on requestRender or surface changes, not continuously.
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        // paused starts true, so queueEvent drops events until initialization finishes.
+        // paused starts true, so queueEvent holds events until initialization finishes.
         paused = false;
     }
 
@@ -93,7 +93,7 @@ public class MeshSurfaceView extends GLSurfaceView {
     public void onPause() {
 
         // The flag is set before super.onPause, so events queued while the GL thread is pausing
-        // are dropped.
+        // are held.
         paused = true;
         super.onPause();
     }
@@ -113,12 +113,16 @@ public class MeshSurfaceView extends GLSurfaceView {
         return renderer.onTouchEvent(event);
     }
 
-    // Events queued while paused are dropped.
+    // Events queued while paused are held in pausedEvents.
     @Override
     public void queueEvent(Runnable r) {
 
-        if (!paused) {
-            super.queueEvent(r);
+        synchronized (queueLock) {
+            if (!paused) {
+                super.queueEvent(r);
+            } else {
+                pausedEvents.add(r);
+            }
         }
     }
 
