@@ -234,10 +234,10 @@ public abstract class PlotRenderThread extends Thread {
         double[] vals = new double[16];
         double logMin = (min != 0) ? Math.log10(min) : 0;
         double logMax = (max != 0) ? Math.log10(max) : 0;
-        // Example: min 1 and max 10000 give exponents 0 and 4, so the ratio is 10^(4/16), about
-        // 1.778. vals[4] is then about 10 and vals[14] about 3162, while vals[15] is set to max
+        // Example: min 1 and max 10000 give exponents 0 and 4, so the ratio is 10^(4/15), about
+        // 1.848. vals[14] is then about 5412, while vals[15] is set to max
         // directly.
-        double ratio = Math.pow(10, (logMax - logMin) / 16);
+        double ratio = Math.pow(10, (logMax - logMin) / 15);
         vals[0] = min;
         vals[15] = max;
         vals[1] = min * ratio;
@@ -263,6 +263,7 @@ public abstract class PlotRenderThread extends Thread {
     // Fits the color range to the readings of the current series
     protected void updateRangeForSeries(int stride) {
         double min, max;
+        boolean seeded = false;
         // Instrument type 184 reads from ScanWindow and all others from AltScanWindow. Only
         // readings whose stride equals the given stride widen the range.
         if (InstrumentPrefs.getInstrumentType() == 184) {
@@ -273,6 +274,7 @@ public abstract class PlotRenderThread extends Thread {
                 int item_stride = item.getStride();
                 if (item_stride == stride) {
                     double v = item.getScale();
+                    if (!seeded) { max = v; min = v; seeded = true; }
                     if (v > max) max = v;
                     if (v < min && v != 0) min = v;
                 }
@@ -285,6 +287,7 @@ public abstract class PlotRenderThread extends Thread {
                 int item_stride = item.getStride();
                 if (item_stride == stride) {
                     double v = item.getScale();
+                    if (!seeded) { max = v; min = v; seeded = true; }
                     if (v > max) max = v;
                     if (v < min && v != 0) min = v;
                 }
@@ -650,7 +653,7 @@ public abstract class PlotRenderThread extends Thread {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
-                        canvas.drawText(String.format(format, logValues[8]), (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.9625f, valuePaint);
+                        canvas.drawText(String.format(Locale.US, format, logValues[8]), (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.9625f, valuePaint);
                         if (logValues[12] > 100) {
                             format = "%.0f";
                         } else if (logValues[12] > 1) {
@@ -659,7 +662,7 @@ public abstract class PlotRenderThread extends Thread {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
-                        canvas.drawText(String.format(format, logValues[12]), (viewWidth * 0.1f) + (markerSpacing * 12), viewHeight * 0.9625f, valuePaint);
+                        canvas.drawText(String.format(Locale.US, format, logValues[12]), (viewWidth * 0.1f) + (markerSpacing * 12), viewHeight * 0.9625f, valuePaint);
                         if (logValues[15] > 100) {
                             format = "%.0f";
                         } else if (logValues[15] > 1) {
@@ -668,107 +671,107 @@ public abstract class PlotRenderThread extends Thread {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(String.format(format, logValues[15]), (viewWidth * 0.1f) + (markerSpacing * 15), viewHeight * 0.9625f, valuePaint);
+                        canvas.drawText(String.format(Locale.US, format, logValues[15]), (viewWidth * 0.1f) + (markerSpacing * 15), viewHeight * 0.9625f, valuePaint);
                         valuePaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText("Ohm-m", (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.925f, valuePaint);
                         break;
                     case CM:
                         tickPaint.setTextSize(RemoteControl.getDotSize() / 2f);
-                        if (logValues[0] > 100) {
+                        if (logValues[0] * 100 > 100) {
                             format = "%.0f";
-                        } else if (logValues[0] > 1) {
+                        } else if (logValues[0] * 100 > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText(String.format(Locale.US, format, logValues[0] * 100), (viewWidth * 0.1f) + (markerSpacing * 0), viewHeight * 0.9625f, valuePaint);
-                        if (logValues[4] > 100) {
+                        if (logValues[4] * 100 > 100) {
                             format = "%.0f";
-                        } else if (logValues[4] > 1) {
+                        } else if (logValues[4] * 100 > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText(String.format(Locale.US, format, logValues[4] * 100), (viewWidth * 0.1f) + (markerSpacing * 4), viewHeight * 0.9625f, valuePaint);
-                        if (logValues[8] > 100) {
+                        if (logValues[8] * 100 > 100) {
                             format = "%.0f";
-                        } else if (logValues[8] > 1) {
+                        } else if (logValues[8] * 100 > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
-                        canvas.drawText(String.format(format, logValues[8] * 100), (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.9625f, valuePaint);
-                        if (logValues[12] > 100) {
+                        canvas.drawText(String.format(Locale.US, format, logValues[8] * 100), (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.9625f, valuePaint);
+                        if (logValues[12] * 100 > 100) {
                             format = "%.0f";
-                        } else if (logValues[12] > 1) {
+                        } else if (logValues[12] * 100 > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
-                        canvas.drawText(String.format(format, logValues[12] * 100), (viewWidth * 0.1f) + (markerSpacing * 12), viewHeight * 0.9625f, valuePaint);
-                        if (logValues[15] > 100) {
+                        canvas.drawText(String.format(Locale.US, format, logValues[12] * 100), (viewWidth * 0.1f) + (markerSpacing * 12), viewHeight * 0.9625f, valuePaint);
+                        if (logValues[15] * 100 > 100) {
                             format = "%.0f";
-                        } else if (logValues[15] > 1) {
+                        } else if (logValues[15] * 100 > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
-                        canvas.drawText(String.format(format, logValues[15] * 100), (viewWidth * 0.1f) + (markerSpacing * 15), viewHeight * 0.9625f, valuePaint);
+                        canvas.drawText(String.format(Locale.US, format, logValues[15] * 100), (viewWidth * 0.1f) + (markerSpacing * 15), viewHeight * 0.9625f, valuePaint);
                         valuePaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText("Ohm-cm", (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.925f, valuePaint);
                         break;
                     case FT:
                         tickPaint.setTextSize(RemoteControl.getDotSize());
-                        if (logValues[0] > 100) {
+                        if (logValues[0] * 3.28084f > 100) {
                             format = "%.0f";
-                        } else if (logValues[0] > 1) {
+                        } else if (logValues[0] * 3.28084f > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.RIGHT);
                         canvas.drawText(String.format(Locale.US, format, logValues[0] * 3.28084f), (viewWidth * 0.1f) + (markerSpacing * 0), viewHeight * 0.9625f, valuePaint);
-                        if (logValues[4] > 100) {
+                        if (logValues[4] * 3.28084f > 100) {
                             format = "%.0f";
-                        } else if (logValues[4] > 1) {
+                        } else if (logValues[4] * 3.28084f > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText(String.format(Locale.US, format, logValues[4] * 3.28084f), (viewWidth * 0.1f) + (markerSpacing * 4), viewHeight * 0.9625f, valuePaint);
-                        if (logValues[8] > 100) {
+                        if (logValues[8] * 3.28084f > 100) {
                             format = "%.0f";
-                        } else if (logValues[8] > 1) {
+                        } else if (logValues[8] * 3.28084f > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
-                        canvas.drawText(String.format(format, logValues[8] * 3.28084f), (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.9625f, valuePaint);
-                        if (logValues[12] > 100) {
+                        canvas.drawText(String.format(Locale.US, format, logValues[8] * 3.28084f), (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.9625f, valuePaint);
+                        if (logValues[12] * 3.28084f > 100) {
                             format = "%.0f";
-                        } else if (logValues[12] > 1) {
+                        } else if (logValues[12] * 3.28084f > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.CENTER);
-                        canvas.drawText(String.format(format, logValues[12] * 3.28084f), (viewWidth * 0.1f) + (markerSpacing * 12), viewHeight * 0.9625f, valuePaint);
-                        if (logValues[15] > 100) {
+                        canvas.drawText(String.format(Locale.US, format, logValues[12] * 3.28084f), (viewWidth * 0.1f) + (markerSpacing * 12), viewHeight * 0.9625f, valuePaint);
+                        if (logValues[15] * 3.28084f > 100) {
                             format = "%.0f";
-                        } else if (logValues[15] > 1) {
+                        } else if (logValues[15] * 3.28084f > 1) {
                             format = "%.1f";
                         } else {
                             format = "%.2f";
                         }
                         valuePaint.setTextAlign(Paint.Align.LEFT);
-                        canvas.drawText(String.format(format, logValues[15] * 3.28084f), (viewWidth * 0.1f) + (markerSpacing * 15), viewHeight * 0.9625f, valuePaint);
+                        canvas.drawText(String.format(Locale.US, format, logValues[15] * 3.28084f), (viewWidth * 0.1f) + (markerSpacing * 15), viewHeight * 0.9625f, valuePaint);
                         valuePaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText("Ohm-ft", (viewWidth * 0.1f) + (markerSpacing * 8), viewHeight * 0.925f, valuePaint);
                         break;
@@ -797,9 +800,9 @@ public abstract class PlotRenderThread extends Thread {
                 touchX = event.getX() - dragOffsetX;
                 touchY = event.getY() - dragOffsetY;
                 // Screen positions are divided by zoomScale to map back to unzoomed plot
-                // coordinates. labelOffset is added to x before every hit test.
+                // coordinates. labelOffset is added to x before every point hit test.
                 selectNearestPoint(Math.abs(touchX / zoomScale) + getLabelOffset(), Math.abs(touchY / zoomScale));
-                selectNearestMarker(Math.abs(touchX / zoomScale) + getLabelOffset(), Math.abs(touchY / zoomScale));
+                selectNearestMarker(Math.abs(touchX / zoomScale), Math.abs(touchY / zoomScale));
                 setDragging(true);
                 setZooming(false);
                 break;
@@ -818,7 +821,7 @@ public abstract class PlotRenderThread extends Thread {
                     lastTouchY = event.getY();
                     setZooming(true);
                     selectNearestPoint(lastTouchX - dragOffsetX + getLabelOffset(), lastTouchY - dragOffsetY);
-                    selectNearestMarker(lastTouchX - dragOffsetX + getLabelOffset(), lastTouchY - dragOffsetY);
+                    selectNearestMarker(lastTouchX - dragOffsetX, lastTouchY - dragOffsetY);
                 }
                 setDragging(false);
                 break;
@@ -829,10 +832,10 @@ public abstract class PlotRenderThread extends Thread {
                 // zooming is true here only if a move happened after the down.
                 if (!zooming) {
                     selectNearestPoint(touchX / zoomScale + getLabelOffset(), touchY / zoomScale);
-                    selectNearestMarker(touchX / zoomScale + getLabelOffset(), touchY / zoomScale);
+                    selectNearestMarker(touchX / zoomScale, touchY / zoomScale);
                 } else {
                     selectNearestPoint(lastTouchX - dragOffsetX + getLabelOffset(), lastTouchY - dragOffsetY);
-                    selectNearestMarker(lastTouchX - dragOffsetX + getLabelOffset(), lastTouchY - dragOffsetY);
+                    selectNearestMarker(lastTouchX - dragOffsetX, lastTouchY - dragOffsetY);
                     setZooming(false);
                 }
                 break;
