@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.io.File;
@@ -55,6 +56,9 @@ public class MeasurementReadingsTest extends RemoteControlCase {
     // Both real-time pages draw the readings on their surfaces, the high and the low one in
     // different colours.
     Function<PlotSettings, List<Float>> pseudoAt = p -> Arrays.asList(p.getMaxX(), p.getMinX());
+    // a tap before the page has its surface is no plot touch
+    remote.findViewById(R.id.pseudo_points)
+        .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
     Map<List<Float>, Integer> pseudo = draw(remote.findViewById(R.id.pseudo_points), pseudoAt);
     assertNotEquals(pseudo.get(pseudoAt.apply(point)),
         pseudo.get(pseudoAt.apply(CmdFileLoader.plotPoints.get(1))));

@@ -74,7 +74,10 @@ public abstract class PlotSurfaceView extends SurfaceView implements SurfaceHold
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Relies on surfaceCreated having set chart; it stays null before that and in edit mode.
+        // chart is set in surfaceCreated; it stays null before that and in edit mode.
+        if (chart == null) {
+            return super.onTouchEvent(event);
+        }
         return chart.onTouch(event);
     }
 
