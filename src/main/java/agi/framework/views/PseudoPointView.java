@@ -33,6 +33,12 @@ public class PseudoPointView extends PlotRenderThread {
 
     protected static final String LOG_TAG = "m";
 
+    // Record whose data values the current label step was taken from, and that step. Static,
+    // because each new surface gets a new render thread while the records, and the positions
+    // placement stored into them, stay.
+    private static PlotSettings stepRecord;
+    private static float stepSpacing;
+
     /**
      * Only the plot type is set here. Paints, settings and touch state all come from PlotRenderThread.
      */
@@ -156,12 +162,17 @@ public class PseudoPointView extends PlotRenderThread {
             // The label step is the smallest of three differences taken from the first record. For
             // minX 0, maxX 10, minY 2 and maxY 5, the differences are 10, 3 and 2, so the step is
             // 2.
-            dragDiffX = Math.abs(CmdFileLoader.plotPoints.get(0).getMaxX() - CmdFileLoader.plotPoints.get(0).getMinX());
-            zoomLastX = Math.abs(CmdFileLoader.plotPoints.get(0).getMaxY() - CmdFileLoader.plotPoints.get(0).getMinY());
-            zoomLastY = Math.abs(CmdFileLoader.plotPoints.get(0).getMinY() - CmdFileLoader.plotPoints.get(0).getMinX());
-            minSpacingPair = Math.min(dragDiffX, zoomLastX);
-            minSpacing = Math.min(minSpacingPair, zoomLastY);
-            unitSpacing = minSpacing;
+            // It is taken once per first record, before placement stores positions into it.
+            if (CmdFileLoader.plotPoints.get(0) != stepRecord) {
+                dragDiffX = Math.abs(CmdFileLoader.plotPoints.get(0).getMaxX() - CmdFileLoader.plotPoints.get(0).getMinX());
+                zoomLastX = Math.abs(CmdFileLoader.plotPoints.get(0).getMaxY() - CmdFileLoader.plotPoints.get(0).getMinY());
+                zoomLastY = Math.abs(CmdFileLoader.plotPoints.get(0).getMinY() - CmdFileLoader.plotPoints.get(0).getMinX());
+                minSpacingPair = Math.min(dragDiffX, zoomLastX);
+                minSpacing = Math.min(minSpacingPair, zoomLastY);
+                stepSpacing = minSpacing;
+                stepRecord = CmdFileLoader.plotPoints.get(0);
+            }
+            unitSpacing = stepSpacing;
             // dragStartX ends up holding the full value range, maxValue minus minValue.
             dragStartY = CmdFileLoader.maxValue;
             rangeMin = CmdFileLoader.minValue;
@@ -195,9 +206,9 @@ public class PseudoPointView extends PlotRenderThread {
             // Axis labels
             float overflow = 0.0f;
             // Row labels go just right of the frame at the same heights as the grid stubs. ID
-            // prints 1-based row numbers. METERS prints step * i + 1, so a step of 2 gives 1.00m,
-            // 3.00m, 5.00m. FT prints (i + 1) * step * 3.28084, so a step of 2 gives 6.56ft,
-            // 13.12ft. Any other unit type draws no row labels.
+            // prints 1-based row numbers. METERS prints (i + 1) * step, so a step of 2 gives
+            // 2.00m, 4.00m, 6.00m. FT prints (i + 1) * step * 3.28084, so a step of 2 gives
+            // 6.56ft, 13.12ft. Any other unit type draws no row labels.
             switch (settings.getRange()) {
                 case ID :
                     canvas.drawText(String.format(Locale.US, "%d", 1), viewWidth * 0.88f,
@@ -211,14 +222,14 @@ public class PseudoPointView extends PlotRenderThread {
                     if (rangeMin != 0) {
                         for (int i = 0; i < max; i++) {
                             canvas.drawText(
-                                    String.format(Locale.US, "%1.2f", ((unitSpacing * i) + 1.0f)) + "m",
+                                    String.format(Locale.US, "%1.2f", (i + 1) * unitSpacing) + "m",
                                     viewWidth * 0.88f,
                                     viewHeight * 0.1f + i * axisSpacing, labelPaint);
                         }
                     } else if (rangeMin == 0) {
                         for (int i = 0; i < max; i++) {
                             canvas.drawText(
-                                    String.format(Locale.US, "%1.2f", ((unitSpacing * i) + 1.0f)) + "m",
+                                    String.format(Locale.US, "%1.2f", (i + 1) * unitSpacing) + "m",
                                     viewWidth * 0.88f,
                                     viewHeight * 0.1f + i * axisSpacing, labelPaint);
                         }
