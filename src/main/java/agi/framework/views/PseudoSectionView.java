@@ -113,8 +113,10 @@ public class PseudoSectionView extends ConstraintLayout {
         // Order matters: drawElectrodes fills xPositions, which drawResistivityLabels reads. The
         // border is drawn last so it sits over the ticks.
         canvas.drawColor(color);
-        drawElectrodes(canvas);
-        drawResistivityLabels(canvas);
+        if (!isInEditMode()) {
+            drawElectrodes(canvas);
+            drawResistivityLabels(canvas);
+        }
         drawScaleLabels(canvas);
         drawElectrodeTicks(canvas);
         drawAxes(canvas);
@@ -328,9 +330,9 @@ public class PseudoSectionView extends ConstraintLayout {
         switch (unitType) {
             case METERS:
                 for (int i = 0; i < electrodeCount; i++) {
-                    // Metres count from 1. With L=2, row 0 reads "1.00 m" and row 3 reads "7.00
+                    // Metres scale (i+1)*L. With L=2, row 0 reads "2.00 m" and row 3 reads "8.00
                     // m".
-                    canvas.drawText(String.format(Locale.US, "%1.2f", 1 + i * L) + " m",
+                    canvas.drawText(String.format(Locale.US, "%1.2f", (i + 1) * L) + " m",
                             plotRight + 3 + 0.25F * (viewWidth - plotRight),
                             plotTop - 3 + electrodeSpacingY * i,
                             rulerLabelPaint);
