@@ -189,11 +189,32 @@ public class HistogramChartAngle extends BarChart {
      * Must be called before any rebuild, since initializeChart2 reads viewModel.
      */
     public void setViewModel(ListViewModel viewModel) {
+        if (this.viewModel != null) {
+            this.viewModel.items.removeOnListChangedCallback(itemRangeCallback);
+        }
         this.viewModel = viewModel;
         viewModel.items.addOnListChangedCallback(itemRangeCallback);
 
         // Builds at once so current data shows without waiting for a change.
         initializeChart2();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewModel != null) {
+            viewModel.items.removeOnListChangedCallback(itemRangeCallback);
+            viewModel.items.addOnListChangedCallback(itemRangeCallback);
+            initializeChart2();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewModel != null) {
+            viewModel.items.removeOnListChangedCallback(itemRangeCallback);
+        }
+        super.onDetachedFromWindow();
     }
 
 }
