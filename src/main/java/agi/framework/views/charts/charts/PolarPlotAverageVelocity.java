@@ -193,10 +193,31 @@ public class PolarPlotAverageVelocity extends RadarChart {
      * Must be called before any rebuild, since initializeChart3 reads viewModel.
      */
     public void setViewModel(ListViewModel viewModel) {
+        if (this.viewModel != null) {
+            this.viewModel.items.removeOnListChangedCallback(itemRangeCallback);
+        }
         this.viewModel = viewModel;
         viewModel.items.addOnListChangedCallback(itemRangeCallback);
 
         // Builds at once so current data shows without waiting for a change.
         initializeChart3();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewModel != null) {
+            viewModel.items.removeOnListChangedCallback(itemRangeCallback);
+            viewModel.items.addOnListChangedCallback(itemRangeCallback);
+            initializeChart3();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewModel != null) {
+            viewModel.items.removeOnListChangedCallback(itemRangeCallback);
+        }
+        super.onDetachedFromWindow();
     }
 }
