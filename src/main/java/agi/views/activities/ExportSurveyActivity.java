@@ -167,6 +167,14 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         AppState.getMapState().removeListener(AGIApplication.instance.getController().cameraIdleListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        AppState.getSurvey().leftCount.removeOnPropertyChangedCallback(pointsObserver);
+        AppState.getSelection().startIndex.removeOnPropertyChangedCallback(selectionObserver);
+        AppState.getSelection().stopIndex.removeOnPropertyChangedCallback(selectionObserver);
+        super.onDestroy();
+    }
+
     // Events
 
     @Subscribe(threadMode = ThreadMode.MAIN)
