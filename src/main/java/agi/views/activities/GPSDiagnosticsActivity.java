@@ -223,10 +223,9 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
                     AppState.getGpsState().fileName.set(gpsFile.getName());
 
                     // read contents
-                    try {
-                        FileInputStream inputStream = new FileInputStream(gpsFile);
-                        InputStreamReader inputReader = new InputStreamReader(inputStream);
-                        BufferedReader bufferedReader = new BufferedReader(inputReader);
+                    try (FileInputStream inputStream = new FileInputStream(gpsFile);
+                         InputStreamReader inputReader = new InputStreamReader(inputStream);
+                         BufferedReader bufferedReader = new BufferedReader(inputReader)) {
                         String line;
                         // One sentence per line, parsed and added in file order.
                         while ((line = bufferedReader.readLine()) != null) {
