@@ -153,7 +153,6 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         // The event bus registration here is paired with the unregister in onStop, so subscribers
         // only run between start and stop.
         AGIApplication.eventBus.register(this);
-        AppState.getMapState().register(AGIApplication.instance.getController().cameraMoveStartedListener);
     }
 
     @Override
@@ -162,6 +161,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         super.onResume();
 
         pathOverlay.onResumeMap();
+        AppState.getMapState().register(AGIApplication.instance.getController().cameraMoveStartedListener);
     }
 
     @Override
@@ -233,6 +233,9 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
             case 558: {
                 if (resultCode == RESULT_OK) {
                     AppState.getSurveyState().setRoute(null);
+                    if (map != null) {
+                        map.clear();
+                    }
 
                     String fileName = data.getStringExtra("EXTRA_NAME_FILE_NAME");
                     fileName = FileUtils.resolvePlanPath(fileName);
