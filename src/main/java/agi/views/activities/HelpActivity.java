@@ -31,12 +31,12 @@ public class HelpActivity extends BaseActivity {
         body.setMovementMethod(new ScrollingMovementMethod());
         String bodyText = getText(bodyId).toString();
         Spanned spannedText;
-        // Both branches use the same list tag handler. Only the flags argument changes with the
-        // API level.
+        // Both branches use the same list tag handler. Older API levels use the overload without
+        // a flags argument.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spannedText = Html.fromHtml(bodyText, 0, null, new ListTagHandler());
         } else {
-            spannedText = Html.fromHtml(bodyText, 63, null, new ListTagHandler());
+            spannedText = Html.fromHtml(bodyText, null, new ListTagHandler());
         }
         body.setText(spannedText);
     }
