@@ -35,6 +35,7 @@ import java.util.TimerTask;
 
 public class OpenGLActivity extends BaseActivity {
     protected MeshSurfaceView glView;
+    private Timer timer;
     protected Rectangle renderScene;
 
     @Override
@@ -159,7 +160,7 @@ public class OpenGLActivity extends BaseActivity {
 
             // The first run comes after 1 s, then one runs every 2 s, on the timer thread.
             // queueEvent moves the change onto the GL thread.
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 int step = 0;
                 Color4f currentColor = Color4f.BLUE;
@@ -204,6 +205,14 @@ public class OpenGLActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy(){
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void onNotSupportedDismissed(DialogInterface dialog, int which) {
         finish();
     }
@@ -218,7 +227,10 @@ public class OpenGLActivity extends BaseActivity {
                 Logger.debug("Moving mRectangle: x: %.1f, y: %.1f", x, y);
                 // Moves the rectangle to the point where the touch ended or was cancelled.
                 // Returning true consumes every touch event.
-                renderScene.setOffset(x, y, 0);
+                glView.queueEvent(()->{
+                    renderScene.setOffset(x, y, 0);
+                    glView.requestRender();
+                });
                 break;
         }
         return true;
