@@ -292,4 +292,18 @@ public class PseudoSectionViewTestActivity extends BaseActivity {
         super.onResume();
     }
 
+    /**
+     * @inheritDoc
+     */
+    @Override
+    protected void onDestroy() {
+        Logger.log("onDestroy()");
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+
+        super.onDestroy();
+    }
+
 }
