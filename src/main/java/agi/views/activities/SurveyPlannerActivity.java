@@ -572,7 +572,7 @@ public class SurveyPlannerActivity extends BaseActivity
                 mMap.animateCamera(
                         CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
-            else
+            else if (data != null)
             {
                 Logger.log("Status: %s", Autocomplete.getStatusFromIntent(data).getStatusMessage());
             }
