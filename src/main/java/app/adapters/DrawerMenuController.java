@@ -39,6 +39,10 @@ public class DrawerMenuController {
     public void dispose2() {
         Logger.log("dispose()");
 
+        if (drawerLayout != null) {
+            drawerLayout.removeDrawerListener(drawerListener);
+        }
+
         // Drops the references so this controller no longer holds the view or the model.
         viewModel = null;
         navigationView = null;
