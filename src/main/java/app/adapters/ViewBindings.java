@@ -210,7 +210,7 @@ public class ViewBindings {
             if (!Double.isNaN(value) && value != 0 && textView.getText().length() == 0)
                 setValue = true;
             else
-                setValue = textView.getText().length() != 0 && Double.parseDouble(textView.getText().toString()) != value;
+                setValue = !Double.isNaN(value) && textView.getText().length() != 0 && Double.parseDouble(textView.getText().toString()) != value;
         } catch (NumberFormatException e) {
             // An error here is normal if the user has still not entered a number.
         }
@@ -236,7 +236,7 @@ public class ViewBindings {
             // Nothing is parsed here; the value stays unset.
         }
         try {
-            setValue = value != Float.parseFloat(textView.getText().toString());
+            setValue = setValue && value != Float.parseFloat(textView.getText().toString());
         } catch (NumberFormatException e) {
             // An error here is normal if the user has still not entered a number.
         }
