@@ -26,8 +26,8 @@ public class SoundingsAlarmListener extends AlarmPlayer
 		// Skipped when there is no load task or no groups, leaving the previous total in place.
 		if (dataModel != null && dataModel.groups.size() > 0)
 		{
-			// Every group but the first, each sized like the first: 5 groups of 20 items give 80.
-			appState.progressModel().total.set((dataModel.groups.size() - 1) * dataModel.groups.get(0).annotations.size());
+			// Every group, each sized like the first: 5 groups of 20 items give 100.
+			appState.progressModel().total.set(dataModel.groups.size() * dataModel.groups.get(0).annotations.size());
 		}
 	}
 }
