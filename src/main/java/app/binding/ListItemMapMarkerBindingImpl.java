@@ -37,7 +37,7 @@ public class ListItemMapMarkerBindingImpl extends ListItemMapMarkerBinding imple
             // mapModel != null
             boolean mapModelJavaLangObjectNull = false;
             // mapModel
-            app.route.RouteMarker mapModel = ListItemMapMarkerBindingImpl.this.mapModel;
+            app.route.PointMarker mapModel = ListItemMapMarkerBindingImpl.this.mapModel;
             
             
 
