@@ -11,7 +11,7 @@ import app.viewmodel.ConnectionViewModel;
 import app.viewmodel.DeviceSession;
 
 /**
- * Binds a layout that includes the keypad layout as the child binding headerCheckBox, and forwards
+ * Binds a layout that includes the keypad layout as the child binding keypad, and forwards
  * both models to it. Dirty bits: 0x1 child binding, 0x2 receiverModel, 0x4 transmitterModel, 0x8
  * rebind everything.
  */
@@ -33,7 +33,7 @@ public class RemoteDisplayBinding extends RemoteLayoutBinding {
     private RemoteDisplayBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3, (BaseDashboardBinding) bindings[1], (LinearLayout) bindings[0], (View) bindings[2]);
         // Attaches the included binding as a child of this one.
-        this.setContainedBinding(this.headerCheckBox);
+        this.setContainedBinding(this.keypad);
         this.contentLayout.setTag((Object) null);
         this.setRootTag(root);
         this.invalidateAll();
@@ -52,7 +52,7 @@ public class RemoteDisplayBinding extends RemoteLayoutBinding {
         }
 
         // Pending work in the included binding counts as pending here too.
-        if (this.headerCheckBox.hasPendingBindings()) {
+        if (this.keypad.hasPendingBindings()) {
             return true;
         } else {
             return false;
@@ -66,7 +66,7 @@ public class RemoteDisplayBinding extends RemoteLayoutBinding {
             // pushed down. The child is invalidated as well.
             this.mDirtyFlags = (long) 8;
         }
-        this.headerCheckBox.invalidateAll();
+        this.keypad.invalidateAll();
         this.requestRebind();
     }
 
@@ -174,14 +174,14 @@ public class RemoteDisplayBinding extends RemoteLayoutBinding {
 
         // 12 = 8|4: the transmitter model is pushed on a full invalidate or when it changes.
         if ((mDirtyFlagsCopy & 12) != 0) {
-            this.headerCheckBox.setTransmitterModel(transmitterModel);
+            this.keypad.setTransmitterModel(transmitterModel);
         }
         // 10 = 8|2: the same for the receiver model.
         if ((mDirtyFlagsCopy & 10) != 0) {
-            this.headerCheckBox.setReceiverModel(receiverModel);
+            this.keypad.setReceiverModel(receiverModel);
         }
         // Runs the child's pending bindings now, so it shows the new models in the same pass.
-        ViewDataBinding.executeBindingsOn(this.headerCheckBox);
+        ViewDataBinding.executeBindingsOn(this.keypad);
     }
 
 }
