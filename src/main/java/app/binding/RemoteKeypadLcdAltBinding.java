@@ -100,7 +100,7 @@ public class RemoteKeypadLcdAltBinding extends RemoteLayoutBinding {
   @Override
   public void setReceiverModel(DeviceSession receiverModel) {
     updateRegistration(1, receiverModel);
-    this.mPanelViewModel = receiverModel;
+    this.receiverModel = receiverModel;
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
@@ -111,7 +111,7 @@ public class RemoteKeypadLcdAltBinding extends RemoteLayoutBinding {
   @Override
   public void setTransmitterModel(ConnectionViewModel transmitterModel) {
     updateRegistration(2, transmitterModel);
-    this.mViewModel = transmitterModel;
+    this.transmitterModel = transmitterModel;
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
@@ -126,8 +126,8 @@ public class RemoteKeypadLcdAltBinding extends RemoteLayoutBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    DeviceSession panelViewModel = mPanelViewModel;
-    ConnectionViewModel viewModel = mViewModel;
+    DeviceSession panelViewModel = receiverModel;
+    ConnectionViewModel viewModel = transmitterModel;
     // batch finished
     if ((dirtyFlags & 0xcL) != 0) {
 
