@@ -18,9 +18,9 @@ import com.agi.app.base.R;
 import java.util.List;
 
 /**
- * Binds the survey plan's routes into the expandable list and the locked state into the checkbox,
- * whose click calls onClickSelectAll2. Dirty bits: 0x1 surveyPlan, 0x2 panelModel, 0x4 plan field
- * 84, 0x8 panelModel field 122, 0x10 full invalidation.
+ * Binds the survey plan's routes into the expandable list and the presenter's tracking state (every
+ * item highlighted) into the checkbox, whose click calls onClickSelectAll. Dirty bits: 0x1
+ * surveyPlan, 0x2 panelModel, 0x4 plan field 84, 0x8 panelModel field 122, 0x10 full invalidation.
  */
 public class SurveyItemsListBindingImpl extends PanelBinding2 {
   
@@ -148,7 +148,7 @@ public class SurveyItemsListBindingImpl extends PanelBinding2 {
         // One listener instance is reused and retargeted; with a null model it yields null, which
         // clears the click listener.
         if (panelModel != null) {
-          // read panelModel::onClickSelectAll2
+          // read panelModel::onClickSelectAll
           panelModelCheckedLaAndroidOnClickSelectAll2Viewjavalangobject = (((mClickHandler == null) ? (mClickHandler = new ViewModelClickListener()) : mClickHandler).withViewModel(panelModel));
         }
     }
@@ -170,8 +170,8 @@ public class SurveyItemsListBindingImpl extends PanelBinding2 {
     if ((dirtyFlags & 0x1aL) != 0) {
 
         if (panelModel != null) {
-          // read panelModel.locked
-          panelModelLocked = panelModel.isSelecting();
+          // read panelModel.tracking (field 122)
+          panelModelLocked = panelModel.isTracking();
         }
     }
     }
