@@ -105,9 +105,9 @@ public class SampleList extends ObservableArrayList<SoundingSample> {
             }
 
             NmeaData data;
-            // Starts at index 2, so the first two samples never reach the series, the points or
-            // the histogram. Every later sample must have non-null data.
-            for(int i = 2; i < count; ++i) {
+            // Every sample reaches the series, the points and the histogram, so every sample
+            // must have non-null data.
+            for(int i = 0; i < count; ++i) {
                 SoundingSample point = get(i);
                 data = point.data;
 
