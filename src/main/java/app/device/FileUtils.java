@@ -16,8 +16,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
+import java.nio.charset.CoderResult;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
@@ -156,9 +158,16 @@ public class FileUtils {
         for(Charset charset : candidates) {
             try {
                 byte[] buffer = new byte[512];
-                new FileInputStream(file).read(buffer);
-                ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
-                String content = String.valueOf(charset.newDecoder().decode(byteBuffer));
+                int count;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    count = in.read(buffer);
+                }
+                ByteBuffer byteBuffer = ByteBuffer.wrap(buffer, 0, Math.max(count, 0));
+                CharBuffer chars = CharBuffer.allocate(buffer.length);
+                CoderResult result = charset.newDecoder().decode(byteBuffer, chars, false);
+                if(result.isError()) result.throwException();
+                chars.flip();
+                String content = chars.toString();
                 if(content.contains(searchText)) {
                     Logger.debug("Identified charset: %s", charset.displayName());
                     return charset;
