@@ -312,7 +312,7 @@ public class GeoUtils
             provider = manager.getBestProvider(criteria, true);
             if (provider != null
                     && (ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                    || ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == 0)) {
+                    || ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
                 current = manager.getLastKnownLocation(provider);
             }
         }
