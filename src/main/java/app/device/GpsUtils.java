@@ -46,7 +46,7 @@ public class GpsUtils
         shortDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         isoDateFormat = new SimpleDateFormat("yyyyMMdd");
         isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        timeOfDayFormat = new SimpleDateFormat("HHmmss.SS");
+        timeOfDayFormat = new SimpleDateFormat("HHmmss.SSS");
         timeOfDayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         nmeaTimestampFormat = new SimpleDateFormat("ddMMyyHHmmss.SS");
         nmeaTimestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -361,16 +361,17 @@ public class GpsUtils
 
         time = null;
         try {
-            // Input shorter than the 15-character pattern is padded, so "010124123456" becomes
-            // "010124123456.00". A null value throws; a parse failure returns null.
-            if(value.length() < nmeaTimestampFormat.toPattern().length()) {
+            // Input up to the 15-character pattern length is padded to milliseconds, so
+            // "010124123456" becomes "010124123456.000". A null value throws; a parse failure
+            // returns null.
+            if(value.length() <= nmeaTimestampFormat.toPattern().length()) {
                 format = nmeaTimestampFormat.toPattern();
 
                 // Normalize time
                 if(!value.contains(".")) {
                     value += ".";
                 }
-                while((format.length() - value.length()) > 0) {
+                while((format.length() + 1 - value.length()) > 0) {
                     value += "0";
                 }
             }
@@ -427,7 +428,8 @@ public class GpsUtils
      */
     public static String formatTimeOfDay(Date date)
     {
-        return timeOfDayFormat.format(date);
+        String time = timeOfDayFormat.format(date);
+        return time.substring(0, time.length() - 1);
     }
 
     public static boolean equalsIgnoreTalker(String sentence, String compare) {
