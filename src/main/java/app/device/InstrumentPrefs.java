@@ -141,7 +141,7 @@ public class InstrumentPrefs {
         }
         // Existing record exists, but doesn't match current connected instrument, so clear it
         else if(!ssidsAndInstrument.contains(ssid) || !ssidsAndInstrument.contains(Integer.toString(instrumentType))) {
-            ssidsAndInstrument.clear();
+            ssidsAndInstrument = new HashSet<>();
             ssidsAndInstrument.add(ssid);
             ssidsAndInstrument.add(Integer.toString(instrumentType));
         }
