@@ -74,9 +74,10 @@ public class SurveyPlanUtils {
             File root = FileUtils.getExternalFilesRoot();
             File f = new File(root, filename);
             Logger.debug(f.getAbsolutePath());
-            FileInputStream fis = new FileInputStream(f);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            o = ois.readObject();
+            try (FileInputStream fis = new FileInputStream(f);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                o = ois.readObject();
+            }
         } catch (Exception e) {
             Logger.exception(e);
         }
