@@ -105,9 +105,16 @@ public abstract class LifecycleHost<T extends LifecycleDelegate> {
         if (this.delegate != null) {
             this.delegate.onResume();
         } else {
-            // With no delegate yet, trailing queued actions of level 1 or higher are dropped, e.g.
-            // a queued create-view (2) and then create (1).
-            discardPendingAbove(1);
+            // With no delegate yet, resume is queued behind the earlier actions and replayed later.
+            enqueue(null, new LifecycleAction() {
+                public int getLevel() {
+                    return 5;
+                }
+
+                public void run(LifecycleDelegate delegate) {
+                    delegate.onResume();
+                }
+            });
         }
     }
 
@@ -115,7 +122,15 @@ public abstract class LifecycleHost<T extends LifecycleDelegate> {
         if (this.delegate != null) {
             this.delegate.onStart();
         } else {
-            discardPendingAbove(2);
+            enqueue(null, new LifecycleAction() {
+                public int getLevel() {
+                    return 4;
+                }
+
+                public void run(LifecycleDelegate delegate) {
+                    delegate.onStart();
+                }
+            });
         }
     }
 

@@ -19,7 +19,7 @@ final class OnCreateAction implements LifecycleAction {
 
     @Override
     public final int getLevel() {
-        // Level 1: dropped from the queue tail only by onResume's threshold of 1.
+        // Level 1 sits below every discard threshold, so this action is never dropped.
         return 1;
     }
 }

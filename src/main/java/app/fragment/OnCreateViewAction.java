@@ -35,7 +35,7 @@ final class OnCreateViewAction implements LifecycleAction {
 
     @Override
     public final int getLevel() {
-        // Level 2: dropped while pending by onResume or onStart.
+        // Level 2 sits below every discard threshold, so this action is never dropped.
         return 2;
     }
 }

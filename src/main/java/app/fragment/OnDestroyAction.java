@@ -15,7 +15,7 @@ final class OnDestroyAction implements LifecycleAction {
 
     @Override
     public final int getLevel() {
-        // Level 5: dropped by any of the four discard calls, including onPause.
+        // Level 5: dropped by onPause or onStop while it trails the queue.
         return 5;
     }
 }

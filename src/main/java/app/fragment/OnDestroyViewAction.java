@@ -15,7 +15,7 @@ final class OnDestroyViewAction implements LifecycleAction {
 
     @Override
     public final int getLevel() {
-        // Level 4: dropped by onResume, onStart or onStop while it trails the queue.
+        // Level 4: dropped by onStop while it trails the queue.
         return 4;
     }
 }
