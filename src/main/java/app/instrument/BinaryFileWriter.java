@@ -38,9 +38,9 @@ public class BinaryFileWriter {
       }
       Logger.debug("Writing to: %s", binFile.getAbsolutePath());
       // An existing file with the same name is overwritten.
-      final FileOutputStream fOut = new FileOutputStream(binFile);
-      fOut.write(data2, 0, data.length);
-      fOut.close();
+      try (final FileOutputStream fOut = new FileOutputStream(binFile)) {
+        fOut.write(data2, 0, data.length);
+      }
     } catch (final Exception e) {
       Logger.logError(e);
     }
