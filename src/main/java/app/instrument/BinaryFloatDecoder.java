@@ -37,7 +37,7 @@ public class BinaryFloatDecoder {
 		final float[] values = new float[3];
 
 		for(int i = 0; i<3; i++) {
-			for(int j=0; j<3;j++)
+			for(int j=0; j<4;j++)
 				intBuffer[j] = intArrays[i][j];
 
 			//assemble the big-endian bytes into a float value
