@@ -126,9 +126,9 @@ public class SubmitBugReport extends Activity implements View.OnClickListener
 									saveReportDialog.dismiss();
 									
 									// The file name is the count of existing private files plus
-									// one. With two files present, the new one is named "3".
-									// MODE_PRIVATE replaces any file that already has that name.
-									String fileName = String.valueOf(fileList().length + 1);
+									// one, or the next number not yet used, so no saved report is
+									// replaced. With two files present, the new one is named "3".
+									String fileName = BugReportTask.nextReportFilename();
 									
 									try
 									{

@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -29,21 +31,23 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class BugReportTask extends AsyncTask<String, Integer, String> {
 	/**
-	 * Static, so a later task's onPreExecute replaces the connection and body that an earlier task
-	 * would send.
+	 * Static, so a later task's onPreExecute replaces it; each task sends its own copy kept in
+	 * taskConnection and taskBody.
 	 */
 	static HttpsURLConnection connection;
 	public boolean submitted;
 
 	String action;
 	/**
-	 * Never cleared here, so onPostExecute can see the reply from an earlier task when this one
-	 * set none.
+	 * Set from this task's own reply at the start of onPostExecute.
 	 */
 	static String response;
 	static String requestBody;
 	AlertDialog dialog;
 	boolean preExecuteFailed;
+	HttpsURLConnection taskConnection;
+	String taskBody;
+	String reply;
 	
 	/**
 	 * Only "submit_bug_report" encodes the SubmitBugReport fields; any other name encodes the
@@ -51,6 +55,15 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 	 */
 	public BugReportTask(String actionName) {
 		action = actionName;
+	}
+
+	public static String nextReportFilename() {
+		List<String> existing = Arrays.asList(SubmitBugReport.hostActivity.fileList());
+		int n = existing.size() + 1;
+		while (existing.contains(String.valueOf(n))) {
+			n++;
+		}
+		return String.valueOf(n);
 	}
 	
 	@Override
@@ -68,9 +81,9 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 					public void onClick(DialogInterface dial, int which) {
 						dialog.dismiss();
 						
-						// One more than the count of private files, e.g. 3 files gives "4".
-						// MODE_PRIVATE replaces an existing file with that name.
-						String filename = String.valueOf(SubmitBugReport.hostActivity.fileList().length + 1);
+						// One more than the count of private files, or the next number not
+						// already used as a file name, so no saved report is replaced.
+						String filename = nextReportFilename();
 						try{
 							FileOutputStream f = SubmitBugReport.hostActivity.openFileOutput(filename, android.content.Context.MODE_PRIVATE);
 							f.write(new String("AppName=" + "superstingmanager" + ",AppVersion=" + SubmitBugReport.appVersion + ",DeviceId=" + SubmitBugReport.deviceSerial + ",Name=" + SubmitBugReport.userName + ",Email=" + SubmitBugReport.userEmail + ",Issue=" + SubmitBugReport.issueDescription + ",").getBytes());
@@ -100,6 +113,8 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 			}
 		} else {
 			try {
+				HttpsURLConnection connection = taskConnection;
+				String requestBody = taskBody;
 				// Uses the headers, method and length set in onPreExecute, which must all be set
 				// before this call.
 				connection.connect();
@@ -135,7 +150,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 							break;
 						}
 					}
-					response = sb.toString();
+					response = reply = sb.toString();
 					submitted = true;				
 				}
 			} catch (Exception e) {
@@ -152,7 +167,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 						public void onClick(DialogInterface dial, int which) {
 							dialog.dismiss();
 
-							String filename = String.valueOf(SubmitBugReport.hostActivity.fileList().length + 1);
+							String filename = nextReportFilename();
 							try{
 								FileOutputStream f = SubmitBugReport.hostActivity.openFileOutput(filename, android.content.Context.MODE_PRIVATE);
 								f.write(new String("AppName=" + "superstingmanager" + ",AppVersion=" + SubmitBugReport.appVersion + ",DeviceId=" + SubmitBugReport.deviceSerial + ",Name=" + SubmitBugReport.userName + ",Email=" + SubmitBugReport.userEmail + ",Issue=" + SubmitBugReport.issueDescription + ",").getBytes());
@@ -187,7 +202,8 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		// response stays null until some task gets a 200 reply.
+		// response stays null unless this task got a 200 reply.
+		response = reply;
 		if (result.compareTo("submit_bug_report") == 0 && response != null) {
 			// These are substring tests checked in this order, so "result=0" wins when several
 			// codes appear.
@@ -269,6 +285,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 			}
 
 			requestBody = postData.toString();
+			taskBody = requestBody;
 
 			// Cleared only after the body is built, so an earlier exception leaves
 			// preExecuteFailed true.
@@ -282,7 +299,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 
 			URL url = new URL (AGIApplication.instance.getAppPreferences().getString("bug_report_server_url", "https://www.bugreports.example") + "/files/mobile/appbugreport.php");
 			final byte[] encodedPostData = requestBody.getBytes("UTF-8");
-			connection = (HttpsURLConnection) url.openConnection();
+			connection = taskConnection = (HttpsURLConnection) url.openConnection();
 			connection.setDoOutput(true);
 			// 20000 ms gives 20 seconds each for connecting and for reading.
 			connection.setConnectTimeout(20000);

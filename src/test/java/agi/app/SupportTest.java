@@ -151,6 +151,13 @@ public class SupportTest extends AppTest {
     assertEquals("AppName=superstingmanager,AppVersion=5.0.150,DeviceId=" + SubmitBugReport.deviceSerial
         + ",Name=Ann Field,Email=ann@example.com,Issue=Offline report,",
         new String(Files.readAllBytes(app.getFileStreamPath("1").toPath())));
+    // once "1" is sent, a new report takes a free name and leaves the pending "2" as it is
+    app.deleteFile("1");
+    Network.offline();
+    submitReport("Offline report");
+    saveReport();
+    Network.mobile();
+    assertArrayEquals(new String[] {"2", "3"}, sortedFiles(app));
     Intent service;
     do
       service = shadowOf(app).getNextStartedService();
