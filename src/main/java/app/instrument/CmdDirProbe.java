@@ -138,8 +138,8 @@ public class CmdDirProbe {
 					}
 					byte[] checkSumCoeffs = BigInteger.valueOf(checkSum).toByteArray();
 					byte[] lastOfCheckSum = new byte[2];
-					if(checkSumCoeffs.length > 2) {
-						lastOfCheckSum[0] = checkSumCoeffs[checkSumCoeffs.length - 2];
+					if(checkSumCoeffs.length != 2) {
+						lastOfCheckSum[0] = checkSumCoeffs.length > 1 ? checkSumCoeffs[checkSumCoeffs.length - 2] : 0;
 						lastOfCheckSum[1] = checkSumCoeffs[checkSumCoeffs.length - 1];
 						checkSumCoeffs = lastOfCheckSum;
 					}
