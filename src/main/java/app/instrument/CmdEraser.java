@@ -17,8 +17,8 @@ public class CmdEraser {
 	public static boolean erase(int selectedCommand) {
 		int ackRequired = 6;
 		boolean commandInDir = false;
-		//An error while talking to the instrument counts as acknowledged
-		int rcvdAck = ackRequired;
+		//An error while talking to the instrument counts as not acknowledged
+		int rcvdAck = -1;
 		boolean ackOk = false;
 
 		int[] data = new int[2];
