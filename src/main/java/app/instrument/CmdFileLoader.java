@@ -955,48 +955,51 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 			marker.setOrigin(i);
 		}
 
-		for (int i = 0; i < markersType1.size() - 1; i++)
+		for (int j = 0; j < size; j++)
 		{
-			ScaleWindow markerA = markersType1.get(i);
-			int xA = markerA.getMin();
-			int yA = markerA.getMax();
-
-			ScaleWindow markerB = markersType1.get(i + 1);
-			int xB = markerB.getMin();
-			int yB = markerB.getMax();
-
-			if (xA == xB)
+			for (int i = 0; i < markersType1.size() - 1; i++)
 			{
-				if (yA > yB)
-				{
+				ScaleWindow markerA = markersType1.get(i);
+				int xA = markerA.getMin();
+				int yA = markerA.getMax();
 
-					markersType1.remove(i);
-					markersType1.add(i, markerB);
-					markersType1.remove(i + 1);
-					markersType1.add(i + 1, markerA);
-					continue;
-				}
-				else if (yB > yA)
+				ScaleWindow markerB = markersType1.get(i + 1);
+				int xB = markerB.getMin();
+				int yB = markerB.getMax();
+
+				if (xA == xB)
 				{
-					markersType1.remove(i);
-					markersType1.add(i, markerA);
+					if (yA > yB)
+					{
+
+						markersType1.remove(i);
+						markersType1.add(i, markerB);
+						markersType1.remove(i + 1);
+						markersType1.add(i + 1, markerA);
+						continue;
+					}
+					else if (yB > yA)
+					{
+						markersType1.remove(i);
+						markersType1.add(i, markerA);
+					}
+					else
+					{
+						continue;
+					}
 				}
 				else
 				{
-					continue;
-				}
-			}
-			else
-			{
 
-				if (Math.abs(xB - xA) == 1 && Math.abs(yB - yA) == 1)
-				{
-					markersType1.remove(i);
-					markersType1.add(i, markerA);
+					if (Math.abs(xB - xA) == 1 && Math.abs(yB - yA) == 1)
+					{
+						markersType1.remove(i);
+						markersType1.add(i, markerA);
+					}
 				}
+				markersType1.remove(i + 1);
+				markersType1.add(i + 1, markerB);
 			}
-			markersType1.remove(i + 1);
-			markersType1.add(i + 1, markerB);
 		}
 		for (int i = 0; i < markersType1.size(); i++)
 		{
@@ -1160,7 +1163,7 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 		for (int i = 0; i < markersToDelete.size(); i++)
 		{
 			int markerIndexToDelete = markersToDelete.get(i);
-			marker = markersType2.get(markerIndexToDelete);
+			marker = potentialMarkers.get(markerIndexToDelete);
 			marker.setOrigin(i + 1);
 		}
 
@@ -1318,7 +1321,7 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 		for (int i = 0; i < markersToDelete.size(); i++)
 		{
 			int markerIndexToDelete = markersToDelete.get(i);
-			marker = markersType3Alt.get(markerIndexToDelete);
+			marker = potentialMarkers.get(markerIndexToDelete);
 			marker.setOrigin(i + 1);
 		}
 	}
@@ -1769,7 +1772,7 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 		for (int i = 0; i < markersToDelete.size(); i++)
 		{
 			int markerIndexToDelete = markersToDelete.get(i);
-			marker = markersType7Alt.get(markerIndexToDelete);
+			marker = potentialMarkers.get(markerIndexToDelete);
 			marker.setOrigin(i + 1);
 		}
 
@@ -2005,7 +2008,7 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 						break;
 					case 5:
 						lastType = 5;
-						lastPair[0] = currentRecord.getCode(activeChannels.get(j));
+						lastPair = new int[] { currentRecord.getCode(activeChannels.get(j)), 0 };
 						position = midDistanceW(lastPair[0], startC);
 						range = absDiff(lastPair[0], startC);
 						lastTxId = lookupMarkerCount(lastType, lastPair[0], 0);
@@ -2202,7 +2205,7 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 		boolean TEST_MODE = false;
 		Stopwatch watch = new Stopwatch(String.format("%s: %s", getClass().getSimpleName(), fileName));
 		Logger.debug(fileName);
-		if (fileName.compareTo("null") != 0)
+		if (String.valueOf(DataSampler.getCommandFilename()).compareTo("null") != 0)
 		{
 			File appRoot = FileUtils.getExternalFilesRoot();
 
@@ -2244,12 +2247,12 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 			// These header fields are big-endian: the count from bytes 20-21 and the size from
 			// bytes 23-24. Values above 32767 come out negative, and then the loops over them do
 			// not run.
-			recordCount = toShort(fileBytes[20], fileBytes[21]);
-			recordSize = toShort(fileBytes[23], fileBytes[24]);
 			// Each stage has its own try, so one failure sets parseError while later stages still
 			// run on whatever was built before it.
 			try
 			{
+				recordCount = toShort(fileBytes[20], fileBytes[21]);
+				recordSize = toShort(fileBytes[23], fileBytes[24]);
 				parseRanges();
 
 				publishProgress(25);
