@@ -42,6 +42,7 @@ public class CommandFileWriter {
     valueB = cmd.getCodeD();
     channel1 = cmd.getCode(1);
     channel2 = cmd.getCode(2);
+    channel3 = channel4 = channel5 = channel6 = channel7 = channel8 = channel9 = 0;
     valueCount = cmd.getPackedA();
     commandText = "1";
   }
@@ -155,6 +156,22 @@ public class CommandFileWriter {
       
     } catch (Exception e) {
       Logger.logError(e,"Error creating text command file");
+      closeCmdFile();
+    }
+  }
+
+  private static void closeCmdFile() {
+    try {
+      if (cmdWriter != null)
+        cmdWriter.close();
+    } catch (IOException e) {
+      Logger.logError(e);
+    }
+    try {
+      if (cmdStream != null)
+        cmdStream.close();
+    } catch (IOException e) {
+      Logger.logError(e);
     }
   }
 
