@@ -174,7 +174,7 @@ public class CoordinateConverter {
 
 		float projectedY= Math.abs(yCoord-originLon)/scaleY;
 		float projectedX= Math.abs(xCoord-originLat)/scaleX;
-		return new ProjectedPoint(projectedX, projectedY, xCoord, yCoord);
+		return new ProjectedPoint(latitude, longitude, projectedX, projectedY);
 	}
 	
 	public ProjectedPoint projectPointSwapped(float latitude, float longitude) {
@@ -183,7 +183,7 @@ public class CoordinateConverter {
 
 		float projectedY= Math.abs(xCoord-originLat)/scaleY;
 		float projectedX= Math.abs(yCoord-originLon)/scaleX;
-		return new ProjectedPoint(projectedX, projectedY, xCoord, yCoord);
+		return new ProjectedPoint(latitude, longitude, projectedX, projectedY);
 	}
 	
 }
