@@ -74,6 +74,7 @@ public class CrsExporter extends Thread
 		sensorEntries = StgGeometryBuilder.getGeometries();
 		valueEntries = new ArrayList<BinaryFloatDecoder>();
 		valueEntries = StgGeometryBuilder.getLayers();
+		FileOutputStream outputStream = null;
 		try
 		{
 			File storage = FileUtils.getExternalFilesRoot();
@@ -81,7 +82,7 @@ public class CrsExporter extends Thread
 		    // FileOutputStream truncates an existing file, so a rerun replaces an earlier export
 		    // of the same name.
 		    localFile.createNewFile();
-		    FileOutputStream outputStream = new FileOutputStream(localFile);
+		    outputStream = new FileOutputStream(localFile);
 		    DataOutputStream outStream = new DataOutputStream(outputStream);
 		    outStream.write(headerBytes, 0, headerBytes.length);
 		    // DataOutputStream.writeBytes keeps only the low byte of each char, so the tags are
@@ -92,7 +93,7 @@ public class CrsExporter extends Thread
 		    outStream.writeBytes(headerTag);
 		    outStream.writeBytes("\r\n");
 		    if ((mode == 0) || (mode == 2)
-		    		|| ((mode & 0x80) == 128))
+		    		|| ((mode & 0x81) == 128))
 		    {
 				yEntries = new ArrayList<SampleInfo>();
 				yEntries = TrackBuilder.getUserRecords();
@@ -113,7 +114,7 @@ public class CrsExporter extends Thread
 				String line1;
 				String line2;
 				if ((mode == 0) || (mode == 2)
-						|| ((mode & 0x80) == 128))
+						|| ((mode & 0x81) == 128))
 				{
 					int code = MeasurementFileReader.getRecordCode(i);
 					// Record codes, like pos1 and a non-zero pos2, are 1-based indices, so a code
@@ -472,6 +473,16 @@ public class CrsExporter extends Thread
 		}
 		finally
 		{
+			if (outputStream != null)
+			{
+				try
+				{
+					outputStream.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
 			(new ExportFinishedThread()).start();
 		}
 	}//end run method
