@@ -119,7 +119,11 @@ public class DataRange {
         // After that pass, index 0 holds only the larger of the first two values. For example, {1,
         // 2, 3, 4, 5, 6} becomes {2, 3, 4, 5, 6, 1}.
         for (int i = 0; i < n; i++) {
-            highValues.add(sortedRows[i][0]);
+            float high = sortedRows[i][0];
+            for (int j = 1; j < 6; j++)
+                if (sortedRows[i][j] > high)
+                    high = sortedRows[i][j];
+            highValues.add(high);
             lowValues.add(sortedRows[i][5]);
         }
         minValue = lowValues.get(0);
