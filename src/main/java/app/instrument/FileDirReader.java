@@ -131,6 +131,7 @@ public class FileDirReader {
 					rawBytes.add(byt);
 				}
 			} catch (Exception e) {
+				success = false;
 				Logger.error(e, "error reading in the data field of the fileDir mInputStream GETDIR");
 			}
 			// 2-byte checksum, read and discarded
@@ -158,6 +159,11 @@ public class FileDirReader {
 			} catch (SocketException e3) {
 				Logger.exception(e3);
 			}
+		}
+		// A short or failed read leaves a truncated payload, which is not parsed.
+		if (!success) {
+			Logger.debug("GETDIR.getdir(): returning: %b", success);
+			return false;
 		}
 		// 45 slots of 64 bytes each; a first byte of 255 is skipped
 		int remaining = 45;
