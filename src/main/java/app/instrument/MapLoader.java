@@ -221,17 +221,21 @@ public class MapLoader extends AsyncTask<Integer, String, Integer> {
 				mapLineReader.readLine();
 				// pick up map file name
 				data = mapLineReader.readLine();
+				if (data == null)
+					throw new IOException("map header too short");
 				// When a line has no '=', indexOf returns -1, so the substring starts at 0 and the
 				// whole line becomes the value.
 				final int m = data.indexOf("=");
 				final int n = data.length();
 				mapFileName = data.substring(m + 1, n);
 				// detect map
-				mapFile = new File(mapDir.getPath() + "/" + RemoteControl.pendingFileName);
+				mapFile = new File(mapDir.getPath() + "/" + mapFileName);
 				if (mapFile.exists()) {
 					// load map coordinates, each value follows the '='
 					for (int i = 0; i < 8; i++) {
 						data = mapLineReader.readLine();
+						if (data == null)
+							throw new IOException("map header too short");
 						switch (i) {
 						case 0:
 							final int origx = data.indexOf("=");
@@ -288,6 +292,12 @@ public class MapLoader extends AsyncTask<Integer, String, Integer> {
 			} catch (final IOException e) {
 				ioError = true;
 				return true;
+			} finally {
+				try {
+					mapLineReader.close();
+				} catch (final IOException e) {
+					// nothing more to do
+				}
 			}
 	}
 
