@@ -68,6 +68,9 @@ public class MarineConnectTask extends AsyncTask<String, Void, String> {
     // close connections
     try {
       linkReady = false;
+      if (wifiLock != null && wifiLock.isHeld()) {
+        wifiLock.release();
+      }
       if (dataOutput != null) {
         dataOutput.close();
         dataOutput = null;
@@ -124,6 +127,13 @@ public class MarineConnectTask extends AsyncTask<String, Void, String> {
           } catch (final Exception e) {
             Logger.logError(e);
             connected = false;
+            if (socket != null) {
+              try {
+                socket.close();
+              } catch (final IOException ce) {
+                Logger.logError(ce);
+              }
+            }
           }
           n++;
         } while (!socketOpen && n <= AGIApplication.vmLocator.getComponents().retryCount.get());
@@ -150,6 +160,9 @@ public class MarineConnectTask extends AsyncTask<String, Void, String> {
     // Uses linkReady rather than connected, so the result counts as connected only if the streams
     // were opened too.
     Logger.debug("onPostExecute(): IsConnected: %b", linkReady);
+    if (!linkReady && wifiLock != null && wifiLock.isHeld()) {
+      wifiLock.release();
+    }
     AGIApplication.eventBus.post(new ConnectionStateEvent(linkReady ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED));
   }
 
@@ -196,9 +209,8 @@ public class MarineConnectTask extends AsyncTask<String, Void, String> {
         final String test = ssid.substring(ssid.length() - 1, ssid.length());
         if (test.compareTo("g") != 0)
           ssid = ssid.substring(0, ssid.length() - 1);
-        // validate
-        ssid.compareTo("SuperSting");
-        ssidValid = true;
+        // validate: the instrument's networks are named SuperSting-<serial>
+        ssidValid = ssid.contains("SuperSting");
       }
     }
 
