@@ -110,7 +110,7 @@ public class NmeaSentence {
 		}
 		
 		// Fianlly, append the checksum to the sentence
-		nmea = nmea + "*" + v;
+		nmea = nmea + "*" + String.format("%02X", v);
 
 		nmea = "$" + nmea + "\r\n";
 		return nmea;
