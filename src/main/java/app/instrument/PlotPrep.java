@@ -3,6 +3,7 @@ package app.instrument;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -57,6 +58,7 @@ public class PlotPrep {
             range = (float) 0;
             maxValue = (float) 0;
             minValue = (float) 0;
+            Arrays.fill(ticks, 0);
             List<Float> points;
             Float curryLatencyBand;
             Float readingTop;
