@@ -152,11 +152,15 @@ public class RealTimeData {
 				label = cropped.substring(labelStartIdx, labelEndIdx);
 				label = label.trim();
 				
-				// dataStrings and dataFlags grow by one on every call that finds sensor data and
-				// are never cleared here. sampleCount counts the same additions.
-				dataStrings.add(sensorId);
-				sampleCount++;
-				dataFlags.add(1);
+				// dataStrings and dataFlags grow by one on every call that finds new sensor data
+				// and are never cleared here. sampleCount counts the same additions.
+				boolean sameRecord = reportedCount == copiedCount && !dataStrings.isEmpty()
+						&& sensorId.equals(dataStrings.get(dataStrings.size() - 1));
+				if (!sameRecord) {
+					dataStrings.add(sensorId);
+					sampleCount++;
+					dataFlags.add(1);
+				}
 
 				AltScanWindow.update();
 				
