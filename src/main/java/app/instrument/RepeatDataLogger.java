@@ -85,6 +85,7 @@ public class RepeatDataLogger {
 					}
 				}
 			}else if(sampleCount == previousCount && !doneFlag){
+				int p = 0;
 				
 				for(int z = 0; z < records.size(); z++){
 					scanner = new Scanner(records.get(z));
@@ -95,11 +96,12 @@ public class RepeatDataLogger {
 						
 						if(!token.contains("%")) continue;
 						else{
-							if (Float.valueOf(token.substring(0, token.length() - 1)) <= DataSampler.maxErrorCode){
-								ProgressParser.rows.add(placeholders.get(z), records.get(z));
-								placeholders.remove(z);
+							if (Float.valueOf(token.substring(0, token.length() - 1)) <= DataSampler.maxErrorCode && p < placeholders.size()){
+								ProgressParser.rows.add(placeholders.get(p), records.get(z));
+								placeholders.remove(p);
 								Log.d("Record Data", "Save data in List");
 							}else{
+								++p;
 								Log.d("Don't Record Data", "This data is being repeated again");
 							}
 							break;
@@ -118,8 +120,10 @@ public class RepeatDataLogger {
 						token = token.trim();
 						
 						if(token.contains("%")){
-							ProgressParser.rows.add(placeholders.get(n), records.get(n));
-							placeholders.remove(n);
+							if(!placeholders.isEmpty()){
+								ProgressParser.rows.add(placeholders.get(0), records.get(n));
+								placeholders.remove(0);
+							}
 							Log.d("Record Data", "Save data in List due to Done Flag");
 							break;
 						}
