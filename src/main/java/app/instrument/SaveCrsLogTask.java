@@ -30,6 +30,8 @@ public class SaveCrsLogTask extends Thread implements Runnable
 			os.delete();
 			os.createNewFile();
 			FileOutputStream fos = new FileOutputStream(os);
+			try
+			{
 			
 			// write CRLF line endings: prepend a carriage return to every line feed
 			byte[] logTxtBytes = logText.getBytes("UTF-8");
@@ -43,7 +45,11 @@ public class SaveCrsLogTask extends Thread implements Runnable
 				
 				fos.write(logTxtBytes[i]);
 			}
-			fos.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			RemoteControl.instance.runOnUiThread(new Runnable()
 			{
