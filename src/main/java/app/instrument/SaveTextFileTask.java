@@ -147,13 +147,19 @@ public class SaveTextFileTask extends AsyncTask<Integer, Void, String>
 		content = EditTextFile.editor.getText().toString().trim();
 		
 		String targetFileSub = EditTextFile.filenameEdit.getText().toString().trim();
-		targetFileSub = targetFileSub.substring(0, targetFileSub.indexOf(46));
+		int dotIndex = targetFileSub.indexOf(46);
+		if (dotIndex >= 0)
+			targetFileSub = targetFileSub.substring(0, dotIndex);
 		
 		// replace the old file name after the first '=' with the new one
-		String preName = content.substring(0, content.indexOf('=') + 1);
-		String postName = content.substring(content.indexOf('=') + 1 + sourceFileSub.length(), content.length());
-		
-		content = preName + targetFileSub+postName;
+		int eqIndex = content.indexOf('=');
+		if (eqIndex >= 0 && content.startsWith(sourceFileSub, eqIndex + 1))
+		{
+			String preName = content.substring(0, eqIndex + 1);
+			String postName = content.substring(eqIndex + 1 + sourceFileSub.length(), content.length());
+			
+			content = preName + targetFileSub+postName;
+		}
 		
 		progressDialog = ProgressDialog.show(EditTextFile.hostActivity, EditTextFile.hostActivity.getString(R.string.saving),
 				EditTextFile.hostActivity.getString(R.string.wait));
