@@ -46,7 +46,8 @@ public class UnzipTask extends AsyncTask<String, Integer, String> {
 			FileInputStream fileStream = new FileInputStream(zipPath);
 			zipStream = new ZipInputStream(fileStream);
 		}catch(Exception e) {
-			Log.d("what","the hell");
+			Log.e("Unzip", "Cannot open zip archive " + zipPath, e);
+			return null;
 		}
 
 		try {
@@ -62,12 +63,17 @@ public class UnzipTask extends AsyncTask<String, Integer, String> {
 					throw new SecurityException(msg);
 				}
 				else {
+					if (currentEntry.isDirectory()) {
+						destinationFile.mkdirs();
+						continue;
+					}
 					// Create the parent folders of the entry
 					File parentDir = new File(destinationFile.getParent());
 					parentDir.mkdirs();
 					
+					FileOutputStream outputStream = null;
 					try {
-						FileOutputStream outputStream = new FileOutputStream(destinationFile);
+						outputStream = new FileOutputStream(destinationFile);
 						while ((size = zipStream.read(buffer)) > 0) {
 							outputStream.write(buffer, 0, size);
 						}
@@ -75,11 +81,19 @@ public class UnzipTask extends AsyncTask<String, Integer, String> {
 						Log.d("Unzip", "Unzip successful");
 					}catch(Exception e) {
 						Log.d("no more entries", "no entries reamaining");
+					} finally {
+						if (outputStream != null) {
+							try { outputStream.close(); } catch (Exception ignored) {}
+						}
 					}
 				}			
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zipStream != null) {
+				try { zipStream.close(); } catch (Exception ignored) {}
+			}
 		}
 
 		return null;
