@@ -13,6 +13,7 @@ import app.logging.Logger;
 import com.agi.app.base.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,8 +33,10 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	public String doInBackground(String... params) {
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
+			connection = (HttpURLConnection) new URL(serverUrl).openConnection();
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(20000);
 			connection.addRequestProperty("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
@@ -44,7 +47,7 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, String> {
 				return null;
 			}
 			StringBuilder versions = new StringBuilder();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			for (String line; (line = reader.readLine()) != null; ) {
 				versions.append(line).append('\n');
 			}
@@ -56,6 +59,17 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			Logger.error(e);
 			return null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					Logger.error(e);
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
