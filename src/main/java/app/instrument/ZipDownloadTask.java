@@ -189,6 +189,9 @@ public class ZipDownloadTask extends Thread
 							output.write(data, 0, count);
 						}
 					}
+					
+					input.close();
+					output.close();
 				}
 			}
 			// multi track order
@@ -256,6 +259,9 @@ public class ZipDownloadTask extends Thread
 							output.write(data, 0, count);
 						}
 					}
+					
+					input.close();
+					output.close();
 				}
 			}
 			
@@ -280,6 +286,9 @@ public class ZipDownloadTask extends Thread
 				output.write(data, 0, count);
 			}
 			
+			input.close();
+			output.close();
+			
 			// copy cmd human file
 			file = new File(download, fileNames[6]);
 			
@@ -299,6 +308,9 @@ public class ZipDownloadTask extends Thread
 			{
 				output.write(data, 0, count);
 			}
+			
+			input.close();
+			output.close();
 			
 			// if multi track, copy gps file too
 			if (TrackBuilder.isMultiTrack)
@@ -321,6 +333,9 @@ public class ZipDownloadTask extends Thread
 				{
 					output.write(data, 0, count);
 				}
+				
+				input.close();
+				output.close();
 			}
 			
 			// Zipping starts only after all copies finish. Entries use bare file names, so the
