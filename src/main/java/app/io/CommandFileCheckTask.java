@@ -42,9 +42,8 @@ public class CommandFileCheckTask extends AsyncTask<File, Integer, Boolean> {
 
         Stopwatch stopwatch = new Stopwatch(String.format("%s: %s", getClass().getSimpleName(), file.getName()));
 
-        try {
-            FileInputStream stream = new FileInputStream(file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+        try (FileInputStream stream = new FileInputStream(file);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
 
             while ((line = reader.readLine()) != null) {
                 // ":commands" ends the scan, even when it comes straight after ":geometry".
