@@ -136,6 +136,8 @@ public class CopyAssetsTask extends AsyncTask<Void, Integer, Boolean> {
     protected void onPostExecute(final Boolean result) {
         Logger.debug("success: %b", result);
         // Runs on the main thread with the result of doInBackground.
-        this.listener.onResult(result);
+        if (this.listener != null) {
+            this.listener.onResult(result);
+        }
     }
 }
