@@ -142,6 +142,7 @@ public abstract class CopyBenchmark {
                 }
                 writer.write(buffer, 0, n);
             }
+            writer.flush();
         }
     }
 
@@ -167,6 +168,7 @@ public abstract class CopyBenchmark {
                 writer.append(buffer);
                 ((Buffer) buffer).clear();
             }
+            writer.flush();
         }
     }
 
