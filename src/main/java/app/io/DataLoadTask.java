@@ -40,6 +40,7 @@ public class DataLoadTask extends ProgressTask {
         Stopwatch stopwatch = new Stopwatch(DataLoadTask.class.getSimpleName());
         int lineNumber = 2;
         boolean success = false;
+        BufferedReader reader = null;
         // try to read the file a line at a time
         try {
             long count = FileUtils.countLines(file);
@@ -48,7 +49,7 @@ public class DataLoadTask extends ProgressTask {
                 if (progressDialog != null) {
                     progressDialog.setMax((int) count);
                 }
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+                reader = new BufferedReader(new FileReader(file));
                 // try and read the header info from the first 3 lines
                 String line = reader.readLine();
                 // An empty or missing header line leaves its field null.
@@ -72,8 +73,8 @@ public class DataLoadTask extends ProgressTask {
                     // under 21 and be skipped. Skipped rows still advance progress.
                     if (first.length >= 21) {
                         Annotation data = new Annotation();
-                        // A non-numeric field throws NumberFormatException, which the IOException
-                        // handler below does not catch.
+                        // A non-numeric field throws NumberFormatException, which is caught below
+                        // and ends the load unsuccessfully.
                         data.id = Integer.parseInt(first[0].trim());
                         data.name = first[1].trim();
                         data.code = first[2].trim();
@@ -124,6 +125,16 @@ public class DataLoadTask extends ProgressTask {
             }
         } catch (IOException e) {
             Logger.error(e);
+        } catch (NumberFormatException e) {
+            Logger.error(e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Logger.error(e);
+                }
+            }
         }
         stopwatch.lap();
         return success;
