@@ -57,6 +57,8 @@ public class ParseFileTask extends ProgressTask {
 
         Stopwatch stopwatch = new Stopwatch(ParseFileTask.class.getSimpleName());
 
+        BufferedReader reader = null;
+
         try {
             // The file is read twice: once to count lines for the dialog maximum, then again to
             // parse.
@@ -68,7 +70,7 @@ public class ParseFileTask extends ProgressTask {
 
             FileReader fileReader = new FileReader(this.file);
 
-            BufferedReader reader = new BufferedReader(fileReader);
+            reader = new BufferedReader(fileReader);
 
             NmeaSentence s;
             NmeaData last = null;
@@ -190,6 +192,14 @@ public class ParseFileTask extends ProgressTask {
             result = true;
         } catch (Exception ex) {
             Logger.error(ex);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ex) {
+                    Logger.error(ex);
+                }
+            }
         }
 
         stopwatch.lap();
