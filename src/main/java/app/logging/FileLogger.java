@@ -94,8 +94,10 @@ public class FileLogger extends Logger.Tree {
     protected String formatMessage(int priority, String tag, String message) {
         String priorityString = priorityLabel(priority);
 
-        date.setTime(System.currentTimeMillis());
-        return String.format("%s %s/%s: %s", dateFormat.format(date), priorityString, tag, message );
+        synchronized (dateFormat) {
+            date.setTime(System.currentTimeMillis());
+            return String.format("%s %s/%s: %s", dateFormat.format(date), priorityString, tag, message );
+        }
     }
 
     protected String priorityLabel(int priority) {
@@ -143,6 +145,11 @@ public class FileLogger extends Logger.Tree {
             // Interrupting unblocks a queue.take() that would otherwise wait forever, so the loop
             // rechecks running, now false, and exits.
             writerThread.interrupt();
+            try {
+                writerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
 
             writerThread = null;
         }
