@@ -197,7 +197,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     //----------------------------------------------------------------------------------------------
