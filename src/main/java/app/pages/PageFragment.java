@@ -93,6 +93,9 @@ public class PageFragment extends Fragment
         // Dropped so the fragment keeps no references to its destroyed views.
         binding = null;
         pagerAdapter = null;
+        if (overlayView != null) {
+            overlayView.onDestroyMap();
+        }
         overlayView = null;
         super.onDestroyView();
     }
