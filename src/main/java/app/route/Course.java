@@ -126,6 +126,7 @@ public class Course
     {
         // Cleared first so the next getPoints call rebuilds from the new legs.
         pointsCache = null;
+        legs.clear();
 
         if ( hasEntryPoint()) {
             Leg entryLeg = new Leg(start, entryPoint);
