@@ -125,14 +125,14 @@ public class PaddedSegment {
     public void setStart(LatLng start) {
         // Both padded points are recomputed after the endpoint moves, because each is derived from
         // both leg endpoints.
-        line.setEnd(start);
+        line.setStart(start);
 
         paddedStart = GeoUtils.projectPoint(line.getEnd(), line.getStart(), startPadding);
         paddedEnd = GeoUtils.projectPoint(line.getStart(), line.getEnd(), endPadding);
     }
 
     public void setEnd(LatLng end) {
-        line.setStart(end);
+        line.setEnd(end);
 
         paddedStart = GeoUtils.projectPoint(line.getEnd(), line.getStart(), startPadding);
         paddedEnd = GeoUtils.projectPoint(line.getStart(), line.getEnd(), endPadding);
