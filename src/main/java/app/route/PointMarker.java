@@ -90,7 +90,7 @@ public class PointMarker extends RouteMarker {
     public void applyMarkerStyle(Marker marker) {
         marker.setIcon(getDefaultIcon());
         marker.setFlat(!isZoomedIn());
-        mapMarker.setAnchor(0.5f, isZoomedIn() ? 1.0f : 0.5f);
+        marker.setAnchor(0.5f, isZoomedIn() ? 1.0f : 0.5f);
     }
 
     public void applyShadowStyle(Marker marker) {
