@@ -82,10 +82,6 @@ public abstract class RouteMarker extends BaseObservable {
         markers = new ArrayList<>();
         ready = false;
         armed = false;
-
-        // changeListener is a field initializer, so it is already set when this runs (field
-        // initializers run right after super()).
-        AGIApplication.vmLocator.getMapSettings().addOnPropertyChangedCallback(changeListener);
     }
 
     /**
@@ -247,7 +243,8 @@ public abstract class RouteMarker extends BaseObservable {
     }
 
     /**
-     * The overlays and markers lists keep their entries here. Only clearAll empties them.
+     * The overlays and markers lists keep their entries here. clearAll empties both, and
+     * buildSegmentOverlays empties and refills the overlays list.
      */
     protected void clearOverlays() {
         for (Polyline overlay : overlays) {
@@ -263,6 +260,7 @@ public abstract class RouteMarker extends BaseObservable {
      */
     public void detachMarker() {
         ready = false;
+        AGIApplication.vmLocator.getMapSettings().removeOnPropertyChangedCallback(changeListener);
 
         if (mapMarker != null) {
             mapMarker.remove();
@@ -313,6 +311,10 @@ public abstract class RouteMarker extends BaseObservable {
      */
     protected void buildSegmentOverlays() {
         if (getContext() != null && getMapView() != null) {
+            for (Polyline old : overlays) {
+                old.remove();
+            }
+            overlays.clear();
             if (segments.size() > 0) {
                 for (Course segment : segments) {
                     if (segment != null) {
@@ -409,6 +411,16 @@ public abstract class RouteMarker extends BaseObservable {
 
         markerSize = (int)((float)ViewUtils.getDisplayMetrics().widthPixels*0.017f*4.f);
 
+        // Settings changes are not followed while detached, so icons cached before are rebuilt
+        // with the current colors.
+        if (!ready) {
+            accentDotIcon = null;
+            labelIcon = null;
+            selectedDotIcon = null;
+            ringIcon = null;
+        }
+        AGIApplication.vmLocator.getMapSettings().removeOnPropertyChangedCallback(changeListener);
+        AGIApplication.vmLocator.getMapSettings().addOnPropertyChangedCallback(changeListener);
         buildSegmentOverlays();
         ready = true;
     }
