@@ -57,11 +57,12 @@ public class SequentialRouteBuilder extends RouteBuilder {
 
             // Closes the loop from the last waypoint's end position to the first waypoint's start,
             // finishing on the first item's heading so the loop joins smoothly.
-            prevSegment = new CourseBuilder(startWaypoint.getOffsetPosition(),
-                    prevSegment.getHeadingEnd(),
-                    endWaypoint.getCenterPosition(),
-                    items.get(0).getEndHeading(),
-                    this.turnRadius).findBestCourse();
+            if(prevSegment != null)
+                prevSegment = new CourseBuilder(startWaypoint.getOffsetPosition(),
+                        prevSegment.getHeadingEnd(),
+                        endWaypoint.getCenterPosition(),
+                        items.get(0).getEndHeading(),
+                        this.turnRadius).findBestCourse();
 
 
             if(prevSegment != null)
