@@ -36,6 +36,11 @@ public class BatteryReceiver extends BroadcastReceiver
      */
     protected void updateState(Intent intent)
     {
+        if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()))
+        {
+            return;
+        }
+
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
         charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
