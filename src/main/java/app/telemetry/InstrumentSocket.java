@@ -150,6 +150,7 @@ public class InstrumentSocket
         }
         catch (InterruptedException ex)
         {
+            Thread.currentThread().interrupt();
             Logger.exception(ex);
         }
     }
@@ -162,11 +163,7 @@ public class InstrumentSocket
         // never both receive events.
         if (readThread != null)
         {
-            LoopTask previousThread = readThread;
             stopPolling();
-
-            if (previousThread instanceof RoutePlayback)
-                AGIApplication.eventBus.unregister(previousThread);
         }
         if (!AGIApplication.vmLocator.getTimerHelper().getPlaying())
         {
@@ -187,6 +184,8 @@ public class InstrumentSocket
         if (readThread != null)
         {
             readThread.shutdown();
+            if (readThread instanceof RoutePlayback)
+                AGIApplication.eventBus.unregister(readThread);
             readThread = null;
         }
     }
@@ -469,6 +468,7 @@ public class InstrumentSocket
         int totalBytesInSocketBuffer = 0;
         byte[] socketBuffer = new byte[buffer.length];
         byte[] tmp = new byte[buffer.length];
+        int filled = 0;
 
         try
         {
@@ -479,9 +479,14 @@ public class InstrumentSocket
             while ( byteCount != -1 )
             {
                 byteCount = readBytes(socketBuffer);
-                totalBytesInSocketBuffer += byteCount;
-                if (byteCount == buffer.length)
-                    System.arraycopy(socketBuffer, 0, tmp, 0, buffer.length);
+                if (byteCount > 0)
+                {
+                    totalBytesInSocketBuffer += byteCount;
+                    int kept = Math.min(filled, buffer.length - byteCount);
+                    System.arraycopy(tmp, filled - kept, tmp, 0, kept);
+                    System.arraycopy(socketBuffer, 0, tmp, kept, byteCount);
+                    filled = kept + byteCount;
+                }
             }
         }
         catch (SocketException | InstrumentException e)
@@ -495,16 +500,10 @@ public class InstrumentSocket
         {
             Logger.warn(e);
         }
-        // keep the most recently read bytes when more than one buffer was read
-        if (totalBytesInSocketBuffer > buffer.length)
-        {
-            // Example with 1024-byte buffers: a full read followed by a 200-byte read leaves the
-            // last 824 bytes of the full read followed by the 200 new ones.
-            System.arraycopy(tmp, byteCount, buffer, 0, buffer.length - byteCount);
-            System.arraycopy(socketBuffer, 0, buffer, buffer.length - byteCount, byteCount);
-        }
-        else
-            System.arraycopy(socketBuffer, 0, buffer, 0, buffer.length);
+        // keep the most recently read bytes, up to the length of buffer
+        // Example with 1024-byte buffers: a full read followed by a 200-byte read leaves the
+        // last 824 bytes of the full read followed by the 200 new ones.
+        System.arraycopy(tmp, 0, buffer, 0, buffer.length);
         try
         {
             // Restores the previous timeout, or 5000 ms (the connect value) when it was unknown.
@@ -731,8 +730,8 @@ public class InstrumentSocket
             throw new InstrumentException();
         
         // Network I/O is not allowed on the Android main thread, so the write runs on an
-        // AsyncTask. get() blocks until it finishes. An IOException there is only logged and never
-        // reaches the caller.
+        // AsyncTask. get() blocks until it finishes. An IOException there is logged and passed
+        // on to the caller.
         if (Environment2.isMainThread())
         {
             AsyncTask task = new AsyncTask()
@@ -747,6 +746,7 @@ public class InstrumentSocket
                     catch (IOException ex)
                     {
                         Logger.exception(ex);
+                        return ex;
                     }
                     return null;
                 }
@@ -754,7 +754,9 @@ public class InstrumentSocket
 
             try
             {
-                task.execute().get();
+                Object result = task.execute().get();
+                if (result instanceof IOException)
+                    throw (IOException) result;
             }
             catch (InterruptedException | ExecutionException e)
             {
@@ -769,6 +771,9 @@ public class InstrumentSocket
 
     public boolean sendCommand(int command) throws InstrumentException
     {
+        if (!isConnected())
+            throw new InstrumentException();
+
         boolean ackReceived = false;
         try
         {
@@ -832,6 +837,7 @@ public class InstrumentSocket
                     catch (IOException ex)
                     {
                         Logger.exception(ex);
+                        return ex;
                     }
                     return null;
                 }
@@ -839,7 +845,9 @@ public class InstrumentSocket
 
             try
             {
-                task.execute().get();
+                Object result = task.execute().get();
+                if (result instanceof IOException)
+                    throw (IOException) result;
             }
             catch (InterruptedException | ExecutionException e)
             {
