@@ -68,7 +68,7 @@ public class OrientationTracker {
                     break;
                 case Surface.ROTATION_270:
                     SensorManager.remapCoordinateSystem(rotationMatrix,
-                            SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_MINUS_X, remappedMatrix);
+                            SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remappedMatrix);
                     SensorManager.getOrientation(remappedMatrix, orientation);
                     mat = remappedMatrix;
                     break;
