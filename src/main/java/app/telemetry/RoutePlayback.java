@@ -86,6 +86,7 @@ public class RoutePlayback extends LoopTask {
         // times.
         delayMillis = 1000L;
 
+        synchronized (this) {
         if (store.getTimerHelper().getPlaying()) {
             currentIndex = store.getTimerHelper().getPosition() + 1;
 
@@ -106,6 +107,7 @@ public class RoutePlayback extends LoopTask {
             store.getTimerHelper().setPosition(currentIndex);
             advanceRoute();
         }
+        }
 
         long start = System.currentTimeMillis();
 
@@ -119,25 +121,27 @@ public class RoutePlayback extends LoopTask {
     protected void advanceRoute() {
         SoundingSample curPoint = route.get(currentIndex);
 
-        // The last two indexes both head toward index 0.
-        SoundingSample nextPoint = (currentIndex < route.size() - 2) ?
+        // The last index heads toward index 0.
+        SoundingSample nextPoint = (currentIndex < route.size() - 1) ?
                 route.get(currentIndex + 1) :
                 route.get(0);
 
         float targetHeading = (float) GeoUtils.initialBearing(
                 curPoint.data.gps.toLatLng(), nextPoint.data.gps.toLatLng());
         // Example: target 350 and bearing 10 give -20 instead of 340.
-        float deltaTargetHeading = Math.abs(targetHeading - curPoint.data.gps.bearing) > 180f ?
+        float deltaTargetHeading = targetHeading - curPoint.data.gps.bearing > 180f ?
                 targetHeading - curPoint.data.gps.bearing - 360f :
+                targetHeading - curPoint.data.gps.bearing < -180f ?
+                targetHeading - curPoint.data.gps.bearing + 360f :
                 targetHeading - curPoint.data.gps.bearing;
 
         // jumped to a position that does not follow the last one
         if (lastIndex < currentIndex - 1 || lastIndex > currentIndex) {
-            // After a jump, rebuild the groups from the new index onward; a normal step only
-            // appends one group.
+            // After a jump, rebuild the groups up to and including the new index; a normal step
+            // only appends one group.
             store.getRouteHelper().chart.clear();
 
-            for (SoundingGroup nsg: CoordinateStreams.streamOf(routePoints).skip(currentIndex).toList()) {
+            for (SoundingGroup nsg: routePoints.subList(0, currentIndex + 1)) {
                 store.getRouteHelper().chart.add(nsg);
             }
         } else {
@@ -181,7 +185,7 @@ public class RoutePlayback extends LoopTask {
      * scrubbed index.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onScrubPositionChangedEvent(PositionEvent event) {
+    public synchronized void onScrubPositionChangedEvent(PositionEvent event) {
         currentIndex = event.index;
         advanceRoute();
     }

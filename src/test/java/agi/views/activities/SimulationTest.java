@@ -82,9 +82,9 @@ public class SimulationTest extends AppTest {
     assertEquals(2, playback.getZoom());
     assertTrue(hub.getRouteHelper().chart.size() >= 2);
 
-    // paused, the slider jumps back to the first sounding: the groups from there are redrawn
+    // paused, the slider jumps back to the first sounding: the chart holds the groups up to it
     playback.setPosition(0);
-    waitFor(() -> at(hub, 0) && hub.getRouteHelper().chart.size() == 3);
+    waitFor(() -> at(hub, 0) && hub.getRouteHelper().chart.size() == 1);
 
     // Back stops the sampler and home resets the simulation
     remote.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
