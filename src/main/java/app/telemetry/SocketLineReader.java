@@ -70,12 +70,18 @@ public class SocketLineReader extends Thread {
         Logger.info(getName() + " starting...");
 
         byte[] buffer = new byte[1024];
+        StringBuilder lineBuffer = new StringBuilder();
 
         while (!running) {
             int count;
 
             try {
                 count = MarineConnectTask.input.read(buffer);
+                if (count < 0) {
+                    shutdown();
+                    AGIApplication.eventBus.post(new ExternalGpsFailureEvent());
+                    continue;
+                }
                 timeoutCount = 0;
             } catch (Exception ex) {
                 timeoutCount++;
@@ -91,8 +97,6 @@ public class SocketLineReader extends Thread {
                 continue;
             }
 
-            StringBuilder lineBuffer = new StringBuilder();
-
             for (int i=0; i<count; i++) {
                 // NUL bytes are dropped, and each remaining byte becomes one char.
                 if (buffer[i] != 0x00) {
@@ -103,8 +107,12 @@ public class SocketLineReader extends Thread {
             try {
                 if (lineBuffer.length() > 0) {
                     // A read may hold several CRLF-separated sentences; empty tokens and
-                    // unparseable sentences are skipped.
-                    String[] tokens = lineBuffer.toString().split("\r\n");
+                    // unparseable sentences are skipped. An unterminated tail waits for the next read.
+                    String text = lineBuffer.toString();
+                    int end = text.lastIndexOf("\r\n");
+                    lineBuffer.setLength(0);
+                    lineBuffer.append(end < 0 ? text : text.substring(end + 2));
+                    String[] tokens = (end < 0 ? "" : text.substring(0, end)).split("\r\n");
 
                     for (String token: tokens) {
                         if (!TextUtils.isEmpty(token)) {
@@ -123,7 +131,9 @@ public class SocketLineReader extends Thread {
         }
 
         try {
-            logStream.close();
+            if (logStream != null) {
+                logStream.close();
+            }
         } catch (IOException e) {
             Logger.error(e);
         }
