@@ -111,7 +111,7 @@ public abstract class NmeaSentence
     if (fields.length > 1)
     {
       // Join the payload fields, leaving out the type and the trailing checksum.
-      StringBuilder builder = new StringBuilder(fields[1]);
+      StringBuilder builder = new StringBuilder(fields.length > 2 ? fields[1] : "");
       // The last field is always skipped as the checksum. Without a '*', the final payload field
       // is dropped instead.
       for (int i = 2; i < fields.length - 1; i++)
