@@ -23,7 +23,9 @@ import app.io.DataLoadTask;
 import app.logging.Logger;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Locale;
@@ -75,7 +77,7 @@ public class ExportViewModel extends BaseViewModel {
 	 * Recalculates the data metrics.
      */
 	@SneakyThrows
-	private void recalculate() {
+	private synchronized void recalculate() {
 		if (canExport.get()) {
 			// The ends may be picked in either order. For example, start 10 and stop 4 give i0=4
 			// and i1=10, and this loop includes both.
@@ -103,8 +105,10 @@ public class ExportViewModel extends BaseViewModel {
 			}
 
 			this.totalLength.set(length);
+			// The sums above include both ends. The export writes the points before i1, so the
+			// point count and totalCost (its STG "Records:" value) leave i1 out.
 			int count = i1 - i0;
-			this.averageDepth.set(depth / count);
+			this.averageDepth.set(depth / (count + 1));
 			this.pointCount.set(count);
 			// For example, 6 points with maxGroupSize 4 give a totalCost of 24.
 			this.totalCost.set(this.pointCount.get() * track.maxGroupSize);
@@ -214,10 +218,12 @@ public class ExportViewModel extends BaseViewModel {
 				progressDialog.setMax(max);
 			}
 
+			BufferedWriter out = null;
+			BufferedWriter out2 = null;
 			try {
 				stgFile.createNewFile();
 	            FileOutputStream outputStream = new FileOutputStream(stgFile, false);
-	            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outputStream));
+	            out = new BufferedWriter(new OutputStreamWriter(outputStream));
 	            out.write(info.title);
 	            out.newLine();
 	            int recIndex = info.subtitle.indexOf("Records: ");
@@ -233,10 +239,10 @@ public class ExportViewModel extends BaseViewModel {
 	            FileUtils.ensureParentDirExists(depFile);
                 depFile.createNewFile();
                 FileOutputStream outputStream2 = new FileOutputStream(depFile, false);
-                BufferedWriter out2 = new BufferedWriter(new OutputStreamWriter(outputStream2));
+                out2 = new BufferedWriter(new OutputStreamWriter(outputStream2));
                 out2.write("; DEP File header");
                 out2.newLine();
-                out2.write(String.format(Locale.US, "start=%.5f, %.5f", samples.get(i0 + 1).data.getLatitude(), samples.get(i0 + 1).data.getLongitude()));
+                out2.write(String.format(Locale.US, "start=%.5f, %.5f", samples.get(i0).data.getLatitude(), samples.get(i0).data.getLongitude()));
                 out2.newLine();
                 out2.write(String.format(Locale.US, "stop=%.5f, %.5f", samples.get(i1 - 1).data.getLatitude(), samples.get(i1 - 1).data.getLongitude()));
                 out2.newLine();
@@ -282,9 +288,23 @@ public class ExportViewModel extends BaseViewModel {
             } catch (Exception ex) {
                 Logger.error(ex);
                 success = false;
+            } finally {
+                closeQuietly(out);
+                closeQuietly(out2);
             }
 			
 			return success;
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c == null) {
+				return;
+			}
+			try {
+				c.close();
+			} catch (IOException ex) {
+				Logger.error(ex);
+			}
 		}
 
 		/** Override this method to handle the results of a computation on a background thread.

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import agi.framework.views.MarineChart;
 
 import app.binding.TabbedPagerBinding;
+import app.chart.data.SoundingSample;
 import app.ui.items.GpsSentence;
 import app.viewmodel.SurveyFileViewModel;
 
@@ -154,6 +155,10 @@ public class SurveyExportTest extends AppTest {
     assertTrue(stg.get(3).startsWith("1,REC,20240105,12:00:00,"));
     List<String> dep = Files.readAllLines(depOut.toPath());
     assertEquals("unit=meters", dep.get(6));
+    // the header's start is the stretch's first sounding, as P1 and the data are
+    SoundingSample first = a.mAppContext.getCableHelper().items.get(0);
+    assertEquals(String.format(Locale.US, "start=%.5f, %.5f",
+        first.data.getLatitude(), first.data.getLongitude()), dep.get(1));
     assertEquals(7 + 2, dep.size());
   }
 
