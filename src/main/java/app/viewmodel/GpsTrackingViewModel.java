@@ -88,7 +88,7 @@ public class GpsTrackingViewModel extends BaseViewModel {
 
 	/** Clears the NMEA sentence list.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		Logger.debug("clear()");
 		fileName.set(null);
 		// Bounds go back to the same placeholders as in the constructor, so the next fix starts
@@ -116,6 +116,10 @@ public class GpsTrackingViewModel extends BaseViewModel {
 
 		if (this.saving.get()) {
 			String val = fileNameInput.get();
+			if (val == null) {
+				this.saving.set(false);
+				return;
+			}
 			// The suffix is added only once, for example "survey" becomes "survey.android.gps",
 			// and the input field shows the full name.
 			if (!val.endsWith(".android.gps")) {
