@@ -40,6 +40,7 @@ import app.events.ResetEvent;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -94,6 +95,7 @@ public class MapViewModel extends BaseViewModel {
      */
     protected int refreshRate;
     protected long lastRecalculation;
+    private final AtomicInteger courseRequest = new AtomicInteger();
 
     // Update listeners when the follow location flag changes
     protected Observable.OnPropertyChangedCallback onDataChangedCallback = new Observable.OnPropertyChangedCallback() {
@@ -283,7 +285,7 @@ public class MapViewModel extends BaseViewModel {
             } else {
                 // Without a course item, the target heading is the perpendicular bearing at the
                 // item for the turn radius.
-                endHeading = GeoUtils.perpendicularBearingAt(this.currentLocation, selectedItem.getCenterPosition(), app.getNavSettings().getMinimumTurningRadius());
+                endHeading = GeoUtils.perpendicularBearingAt(currentLocation, selectedItem.getCenterPosition(), app.getNavSettings().getMinimumTurningRadius());
             }
 
             endPosition = selectedItem.getCenterPosition();
@@ -777,8 +779,13 @@ public class MapViewModel extends BaseViewModel {
             return;
         }
 
+        int request = courseRequest.incrementAndGet();
         new Thread(() -> {
-            calculateCourseToMapItem(selectedItem, currentLocation);
+            synchronized (courseRequest) {
+                if (request == courseRequest.get()) {
+                    calculateCourseToMapItem(selectedItem, currentLocation);
+                }
+            }
         }).start();
     }
 
@@ -872,7 +879,7 @@ public class MapViewModel extends BaseViewModel {
                 startHeading = legWaypoint.getStartBearing() + 180;
             } else {
                 // Calculate perpendicular heading
-                endHeading = GeoUtils.perpendicularBearingAt(this.currentLocation, mapItem.getCenterPosition(), app.getNavSettings().getMinimumTurningRadius());
+                endHeading = GeoUtils.perpendicularBearingAt(currentLocation, mapItem.getCenterPosition(), app.getNavSettings().getMinimumTurningRadius());
                 startHeading = endHeading;
             }
 
