@@ -608,7 +608,7 @@ public class MapViewModel extends BaseViewModel {
             notifyPropertyChanged(45);
 
             if (this.currentLocation != null) {
-                if (showInfoPanel.get() && app.getTrackHelper().isCameraMoving()) {
+                if (showInfoPanel.get() && !app.getTrackHelper().isCameraMoving()) {
                     AGIApplication.eventBus.post(new LocationChangedEvent(currentLocation));
                 }
                 // Calculate if off course, recalculate when there is no course yet

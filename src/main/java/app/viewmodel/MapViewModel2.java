@@ -45,7 +45,7 @@ public class MapViewModel2 extends BaseViewModel {
     }
 
     private void onCameraMoveStarted(int reason) {
-        cameraMoving = false;
+        cameraMoving = true;
         if (moveStartedListeners != null) {
             for (GoogleMap.OnCameraMoveStartedListener listener : new ArrayList<>(moveStartedListeners)) {
                 listener.onCameraMoveStarted(reason);
@@ -75,7 +75,7 @@ public class MapViewModel2 extends BaseViewModel {
      * the camera is idle.
      */
     private void onCameraIdle() {
-        cameraMoving = true;
+        cameraMoving = false;
         if (map != null) {
             if (touchingRight) {
                 map.animateCamera(CameraUpdateFactory.zoomIn());
@@ -111,7 +111,7 @@ public class MapViewModel2 extends BaseViewModel {
         setMap(null);
         touchingRight = false;
         touchingLeft = false;
-        cameraMoving = true;
+        cameraMoving = false;
     }
 
     public boolean isCameraMoving() {
