@@ -92,6 +92,7 @@ public class NmeaViewModel extends BaseViewModel {
             boolean measuring = app.getMeasureViewModel().measuring.get();
             ggaSentence.set(value);
             addOrUpdate(value);
+            hasGga.set(true);
             String[] fields = value.raw.split(",");
             NmeaUnits.lastSentence = value.raw;
             NmeaUnits.sentenceTime = value.time2;
@@ -108,6 +109,7 @@ public class NmeaViewModel extends BaseViewModel {
         if (value != null) {
             vtgSentence.set(value);
             addOrUpdate(value);
+            hasVtg.set(true);
             NmeaUnits.meters = value.depthMeters;
             NmeaUnits.feet = value.depthFeet;
         }
@@ -133,6 +135,7 @@ public class NmeaViewModel extends BaseViewModel {
                         return hasSameId(value, s);
                     });
             boolean sortRequired = false;
+            hasData.set(true);
 
             if (foundSentence == null) {
                 sentences.add(value);
