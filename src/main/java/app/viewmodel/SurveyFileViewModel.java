@@ -368,7 +368,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 						// With exactly four lines the fifth read returns null, which the isEmpty
 						// checks skip.
 						if (lineCount >= 4) {
-							BufferedReader reader = new BufferedReader(new FileReader(file));
+							try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 							String line;
 							for (int i = 0; i < 5; i++) {
 								line = reader.readLine();
@@ -396,6 +396,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 								}
 							}
 							result = true;
+							}
 						}
 					}
 				}
@@ -422,7 +423,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 			// Find the first STG group whose time has a matching GPS index.
 			int gpsIndex = -1;
 			int i;
-			for (i = 0; i < stgTask.groups.size() - 1; i++) {
+			for (i = 0; i < stgTask.groups.size(); i++) {
 				gpsIndex = gpsTask.findIndexAtDate(stgTask.groups.get(i).time);
 				if (gpsIndex != -1) {
 					break;
@@ -433,7 +434,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 			// false.
 			if (gpsIndex != -1) {
 				int j = 1;
-				for (int stgIndex = i; stgIndex < stgTask.groups.size() - 1; stgIndex++) {
+				for (int stgIndex = i; stgIndex < stgTask.groups.size(); stgIndex++) {
 					RowGroup stgData = stgTask.groups.get(stgIndex);
 					// The GPS index only moves forward and is kept across STG groups.
 					for (; gpsIndex < gpsTask.points.size() - 1; gpsIndex++) {

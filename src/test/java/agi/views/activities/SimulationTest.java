@@ -75,11 +75,11 @@ public class SimulationTest extends AppTest {
     ViewModels.getDeviceState().setMarineMode(true); // the drawer's marine_mode_menu: the read-outs
     RemoteControl remote = Robolectric.buildActivity(RemoteControl.class, remoteIntent).setup().get();
 
-    // three soundings: the playback steps through them, each to the map and the charts
-    waitFor(() -> playback.getPosition() == 2 && at(hub, 2));
+    // four soundings: the playback steps through them, each to the map and the charts
+    waitFor(() -> playback.getPosition() == 3 && at(hub, 3));
     waitFor(() -> "9.00 m".equals(RemoteControl.depthButton.getText().toString()));
     playback.setPlaying(false);
-    assertEquals(2, playback.getZoom());
+    assertEquals(3, playback.getZoom());
     assertTrue(hub.getRouteHelper().chart.size() >= 2);
 
     // paused, the slider jumps back to the first sounding: the chart holds the groups up to it

@@ -110,10 +110,10 @@ public class SurveyExportTest extends AppTest {
     assertEquals(1, model.step.get());
     // offsets set: next goes to the GPS summary and builds the soundings
     pager.button.performClick();
-    // one sounding a reading; the builder stops before the last reading; then Next enables
+    // one sounding a reading, the last one too; then Next enables
     waitFor(pager.button::isEnabled);
-    assertEquals(3, a.mAppContext.getCableHelper().items.size());
-    assertEquals(3, a.mAppContext.getSoundingData().chart.size());
+    assertEquals(4, a.mAppContext.getCableHelper().items.size());
+    assertEquals(4, a.mAppContext.getSoundingData().chart.size());
     // the last step finishes the selection
     Launch.click(pager.button);
     idle();
