@@ -69,7 +69,7 @@ public class TrackEditViewModel extends BaseViewModel {
     public void setIndex(String value) {
         index = value;
         // Marks dirty only when the new value differs from the track; dirty is never cleared here.
-        if (!index.equals(track.getIndex())) {
+        if (!index.equals(String.valueOf(track.getIndex()))) {
             dirty.set(true);
         }
         notifyPropertyChanged(75);
