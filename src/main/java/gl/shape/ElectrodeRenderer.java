@@ -233,15 +233,21 @@ public class ElectrodeRenderer extends MeshRenderer {
      */
     protected void updateElectrodeColors() {
         try {
+            final int firstRow = CmdFileLoader.plotPoints.get(0).getStride();
+            int tileIndex = 0;
             for (int pointIndex = 0; pointIndex < CmdFileLoader.plotPoints.size(); pointIndex ++) {
+                if (CmdFileLoader.plotPoints.get(pointIndex).getStride() != firstRow) {
+                    continue;
+                }
                 double scale = CmdFileLoader.plotPoints.get(pointIndex).getScale();
                 if (scale != 0) {
                     Color4f color = Color4f.fromArgb(plotModel.getPlot().colorForLogValue(scale));
-                    rectHandle.setItemColor(pointIndex, color);
+                    rectHandle.setItemColor(tileIndex, color);
                 }
                 else {
-                    rectHandle.setItemColor(pointIndex, Color4f.TRANSPARENT);
+                    rectHandle.setItemColor(tileIndex, Color4f.TRANSPARENT);
                 }
+                tileIndex++;
             }
         }
         catch(Exception e) {
