@@ -129,6 +129,14 @@ public class InstancedMesh extends Mesh {
         }
     }
 
+    /** Frees the per-instance color and matrix buffers too. */
+    @Override
+    public void delete2() {
+        super.delete2();
+        glDeleteBuffers(1, colorVbo, 0);
+        glDeleteBuffers(1, matrixVbo, 0);
+    }
+
     /**
      * For this method to function properly, the view MUST have been set.
      * */

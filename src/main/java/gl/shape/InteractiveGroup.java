@@ -25,6 +25,17 @@ public class InteractiveGroup extends MeshGroup {
 	}
 	
 	
+	/**
+	 * Each child keeps its own GL objects, so each child frees them.
+	 */
+	@Override
+	public void delete2() {
+		for(Mesh child : this.children) {
+			child.delete2();
+		}
+	}
+	
+	
 	@Override
 	public void init3() {
 		Logger.enter();

@@ -71,11 +71,13 @@ public class Mesh {
 	
 	
 	/**
-	 * Frees only the two buffer objects.
+	 * Frees the two buffer objects, the vertex array object and the shader program.
 	 */
 	public void delete2() {
 		Logger.debug("delete()");
 		GLES30.glDeleteBuffers(2, this.bufferIds, 0);
+		GLES30.glDeleteVertexArrays(1, this.vertexArrayIds, 0);
+		GLES30.glDeleteProgram(this.programId);
 	}
 	
 	
