@@ -154,7 +154,7 @@ public class MeshRenderer implements GLSurfaceView.Renderer {
                 marker.setOffsetX(x);
                 marker.setOffsetY(touchY);
 
-                dragging = true;
+                dragging = gestureMode == TouchMode.Drag;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -177,8 +177,8 @@ public class MeshRenderer implements GLSurfaceView.Renderer {
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new active pointer and adjust accordingly.
                     final int newPointerIndex = pointerIndex1 == 0 ? 1 : 0;
-                    touchX = e.getX();
-                    touchY = viewHeight - e.getY(); // Inverts y-axis
+                    touchX = e.getX(newPointerIndex);
+                    touchY = viewHeight - e.getY(newPointerIndex); // Inverts y-axis
                     marker.setOffsetX(touchX);
                     marker.setOffsetY(touchY);
 
