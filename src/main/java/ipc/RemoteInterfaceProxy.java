@@ -56,9 +56,9 @@ public class RemoteInterfaceProxy implements IInterface {
      */
     protected final void transactOneway(final int transactionCode, final Parcel data) {
         try {
-            // One-way calls are always sent as transaction 1, whatever code is passed
+            // One-way calls are sent with the passed transaction code
             try {
-                binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                binder.transact(transactionCode, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                 data.recycle();
             }
