@@ -122,12 +122,8 @@ public class SimulationSetupActivity extends BaseActivity {
     public void onClickIOTest(View view) {
         Logger.trace();
 
-        // The first run happens on the calling thread, which is the UI thread for a click handler,
-        // and holds it until the benchmarks return.
-        CopyBenchmark.runBenchmarks();
-
-        // The second run is on a new thread that is not kept, so it cannot be joined or stopped
-        // from here.
+        // The benchmarks run once, on a new thread that is not kept, so it cannot be joined or
+        // stopped from here.
         new Thread(() -> runIoTest())
             .start();
 
