@@ -17,8 +17,8 @@ public class FileEraser {
 	public static boolean eraseFile2(int selectedFile) {
 		boolean rOK = false;
 		int ackRequired = 6;
-		//An error while talking to the instrument counts as acknowledged
-		int rcvdAck = ackRequired;
+		//An error while talking to the instrument counts as not acknowledged
+		int rcvdAck = -1;
 
 		int[] data = new int[2];
 		byte[] buf = new byte[1];
