@@ -60,7 +60,7 @@ import testsupport.ExitTrap;
 import testsupport.Launch;
 import testsupport.Network;
 
-/** Issue 10: the app's start, the launcher, and the home screen with its drawer and buttons. */
+/** The app's start, the launcher, and the home screen with its drawer and buttons. */
 public class AppStartTest extends AppTest {
 
   private static void idle() {

@@ -29,7 +29,7 @@ import app.device.FileUtils;
 import testsupport.AppTest;
 import testsupport.Launch;
 
-/** Issue 17: command files made by CommandCreator for each array, loaded, and edited as text. */
+/** Command files made by CommandCreator for each array, loaded, and edited as text. */
 public class CommandFilesTest extends AppTest {
 
   /** A spinner tells its listener of a selection on the next layout, as on a device. */

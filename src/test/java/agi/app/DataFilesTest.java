@@ -25,7 +25,7 @@ import com.agi.app.base.R;
 import testsupport.AppTest;
 import testsupport.Launch;
 
-/** Issue 18: viewing a data file, plotting it as a pseudo-section, a malformed file. */
+/** Viewing a data file, plotting it as a pseudo-section, a malformed file. */
 public class DataFilesTest extends AppTest {
 
   /** Three header lines, then one reading a line: V/I, error, I, AppRes, unit, A, B, M, N (x,y,z). */

@@ -21,7 +21,7 @@ import com.agi.app.base.R;
 import testsupport.AppTest;
 import testsupport.Launch;
 
-/** Issue 19: the file manager and sharing files by e-mail. */
+/** The file manager and sharing files by e-mail. */
 public class FilesTest extends AppTest {
 
   @Test

@@ -43,7 +43,7 @@ import testsupport.AppTest;
 import testsupport.InstrumentLink;
 import testsupport.Launch;
 
-/** Issue 16: the instrument's firmware flashed over Wi-Fi from a file in FirmwareFiles. */
+/** The instrument's firmware flashed over Wi-Fi from a file in FirmwareFiles. */
 public class FirmwareUpdateTest extends AppTest {
   @Rule public TemporaryFolder temp = new TemporaryFolder();
   private InstrumentStandIn instrument;

@@ -36,7 +36,7 @@ import standin.VendorWebStandIn;
 import testsupport.AppTest;
 import testsupport.Launch;
 
-/** Issue 11: register, unregister, refresh the licensed options, app update; the server refuses. */
+/** Register, unregister, refresh the licensed options, app update; the server refuses. */
 public class LicenceTest extends AppTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   private VendorWebStandIn web;

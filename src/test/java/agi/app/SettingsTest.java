@@ -25,7 +25,7 @@ import app.measure.ColorChoice;
 import testsupport.AppTest;
 import testsupport.Launch;
 
-/** Issue 20: the settings hub, the app's preferences, the survey settings. */
+/** The settings hub, the app's preferences, the survey settings. */
 public class SettingsTest extends AppTest {
 
   /** Settings → Preferences, as the user opens it. */

@@ -48,7 +48,7 @@ import testsupport.AppTest;
 import testsupport.Launch;
 import testsupport.Network;
 
-/** Issue 25: contact, bug report, crash report, help page. */
+/** Contact, bug report, crash report, help page. */
 public class SupportTest extends AppTest {
 
   @Rule

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import testsupport.AppTest;
 
-/** Issue 21: the rules of the planner's course builders. */
+/** The rules of the planner's course builders. */
 public class RouteBuildersTest extends AppTest {
 
   /** Three north-south lines 111 m long, listed west, east, middle (150 m apart), each run

@@ -15,7 +15,7 @@ import java.io.File;
 
 import testsupport.AppTest;
 
-/** Issue 19: the file explorer lists a folder through its filter and returns the file chosen. */
+/** The file explorer lists a folder through its filter and returns the file chosen. */
 public class FileExplorerTest extends AppTest {
 
   @Test

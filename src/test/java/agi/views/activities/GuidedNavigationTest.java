@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSensor;
 import testsupport.AppTest;
 import views.GpsView;
 
-/** Issue 22: guided navigation along a planned survey. */
+/** Guided navigation along a planned survey. */
 public class GuidedNavigationTest extends AppTest {
 
   /** Two single-leg lines, 111 m long, 230 m apart, in the planner's QGC WPL 110 file. */

@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import testsupport.AppTest;
 import testsupport.Launch;
 
-/** Issue 26: a simulation replays a recorded survey's soundings into the remote control views. */
+/** A simulation replays a recorded survey's soundings into the remote control views. */
 public class SimulationTest extends AppTest {
 
   @Test

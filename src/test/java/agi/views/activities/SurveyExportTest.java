@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.AppTest;
 import testsupport.Launch;
 
-/** Issue 23: select a survey (an STG and a GPS file) and export a stretch of it. */
+/** Select a survey (an STG and a GPS file) and export a stretch of it. */
 public class SurveyExportTest extends AppTest {
 
   static File root() {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.AppTest;
 import testsupport.Launch;
 
-/** Issue 21: the survey planner on the map stand-in. */
+/** The survey planner on the map stand-in. */
 public class SurveyPlannerTest extends AppTest {
 
   @Test
