@@ -170,16 +170,16 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                 intent.putExtras(bundle);
                 break;
             case R.id.survey_planner_menu:
-                launchSurveyPlannerActivity2();
+                launchSurveyPlannerActivity();
                 break;
             case R.id.guided_navigation_menu:
-                launchGuidedNavigationActivity2();
+                launchGuidedNavigationActivity();
                 break;
             case R.id.export_survey_menu:
-                launchSelectSurveyActivity2();
+                launchSelectSurveyActivity();
                 break;
             case R.id.transfer_data:
-                launchTransferDataActivity2();
+                launchTransferDataActivity();
                 break;
             case R.id.flash_firmware:
                 checkWifiFirmwareUpdate();
@@ -190,10 +190,10 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                 intent = new Intent(this, NMEADiagnosticsActivity.class);
                 break;
             case R.id.remote_control:
-                launchRemoteControlActivity2();
+                launchRemoteControlActivity();
                 break;
             case R.id.start_simulation_menu:
-                launchSimulationSetupActivity2();
+                launchSimulationSetupActivity();
                 break;
             case R.id.view_text_files:
                 intent = new Intent(this, STGfileSelector.class);
@@ -212,7 +212,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                 break;
             case R.id.send_crash_report:
                 Logger.debug("Sending crash report...");
-                intent = buildCrashReportIntent2();
+                intent = buildCrashReportIntent();
                 break;
             case R.id.glove_mode:
                 // Toggles return before the drawer is closed, so it stays open and shows the
@@ -240,7 +240,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         return(true);
     }
 
-    protected Intent buildCrashReportIntent2() {
+    protected Intent buildCrashReportIntent() {
         Logger.debug("buildCrashReportIntent()");
 
         Intent intent = null;
@@ -269,7 +269,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
             File file = new File(FileUtils.getLogFilePath(0));
             // FileProvider turns the log file into a content URI that other apps can read; the
             // authority must match a provider declared in the manifest, or this call throws.
-            Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), GpsUtils.getContentProviderAuthority2(), file);
+            Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), GpsUtils.getContentProviderAuthority(), file);
 
             Logger.debug("buildCrashReportIntent(): file: %s", file);
             Logger.debug("buildCrashReportIntent(): uri: %s", fileUri);
@@ -320,7 +320,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
             Logger.warn("Location services have been turned on!!! Need to restart the app...");
         }
 
-        finishActivity2();
+        finishActivity();
     }
 
     protected void checkWifiFirmwareUpdate() {
@@ -360,7 +360,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
      * Releases the Wi-Fi lock and stops the application's services before the process is torn
      * down, because nothing runs after finishAndExit.
      */
-    protected void finishActivity2() {
+    protected void finishActivity() {
         Logger.debug("finishActivity()");
 
         if (AGIApplication.wifiLock != null) {
@@ -416,7 +416,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
             case 565:
                 // Return from SimulationSetupActivity
                 if (resultCode == RESULT_OK && ViewModels.getSimulationState().getPlaying()) {
-                    launchRemoteControlSimulation2();
+                    launchRemoteControlSimulation();
                 }
                 break;
             case 566:
@@ -826,7 +826,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
     public void onClickGPSDiagnostics(View view) {
         Logger.debug("onClickGPSDiagnostics()");
-        launchGPSDiagnosticsActivity2();
+        launchGPSDiagnosticsActivity();
     }
 
     public void onClickIOTest(View v) {
@@ -838,12 +838,12 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
     public void onClickRemoteControl(View v) {
         Logger.debug("onClickRemoteControl()");
-        launchRemoteControlActivity2();
+        launchRemoteControlActivity();
     }
 
     public void onClickSimulate(View v) {
         Logger.debug("onClickSimulate()");
-        launchSimulationSetupActivity2();
+        launchSimulationSetupActivity();
     }
 
     public void onClickSmazFu(View v) {
@@ -853,12 +853,12 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
 
     public void onClickSurveyPlanner(View v) {
         Logger.debug("onClickSurveyPlanner()");
-        launchSurveyPlannerActivity2();
+        launchSurveyPlannerActivity();
     }
 
     public void onClickTransferData(View v) {
         Logger.debug("onClickTransferData()");
-        launchTransferDataActivity2();
+        launchTransferDataActivity();
     }
 
     public void onClickWiFiSettings(View v) {
@@ -866,7 +866,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         launchWiFiSettings();
     }
 
-    protected void launchGPSDiagnosticsActivity2() {
+    protected void launchGPSDiagnosticsActivity() {
         Logger.debug("launchGPSDiagnosticsActivity()");
 
         ViewModels.getGpsState().connect();
@@ -874,7 +874,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         startActivity(new Intent(this, GPSDiagnosticsActivity.class));
     }
 
-    protected void launchGuidedNavigationActivity2() {
+    protected void launchGuidedNavigationActivity() {
         Logger.debug("launchGuidedNavigationActivity()");
 
         // The loading dialog stays up until onPause dismisses it when the new activity takes over.
@@ -897,7 +897,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         startActivity(browserIntent);
     }
 
-    protected void launchRemoteControlActivity2() {
+    protected void launchRemoteControlActivity() {
         Logger.debug("launchRemoteControlActivity()");
 
         // Map, session and NMEA state are cleared so the remote screen starts with no leftover
@@ -910,7 +910,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         startActivity(new Intent(this, RemoteConnection.class));
     }
 
-    protected void launchRemoteControlSimulation2() {
+    protected void launchRemoteControlSimulation() {
         Logger.debug("launchRemoteControlSimulation()");
 
         Intent intent = new Intent(this, RemoteControl.class);
@@ -921,7 +921,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         AGIApplication.vmLocator.getController().simulationMode.set(1);
     }
 
-    protected void launchSelectSurveyActivity2() {
+    protected void launchSelectSurveyActivity() {
         Logger.debug("launchSelectSurveyActivity()");
 
         loadingDialog.show();
@@ -937,7 +937,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         startActivityForResult(intent, 561);
     }
 
-    protected void launchSimulationSetupActivity2() {
+    protected void launchSimulationSetupActivity() {
         Logger.debug("launchSimulationSetupActivity()");
 
         loadingDialog.show();
@@ -952,7 +952,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         startActivityForResult(intent, 565);
     }
 
-    protected void launchSurveyPlannerActivity2() {
+    protected void launchSurveyPlannerActivity() {
         Logger.debug("launchSurveyPlannerActivity()");
 
         loadingDialog.show();
@@ -962,7 +962,7 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
         startActivity(intent);
     }
 
-    protected void launchTransferDataActivity2() {
+    protected void launchTransferDataActivity() {
         Logger.debug("launchTransferDataActivity()");
 
         // The flag is cleared at every launch; the connection screen starts from the disabled
@@ -982,8 +982,8 @@ public class AGIActivity extends BaseActivity implements View.OnClickListener, N
                 .setPositiveButton(getResourceString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
-                        // finishActivity2 already ends the process through finishAndExit.
-                        finishActivity2();
+                        // finishActivity already ends the process through finishAndExit.
+                        finishActivity();
                         System.exit(0);
                     }
                 })

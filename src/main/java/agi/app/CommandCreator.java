@@ -270,7 +270,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
             drawer.open();
             drawerState = 1;
           }
-          clearControlFocus2();
+          clearControlFocus();
           inputMethods.hideSoftInputFromWindow(drawer.getWindowToken(), 0);
           readDelayInput();
           // Generated arrays go through startCalculation instead; this path only plots a loaded
@@ -616,7 +616,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
   /**
    * In single-step mode focus and the drawer are left as they are.
    */
-  protected void clearControlFocus2() {
+  protected void clearControlFocus() {
     Logger.debug("clearControlFocus(): SINGLESTEP: %b", singleStep);
     if (!singleStep) {
       if (progIdInput.isFocused()) {
@@ -644,7 +644,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
    */
   protected void startCalculation() {
     inputMethods.hideSoftInputFromWindow(drawer.getWindowToken(), 0);
-    clearControlFocus2();
+    clearControlFocus();
     // A loaded file is never regenerated here.
     if(arrayType == 6) return;
     readDelayInput();

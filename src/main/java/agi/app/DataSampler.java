@@ -309,7 +309,7 @@ public class DataSampler extends Thread {
 						screenGrid = new char[16][30];
 					}
 					// Marker bytes are queued like any other byte; the rows holding them are cut
-					// out afterwards by removeBlock2. Only -40 stops the scan before being queued.
+					// out afterwards by removeBlock. Only -40 stops the scan before being queued.
 					byteQueue.add(Integer.valueOf(byteSlice.data[position]));
 					position++;
 				}
@@ -327,7 +327,7 @@ public class DataSampler extends Thread {
 					int rowKey = byteQueue.get(cursorStartPos - 1).intValue();
 					// Each removed row held one 0x01 and one 0x03, so the count comes off both
 					// tallies.
-					int removed = removeBlock2(-41);
+					int removed = removeBlock(-41);
 					startMarkers -= removed;
 					endMarkers -= removed;
 					// Bytes are signed, so keys at 0x80 and above read as negative. The cursor
@@ -339,12 +339,12 @@ public class DataSampler extends Thread {
 					}
 				}
 				if (repeatBlock) {
-					int removed = removeBlock2(-48);
+					int removed = removeBlock(-48);
 					startMarkers -= removed;
 					endMarkers -= removed;
 				}
 				if (powerOffRequested) {
-					int removed = removeBlock2(-40);
+					int removed = removeBlock(-40);
 					startMarkers -= removed;
 					endMarkers -= removed;
 				}
@@ -1094,7 +1094,7 @@ public class DataSampler extends Thread {
 	/**
 	 * Removes the five-byte block around every occurrence of the given marker.
 	 */
-	protected static int removeBlock2(int marker) {
+	protected static int removeBlock(int marker) {
 		int k;
 		int i;
 		int removeCount;
@@ -1133,7 +1133,7 @@ public class DataSampler extends Thread {
 		final DataSampler current = RemoteControl.sampler;
 		if (changed && current != null && RemoteControl.instance != null) {
 			RemoteControl.instance.runOnUiThread(InstrumentPrefs.getInstrumentType() == 184
-					? current::initializeDataTools2 : current::initializeR1DataTools);
+					? current::initializeDataTools : current::initializeR1DataTools);
 		}
 	}
 
@@ -1403,7 +1403,7 @@ public class DataSampler extends Thread {
 		}
 	}
 
-	protected void initializeDataTools2() {
+	protected void initializeDataTools() {
 		Logger.debug("initializeDataTools()");
 		// Nothing here runs in marine mode. The command-file lists are replaced before the loader
 		// starts. dataToolsReady is left false; only initializeR1DataTools sets it true.
@@ -1536,7 +1536,7 @@ public class DataSampler extends Thread {
 					continue;
 				}
 				if (debugEnabled) {
-					GpsUtils.bytesToString2(byteSlice.data);
+					GpsUtils.bytesToString(byteSlice.data);
 				}
 				if (byteSlice.data[0] == 0) {
 					continue;

@@ -51,7 +51,7 @@ public class DeleteFile extends Activity {
 			if (deleteMode == 0) {
 				deleted = CmdEraser.erase(fileType);
 			} else
-				deleted = FileEraser.eraseFile2(fileType);
+				deleted = FileEraser.eraseFile(fileType);
 			return null;
 		}
 

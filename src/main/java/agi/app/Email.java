@@ -49,7 +49,7 @@ public class Email extends Activity {
                     continue;
                 }
                 try {
-                    uris.add(FileProvider.getUriForFile(getApplicationContext(), GpsUtils.getContentProviderAuthority2(), file));
+                    uris.add(FileProvider.getUriForFile(getApplicationContext(), GpsUtils.getContentProviderAuthority(), file));
                 } catch (Exception e) {
                     Logger.error(e);
                 }

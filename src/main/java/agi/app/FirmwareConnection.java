@@ -140,7 +140,7 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
                             Arrays.fill(resultString, (byte) 0);
                             InstrumentService.getInstrument().readBytes(resultString);
 
-                            String temp = GpsUtils.bytesToString2(resultString);
+                            String temp = GpsUtils.bytesToString(resultString);
 
                             if (!StringUtils2.isEmpty(temp) && temp.contains("-122-115")
                                     && temp.indexOf("]", temp.indexOf("-122-115")) >= 0) {

@@ -64,7 +64,7 @@ public class Plotting extends Activity
 				
 				long startTime = System.currentTimeMillis();
 				loader = new LogFileParser(progressDialog);
-				parsedData = loader.readFile2(file);
+				parsedData = loader.readFile(file);
 				pseudoValues = loader.getValues();
 				PlotPrep.prepare(parsedData);
 

@@ -788,16 +788,16 @@ public class UpdateFirmware extends Activity {
                     }
                 }
 
-                // Converts the signed byte values to 0..255, e.g. -1 becomes 255. writeFirmware2
-                // and writeBlock2 find empty blocks by comparing with 255, so this must run before
-                // writeFirmware2.
+                // Converts the signed byte values to 0..255, e.g. -1 becomes 255. writeFirmware
+                // and writeBlock find empty blocks by comparing with 255, so this must run before
+                // writeFirmware.
                 for (int i = 0; i < imageData.length; i++) {
                     if (imageData[i] < 0) {
                         imageData[i] = imageData[i] + 256;
                     }
                 }
 
-                writeFirmware2();
+                writeFirmware();
 
                 if (flashSucceeded) {
                     try {
@@ -829,7 +829,7 @@ public class UpdateFirmware extends Activity {
                 if (rebootAcknowledged) {
                     InstrumentService.getInstrument().delay(5000);
 
-                    initialized = initializeSuperSting2();
+                    initialized = initializeSuperSting();
                 }
             } else {
                 eraseFailed = true;
@@ -936,7 +936,7 @@ public class UpdateFirmware extends Activity {
             statusTextView.setText(progress[0] + "%");
         }
 
-        protected boolean writeBlock2(int blockIndex) {
+        protected boolean writeBlock(int blockIndex) {
             Logger.debug("writeBlock(blockIndex: %d)", blockIndex);
 
             if (blockIndex >= 0xB6 && blockIndex <= 0xB7) {
@@ -1078,7 +1078,7 @@ public class UpdateFirmware extends Activity {
 
         }
 
-        protected void writeFirmware2() {
+        protected void writeFirmware() {
             Logger.debug("writeFirmware()");
             flashSucceeded = false;
 
@@ -1107,7 +1107,7 @@ public class UpdateFirmware extends Activity {
             for (int i = 0; i < (totalBytes / 256) - 1; i++) {
                 blockToProgram = false;
 
-                // Blocks 0xB6 and 0xB7 are left out of the queue, matching writeBlock2. Only
+                // Blocks 0xB6 and 0xB7 are left out of the queue, matching writeBlock. Only
                 // blocks holding a byte other than 255 are queued.
                 if (i < 0xB6 || i > 0xB7) {
 
@@ -1153,7 +1153,7 @@ public class UpdateFirmware extends Activity {
 
                 int attempts = 0;
                 while (attempts < 5 && !writeSuccess) {
-                    writeSuccess = writeBlock2(block);
+                    writeSuccess = writeBlock(block);
 
                     if (!writeSuccess) {
                         // pause before checking the connection and retrying
@@ -1202,7 +1202,7 @@ public class UpdateFirmware extends Activity {
          * run, each only if the step before succeeded. 212 and 24 are always sent unless an
          * exception is thrown first. Returns the result of the last step that ran.
          */
-        protected boolean initializeSuperSting2() {
+        protected boolean initializeSuperSting() {
             Logger.debug("initializeSuperSting()");
             boolean success = false;
             try {

@@ -36,7 +36,7 @@ public class DrawerMenuController {
         drawerLayout.addDrawerListener(drawerListener);
     }
 
-    public void dispose2() {
+    public void dispose() {
         Logger.log("dispose()");
 
         if (drawerLayout != null) {

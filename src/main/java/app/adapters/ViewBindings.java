@@ -70,7 +70,7 @@ public class ViewBindings {
         // Dispose the old controller first so it drops its view, menu and model references before
         // a new one is built for this navigation view.
         if (drawerMenuController != null) {
-            drawerMenuController.dispose2();
+            drawerMenuController.dispose();
             drawerMenuController = null;
         }
 

@@ -14,7 +14,7 @@ public class SoundingsAlarmListener extends AlarmPlayer
 	public void onBuildSoundingsCompletedEvent(BuildSoundingsCompletedEvent event)
 	{
 		Logger.debug("success: %b", event.success);
-		appState.soundingsModel().updateMetrics2();
+		appState.soundingsModel().updateMetrics();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

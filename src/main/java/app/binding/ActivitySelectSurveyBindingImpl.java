@@ -270,14 +270,14 @@ public class ActivitySelectSurveyBindingImpl extends TabbedPagerBinding {
     }
 
     /**
-     * Forwards actionButton clicks to onBackClick2. setValue returns null for a null model, so
+     * Forwards actionButton clicks to onBackClick. setValue returns null for a null model, so
      * executeBindings never installs a handler that holds null.
      */
     public static class FirstClickHandler implements View.OnClickListener {
         private SurveyFileViewModel value;
         @Override
         public void onClick(View arg0) {
-            value.onBackClick2(arg0);
+            value.onBackClick(arg0);
         }
         public FirstClickHandler setValue(SurveyFileViewModel value) {
             this.value = value;
@@ -285,14 +285,14 @@ public class ActivitySelectSurveyBindingImpl extends TabbedPagerBinding {
         }
     }
     /**
-     * Forwards button clicks to onNextClick2. A handler holding null is never installed, because
+     * Forwards button clicks to onNextClick. A handler holding null is never installed, because
      * setValue returns null in that case.
      */
     public static class SecondClickHandler implements View.OnClickListener {
         private SurveyFileViewModel value;
         @Override
         public void onClick(View arg0) {
-            value.onNextClick2(arg0);
+            value.onNextClick(arg0);
         }
         public SecondClickHandler setValue(SurveyFileViewModel value) {
             this.value = value;

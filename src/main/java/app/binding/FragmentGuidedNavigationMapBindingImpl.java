@@ -931,7 +931,7 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
     }
 
     /**
-     * Same contract, forwarding to MapViewModel.onClickFindBestEntry2.
+     * Same contract, forwarding to MapViewModel.onClickFindBestEntry.
      */
     public static class NextClickListener implements View.OnClickListener {
         private MapViewModel value;
@@ -943,7 +943,7 @@ public class FragmentGuidedNavigationMapBindingImpl extends FragmentMapBindingBa
 
         @Override
         public void onClick(View view) {
-            value.onClickFindBestEntry2(view);
+            value.onClickFindBestEntry(view);
         }
     }
 

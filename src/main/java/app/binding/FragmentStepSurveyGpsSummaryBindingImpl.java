@@ -509,7 +509,7 @@ public class FragmentStepSurveyGpsSummaryBindingImpl extends PanelBinding  {
     }
 
     /**
-     * Forwards clicks to onRecalculateClick2 on the model it holds.
+     * Forwards clicks to onRecalculateClick on the model it holds.
      */
     public static class ClickListener implements android.view.View.OnClickListener{
         private app.viewmodel.SurveyFileViewModel value;
@@ -522,7 +522,7 @@ public class FragmentStepSurveyGpsSummaryBindingImpl extends PanelBinding  {
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onRecalculateClick2(arg0);
+            this.value.onRecalculateClick(arg0);
         }
     }
 

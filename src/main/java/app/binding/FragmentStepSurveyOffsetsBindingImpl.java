@@ -310,7 +310,7 @@ public class FragmentStepSurveyOffsetsBindingImpl extends EditInputsBinding  {
         @Override
         public void onClick(android.view.View arg0) {
             // Assumes bindViewModel received a non-null model; it is attached only in that case.
-            this.viewModel.onResetOffsetsClick2(arg0);
+            this.viewModel.onResetOffsetsClick(arg0);
         }
     }
 

@@ -135,7 +135,7 @@ public class SurveyItemsListBindingImpl extends PanelBinding2 {
       mDirtyFlags = 0;
     }
     SurveyPresenter panelModel = mPanelModel;
-    ViewModelClickListener panelModelCheckedLaAndroidOnClickSelectAll2Viewjavalangobject = null;
+    ViewModelClickListener panelModelOnClickSelectAllAndroidViewViewOnClickListener = null;
     List<MarkerChain> panelModelSurveyPlanRoutes = null;
     boolean panelModelLocked = false;
     MissionPlan panelModelSurveyPlan = null;
@@ -149,7 +149,7 @@ public class SurveyItemsListBindingImpl extends PanelBinding2 {
         // clears the click listener.
         if (panelModel != null) {
           // read panelModel::onClickSelectAll
-          panelModelCheckedLaAndroidOnClickSelectAll2Viewjavalangobject = (((mClickHandler == null) ? (mClickHandler = new ViewModelClickListener()) : mClickHandler).withViewModel(panelModel));
+          panelModelOnClickSelectAllAndroidViewViewOnClickListener = (((mClickHandler == null) ? (mClickHandler = new ViewModelClickListener()) : mClickHandler).withViewModel(panelModel));
         }
     }
     if ((dirtyFlags & 0x17L) != 0) {
@@ -188,7 +188,7 @@ public class SurveyItemsListBindingImpl extends PanelBinding2 {
     }
     if ((dirtyFlags & 0x12L) != 0) {
 
-      this.checkBox.setOnClickListener(panelModelCheckedLaAndroidOnClickSelectAll2Viewjavalangobject);
+      this.checkBox.setOnClickListener(panelModelOnClickSelectAllAndroidViewViewOnClickListener);
     }
   }
   // Listener Stub Implementations

@@ -156,8 +156,8 @@ public class ToolbarMapBindingImpl extends BaseFabMenuBinding {
       modelZoomInListener = null;
       modelFitSurveyListener = null;
     }
-    // fabOne calls onClickMapCompass2, fabThree calls onClickMapLayers2 and
-    // fabFour calls onClickMyLocation2, whatever the listener class names say.
+    // fabOne calls onClickMapCompass, fabThree calls onClickMapLayers and
+    // fabFour calls onClickMyLocation, whatever the listener class names say.
     if (modelFlags != 0) {
       this.fabOne.setOnClickListener(modelZoomInListener);
       this.fabThree.setOnClickListener(modelFitSurveyListener);
@@ -178,7 +178,7 @@ public class ToolbarMapBindingImpl extends BaseFabMenuBinding {
 
     @Override
     public void onClick(View arg0) {
-        this.value.onClickMyLocation2(arg0);
+        this.value.onClickMyLocation(arg0);
     }
   }
   public static class ZoomInClickListener implements View.OnClickListener {
@@ -191,7 +191,7 @@ public class ToolbarMapBindingImpl extends BaseFabMenuBinding {
 
     @Override
     public void onClick(View arg0) {
-        this.value.onClickMapCompass2(arg0);
+        this.value.onClickMapCompass(arg0);
     }
   }
   public static class FitSurveyClickListener implements View.OnClickListener {
@@ -204,7 +204,7 @@ public class ToolbarMapBindingImpl extends BaseFabMenuBinding {
 
     @Override
     public void onClick(View arg0) {
-        this.value.onClickMapLayers2(arg0);
+        this.value.onClickMapLayers(arg0);
     }
   }
 }

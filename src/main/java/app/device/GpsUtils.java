@@ -59,7 +59,7 @@ public class GpsUtils
      * Renders bytes as text, replacing some control bytes with markers. It stops at the first zero
      * byte.
      */
-    public static String bytesToString2(byte[] buffer)
+    public static String bytesToString(byte[] buffer)
     {
         String string;
         StringBuilder s;
@@ -189,7 +189,7 @@ public class GpsUtils
         return found;
     }
 
-    public static String getContentProviderAuthority2()
+    public static String getContentProviderAuthority()
     {
         String authority;
 

@@ -43,7 +43,7 @@ public class MapUtils {
         return polyline;
     }
 
-    public static void centerMap2(GoogleMap map, List<LatLng> points) {
+    public static void centerMap(GoogleMap map, List<LatLng> points) {
         if(null == map || null == points || points.size() <= 0) {
             return;
         }

@@ -12,7 +12,7 @@ import java.io.ObjectInputStream;
 import java.util.List;
 
 public class SurveyPlanUtils {
-    public static float calculateMinSeparation2(List<PlotSettings> data) {
+    public static float calculateMinSeparation(List<PlotSettings> data) {
         Stopwatch sw = new Stopwatch("calculateMinSeparation()");
 
         float minSeparation = Float.MAX_VALUE;
@@ -40,7 +40,7 @@ public class SurveyPlanUtils {
         return minSeparation;
     }
 
-    public static float calculateMinSeparationTxRx2(List<PlotSettings> data) {
+    public static float calculateMinSeparationTxRx(List<PlotSettings> data) {
         Stopwatch sw = new Stopwatch("calculateMinSeparationTxRx()");
 
         float minSeparation = Float.MAX_VALUE;

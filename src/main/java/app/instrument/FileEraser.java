@@ -14,7 +14,7 @@ public class FileEraser {
 	 * Sends 199 followed by selectedFile unchanged, with no directory check. Returns true only
 	 * when the one reply byte equals 6.
 	 */
-	public static boolean eraseFile2(int selectedFile) {
+	public static boolean eraseFile(int selectedFile) {
 		boolean rOK = false;
 		int ackRequired = 6;
 		//An error while talking to the instrument counts as not acknowledged

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses a log file of readings. results, values and errors are never cleared, so each readFile2
+ * Parses a log file of readings. results, values and errors are never cleared, so each readFile
  * call appends to what earlier calls left.
  */
 public class LogFileParser {
@@ -59,7 +59,7 @@ public class LogFileParser {
      * Always returns the results list; per-line failures go to errors instead of stopping the
      * read.
      */
-    public List<ReadingStats> readFile2(File file) {
+    public List<ReadingStats> readFile(File file) {
         Stopwatch stopwatch = new Stopwatch(String.format("%s.%s: %s",
                 LogFileParser.class.getSimpleName(),
                 "readFile()", file.getName()));

@@ -449,7 +449,7 @@ public class MissionPlan extends BaseObservable {
      * Utility function to remove a single POI and its marker
      */
     public void removePoi(PointMarker ppO) {
-        clearCourses2();
+        clearCourses();
         ppO.removeOnPropertyChangedCallback(itemListener);
         ppO.detachMarker();
         pois.remove(ppO);
@@ -465,7 +465,7 @@ public class MissionPlan extends BaseObservable {
      * Utility function to remove a single leg and unlink it from its neighbours
      */
     public void removeLeg(LegWaypoint legWaypoint) {
-        clearCourses2();
+        clearCourses();
 
         // undo all event and data bindings
         legWaypoint.removeOnPropertyChangedCallback(itemListener);
@@ -495,7 +495,7 @@ public class MissionPlan extends BaseObservable {
     /**
      * Drops the layers and overlay. It runs before any change to points or legs outside loading.
      */
-    protected void clearCourses2() {
+    protected void clearCourses() {
         Logger.debug("clearCourses()");
         clearLayers();
         activeLayer = null;
@@ -538,7 +538,7 @@ public class MissionPlan extends BaseObservable {
      */
     public PointMarker addPoi(LatLng latLng, String msg) {
         // While loading, the layers are left alone; otherwise any new item drops them.
-        if (!loading) clearCourses2();
+        if (!loading) clearCourses();
 
         String title = AGIApplication.instance.getString( R.string.poi_title );
         // Points and legs share one index space, and a new item takes the current total of both
@@ -703,7 +703,7 @@ public class MissionPlan extends BaseObservable {
 
     public LegWaypoint addLeg(PaddedSegment segment, String shortText) {
         if (!loading)
-            clearCourses2();
+            clearCourses();
 
         // Same shared index as addPoi: the new leg's index is the current count of points plus
         // legs.
@@ -789,7 +789,7 @@ public class MissionPlan extends BaseObservable {
         }
     }
 
-    public void addToMap2(Context context, GoogleMap map) {
+    public void addToMap(Context context, GoogleMap map) {
         Logger.debug("addToMap()");
         // Null arguments leave the stored references unchanged, but items are still attached with
         // the arguments as passed.
@@ -895,7 +895,7 @@ public class MissionPlan extends BaseObservable {
                 corners.addAll(item.getCorners());
             }
 
-            MapUtils.centerMap2( getMap(), corners );
+            MapUtils.centerMap( getMap(), corners );
         }
     }
 
@@ -926,7 +926,7 @@ public class MissionPlan extends BaseObservable {
     public void clearAll() {
         Logger.debug("clear()");
 
-        clearCourses2();
+        clearCourses();
 
         // Iterates over copies because removePoi and removeLeg remove from the lists being walked.
         for (PointMarker iP : new ArrayList<>(pois)) {
@@ -967,7 +967,7 @@ public class MissionPlan extends BaseObservable {
             // neither clears the layers nor forwards changes.
             if (!loading) {
                 if (propertyId == 110 || propertyId == 133 || propertyId == 60) {
-                    clearCourses2();
+                    clearCourses();
                 }
                 // selectionBusy prevents nesting. reorderItems calls setIndex on other items, and
                 // if that raises id 75 back into this listener, the flag skips a second reorder.

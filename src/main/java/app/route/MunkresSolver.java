@@ -149,7 +149,7 @@ public class MunkresSolver {
 
                 // A row whose best column would close a loop is left out of this round. In the
                 // last round loops are accepted.
-                if (iteration != countRows / 2 && isClosedLoop2(row, minColByRow[row])) {
+                if (iteration != countRows / 2 && isClosedLoop(row, minColByRow[row])) {
                     Logger.warn("Potential closed loop! iteration: %d, row: %d, col: %d", iteration, row, minColByRow[row]);
                     continue;
                 }
@@ -219,8 +219,8 @@ public class MunkresSolver {
 
                 if (row == -1) row = i; //Merken, dass Zeile noch frei
                 else { //Freie Zeile mit folgender Zeile kombinieren
-                    if (isClosedLoop2(row, i)) {
-                        if (isClosedLoop2(i, row)) continue;
+                    if (isClosedLoop(row, i)) {
+                        if (isClosedLoop(i, row)) continue;
 
                         Logger.warn("assignColByRow manually: row: %d, col: %d", i, row);
                         assign(i, row);
@@ -264,7 +264,7 @@ public class MunkresSolver {
      * through existing links and pair steps. With rowMatch[3] = 4, row 5 and col 2: 2 → pair 3 →
      * linked 4 → pair 5, which equals row, so true. The walk is capped at length - 1 steps.
      */
-    protected boolean isClosedLoop2(int row, int col) {
+    protected boolean isClosedLoop(int row, int col) {
         if (row == -1 || col == -1) {
             throw new InvalidParameterException(String.format("isClosedLoop(): indexRow: %d, indexCol: %d",
                     Integer.valueOf(row), Integer.valueOf(col)));

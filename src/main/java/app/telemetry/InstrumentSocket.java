@@ -588,7 +588,7 @@ public class InstrumentSocket
         RemoteControlState state = RemoteControlState.Unknown;
         byte[] buffer = new byte[1024];
         readResponse(buffer);
-        String text = GpsUtils.bytesToString2(buffer);
+        String text = GpsUtils.bytesToString(buffer);
         if (text.contains("-125-124"))
             state = RemoteControlState.RemoteControlMeasuring;
         else if (text.contains("-106-126"))
@@ -613,7 +613,7 @@ public class InstrumentSocket
         return readThread != null && readThread.isIdle();
     }
 
-    public void pauseReadThread2()
+    public void pauseReadThread()
     {
         Logger.debug("pauseReadThread()");
 
@@ -686,7 +686,7 @@ public class InstrumentSocket
         return rc;
     }
 
-    public void resumeReadThread2()
+    public void resumeReadThread()
     {
         Logger.debug("resumeReadThread()");
         if (readThread != null)
@@ -800,7 +800,7 @@ public class InstrumentSocket
         boolean needToStopReadThread = isReadThreadIdle() && !isReadThreadActive(); // stop the read thread until after the command is received
 
         if (needToStopReadThread)
-            pauseReadThread2();
+            pauseReadThread();
         try
         {
             writeCommand(command);
@@ -811,7 +811,7 @@ public class InstrumentSocket
             Logger.exception(e);
         }
         if (needToStopReadThread)
-            resumeReadThread2();
+            resumeReadThread();
 
         return ackReceived;
     }
@@ -872,7 +872,7 @@ public class InstrumentSocket
         boolean needToStopThread = isReadThreadIdle() && !isReadThreadActive(); // stop the read thread until after the command is received
 
         if (needToStopThread)
-            pauseReadThread2();
+            pauseReadThread();
 
         try
         {
@@ -941,7 +941,7 @@ public class InstrumentSocket
         }
 
         if (needToStopThread)
-            resumeReadThread2();
+            resumeReadThread();
 
         Logger.debug("success: %b", success);
         return success;

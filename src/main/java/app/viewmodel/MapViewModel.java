@@ -377,14 +377,14 @@ public class MapViewModel extends BaseViewModel {
      * Shows the current location through the map model's my-location action.
      */
     public void onLocationClick(View object) {
-        app.getTrackHelper().onClickMyLocation2(object);
+        app.getTrackHelper().onClickMyLocation(object);
     }
 
     /**
      * Asks for the map layers choice through the map model.
      */
     public void onMapClick(View object) {
-        app.getTrackHelper().onClickMapLayers2(object);
+        app.getTrackHelper().onClickMapLayers(object);
     }
 
     /**
@@ -406,7 +406,7 @@ public class MapViewModel extends BaseViewModel {
     public void onToggleShowInfoPanel() {
     }
 
-    public void onClickFindBestEntry2(View object) {
+    public void onClickFindBestEntry(View object) {
         Logger.trace();
         // Auto-recalculation is turned off first, so later location, heading or selection updates
         // do not call recalculateCourse and replace the course this search sets.

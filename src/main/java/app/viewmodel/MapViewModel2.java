@@ -176,7 +176,7 @@ public class MapViewModel2 extends BaseViewModel {
         }
     };
 
-    public void onClickMapCompass2(View view) {
+    public void onClickMapCompass(View view) {
         Logger.log("onClickMapCompass()");
         if (map != null) {
             // Set tilt to 0 and bearing to north, but do NOT change target or zoom!
@@ -190,7 +190,7 @@ public class MapViewModel2 extends BaseViewModel {
         }
     }
 
-    public void onClickMapLayers2(View view) {
+    public void onClickMapLayers(View view) {
         Logger.log("onClickMapLayers()");
         AGIApplication.eventBus.post(new MapLayersRequestedEvent());
     }
@@ -198,7 +198,7 @@ public class MapViewModel2 extends BaseViewModel {
     /**
      * Does nothing without a location fix or without a map.
      */
-    public void onClickMyLocation2(View view) {
+    public void onClickMyLocation(View view) {
         Logger.log("onClickMyLocation()");
         Location currentLocation = GeoUtils.getCurrentLocation();
         if (currentLocation != null && map != null) {

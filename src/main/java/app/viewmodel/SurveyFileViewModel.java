@@ -89,7 +89,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 					// Otherwise the existing soundings are kept.
 					if (stgData.get() == null || !stgData.get().isSuccess() ||
 							gpsData.get() == null || !gpsData.get().isSuccess()) {
-						processFiles2();
+						processFiles();
 					}
 					break;
 			}
@@ -210,12 +210,12 @@ public class SurveyFileViewModel extends BaseViewModel {
 		return (gpsOffset.get() != 0 && electrodeOffset.get() != 0);
 	}
 
-	public void goBack2() {
+	public void goBack() {
 		Logger.debug("goBack()");
 		step.set(step.get() - 1);
 	}
 
-	public void goForward2() {
+	public void goForward() {
 		Logger.debug("goForward()");
 		step.set(step.get() + 1);
 	}
@@ -231,13 +231,13 @@ public class SurveyFileViewModel extends BaseViewModel {
 		return (stgTask != null && stgTask.isSuccess() && gpsTask != null && gpsTask.isSuccess());
 	}
 
-	public void onBackClick2(final View view) {
+	public void onBackClick(final View view) {
 		Logger.debug("onBackClick()");
 		ViewUtils.hideKeyboard(view);
-		goBack2();
+		goBack();
 	}
 
-	public void onNextClick2(final View view) {
+	public void onNextClick(final View view) {
 		Logger.debug("onNextClick()");
 		ViewUtils.hideKeyboard(view);
 		// Steps 0 and 1 prompt instead of advancing when their check fails. Step 2 starts the
@@ -256,23 +256,23 @@ public class SurveyFileViewModel extends BaseViewModel {
 			AGIApplication.eventBus.post(new StartExportSurveyActivityEvent());
 		}
 		else {
-			goForward2();
+			goForward();
 		}
 	}
 
-	public void onRecalculateClick2(final View view) {
+	public void onRecalculateClick(final View view) {
 		Logger.debug("onRecalculateClick()");
 		ViewUtils.hideKeyboard(view);
-		processFiles2();
+		processFiles();
 	}
 
-	public void onResetOffsetsClick2(final View view) {
+	public void onResetOffsetsClick(final View view) {
 		Logger.debug("onResetOffsetsClick()");
 		ViewUtils.hideKeyboard(view);
-		resetOffsets2();
+		resetOffsets();
 	}
 
-	public void processFiles2() {
+	public void processFiles() {
 		Logger.debug("processFiles()");
 		// Samples are cleared and given the current offsets before the reload, so a recalculation
 		// uses the edited values.
@@ -289,7 +289,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 		}
 	}
 
-	public void resetOffsets2() {
+	public void resetOffsets() {
 		Logger.debug("resetOffsets()");
 		// Offsets are zeroed first, then loadGpsOffsets() refills them asynchronously from the GPS
 		// header. Keys missing from the header stay zero.
@@ -311,7 +311,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 			gpsPath = fileName;
 			gpsFileName.set(file.getName());
 			gpsProgressDialog = progress;
-			resetOffsets2();
+			resetOffsets();
 		} else {
 			gpsPath = null;
 			gpsFileName.set(null);
@@ -345,7 +345,7 @@ public class SurveyFileViewModel extends BaseViewModel {
 		filesReady.set(!TextUtils.isEmpty(stgPath) && !TextUtils.isEmpty(gpsPath));
 	}
 
-	public void updateMetrics2() {
+	public void updateMetrics() {
 		Logger.debug("updateMetrics()");
 		app.getCableHelper().items.updateMetrics();
 	}

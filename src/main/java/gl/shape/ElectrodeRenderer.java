@@ -175,7 +175,7 @@ public class ElectrodeRenderer extends MeshRenderer {
 
         // Handle size is 75% of the smallest point separation. It replaces the UI value read above
         // and resizes both handles.
-        final float maxsize = SurveyPlanUtils.calculateMinSeparation2(CmdFileLoader.plotPoints) * 0.75f;
+        final float maxsize = SurveyPlanUtils.calculateMinSeparation(CmdFileLoader.plotPoints) * 0.75f;
 
         AGIApplication.vmLocator.getMapViewModel().minField.set(maxsize);
         rectHandle.setSize(maxsize,maxsize);

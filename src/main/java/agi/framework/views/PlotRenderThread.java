@@ -220,8 +220,8 @@ public abstract class PlotRenderThread extends Thread {
         // 1000, so 500.
         float totalLength;
         switch (plotType) {
-            case PseudoSection: totalLength = SurveyPlanUtils.calculateMinSeparation2(CmdFileLoader.plotPoints); break;
-            case TxRxPair:      totalLength = SurveyPlanUtils.calculateMinSeparationTxRx2(CmdFileLoader.plotPoints); break;
+            case PseudoSection: totalLength = SurveyPlanUtils.calculateMinSeparation(CmdFileLoader.plotPoints); break;
+            case TxRxPair:      totalLength = SurveyPlanUtils.calculateMinSeparationTxRx(CmdFileLoader.plotPoints); break;
             default:            totalLength = 1000; break;
         }
         return totalLength / 2;

@@ -60,7 +60,7 @@ public abstract class PlotSurfaceView extends SurfaceView implements SurfaceHold
     /**
      * Resets the first-pass flags of the render thread
      */
-    public void initializeFirstPassFlags2() {
+    public void initializeFirstPassFlags() {
         Logger.debug("initializeFirstPassFlags()");
         if (chart != null) {
             chart.resetFlags();

@@ -243,7 +243,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
                     plan.loadWaypoints();
 
                     AppState.getSurveyState().setRoute(plan);
-                    plan.addToMap2(this, map);
+                    plan.addToMap(this, map);
                     onClickFitSurveyToMap(null);
                 }
                 break;
@@ -258,7 +258,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
 
                 AppState.getSurveyState().getRoute().loadWaypoints();
                 map.clear();
-                AppState.getSurveyState().getRoute().addToMap2(this, map);
+                AppState.getSurveyState().getRoute().addToMap(this, map);
                 onClickFitSurveyToMap(null);
                 break;
             }
@@ -316,7 +316,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
 
         // A plan loaded in onCreate or kept in shared state is drawn here, once the map exists.
         if (AppState.getSurveyState().hasRoute()) {
-            AppState.getSurveyState().getRoute().addToMap2(this, map);
+            AppState.getSurveyState().getRoute().addToMap(this, map);
             onClickFitSurveyToMap(null);
         }
 

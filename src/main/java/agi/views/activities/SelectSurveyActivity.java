@@ -71,10 +71,10 @@ public class SelectSurveyActivity extends BaseActivity {
         // setup.
         switch (page.layoutId) {
             case R.layout.fragment_step_survey_select_files:
-                setupSelectFilesViews2((SingleModelBinding) page.binding);
+                setupSelectFilesViews((SingleModelBinding) page.binding);
                 break;
             case R.layout.fragment_step_survey_offsets:
-                setupSurveyOffsets2((EditInputsBinding) page.binding);
+                setupSurveyOffsets((EditInputsBinding) page.binding);
                 break;
             case R.layout.fragment_step_survey_gps_summary:
                 setupGpsSummary((PanelBinding) page.binding);
@@ -117,7 +117,7 @@ public class SelectSurveyActivity extends BaseActivity {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    mAppContext.getSurveyModel().goForward2();
+                    mAppContext.getSurveyModel().goForward();
                 }
             });
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no),
@@ -147,7 +147,7 @@ public class SelectSurveyActivity extends BaseActivity {
      *
      * @param binding
      */
-    protected void setupSelectFilesViews2(SingleModelBinding binding) {
+    protected void setupSelectFilesViews(SingleModelBinding binding) {
         Logger.log("setupSelectFilesViews()");
 
         binding.setModel(mAppContext.getSurveyModel());
@@ -159,7 +159,7 @@ public class SelectSurveyActivity extends BaseActivity {
      *
      * @param binding
      */
-    protected void setupSurveyOffsets2(final EditInputsBinding binding) {
+    protected void setupSurveyOffsets(final EditInputsBinding binding) {
         Logger.log("setupSurveyOffsets()");
 
         binding.setViewModel(mAppContext.getSurveyModel());

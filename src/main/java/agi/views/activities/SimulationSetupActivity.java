@@ -168,7 +168,7 @@ public class SimulationSetupActivity extends BaseActivity {
 
     public void onClickStartPlayback(View view) {
         Logger.log("onClickStartPlayback()");
-        mAppContext.getSurveyModel().processFiles2();
+        mAppContext.getSurveyModel().processFiles();
     }
 
     /**

@@ -384,7 +384,7 @@ public class SurveyPlannerActivity extends BaseActivity
             missionPlan.saveWaypoints();
         }
 
-        missionPlan.addToMap2(this, mMap);
+        missionPlan.addToMap(this, mMap);
         mAppContext.getSegmentHelper().setSurveyPlan(missionPlan);
         onClickFitSurveyToMap(null);
 
@@ -830,7 +830,7 @@ public class SurveyPlannerActivity extends BaseActivity
 
         if (mAppContext.getSegmentHelper().getSurveyPlan() != null && mMap != null)
         {
-            mAppContext.getSegmentHelper().getSurveyPlan().addToMap2(this, mMap);
+            mAppContext.getSegmentHelper().getSurveyPlan().addToMap(this, mMap);
         }
     }
 

@@ -146,7 +146,7 @@ public class LocationHistoryView extends RelativeLayout {
         if (map != null
             && locationPoints != null
             && locationPoints.size() > 1) {
-          MapUtils.centerMap2(map, locationPoints);
+          MapUtils.centerMap(map, locationPoints);
         }
 
       } catch (Exception e) {
