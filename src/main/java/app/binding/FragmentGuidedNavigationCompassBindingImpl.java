@@ -1020,7 +1020,7 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
       }
 
       if ((dirtyFlags & 0x10080001L) != 0L && mapModel != null) {
-        steeringAngle = mapModel.getMapZoom();
+        steeringAngle = mapModel.getSteeringAngle();
       } else {
         steeringAngle = 0.0F;
       }

@@ -59,7 +59,7 @@ public class MapPositionBinder {
                         (br - gps.bearing < -180.0 ? br - gps.bearing + 360.0 : br - gps.bearing);
 
                     mapState.setTargetHeading((float) br);
-                    mapState.setMapZoom((float) deltaTargetHeading);
+                    mapState.setSteeringAngle((float) deltaTargetHeading);
                 }
 
                 // Heading and location update even when no map item is selected.

@@ -157,7 +157,7 @@ public class RoutePlayback extends LoopTask {
         store.getChartHelper().setRmc(curPoint.data.temperature);
 
         store.getMarkerHelper().setTargetHeading(targetHeading);
-        store.getMarkerHelper().setMapZoom(deltaTargetHeading);
+        store.getMarkerHelper().setSteeringAngle(deltaTargetHeading);
         store.getMarkerHelper().setCurrentHeading(curPoint.data.gps.bearing);
         store.getMarkerHelper().clearRoutePoints();
         store.getMarkerHelper().setRoutePoints(CoordinateStreams.streamOf(positions).skip(currentIndex).toList());

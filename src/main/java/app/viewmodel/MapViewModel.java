@@ -76,7 +76,7 @@ public class MapViewModel extends BaseViewModel {
     protected RouteMarker selectedMapItem;
     protected double remainingDistance;
     protected double travelDistance;
-    protected float mapZoom;
+    protected float steeringAngle;
     protected MissionPlan route;
     protected float targetHeading;
     protected Course course;
@@ -694,9 +694,9 @@ public class MapViewModel extends BaseViewModel {
         }
     }
 
-    public void setMapZoom(float mapZoom) {
-        if (this.mapZoom != mapZoom) {
-            this.mapZoom = mapZoom;
+    public void setSteeringAngle(float steeringAngle) {
+        if (this.steeringAngle != steeringAngle) {
+            this.steeringAngle = steeringAngle;
             notifyPropertyChanged(135);
         }
     }
@@ -818,7 +818,7 @@ public class MapViewModel extends BaseViewModel {
         setCurrentLocation(null);
         setCurrentHeading(0);
         setTargetHeading(0);
-        setMapZoom(0);
+        setSteeringAngle(0);
         setRemainingDistance(0);
         setTravelDistance(0);
         setSelectedMapItem(null);
@@ -981,8 +981,8 @@ public class MapViewModel extends BaseViewModel {
         return routePoints;
     }
 
-    public float getMapZoom() {
-        return mapZoom;
+    public float getSteeringAngle() {
+        return steeringAngle;
     }
 
     public MissionPlan getRoute() {

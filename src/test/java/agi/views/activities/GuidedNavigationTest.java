@@ -120,7 +120,7 @@ public class GuidedNavigationTest extends AppTest {
       l.setTime(1_700_000_000_000L + 1000 * i);
       AGIApplication.eventBus.post(new GpsView(new GpsSentence(l)));
       idle();
-      steering[i] = nav.getMapZoom();
+      steering[i] = nav.getSteeringAngle();
       assertEquals(45.5 + 0.0003 * i, nav.getCurrentLocation().latitude, 1e-9);
     }
     assertNotEquals(0f, steering[2], 0.01f);
