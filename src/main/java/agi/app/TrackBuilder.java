@@ -138,14 +138,14 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
     }
 
     // Haversine distance between two fixes divided by the elapsed seconds, converted to knots
-    static String calculateSpeedKnots(String previousName, String previousSpeedStr, String currentName, String currentSpeedStr, String previousTime, String currentTime) {
-        int min;
+    static String calculateSpeedKnots(String previousLatitude, String previousLongitude, String currentLatitude, String currentLongitude, String previousTime, String currentTime) {
+        int elapsedSeconds;
         // The first and third arguments are treated as latitudes and the second and fourth as
         // longitudes. They are in degrees and are converted to radians before sin and cos.
-        double absf = Math.toRadians(Math.abs(Float.parseFloat(currentName) - Float.parseFloat(previousName)));
-        double absf2 = Math.toRadians(Math.abs(Float.parseFloat(currentSpeedStr) - Float.parseFloat(previousSpeedStr)));
+        double absf = Math.toRadians(Math.abs(Float.parseFloat(currentLatitude) - Float.parseFloat(previousLatitude)));
+        double absf2 = Math.toRadians(Math.abs(Float.parseFloat(currentLongitude) - Float.parseFloat(previousLongitude)));
         double a = Math.sin(absf / 2.0d) * Math.sin(absf / 2.0d)
-                + Math.cos(Math.toRadians(Float.parseFloat(previousName))) * Math.cos(Math.toRadians(Float.parseFloat(currentName))) * Math.sin(absf2 / 2.0d) * Math.sin(absf2 / 2.0d);
+                + Math.cos(Math.toRadians(Float.parseFloat(previousLatitude))) * Math.cos(Math.toRadians(Float.parseFloat(currentLatitude))) * Math.sin(absf2 / 2.0d) * Math.sin(absf2 / 2.0d);
         // 6371 is the mean Earth radius in km, so distanceKm is a great-circle distance in
         // kilometres.
         double distanceKm = Math.atan2(Math.sqrt(a), Math.sqrt(1.0d - a)) * 2.0d * 6371.0d;
@@ -156,34 +156,33 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
         int startMinutes = Integer.parseInt(previousTime.substring(2, 4));
         int endMinutes = Integer.parseInt(currentTime.substring(2, 4));
         if (endMinutes > startMinutes) {
-            min = (endMinutes - startMinutes) * 60;
+            elapsedSeconds = (endMinutes - startMinutes) * 60;
             if (endSeconds >= startSeconds) {
                 if (endSeconds > startSeconds) {
-                    min += endSeconds - startSeconds;
+                    elapsedSeconds += endSeconds - startSeconds;
                 }
             } else {
-                int elapsedMinutes = min / 60;
-                min -= startSeconds - endSeconds;
+                elapsedSeconds -= startSeconds - endSeconds;
             }
         } else if (endMinutes >= startMinutes) {
             // In the same minute the elapsed time can be zero or negative. The division below is
             // in double, so zero gives Infinity or NaN rather than an exception.
-            min = endSeconds - startSeconds;
+            elapsedSeconds = endSeconds - startSeconds;
         } else {
             // The minute went backwards, so this assumes one hour rollover. For 12:58:50 to
             // 13:01:10 this gives (60-58+1)*60 = 180, then 180-40 = 140 seconds.
-            min = ((60 - startMinutes) + endMinutes) * 60;
+            elapsedSeconds = ((60 - startMinutes) + endMinutes) * 60;
             if (endSeconds >= startSeconds) {
                 if (endSeconds > startSeconds) {
-                    min += endSeconds - startSeconds;
+                    elapsedSeconds += endSeconds - startSeconds;
                 }
             } else {
-                min -= startSeconds - endSeconds;
+                elapsedSeconds -= startSeconds - endSeconds;
             }
         }
         // 0.539957 converts kilometres to nautical miles; the divisor is in seconds, so 3600
         // gives knots. Pattern "000.0" pads to three integer digits, so 2.46 becomes "002.5".
-        return new DecimalFormat("000.0").format(distanceKm / min * 3600.0d * 0.539957d);
+        return new DecimalFormat("000.0").format(distanceKm / elapsedSeconds * 3600.0d * 0.539957d);
     }
 
     /**
