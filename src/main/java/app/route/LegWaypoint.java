@@ -253,11 +253,11 @@ public class LegWaypoint extends RouteMarker {
     }
 
     public double getStartBearing() {
-        return getLeg().getDistance();
+        return getLeg().getEndPaddingBearing();
     }
 
     public double getEndBearing() {
-        return getLeg().getStartDistance();
+        return getLeg().getStartPaddingBearing();
     }
 
     public double getStartOffset() {

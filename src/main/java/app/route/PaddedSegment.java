@@ -60,7 +60,7 @@ public class PaddedSegment {
      * Final bearing along the end padding, from the leg end to the padded end; without end padding
      * it runs along the leg itself.
      */
-    public double getDistance() {
+    public double getEndPaddingBearing() {
         LatLng start = hasEndPadding() ? getEnd() : getStart();
         LatLng end = hasEndPadding() ? getPaddedEnd() : getEnd();
 
@@ -71,7 +71,7 @@ public class PaddedSegment {
      * Initial bearing along the start padding, from the padded start to the leg start; without
      * start padding it runs along the leg itself.
      */
-    public double getStartDistance() {
+    public double getStartPaddingBearing() {
         LatLng start = hasStartPadding() ? getPaddedStart() : getStart();
         LatLng end = hasStartPadding() ? getStart() : getEnd();
 

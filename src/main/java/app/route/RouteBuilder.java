@@ -111,8 +111,8 @@ public abstract class RouteBuilder {
                 // Entering a leg at its end reverses it: 180 is added and the result is
                 // normalised.
                 endBearing = isEndEven ?
-                        leg.getStartDistance() :
-                        GeoUtils.normalize180(leg.getDistance() + 180.0);
+                        leg.getStartPaddingBearing() :
+                        GeoUtils.normalize180(leg.getEndPaddingBearing() + 180.0);
 
             } else if(startWaypoint instanceof LegWaypoint && endWaypoint instanceof PointMarker) {
 
@@ -121,8 +121,8 @@ public abstract class RouteBuilder {
                 // Leaving from the start node means the leg was run from end to start, hence the
                 // reversed heading.
                 startBearing = isStartEven ?
-                        GeoUtils.normalize180(leg.getStartDistance() + 180.0) :
-                        leg.getDistance();
+                        GeoUtils.normalize180(leg.getStartPaddingBearing() + 180.0) :
+                        leg.getEndPaddingBearing();
 
                 endBearing = GeoUtils.perpendicularBearingAt(startPos, endPos, turnRadius);
 
@@ -131,14 +131,14 @@ public abstract class RouteBuilder {
                 PaddedSegment leg = ((LegWaypoint) startWaypoint).getLeg();
 
                 startBearing = isStartEven ?
-                        GeoUtils.normalize180(leg.getStartDistance() + 180.0) :
-                        leg.getDistance();
+                        GeoUtils.normalize180(leg.getStartPaddingBearing() + 180.0) :
+                        leg.getEndPaddingBearing();
 
                 PaddedSegment leg2 = ((LegWaypoint) endWaypoint).getLeg();
 
                 endBearing = isEndEven ?
-                        leg2.getStartDistance() :
-                        GeoUtils.normalize180(leg2.getDistance() + 180.0);
+                        leg2.getStartPaddingBearing() :
+                        GeoUtils.normalize180(leg2.getEndPaddingBearing() + 180.0);
             }
 
             prevCourse = new CourseBuilder(
