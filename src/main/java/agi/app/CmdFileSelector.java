@@ -200,7 +200,7 @@ public class CmdFileSelector extends Activity implements View.OnClickListener {
 				}
 			} else {
 				// 8 is View.GONE.
-				fileTable.setVisibility(8);
+				fileTable.setVisibility(View.GONE);
 				Toast toast = Toast.makeText(
 						this,
 						getString(R.string.cmdFileNotAvail)

@@ -143,7 +143,7 @@ public class SubmitBugReport extends Activity implements View.OnClickListener
 										outputStream.close();
 										
 										// A duration of 1 is Toast.LENGTH_LONG.
-										Toast.makeText(hostActivity, getString(R.string.bug_report_saved), 1).show();
+										Toast.makeText(hostActivity, getString(R.string.bug_report_saved), Toast.LENGTH_LONG).show();
 										
 										// The service starts only after the file has been written
 										// and closed. If writing throws, the failure is logged,
@@ -154,7 +154,7 @@ public class SubmitBugReport extends Activity implements View.OnClickListener
 									catch (Exception e)
 									{
 										Log.d("Bug Report", "Problem saving bug report to internal private storage");
-										Toast.makeText(hostActivity, getString(R.string.bug_report_not_saved), 1).show();
+										Toast.makeText(hostActivity, getString(R.string.bug_report_not_saved), Toast.LENGTH_LONG).show();
 									}
 									finally
 									{
@@ -178,7 +178,7 @@ public class SubmitBugReport extends Activity implements View.OnClickListener
 								public void onClick(DialogInterface dialog, int which) 
 								{
 									saveReportDialog.dismiss();
-									Toast.makeText(hostActivity, getString(R.string.bug_report_not_saved), 1).show();
+									Toast.makeText(hostActivity, getString(R.string.bug_report_not_saved), Toast.LENGTH_LONG).show();
 								}
 							});
 							

@@ -714,18 +714,18 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                     // only by the hemisphere letter.
                     if (String.valueOf(recordVector[0]).charAt(0) == '-') {
                         floatValue = Float.valueOf(String.valueOf(recordVector[0]).replaceFirst("-", "0")).floatValue();
-                        longitudeString = "0" + String.format(Locale.US, "%1.3f", new Object[]{Float.valueOf(floatValue)});
+                        longitudeString = "0" + String.format(Locale.US, "%1.3f", floatValue);
                     } else {
                         floatValue = Float.valueOf(String.valueOf(recordVector[0])).floatValue();
-                        longitudeString = String.format(Locale.US, "%1.3f", new Object[]{Float.valueOf(floatValue)});
+                        longitudeString = String.format(Locale.US, "%1.3f", floatValue);
                     }
                     String latitudeString;
                     if (String.valueOf(recordVector[1]).charAt(0) == '-') {
                         floatValue = Float.valueOf(String.valueOf(recordVector[1]).replaceFirst("-", "0")).floatValue();
-                        latitudeString = "0" + String.format(Locale.US, "%1.3f", new Object[]{Float.valueOf(floatValue)});
+                        latitudeString = "0" + String.format(Locale.US, "%1.3f", floatValue);
                     } else {
                         floatValue = Float.valueOf(String.valueOf(recordVector[1])).floatValue();
-                        latitudeString = String.format(Locale.US, "%1.3f", new Object[]{Float.valueOf(floatValue)});
+                        latitudeString = String.format(Locale.US, "%1.3f", floatValue);
                     }
                     currentSentence = new NmeaSentence("GPRMC", recordTimeString, "A", latitudeString, northSouth, longitudeString, eastWest, "000.0", "0", combinedDateString, "0", eastWest);
                     sentences.add(currentSentence);
@@ -740,7 +740,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                     // This is set on the same object before buildSentence is called on it.
                     currentSentence.setDate(speedString);
                     String rmcLine = currentSentence.buildSentence(currentSentence, 0);
-                    String depthString = String.format(Locale.US, "%1.1f", new Object[]{Float.valueOf(recordVector[2])});
+                    String depthString = String.format(Locale.US, "%1.1f", recordVector[2]);
                     currentSentence = new NmeaSentence("SDDPT", depthString, "0.0", 0);
                     sentences.add(currentSentence);
                     String dptLine = currentSentence.buildSentence(currentSentence, 1);

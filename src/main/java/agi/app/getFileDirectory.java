@@ -161,27 +161,26 @@ public class getFileDirectory extends Activity implements View.OnClickListener {
             } else if (!getFileDirectory.hasCommandFile && !getFileDirectory.hasDataFile && getFileDirectory.nextStep != 3 && getFileDirectory.nextStep != 2) {
                 final String string = getFileDirectory.this.getString(R.string.cmdFileNotAvail);
                 final String string2 = getFileDirectory.this.getString(R.string.dataFileNotAvail);
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText((Context) getFileDirectory.this, string, 1).show();
-                Toast.makeText((Context) getFileDirectory.this, string2, 1).show();
+                Toast.makeText(getFileDirectory.this, string, Toast.LENGTH_LONG).show();
+                Toast.makeText(getFileDirectory.this, string2, Toast.LENGTH_LONG).show();
                 getFileDirectory.this.finish();
             } else {
                 switch (getFileDirectory.nextStep) {
                     case 0: {
                         final Intent intent = new Intent();
-                        intent.setClass((Context) getFileDirectory.this, (Class) FileDirectories.class);
+                        intent.setClass(getFileDirectory.this, FileDirectories.class);
                         getFileDirectory.this.startActivity(intent);
                         break;
                     }
                     case 2: {
                         final Intent intent2 = new Intent();
-                        intent2.setClass((Context) getFileDirectory.this, (Class) CmdFileSelector.class);
+                        intent2.setClass(getFileDirectory.this, CmdFileSelector.class);
                         getFileDirectory.this.startActivity(intent2);
                         break;
                     }
                     case 3: {
                         final Intent intent3 = new Intent();
-                        intent3.setClass((Context) getFileDirectory.this, (Class) exitRemoteMode.class);
+                        intent3.setClass(getFileDirectory.this, exitRemoteMode.class);
                         getFileDirectory.this.startActivity(intent3);
                         // instrument code 177 is shown as R1, any other code as R8.
                         if (InstrumentPrefs.getInstrumentCode(CalibDownloader.getHeadText()) == 177) {

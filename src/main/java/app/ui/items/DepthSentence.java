@@ -92,7 +92,7 @@ public class DepthSentence extends NmeaSentence
     {
       // A failed parse keeps whatever was already assigned. If metres parse but feet fail, isValid
       // is false.
-      Log.e(TAG, String.format("Exception occurred! rawSentence: %s", new Object[] { rawSentence }), err);
+      Log.e(TAG, String.format("Exception occurred! rawSentence: %s", rawSentence), err);
     }
   }
 }

@@ -97,7 +97,7 @@ public class GpsSentence extends NmeaSentence
 
     // The checksum skips the first character of type. Because type already starts with '$', the
     // format produces "$$"; the replace collapses it back to one.
-    return String.format("$%s*%s", new Object[] { nmea, GpsUtils.xorChecksum(nmea.substring(1)) }).replace("$$", "$");
+    return String.format("$%s*%s", nmea, GpsUtils.xorChecksum(nmea.substring(1))).replace("$$", "$");
   }
 
   @Override

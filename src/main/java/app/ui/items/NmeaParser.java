@@ -62,7 +62,7 @@ public class NmeaParser
     }
     catch (Exception err)
     {
-      Logger.logError(err, "Exception occurred! rawSentence: %s", new Object[] { rawSentence });
+      Logger.logError(err, "Exception occurred! rawSentence: %s", rawSentence);
     }
 
     return resultSentence;

@@ -130,7 +130,7 @@ public abstract class NmeaSentence
   {
     if (TextUtils.isEmpty(rawSentence))
     {
-      throw new RuntimeException(String.format("Invalid parameter: %s value: %s", new Object[] { "rawSentence", rawSentence }));
+      throw new RuntimeException(String.format("Invalid parameter: %s value: %s", "rawSentence", rawSentence));
     }
 
     // This is the local time of assignment, not a timestamp carried in the sentence.

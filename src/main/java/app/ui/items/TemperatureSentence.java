@@ -70,7 +70,7 @@ public class TemperatureSentence extends NmeaSentence
       catch (NullPointerException | NumberFormatException err)
       {
         // If the value fails to parse, both stay NaN and isValid is false.
-        Log.e(TAG, String.format("Exception occurred! rawSentence: %s", new Object[] { rawSentence }), err);
+        Log.e(TAG, String.format("Exception occurred! rawSentence: %s", rawSentence), err);
       }
 
     }
