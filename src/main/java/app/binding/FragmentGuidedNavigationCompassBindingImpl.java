@@ -921,19 +921,19 @@ public class FragmentGuidedNavigationCompassBindingImpl extends SteeringOverlayB
             dirtyFlags = dirtyFlags | 0x20000000L | 0x80000000L | 0x200000000L;
           }
         }
-        // 0 and 4 are View.VISIBLE and View.INVISIBLE. A visible map shows the middle layout and
-        // zoom-in button and hides the bottom layout, zoom-out button and steering view; a hidden
-        // map does the reverse. The arrows stay invisible either way.
-        arrowsVisibility = 4;
+        // A visible map shows the middle layout and zoom-in button and hides the bottom layout,
+        // zoom-out button and steering view; a hidden map does the reverse. The arrows stay
+        // invisible either way.
+        arrowsVisibility = View.INVISIBLE;
         if (isMapVisible) {
-          steeringVisibility = 4;
+          steeringVisibility = View.INVISIBLE;
         } else {
-          steeringVisibility = 0;
+          steeringVisibility = View.VISIBLE;
         }
         if (isMapVisible) {
-          mapVisibility = 0;
+          mapVisibility = View.VISIBLE;
         } else {
-          mapVisibility = 4;
+          mapVisibility = View.INVISIBLE;
         }
       } else {
         mapVisibility = 0;

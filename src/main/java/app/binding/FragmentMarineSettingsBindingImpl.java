@@ -654,10 +654,9 @@ public class FragmentMarineSettingsBindingImpl extends FormBinding implements Cl
             }
             // the panel is hidden (GONE) while looping
             if (looping) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                panelVisibility = 8;
+                panelVisibility = View.GONE;
             } else {
-                panelVisibility = 0;
+                panelVisibility = View.VISIBLE;
             }
             notLooping = !looping;
         } else {

@@ -219,7 +219,6 @@ public class HomescreenBindingImpl extends BaseMenuBinding  {
         // localize variables for thread safety
         ConnectionViewModel MenuModel = mMenuModel;
         PlaybackViewModel SurveyModel = mSurveyModel;
-        int goneVisibility = 8;
         int surveyButtonVisibility = 0;
         int containerVisibility;
         boolean rfStatusValue;
@@ -254,11 +253,10 @@ public class HomescreenBindingImpl extends BaseMenuBinding  {
                 }
                 // menuModel.status ? View.VISIBLE : View.GONE
                 if (!statusValue) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. A missing model or status counts as
-                    // false and hides the container.
-                    containerVisibility = 8;
+                    // A missing model or status counts as false and hides the container.
+                    containerVisibility = View.GONE;
                 } else {
-                    containerVisibility = 0;
+                    containerVisibility = View.VISIBLE;
                 }
             } else {
                 // Placeholder only. The container is updated under the same 0x23 mask, so this
@@ -302,7 +300,7 @@ public class HomescreenBindingImpl extends BaseMenuBinding  {
                 dirtyFlags |= hasMission ? 0x200L : 0x100L;
             }
             // surveyModel.hasMission() ? View.VISIBLE : View.GONE
-            surveyButtonVisibility = hasMission ? 0 : goneVisibility;
+            surveyButtonVisibility = hasMission ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x25L) != 0L) {
             // All three buttons share rfStatus. A null model or null rfStatus disables them.
