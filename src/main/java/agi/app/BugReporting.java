@@ -27,13 +27,13 @@ import java.util.concurrent.atomic.AtomicReference;
 public class BugReporting extends IntentService {
 
     /** Sent by BugReportTask under the form key appversion. */
-    public static String reportUserId;
-    /** Sent by BugReportTask under the form key deviceid. */
     public static String reportAppVersion;
+    /** Sent by BugReportTask under the form key deviceid. */
+    public static String reportDeviceId;
     /** Sent by BugReportTask under the form key realname. */
-    public static String reportOsVersion;
+    public static String reportName;
     /** Sent by BugReportTask under the form key email. */
-    public static String reportModel;
+    public static String reportEmail;
     /** Sent by BugReportTask under the form key description. */
     public static String reportDescription;
 
@@ -105,10 +105,10 @@ public class BugReporting extends IntentService {
             Logger.error(e);
             return false;
         }
-        reportUserId = field(text, "AppVersion=", ",DeviceId=");
-        reportAppVersion = field(text, "DeviceId=", ",Name=");
-        reportOsVersion = field(text, ",Name=", ",Email=");
-        reportModel = field(text, "Email=", ",Issue=");
+        reportAppVersion = field(text, "AppVersion=", ",DeviceId=");
+        reportDeviceId = field(text, "DeviceId=", ",Name=");
+        reportName = field(text, ",Name=", ",Email=");
+        reportEmail = field(text, "Email=", ",Issue=");
         reportDescription = field(text, "Issue=", null);
 
         final AtomicReference<BugReportTask> task = new AtomicReference<>();

@@ -20,9 +20,9 @@ import java.util.Locale;
 public class CalibrateInterface extends View {
 
     /** Set on a touch down: the cross-hair stays where it is. */
-    public static boolean horizontalAxis;
+    public static boolean touchDown;
     /** Set while a finger moves: the cross-hair follows CalibrateMaps.touchX/touchY. */
-    public static boolean verticalAxis;
+    public static boolean followTouch;
 
     private final Paint mapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint crossPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -52,7 +52,7 @@ public class CalibrateInterface extends View {
         CalibrateMaps.matrix.postScale(scale, scale);
         canvas.drawBitmap(bitmap, CalibrateMaps.matrix, mapPaint);
 
-        if (verticalAxis) {
+        if (followTouch) {
             crossX = CalibrateMaps.touchX;
             crossY = CalibrateMaps.touchY;
             updatePointFields(crossX / scale, crossY / scale, bitmap);

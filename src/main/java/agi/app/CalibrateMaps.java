@@ -49,13 +49,13 @@ public class CalibrateMaps extends Activity
 	{
 		// This needs at least two pointers, because getX(1) fails on a single-pointer event.
 		// Pointers at (0,0) and (3,4) give 5.
-		float centery;
-		float centerx;
+		float dy;
+		float dx;
 
-		centerx = event.getX(0) - event.getX(1);
-		centery = event.getY(0) - event.getY(1);
+		dx = event.getX(0) - event.getX(1);
+		dy = event.getY(0) - event.getY(1);
 		
-		return (float)Math.sqrt(centerx * centerx + centery * centery);
+		return (float)Math.sqrt(dx * dx + dy * dy);
 	}
 	
 	private int mode;
@@ -556,8 +556,8 @@ public class CalibrateMaps extends Activity
 							startX = event.getX() - lastDragX;
 	                        startY = event.getY() - lastDragY;
 	                        touchStart.set (event.getX(), event.getY());
-							CalibrateInterface.horizontalAxis = true;
-							CalibrateInterface.verticalAxis = false;
+							CalibrateInterface.touchDown = true;
+							CalibrateInterface.followTouch = false;
 							break;
 						
 							case MotionEvent.ACTION_POINTER_DOWN:
@@ -566,22 +566,22 @@ public class CalibrateMaps extends Activity
 							// ACTION_POINTER_DOWN guarantees a second pointer, so spacing() can
 							// read index 1.
 							startSpacing = spacing(event);
-							CalibrateInterface.horizontalAxis = false;
-							CalibrateInterface.verticalAxis = false;
+							CalibrateInterface.touchDown = false;
+							CalibrateInterface.followTouch = false;
 							break;
 							case MotionEvent.ACTION_UP :
 							mode = modeNone;					
 							lastDragX = event.getX() - startX;
 							lastDragY = event.getY() - startY;
-							CalibrateInterface.horizontalAxis = false;
-							CalibrateInterface.verticalAxis = false;
+							CalibrateInterface.touchDown = false;
+							CalibrateInterface.followTouch = false;
 							break;
 							case MotionEvent.ACTION_POINTER_UP:
 							mode = modeDrag;
 							lastDragX = event.getX() - startX;
 							lastDragY = event.getY() - startY;
-							CalibrateInterface.horizontalAxis = false;
-	                        CalibrateInterface.verticalAxis = false;
+							CalibrateInterface.touchDown = false;
+	                        CalibrateInterface.followTouch = false;
 							break;
 							case MotionEvent.ACTION_MOVE:
 							dragX = event.getX() - startX;
@@ -598,11 +598,11 @@ public class CalibrateMaps extends Activity
 	                           // gives 5.
 	                           if (drag > 0)
 	                           {
-	                        	   CalibrateInterface.verticalAxis = true;
+	                        	   CalibrateInterface.followTouch = true;
 	                               touchX = event.getX(); touchY = event.getY();
 	                               moved = true;
 	                           }
-	                           CalibrateInterface.horizontalAxis =  false;
+	                           CalibrateInterface.touchDown =  false;
 	                        break;
 						}
 	                        

@@ -107,7 +107,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
   public static int ipFactor;
   public static int measCount;
   public static int cycles;
-  public static double estimatedSeconds;
+  public static double estimatedMinutes;
   /**
    * 1 means the drawer is open and 0 means closed. The drawer listeners keep it in sync with drag
    * gestures.
@@ -702,7 +702,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
   // Integer part is read as minutes, the first two decimals as hundredths of a minute; result is
   // [Nd ]HH:MM:SS.
   public String formatTime() {
-    double time = estimatedSeconds;
+    double time = estimatedMinutes;
     String timeString = String.valueOf(time);
     int decimal = timeString.indexOf(".");
     String minutes = timeString.substring(0, decimal);
@@ -770,10 +770,10 @@ public class CommandCreator extends Activity implements View.OnClickListener,
     measCount = totalCmds;
     cycles = !StringUtils2.isNotEmpty(cyclesInput.getText()) ? 0 : Integer.decode(cyclesInput.getText()
         .toString());
-    // The estimate is in minutes, not seconds. Worked example: IP off (factor 0), 300 ms, 1 cycle,
+    // The estimate is in minutes. Worked example: IP off (factor 0), 300 ms, 1 cycle,
     // 100 commands gives ((4 × 0.3 + 1.5) × 1 + 4) × 100 / 60 ≈ 11.17. With IP on (factor 2) and 2
     // cycles it gives ((6 × 0.3 + 1.5) × 2 + 4) × 100 / 60 ≈ 17.67.
-    estimatedSeconds = ((((ipFactor + 4.0d) * measTimeMs / 1000.0d)
+    estimatedMinutes = ((((ipFactor + 4.0d) * measTimeMs / 1000.0d)
         + 1.5d) * cycles + 4.0d) * measCount / 60.0d;
     // This is called from SimulationTask.doInBackground, so the labels must be updated on the UI
     // thread.
@@ -1008,7 +1008,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
     measTimeMs = 0;
     ipFactor = 0;
     measCount = 0;
-    estimatedSeconds = 0.0d;
+    estimatedMinutes = 0.0d;
     // Sizes and cycles come from preferences, defaulting to 20, 10, 10 and 1.
     textSize = Registration.preferences.getInt("TextSize", 20);
     dotSize = Registration.preferences.getInt("DotSize", 10);
@@ -1079,7 +1079,7 @@ public class CommandCreator extends Activity implements View.OnClickListener,
           .toString());
       // Same formula as computeEstimate, but measCount keeps its value from the last
       // computeEstimate and is 0 before one has run. In that case the estimate shows "00:00:00".
-      estimatedSeconds = ((((ipFactor + 4.0d) * measTimeMs / 1000.0d) +
+      estimatedMinutes = ((((ipFactor + 4.0d) * measTimeMs / 1000.0d) +
           1.5d) * cycles + 4.0d) * measCount / 60.0d;
       approxTimeInput.setText(formatTime());
       break;

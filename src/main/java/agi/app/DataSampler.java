@@ -389,8 +389,8 @@ public class DataSampler extends Thread {
 				// Any byte that is not a row start, such as a 0x03 left behind by a branch below,
 				// is dropped here.
 				if (status == 1) {
-					int byte2 = byteQueue.remove(0).intValue();
-					int byte3 = byteQueue.remove(0).intValue();
+					int columnKey = byteQueue.remove(0).intValue();
+					int rowKey = byteQueue.remove(0).intValue();
 					int nextByte = byteQueue.get(0).intValue();
 					// A 0x03 right after the keys marks an empty row; it is consumed and taken out
 					// of blockCount.
@@ -399,7 +399,7 @@ public class DataSampler extends Thread {
 						// the screen. A seventh byte stops the copy, and the rest of the row drops
 						// out as stray bytes. These rows decrement startMarkers themselves,
 						// because continue skips the decrement below.
-						if (byte2 == -1 && byte3 == -1) {
+						if (columnKey == -1 && rowKey == -1) {
 							while (true) {
 								status = byteQueue.remove(0).intValue();
 								if (status == 3) {
@@ -420,7 +420,7 @@ public class DataSampler extends Thread {
 						}
 						// Keys -3, -3 with payload -39 or -38 turn the indicator off or on. The
 						// trailing 0x03 is left in the queue and later dropped as a stray byte.
-						if (byte2 == -3 && byte3 == -3) {
+						if (columnKey == -3 && rowKey == -3) {
 							if (nextByte == -39) {
 								AGIApplication.vmLocator.instrumentViewModel().indicatorState.set(false);
 								byteQueue.remove(0);
@@ -434,8 +434,8 @@ public class DataSampler extends Thread {
 							}
 							continue;
 						}
-						grid[gridRow][0] = byte2;
-						grid[gridRow][1] = byte3;
+						grid[gridRow][0] = columnKey;
+						grid[gridRow][1] = rowKey;
 						int j = 2;
 						// At most 30 payload characters fit in columns 2..31. When j reaches 32,
 						// the byte just taken is consumed without being stored.

@@ -21,7 +21,7 @@ public class DeleteFile extends Activity {
 	protected static final String TAG = "DeleteFile";
 
 	public int deleteMode;
-	public int fileType;
+	public int fileCode;
 	static String fileName;
 	public static Context appContext;
 
@@ -49,17 +49,17 @@ public class DeleteFile extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			if (deleteMode == 0) {
-				deleted = CmdEraser.erase(fileType);
+				deleted = CmdEraser.erase(fileCode);
 			} else
-				deleted = FileEraser.eraseFile(fileType);
+				deleted = FileEraser.eraseFile(fileCode);
 			return null;
 		}
 
 		protected void onPreExecute() {
 			if (deleteMode == 0)
-				fileType = CommandDirectory.getProgramNumber(fileName);
+				fileCode = CommandDirectory.getProgramNumber(fileName);
 			else
-				fileType = FileDirReader.findCodeByName(fileName);
+				fileCode = FileDirReader.findCodeByName(fileName);
 		}
 
 		protected void onPostExecute(String result) {

@@ -453,8 +453,8 @@ public class FileManager {
      */
     private static void createMapFile(String name) {
         File examplesDirectory = FileUtils.getExternalFilesRoot();
-        File gpsDir = new File(examplesDirectory, "Maps");
-        gpsFile = new File(gpsDir, name + ".map");
+        File mapDir = new File(examplesDirectory, "Maps");
+        gpsFile = new File(mapDir, name + ".map");
         try {
             gpsFile.createNewFile();
             writeMapInfo(name);
@@ -650,10 +650,10 @@ public class FileManager {
     public static void loadMapNames() {
         List<String> imagesList = new ArrayList<>();
         File examplesDirectory = FileUtils.getExternalFilesRoot();
-        File gpsDir = new File(examplesDirectory, "Maps");
-        if (!gpsDir.isDirectory())
-            gpsDir.mkdirs();
-        imageNames = gpsDir.list();
+        File mapDir = new File(examplesDirectory, "Maps");
+        if (!mapDir.isDirectory())
+            mapDir.mkdirs();
+        imageNames = mapDir.list();
         if (imageNames == null)
             imageNames = new String[0];
         Arrays.sort(imageNames);
@@ -671,8 +671,8 @@ public class FileManager {
      */
     private static void loadCmdNames() {
         File examplesDirectory = FileUtils.getExternalFilesRoot();
-        File stgDir = new File(examplesDirectory, "CmdFiles/");
-        String[] list = stgDir.list();
+        File cmdDir = new File(examplesDirectory, "CmdFiles/");
+        String[] list = cmdDir.list();
         Arrays.sort(list);
         cmdFileList = new ArrayList<String>();
         for (int i = 0; i < list.length; i++)
@@ -811,8 +811,8 @@ public class FileManager {
      */
     private static void loadPoiNames() {
         File examplesDirectory = FileUtils.getExternalFilesRoot();
-        File stgDir = new File(examplesDirectory, "PoiFiles/");
-        String[] list = stgDir.list();
+        File poiDir = new File(examplesDirectory, "PoiFiles/");
+        String[] list = poiDir.list();
         Arrays.sort(list);
         poiFileList = new ArrayList<String>();
         for (int i = 0; i < list.length; i++)

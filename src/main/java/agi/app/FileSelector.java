@@ -120,16 +120,16 @@ public class FileSelector extends Activity implements View.OnClickListener {
 		setTitle(Registration.preferences.getBoolean("activated", false) ?
 				Registration.appName : Registration.fullTitle);
 		
-		primaryList = new ArrayList<String>();
-		secondaryList = new ArrayList<String>();
+		zipList = new ArrayList<String>();
+		cmdList = new ArrayList<String>();
 
-		tertiaryList = new ArrayList<String>();
-		quaternaryList = new ArrayList<String>();
-		quinaryList = new ArrayList<String>();
+		crsList = new ArrayList<String>();
+		stgList = new ArrayList<String>();
+		gpsList = new ArrayList<String>();
 
-		senaryList = new ArrayList<String>();
-		septenaryList = new ArrayList<String>();
-		octonaryList = new ArrayList<String>();
+		depList = new ArrayList<String>();
+		poiList = new ArrayList<String>();
+		mapList = new ArrayList<String>();
 
 		selectedIds = new ArrayList<Integer>();
 		
@@ -138,94 +138,94 @@ public class FileSelector extends Activity implements View.OnClickListener {
 		sendEmailButton = (ImageButton) findViewById(R.id.send_email);
 		sendEmailButton.setOnClickListener(this);
 		
-		primaryFiles = FileManager.listZipFiles();
-		for (int i = 0; i < primaryFiles.length; i++) {
-			primaryList.add(primaryFiles[i]);
+		zipFiles = FileManager.listZipFiles();
+		for (int i = 0; i < zipFiles.length; i++) {
+			zipList.add(zipFiles[i]);
 		}
 		
-		secondaryFiles = FileManager.listCmdFiles();
-		for (int i = 0; i < secondaryFiles.length; i++) {
-			secondaryList.add(secondaryFiles[i]);
+		cmdFiles = FileManager.listCmdFiles();
+		for (int i = 0; i < cmdFiles.length; i++) {
+			cmdList.add(cmdFiles[i]);
 		}
 
-		quaternaryFiles = FileManager.listStgFiles();
-		for (int i = 0; i < quaternaryFiles.length; i++) {
-			quaternaryList.add(quaternaryFiles[i]);
+		stgFiles = FileManager.listStgFiles();
+		for (int i = 0; i < stgFiles.length; i++) {
+			stgList.add(stgFiles[i]);
 		}
 		
-		tertiaryFiles = FileManager.listCrsFiles();
-		for (int i = 0; i < tertiaryFiles.length; i++) {
-			tertiaryList.add(tertiaryFiles[i]);
+		crsFiles = FileManager.listCrsFiles();
+		for (int i = 0; i < crsFiles.length; i++) {
+			crsList.add(crsFiles[i]);
 		}
 
-		quinaryFiles = FileManager.listGpsFiles();
-		for (int i = 0; i < quinaryFiles.length; i++) {
-			quinaryList.add(quinaryFiles[i]);
+		gpsFiles = FileManager.listGpsFiles();
+		for (int i = 0; i < gpsFiles.length; i++) {
+			gpsList.add(gpsFiles[i]);
 		}
 
-		senaryFiles = FileManager.listDepFiles();
-		for (int i = 0; i < senaryFiles.length; i++) {
-			senaryList.add(senaryFiles[i]);
+		depFiles = FileManager.listDepFiles();
+		for (int i = 0; i < depFiles.length; i++) {
+			depList.add(depFiles[i]);
 		}
 
-		septenaryFiles = FileManager.listPoiFiles();
-		for (int i = 0; i < septenaryFiles.length; i++) {
-			septenaryList.add(septenaryFiles[i]);
+		poiFiles = FileManager.listPoiFiles();
+		for (int i = 0; i < poiFiles.length; i++) {
+			poiList.add(poiFiles[i]);
 		}
 
-		octonaryFiles = FileManager.listMapFiles();
-		for (int i = 0; i < octonaryFiles.length; i++) {
-			octonaryList.add(octonaryFiles[i]);
+		mapFiles = FileManager.listMapFiles();
+		for (int i = 0; i < mapFiles.length; i++) {
+			mapList.add(mapFiles[i]);
 		}
 		
-		int primarySize = primaryList.size();
-		int	secondarySize = secondaryList.size();
-		int	quaternarySize = quaternaryList.size();
-		int	tertiarySize = tertiaryList.size();
-		int quinarySize = quinaryList.size();
-		int	senarySize = senaryList.size();
-		int	septenarySize = septenaryList.size();
-		int	octonarySize = octonaryList.size();
+		int zipSize = zipList.size();
+		int	cmdSize = cmdList.size();
+		int	stgSize = stgList.size();
+		int	crsSize = crsList.size();
+		int gpsSize = gpsList.size();
+		int	depSize = depList.size();
+		int	poiSize = poiList.size();
+		int	mapSize = mapList.size();
 		
 		// This sum equals fileNames.size(), and createButtons relies on it as its loop bound.
-		fileCount = primarySize + secondarySize + tertiarySize + quaternarySize
-				+ quinarySize	+ senarySize + septenarySize + octonarySize;
+		fileCount = zipSize + cmdSize + crsSize + stgSize
+				+ gpsSize	+ depSize + poiSize + mapSize;
 		
 		fileNames = new ArrayList<String>();
 	
 		// The order appended here, not the order read above, fixes each file's index. A button's
 		// id and every entry in selectedIds is a position in this list, so reordering these loops
 		// changes which file Email receives for a given id.
-		for (int i = 0; i < secondarySize; i++) {
-			fileNames.add(secondaryList.get(i));
+		for (int i = 0; i < cmdSize; i++) {
+			fileNames.add(cmdList.get(i));
 		}
 	
-		for (int i = 0; i < tertiarySize; i++) {
-			fileNames.add(tertiaryList.get(i));
+		for (int i = 0; i < crsSize; i++) {
+			fileNames.add(crsList.get(i));
 		}
 	
-		for (int i = 0; i < quaternarySize; i++) {
-			fileNames.add(quaternaryList.get(i));
+		for (int i = 0; i < stgSize; i++) {
+			fileNames.add(stgList.get(i));
 		}
 		
-		for (int i = 0; i < primarySize; i++) {
-			fileNames.add(primaryList.get(i));
+		for (int i = 0; i < zipSize; i++) {
+			fileNames.add(zipList.get(i));
 		}
 	
-		for (int i = 0; i < quinarySize; i++) {
-			fileNames.add(quinaryList.get(i));
+		for (int i = 0; i < gpsSize; i++) {
+			fileNames.add(gpsList.get(i));
 		}
 
-		for (int i = 0; i < senarySize; i++) {
-			fileNames.add(senaryList.get(i));
+		for (int i = 0; i < depSize; i++) {
+			fileNames.add(depList.get(i));
 		}
 
-		for (int i = 0; i < septenarySize; i++) {
-			fileNames.add(septenaryList.get(i));
+		for (int i = 0; i < poiSize; i++) {
+			fileNames.add(poiList.get(i));
 		}
 
-		for (int i = 0; i < octonarySize; i++) {
-			fileNames.add(octonaryList.get(i));
+		for (int i = 0; i < mapSize; i++) {
+			fileNames.add(mapList.get(i));
 		}
 			
 		alertDialog = new AlertDialog.Builder(this).create();
@@ -378,9 +378,9 @@ public class FileSelector extends Activity implements View.OnClickListener {
 	
 	private static ArrayList<Integer> selectedIds;
 	private static int fileCount;
-	public static String[] primaryFiles;
-	public static String[] secondaryFiles, tertiaryFiles, quaternaryFiles, quinaryFiles, senaryFiles, septenaryFiles, octonaryFiles;
-	private static List<String> primaryList, secondaryList, tertiaryList, quaternaryList, quinaryList, senaryList, septenaryList, octonaryList;
+	public static String[] zipFiles;
+	public static String[] cmdFiles, crsFiles, stgFiles, gpsFiles, depFiles, poiFiles, mapFiles;
+	private static List<String> zipList, cmdList, crsList, stgList, gpsList, depList, poiList, mapList;
 	public static AlertDialog alertDialog;
 	
 }

@@ -39,22 +39,22 @@ public class FileWriter extends Activity {
 			activity.progressDialog.dismiss();		
 			String name = CmdFileSelector.selectedFile.getName();	
 			Context context = getApplicationContext();
-			String errorSendCmd = getString(R.string.successfulUpload);
-			String errorCopy = getString(R.string.errorSendCmd);
+			String successText = getString(R.string.successfulUpload);
+			String errorText = getString(R.string.errorSendCmd);
 			String alreadyLoaded = getString(R.string.alreadyLoaded) + name + getString(R.string.chooseAnother);
-			final Toast text1ToastMessage = Toast.makeText(context, errorSendCmd, Toast.LENGTH_LONG);
-			final Toast text2ToastMessage = Toast.makeText(context, errorCopy, Toast.LENGTH_LONG);
-			final Toast text3ToastMessage = Toast.makeText(context, alreadyLoaded, Toast.LENGTH_LONG);
+			final Toast successToast = Toast.makeText(context, successText, Toast.LENGTH_LONG);
+			final Toast errorToast = Toast.makeText(context, errorText, Toast.LENGTH_LONG);
+			final Toast alreadyLoadedToast = Toast.makeText(context, alreadyLoaded, Toast.LENGTH_LONG);
 			// 0 shows successfulUpload and 1 shows errorSendCmd. Any other code shows the
 			// alreadyLoaded message.
 			if (uploadResult == 0) {
-				text1ToastMessage.show();
+				successToast.show();
 				Logger.log("File upload complete from FileWriter");				  	
 			} else if (uploadResult == 1) {					
-				text2ToastMessage.show();
+				errorToast.show();
 				Logger.log("error uploading cmd file to SS in FileWriter");
 			} else {					
-				text3ToastMessage.show();
+				alreadyLoadedToast.show();
 				Logger.log("cmd file already exists on the SS");
 			}		
 			// The toasts use the application context, so they remain visible after this activity

@@ -23,8 +23,8 @@ public class InverseSchlumbergerBuilder {
      * (start,stop,Q,R) = (1,2,5,6),(3,4,5,6) with a limit of 4 gives start 5, stop 6, Q 1, R 2, S
      * 3, T 4, label "13".
      */
-    public static void buildSequence(int ip, int i2, int i3, int i4) {
-        SchlumbergerBuilder.buildSchlumbergerSequence(ip, i2, i3, i4);
+    public static void buildSequence(int span, int ratio, int origin, int step) {
+        SchlumbergerBuilder.buildSchlumbergerSequence(span, ratio, origin, step);
         // the same list object as SchlumbergerBuilder.geometries; it is read but not changed here.
         inputCommands = SchlumbergerBuilder.geometries;
         outputCommands = new ArrayList<>();

@@ -277,10 +277,10 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 				postData.append("&description=").append(URLEncoder.encode(SubmitBugReport.issueDescription, "UTF-8"));
 			} else {
 				postData.append("appname=").append(URLEncoder.encode("superstingmanager", "UTF-8"));
-				postData.append("&appversion=").append(URLEncoder.encode(BugReporting.reportUserId, "UTF-8"));
-				postData.append("&deviceid=").append(URLEncoder.encode(BugReporting.reportAppVersion, "UTF-8"));
-				postData.append("&realname=").append(URLEncoder.encode(BugReporting.reportOsVersion, "UTF-8"));
-				postData.append("&email=").append(URLEncoder.encode(BugReporting.reportModel, "UTF-8"));
+				postData.append("&appversion=").append(URLEncoder.encode(BugReporting.reportAppVersion, "UTF-8"));
+				postData.append("&deviceid=").append(URLEncoder.encode(BugReporting.reportDeviceId, "UTF-8"));
+				postData.append("&realname=").append(URLEncoder.encode(BugReporting.reportName, "UTF-8"));
+				postData.append("&email=").append(URLEncoder.encode(BugReporting.reportEmail, "UTF-8"));
 				postData.append("&description=").append(URLEncoder.encode(BugReporting.reportDescription, "UTF-8"));
 			}
 
