@@ -189,7 +189,7 @@ public class CmdFileSelector extends Activity implements View.OnClickListener {
 						fileButton.setClickable(true);
 						fileButton.setOnClickListener(this);
 						fileButton.setWidth(width);
-						fileButton.setHeight((int) height);
+						fileButton.setHeight(height);
 
 						currentRow.addView(fileButton, 0);
 
@@ -199,7 +199,6 @@ public class CmdFileSelector extends Activity implements View.OnClickListener {
 
 				}
 			} else {
-				// 8 is View.GONE.
 				fileTable.setVisibility(View.GONE);
 				Toast toast = Toast.makeText(
 						this,

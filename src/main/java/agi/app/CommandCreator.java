@@ -1238,9 +1238,9 @@ public class CommandCreator extends Activity implements View.OnClickListener,
 
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
-    // Key code 4 is the Android back key. In loaded-file mode the hidden controls and Dip-Dip are
-    // restored before closing, and the key is consumed.
-    if (keyCode == 4) {
+    // In loaded-file mode the hidden controls and Dip-Dip are restored before closing, and the key
+    // is consumed.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (loadCmdToggle.isChecked()) {
         extendedCoverageBox.setVisibility(View.VISIBLE);
         includeReverseBox.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class CommandFileDirectory extends ExpandableListActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int id = 0;
+		int commandCount = 0;
 
 		// Only delete mode swaps the content view. Download mode keeps the default list layout.
 		if (getFileDirectory.forceCommandFile == true) {
@@ -85,20 +85,20 @@ public class CommandFileDirectory extends ExpandableListActivity implements
 
 		// The loop reads fileNames.get(i) up to this count, so getCommandNames must return at
 		// least that many names.
-		id = CommandDirectory.getCommandCount();
+		commandCount = CommandDirectory.getCommandCount();
 
 		fileNames = CommandDirectory.getCommandNames();
-		String deviceModelFilePath = getString(R.string.selectCmdFile);
+		String groupTitle = getString(R.string.selectCmdFile);
 		List<Map<String, String>> groupData = new ArrayList<Map<String, String>>();
 		List<List<Map<String, String>>> childLdata = new ArrayList<List<Map<String, String>>>();
 
 		curGroupMap = new HashMap<String, String>();
 		groupData.add(curGroupMap);
 
-		curGroupMap.put("NAME", deviceModelFilePath);
+		curGroupMap.put("NAME", groupTitle);
 		List<Map<String, String>> children = new ArrayList<Map<String, String>>();
 
-		for (int i = 0; i < id; i++) {
+		for (int i = 0; i < commandCount; i++) {
 			curChildMap = new HashMap<String, String>();
 			children.add(curChildMap);
 			curChildMap.put("NAME", fileNames.get(i));
@@ -120,7 +120,7 @@ public class CommandFileDirectory extends ExpandableListActivity implements
 		// Set our list adapter, and then expand all groups
 
 		setListAdapter(listAdapter);
-		((SimpleExpandableListAdapter) listAdapter).onGroupExpanded(0);
+		listAdapter.onGroupExpanded(0);
 
 		// Only group 0 exists. Expanding it shows the files without a tap.
 		getExpandableListView().expandGroup(0);

@@ -405,13 +405,11 @@ public class DataSampler extends Thread {
 								if (status == 3) {
 									break;
 								}
-								int i2 = columnIndex;
-								if (i2 == 6) {
+								if (columnIndex == 6) {
 									break;
 								}
-								rowBuffer[rowIndex][i2] = status;
-								i2++;
-								columnIndex = i2;
+								rowBuffer[rowIndex][columnIndex] = status;
+								columnIndex++;
 							}
 							rowIndex++;
 							startMarkers--;
@@ -1574,7 +1572,7 @@ public class DataSampler extends Thread {
 								public void run() {
 									syncDialog = new ProgressDialog(RemoteControl.instance);
 									syncDialog.setMessage(RemoteControl.instance.getString(R.string.time_sync));
-									syncDialog.setProgressStyle(0);
+									syncDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 									syncDialog.setCancelable(true);
 									syncDialog.show();
 								}

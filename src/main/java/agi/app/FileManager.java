@@ -327,7 +327,7 @@ public class FileManager {
                     nmeaSpeed = String.format(Locale.US,"%1.2f", NmeaUnits.knotsToKmh(NmeaUnits.knots));
                     break;
                 case 1:
-                    nmeaSpeed = String.format(Locale.US,"%1.2f", (float) NmeaUnits.knots);
+                    nmeaSpeed = String.format(Locale.US,"%1.2f", NmeaUnits.knots);
                     break;
                 case 2:
                     nmeaSpeed = String.format(Locale.US,"%1.2f", NmeaUnits.knotsToKmh(NmeaUnits.knots));
@@ -662,7 +662,7 @@ public class FileManager {
                 imagesList.add(file);
         imageNames = new String[imagesList.size()];
         for (int i = 0; i < imagesList.size(); i++)
-            imageNames[i] = (String) imagesList.get(i);
+            imageNames[i] = imagesList.get(i);
     }
 
     /**
@@ -716,7 +716,7 @@ public class FileManager {
         }
         crsFiles = new String[crsList.size()];
         for (int i = 0; i < crsList.size(); i++)
-            crsFiles[i] = (String) crsList.get(i);
+            crsFiles[i] = crsList.get(i);
         return crsFiles;
     }
 
@@ -767,7 +767,7 @@ public class FileManager {
         }
         firmwareFiles = new String[firmwareList.size()];
         for (int i = 0; i < firmwareList.size(); i++)
-            firmwareFiles[i] = (String) firmwareList.get(i);
+            firmwareFiles[i] = firmwareList.get(i);
         return firmwareFiles;
     }
 
@@ -878,7 +878,7 @@ public class FileManager {
                 dataFiles.add(zipFileNames[i]);
         zipFileNames = new String[dataFiles.size()];
         for (int i = 0; i < dataFiles.size(); i++)
-            zipFileNames[i] = (String) dataFiles.get(i);
+            zipFileNames[i] = dataFiles.get(i);
         return zipFileNames;
     }
 }

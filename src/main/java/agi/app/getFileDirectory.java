@@ -73,7 +73,7 @@ public class getFileDirectory extends Activity implements View.OnClickListener {
             // any read.
             appContext = getApplicationContext();
             // the progress dialog cannot be cancelled; only onPostExecute closes it.
-            loadingDialog = ProgressDialog.show(getFileDirectory.this, getFileDirectory.this.getString(R.string.loading), getFileDirectory.this.getString(R.string.wait), true, false, (DialogInterface.OnCancelListener) null);
+            loadingDialog = ProgressDialog.show(getFileDirectory.this, getFileDirectory.this.getString(R.string.loading), getFileDirectory.this.getString(R.string.wait), true, false, null);
             errorDialog = new AlertDialog.Builder(getFileDirectory.this).create();
             getFileDirectory.hasCommandFile = false;
             getFileDirectory.hasDataFile = false;
@@ -150,11 +150,11 @@ public class getFileDirectory extends Activity implements View.OnClickListener {
             // errors are checked before missing files. Modes 3 and 4 read no directories, so steps
             // 2 and 3 skip the availability check.
             if (getFileDirectory.hasError) {
-                getFileDirectory.this.errorDialog.setTitle((CharSequence) getFileDirectory.this.getString(R.string.alert));
-                getFileDirectory.this.errorDialog.setMessage((CharSequence) getFileDirectory.this.getString(R.string.errorFileDirectories));
+                getFileDirectory.this.errorDialog.setTitle(getFileDirectory.this.getString(R.string.alert));
+                getFileDirectory.this.errorDialog.setMessage(getFileDirectory.this.getString(R.string.errorFileDirectories));
                 getFileDirectory.this.errorDialog.setIcon(R.drawable.icon);
-                // -1 is DialogInterface.BUTTON_POSITIVE; OK closes this activity.
-                getFileDirectory.this.errorDialog.setButton(-1, (CharSequence) getFileDirectory.this.getString(R.string.ok), (DialogInterface.OnClickListener) (dialogInterface, n) -> {
+                // OK closes this activity.
+                getFileDirectory.this.errorDialog.setButton(DialogInterface.BUTTON_POSITIVE, getFileDirectory.this.getString(R.string.ok), (dialogInterface, n) -> {
                     onAlertOk(dialogInterface, n);
                 });
                 getFileDirectory.this.errorDialog.show();
