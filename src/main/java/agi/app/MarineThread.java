@@ -475,22 +475,22 @@ public void initialDraw() {
 
         RemoteControl.gradientView.postInvalidate();
 
-        // Normalize map C (x) and D (y) position.
-        RemoteControl.mapTiltC = RemoteControl.mapTiltC * -1 < 0 ? 0
-                : RemoteControl.mapTiltC;
+        // Normalize the map pan (x and y).
+        RemoteControl.mapPanX = RemoteControl.mapPanX * -1 < 0 ? 0
+                : RemoteControl.mapPanX;
         // x * -1 < 0 is true for positive values, so positive offsets become 0 and the offsets
         // stay at or below zero.
-        RemoteControl.mapTiltD = RemoteControl.mapTiltD * -1 < 0 ? 0
-                : RemoteControl.mapTiltD;
+        RemoteControl.mapPanY = RemoteControl.mapPanY * -1 < 0 ? 0
+                : RemoteControl.mapPanY;
 
         // Clip to the left and top edges.
-        RemoteControl.mapTiltC = RemoteControl.mapTiltC * -1 < 0 ? 0
-                : RemoteControl.mapTiltC * -1 > (RemoteControl.mapScale - 1)
+        RemoteControl.mapPanX = RemoteControl.mapPanX * -1 < 0 ? 0
+                : RemoteControl.mapPanX * -1 > (RemoteControl.mapScale - 1)
                 * viewWidth ? (1 - RemoteControl.mapScale) * viewWidth
-                : RemoteControl.mapTiltC;
+                : RemoteControl.mapPanX;
 
-        if (RemoteControl.mapTiltD * -1 < 0) {
-            RemoteControl.mapTiltD = 0;
+        if (RemoteControl.mapPanY * -1 < 0) {
+            RemoteControl.mapPanY = 0;
         }
 
         // drawMode 0 clears the buffer to transparent, and 1 draws the frame, ticks and labels.
@@ -737,14 +737,14 @@ public void onDraw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     } else {
         // reset the map left edge and keep it in the acceptable range
-        RemoteControl.mapTiltC = 0;
-        if (RemoteControl.mapTiltC * -1 < 0) {
-            RemoteControl.mapTiltC = 0;
-        } else if (RemoteControl.mapTiltC * -1 > (RemoteControl.mapScale - 1) * viewWidth) {
-            RemoteControl.mapTiltC = (1 - RemoteControl.mapScale) * viewWidth;
+        RemoteControl.mapPanX = 0;
+        if (RemoteControl.mapPanX * -1 < 0) {
+            RemoteControl.mapPanX = 0;
+        } else if (RemoteControl.mapPanX * -1 > (RemoteControl.mapScale - 1) * viewWidth) {
+            RemoteControl.mapPanX = (1 - RemoteControl.mapScale) * viewWidth;
         }
 
-        if (!(RemoteControl.mapTiltD * -1 < 0)) {
+        if (!(RemoteControl.mapPanY * -1 < 0)) {
             Object inputField = RemoteControl.inputField;
         }
 

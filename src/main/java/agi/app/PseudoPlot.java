@@ -414,10 +414,10 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 				float offY = downY + offsetY;
 				// This is the straight-line distance from the down point in screen coordinates.
 				// Any nonzero movement counts as a drag.
-				double distSq = Math.sqrt(Math.pow(moveX - offX, 2)
+				double distance = Math.sqrt(Math.pow(moveX - offX, 2)
 						+ Math.pow(moveY - offY, 2));
 
-				if (distSq > 0.0)
+				if (distance > 0.0)
 				{
 					moving = true; // dragging;
 					PseudoSectionThread.showDepthMarks = true;

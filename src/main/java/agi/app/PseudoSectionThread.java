@@ -670,8 +670,8 @@ public class PseudoSectionThread extends Thread {
 			float xPos, yPos;
 			//Check if plot is in proper place on the canvas
 			float difference = 0;
-			boolean checkFalse = false;
-			boolean checkTrue = false;
+			boolean pastRightEdge = false;
+			boolean pastLeftEdge = false;
 			int size = dataPoints.size();
 			// Finds the largest overshoot past either side edge. The whole section is then shifted
 			// by that amount so no reading is placed outside the frame.
@@ -683,17 +683,17 @@ public class PseudoSectionThread extends Thread {
 					if(pos > difference){
 						difference = pos;
 					}
-					checkFalse = true;
+					pastRightEdge = true;
 				}else if(xPos < (plotWidth*0.1f)){
 					float pos = Math.abs(xPos-(plotWidth*0.1f));
 					if(pos > difference){
 						difference = pos;
 					}
-					checkTrue = true;
+					pastLeftEdge = true;
 				}
 			}
 			// When readings overshoot both edges, only the left shift is applied.
-			if(checkFalse != true && checkTrue != true){
+			if(pastRightEdge != true && pastLeftEdge != true){
 				for (int n = 0; n < size; n++) {
 					ReadingStats curPos = dataPoints.get(n);
 					xPos = xOrigin+(xSpacing*curPos.getCenterL());
@@ -703,7 +703,7 @@ public class PseudoSectionThread extends Thread {
 					curPos.setGapJ(yPos);
 				}
 			}else{
-				if(checkFalse == true){
+				if(pastRightEdge == true){
 					for (int n = 0; n < size; n++) {
 						ReadingStats curPos = dataPoints.get(n);
 						xPos = xOrigin+(xSpacing*curPos.getCenterL())-difference;

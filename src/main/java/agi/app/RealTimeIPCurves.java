@@ -134,8 +134,8 @@ public class RealTimeIPCurves extends View
 	@Override
 	protected void onDraw(Canvas canvas) 
 	{
-		int finalNumber = IPCurvesBackground.getMaxX();
-		int widthOfView = IPCurvesBackground.getMaxY();
+		int viewWidth = IPCurvesBackground.getMaxX();
+		int viewHeight = IPCurvesBackground.getMaxY();
 		float xStep = IPCurvesBackground.getXCoord();
 		float yOffset = IPCurvesBackground.getYCoord();
 		// Both axisCoords and valueBreakpoints are fields read by interpolateCoord, so they must
@@ -143,8 +143,8 @@ public class RealTimeIPCurves extends View
 		axisCoords = IPCurvesBackground.getYAxisCoords();
 		
 		float valueMargin = 0.1f;
-		// For example, a widthOfView of 500 gives an offset of 50.
-		float valueOffset = widthOfView*valueMargin;
+		// For example, a view height of 500 gives an offset of 50.
+		float valueOffset = viewHeight*valueMargin;
 		float startingValue = axisCoords[0];
 		float endingValue = axisCoords[5];
 		
@@ -278,7 +278,7 @@ public class RealTimeIPCurves extends View
 					format = "%.1f";
 				
     			String displayValue = String.format(format, value);
-				canvas.drawText(displayValue, ((finalNumber*valueMargin) + (j * yOffset)), widthOfView*0.09f, labelPaint);
+				canvas.drawText(displayValue, ((viewWidth*valueMargin) + (j * yOffset)), viewHeight*0.09f, labelPaint);
 			}
       			
     	}

@@ -470,19 +470,19 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 				// position in this order.
 				Collections.sort(files);
 			
-				String action = getString(R.string.selectfile);
+				String prompt = getString(R.string.selectfile);
 		
 				if(this.action.compareTo("view") == 0)
 					{
-					action = getString(R.string.selectFileView);
+					prompt = getString(R.string.selectFileView);
 					}
 				else
 					if(this.action.compareTo("pseudo") == 0)
 						{
-						action = getString(R.string.selectStgFilePlot);
+						prompt = getString(R.string.selectStgFilePlot);
 						}
 				
-				actionLabel.setText(action);
+				actionLabel.setText(prompt);
 									
 			
 				int buttonWidth;

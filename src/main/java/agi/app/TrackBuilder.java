@@ -80,8 +80,8 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
     static int blockCount;
     static float heading;
     static int sensorId;
-    static boolean hasEnergy;
-    static boolean hasAuxEnergy;
+    static boolean orientationFromBlock;
+    static boolean gyroFromBlock;
     static List<Byte> rawBytes;
     public static String gpsLog;
     static String dateString;
@@ -142,10 +142,10 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
         int elapsedSeconds;
         // The first and third arguments are treated as latitudes and the second and fourth as
         // longitudes. They are in degrees and are converted to radians before sin and cos.
-        double absf = Math.toRadians(Math.abs(Float.parseFloat(currentLatitude) - Float.parseFloat(previousLatitude)));
-        double absf2 = Math.toRadians(Math.abs(Float.parseFloat(currentLongitude) - Float.parseFloat(previousLongitude)));
-        double a = Math.sin(absf / 2.0d) * Math.sin(absf / 2.0d)
-                + Math.cos(Math.toRadians(Float.parseFloat(previousLatitude))) * Math.cos(Math.toRadians(Float.parseFloat(currentLatitude))) * Math.sin(absf2 / 2.0d) * Math.sin(absf2 / 2.0d);
+        double deltaLatRad = Math.toRadians(Math.abs(Float.parseFloat(currentLatitude) - Float.parseFloat(previousLatitude)));
+        double deltaLonRad = Math.toRadians(Math.abs(Float.parseFloat(currentLongitude) - Float.parseFloat(previousLongitude)));
+        double a = Math.sin(deltaLatRad / 2.0d) * Math.sin(deltaLatRad / 2.0d)
+                + Math.cos(Math.toRadians(Float.parseFloat(previousLatitude))) * Math.cos(Math.toRadians(Float.parseFloat(currentLatitude))) * Math.sin(deltaLonRad / 2.0d) * Math.sin(deltaLonRad / 2.0d);
         // 6371 is the mean Earth radius in km, so distanceKm is a great-circle distance in
         // kilometres.
         double distanceKm = Math.atan2(Math.sqrt(a), Math.sqrt(1.0d - a)) * 2.0d * 6371.0d;
@@ -464,8 +464,8 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
             // Each pass consumes the block at readOffset. The counters advance only after all of
             // that block's samples are added.
             while (remainingBlocks != 0) {
-                hasEnergy = false;
-                hasAuxEnergy = false;
+                orientationFromBlock = false;
+                gyroFromBlock = false;
                 int[] geometryIds = new int[2];
                 int[] recordInts = MeasurementFileReader.getRecordInts(readOffset);
                 geometryIds[0] = recordInts[0];
@@ -531,8 +531,8 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                     gyroX = pointsTable[1][0];
                     gyroY = pointsTable[1][1];
                     gyroZ = pointsTable[1][2];
-                    hasEnergy = true;
-                    hasAuxEnergy = true;
+                    orientationFromBlock = true;
+                    gyroFromBlock = true;
                 } else if (v == 16) {
                     if (mode == 2 || mode == 3) {
                         vectorA = StgGeometryBuilder.computeCoords(readOffset);
@@ -545,7 +545,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                     pitch = pointsTable[2][0];
                     roll = pointsTable[2][1];
                     yaw = pointsTable[2][2];
-                    hasEnergy = true;
+                    orientationFromBlock = true;
                 }
                 // recordIndex runs across all blocks. It is read before it is incremented, so
                 // sequences are fetched 0-based while stored records are numbered from 1.
@@ -568,7 +568,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                         lat = rawFloats.get(0).floatValue();
                         lon = rawFloats.get(1).floatValue();
                         elevation = rawFloats.get(2).floatValue();
-                        if (!hasEnergy) {
+                        if (!orientationFromBlock) {
                             pitch = rawFloats.get(3).floatValue();
                             roll = rawFloats.get(4).floatValue();
                             yaw = rawFloats.get(5).floatValue();
@@ -588,7 +588,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                         accelX = rawFloats.get((recordCount * 6) + 6).floatValue();
                         accelY = rawFloats.get((recordCount * 6) + 7).floatValue();
                         altitudeMeters = rawFloats.get((recordCount * 6) + 8).floatValue();
-                        if (!hasAuxEnergy) {
+                        if (!gyroFromBlock) {
                             gyroX = rawFloats.get((recordCount * 6) + 9).floatValue();
                             gyroY = rawFloats.get((recordCount * 6) + 10).floatValue();
                             gyroZ = rawFloats.get((recordCount * 6) + 11).floatValue();
@@ -608,7 +608,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                         scale = scaleForIndex(intervalCode);
                         // Rows 0-3 are position, orientation, accel/altitude and gyro. The flags
                         // tell computeSolidAngle which rows came from the block header.
-                        heading = SolidAngleCalc.computeSolidAngle(pointsTableCopy, vectorB, hasEnergy, hasAuxEnergy);
+                        heading = SolidAngleCalc.computeSolidAngle(pointsTableCopy, vectorB, orientationFromBlock, gyroFromBlock);
                         recordIndex++;
                         lastUserRecord = new SampleInfo(recordIndex, "USER", dateString, macString, speed, satellites, altitude, heading, trackName, lat, lon, elevation, pitch, roll, yaw, accelX, accelY, altitudeMeters, gyroX, gyroY, gyroZ, sensorId, zoom, sampleRate, durationMs, scale, pointCount);
                         userRecords.add(lastUserRecord);
@@ -626,7 +626,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                         lat = rawFloats.get(0).floatValue();
                         lon = rawFloats.get(1).floatValue();
                         elevation = rawFloats.get(2).floatValue();
-                        if (!hasEnergy) {
+                        if (!orientationFromBlock) {
                             pitch = rawFloats.get(3).floatValue();
                             roll = rawFloats.get(4).floatValue();
                             yaw = rawFloats.get(5).floatValue();
@@ -643,7 +643,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                         accelX = rawFloats.get((count * 6) + 6).floatValue();
                         accelY = rawFloats.get((count * 6) + 7).floatValue();
                         altitudeMeters = rawFloats.get((count * 6) + 8).floatValue();
-                        if (!hasAuxEnergy) {
+                        if (!gyroFromBlock) {
                             gyroX = rawFloats.get((count * 6) + 9).floatValue();
                             gyroY = rawFloats.get((count * 6) + 10).floatValue();
                             gyroZ = rawFloats.get((count * 6) + 11).floatValue();
@@ -673,7 +673,7 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
                             hexArr[k] = Float.intBitsToFloat(hex[k]);
                             threshold += hexArr[k];
                         }
-                        heading = SolidAngleCalc.computeSolidAngle(pointsTableCopy, vectorB, hasEnergy, hasAuxEnergy);
+                        heading = SolidAngleCalc.computeSolidAngle(pointsTableCopy, vectorB, orientationFromBlock, gyroFromBlock);
                         recordIndex++;
                         lastRecord = new SessionInfo(recordIndex, dateString, macString, speed, satellites, altitude, heading, trackName, lat, lon, elevation, pitch, roll, yaw, accelX, accelY, altitudeMeters, gyroX, gyroY, gyroZ, rangeStart, rangeEnd, hexArr[0], hexArr[1], hexArr[2], hexArr[3], hexArr[4], hexArr[5], threshold, sensorId, zoom, sampleRate, durationMs, scale, pointCount);
                         records.add(lastRecord);

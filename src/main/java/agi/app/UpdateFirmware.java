@@ -58,8 +58,8 @@ public class UpdateFirmware extends Activity {
     protected long fileLength;
     protected int bytesLoaded;
     protected int writeLimit;
-    protected int crcPosition;
-    protected int crcSeed;
+    protected int xorPosition;
+    protected int xorSeed;
     protected long bytesRemaining;
     protected int eraseBoundary;
     protected String blockStatusText;
@@ -380,7 +380,7 @@ public class UpdateFirmware extends Activity {
                 // writeLimit must match the image length for the model: 0x20000 for 49 and 0x80000
                 // for 52. Any other modelCode leaves it 0, and the XOR loop then does nothing.
                 writeLimit = 0;
-                crcSeed = 0xD5;
+                xorSeed = 0xD5;
 
                 switch (modelCode) {
                     case 49:
@@ -400,24 +400,24 @@ public class UpdateFirmware extends Activity {
                 });
 
                 // XOR the image with a rotating seed byte
-                crcPosition = 0;
+                xorPosition = 0;
                 // The seed rotates left by one bit after every byte. Starting at 0xD5 it shifts to
                 // 0x1AA, the carried bit is folded back in to give 0x1AB, and the mask leaves
                 // 0xAB. The loop stops before index writeLimit - 1, so that byte keeps its read
                 // value.
-                while (crcPosition < writeLimit - 1) {
-                    imageData[crcPosition] ^= (crcSeed & 0xFF);
-                    crcSeed = crcSeed << 1;
-                    if ((crcSeed & 0xFF00) != 0) {
-                        crcSeed |= 1;
+                while (xorPosition < writeLimit - 1) {
+                    imageData[xorPosition] ^= (xorSeed & 0xFF);
+                    xorSeed = xorSeed << 1;
+                    if ((xorSeed & 0xFF00) != 0) {
+                        xorSeed |= 1;
                     }
-                    crcSeed &= 0xFF;
+                    xorSeed &= 0xFF;
 
-                    if (crcPosition % 1000 == 0) {
-                        publishProgress((int) ((crcPosition / (writeLimit * 1.0 - 1)) * 100));
+                    if (xorPosition % 1000 == 0) {
+                        publishProgress((int) ((xorPosition / (writeLimit * 1.0 - 1)) * 100));
                     }
 
-                    crcPosition++;
+                    xorPosition++;
                 }
 
 
