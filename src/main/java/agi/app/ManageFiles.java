@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -89,7 +90,7 @@ public class ManageFiles extends Activity implements View.OnClickListener {
         }
 
         // Same grid rules as the other file screens.
-        int btnSize = AGIActivity.densityDpi >= 320 ? 200 : 100;
+        int btnSize = AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH ? 200 : 100;
         boolean narrow = AGIActivity.screenWidthDp == 320 || AGIActivity.screenWidthDp == 360;
         int textSize = narrow ? 12 : 15;
         int columns = narrow ? 3 : 4;

@@ -122,7 +122,7 @@ public class MarinePoint implements Serializable
 
     /**
      * clears the shared marine data and resets static counters and display state across the marine
-     * classes; displayMode goes back to 3, not 0.
+     * classes; displayMode goes back to BOTH_ID, not NONE_ID.
      */
     public static void resetMarineState()
     {
@@ -142,7 +142,7 @@ public class MarinePoint implements Serializable
         MarineThread.gradientMin = 0.0f;
         MarineThread.gradientMax = 0.0f;
         MarineThread.scrollOffset = 0.0f;
-        MarineWaterView.displayMode = 3;
+        MarineWaterView.displayMode = MarineWaterView.BOTH_ID;
         RemoteDisplayThread.layoutState = 0;
 
         Logger.debug("MarineThread initialized");

@@ -413,7 +413,7 @@ public void initialDraw() {
         // With surfaceWidth 800, depthOrigin is 680 and depthSpacing is (680 - 80) / 8 = 75, so
         // depthTicks run 605, 530, ... 80.
         depthOrigin = surfaceWidth * 0.85f;
-        depthSpacing = (float) ((surfaceWidth * (0.85f) - surfaceWidth * 0.1f) / 8);
+        depthSpacing = (surfaceWidth * (0.85f) - surfaceWidth * 0.1f) / 8;
         // While a fill is requested, the ticks, ranges and savedDepthX keep their earlier values,
         // so columns that are already plotted do not move.
         if (!fillRequested)
@@ -434,7 +434,7 @@ public void initialDraw() {
         frame[7] = surfaceHeight * 0.0375f;
         // This is the plot height-to-width ratio. On a 1000x600 surface it is (570 - 22.5) / (850
         // - 100) = 0.73. update() scales row spacing by it.
-        depthScale = (float) Math.abs((frame[3] - frame[1]) / (frame[6] - frame[2]));
+        depthScale = Math.abs((frame[3] - frame[1]) / (frame[6] - frame[2]));
 
         if (!fillRequested) {
             rangeMax = Math.round(frame[3]);
@@ -975,7 +975,7 @@ public void update() {
                     default:
                         break;
                 }
-                if (MarineWaterView.displayMode == 0) {
+                if (MarineWaterView.displayMode == MarineWaterView.NONE_ID) {
                     record.isSelected = true;
                 } else {
                     record.isDownloaded = true;
@@ -1079,9 +1079,9 @@ public void update() {
                 // The colour ranges come from the static setters called in updateGradientScale.
                 ColorScale colorScale = new ColorScale();
                 int color;
-                // Display mode 0 places dots on the savedDepthX columns, and other modes use the
+                // displayMode NONE_ID puts dots on the savedDepthX columns, and other modes use the
                 // depthTicks columns. Measurement types other than these three draw nothing.
-                if (MarineWaterView.displayMode == 0) {
+                if (MarineWaterView.displayMode == MarineWaterView.NONE_ID) {
                     switch (AGIApplication.vmLocator.getSettingsViewModel().getPlotType()) {
                         case APPARENT_RESISTIVITY:
                             color = colorScale.getColor(record.appRes);

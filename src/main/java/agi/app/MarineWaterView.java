@@ -796,7 +796,7 @@ public class MarineWaterView extends View {
     {
         try {
             canvas.save();
-            if (displayMode != 0) {
+            if (displayMode != NONE_ID) {
                 if (displayMode == DEPTH_ID || displayMode == TEMP_ID || displayMode == BOTH_ID) {
                     drawPlot();
                     drawCurves();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -80,7 +81,7 @@ public class MeasurementFileDirectory extends Activity implements View.OnClickLi
 
 			int iRem = 0;
 			// High-density screens (320 dpi and up) get 200 px buttons instead of 100.
-			if (AGIActivity.densityDpi >= 320) {
+			if (AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 				btnHeight = 200;
 				btnWidth = 200;
 

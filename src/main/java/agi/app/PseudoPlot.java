@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -167,7 +168,7 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 		stateHistory = new int[5];
 
 		dotSize = 40f;
-		if (AGIActivity.densityDpi >= 320)
+		if (AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH)
 		{
 			// Dot size is 40, or 40 × 2 × 2 = 160 on screens of 320 dpi and up.
 			dotSize = dotSize * 2f * 2f;

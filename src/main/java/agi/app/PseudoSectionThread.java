@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class PseudoSectionThread extends Thread {
 		offsetY = 75.0f;
 		// The touch marker is drawn this far above the finger so it stays visible. Dense screens
 		// get twice the lift.
-		if(AGIActivity.densityDpi >= 320){
+		if(AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH){
 			offsetY = 75.0f*2.0f;
 		}
 		//Plot scrolling and scaling centers
@@ -180,9 +181,9 @@ public class PseudoSectionThread extends Thread {
 			}
 			// Only widths above 720 vary the colour-scale circle size by density. At 240 or 320
 			// dpi they get 20 instead of 12.
-			if(AGIActivity.densityDpi == 160){
+			if(AGIActivity.densityDpi == DisplayMetrics.DENSITY_MEDIUM){
 				electrodeRadius = 12.0f;
-			}else if(AGIActivity.densityDpi == 240 || AGIActivity.densityDpi == 320){
+			}else if(AGIActivity.densityDpi == DisplayMetrics.DENSITY_HIGH || AGIActivity.densityDpi == DisplayMetrics.DENSITY_XHIGH){
 				electrodeRadius = 20.0f;
 			}else{
 				electrodeRadius = 12.0f;

@@ -227,8 +227,8 @@ public class RemoteDisplayThread extends Thread {
 
                     RemoteControl.refreshRequested = false;
 
-                    // Both off hides the water view. Both on selects displayMode 3 and depth only
-                    // selects 1. Everything else selects 2, which covers temperature only and
+                    // Both off hides the water view. Both on selects BOTH_ID and depth only selects
+                    // DEPTH_ID. Everything else selects TEMP_ID, which covers temperature only and
                     // out-of-range modes.
                     if (RemoteControl.depthMode == 0 && RemoteControl.tempMode == 0) {
 
@@ -237,7 +237,7 @@ public class RemoteDisplayThread extends Thread {
 
                             // This runs only while water values are shown, so repeated requests
                             // while hidden do nothing.
-                            MarineWaterView.displayMode = 0;
+                            MarineWaterView.displayMode = MarineWaterView.NONE_ID;
                             RemoteControl.waterView.setVisibility(View.GONE);
 
                             LinearLayout.LayoutParams param;
@@ -262,7 +262,7 @@ public class RemoteDisplayThread extends Thread {
                     } else if ((RemoteControl.depthMode == 1 || RemoteControl.depthMode == 2)
                             && (RemoteControl.tempMode == 1 || RemoteControl.tempMode == 2)) {
 
-                        MarineWaterView.displayMode = 3;
+                        MarineWaterView.displayMode = MarineWaterView.BOTH_ID;
 
                         if (RemoteControl.waterView.getVisibility() == View.GONE) {
                             RemoteControl.waterView.setVisibility(View.VISIBLE);
@@ -272,9 +272,7 @@ public class RemoteDisplayThread extends Thread {
                         // are replaced by the params saved when the water values were hidden.
                         if (layoutState == 1) {
 
-                            ViewGroup.LayoutParams param3 = shownParams;
-
-                            RemoteControl.mainView.setLayoutParams(param3);
+                            RemoteControl.mainView.setLayoutParams(shownParams);
 
                             RemoteDisplayThread.layoutChanging = true;
                             MarineThread.fillRequested = true;
@@ -284,7 +282,7 @@ public class RemoteDisplayThread extends Thread {
                     } else if ((RemoteControl.depthMode == 1 || RemoteControl.depthMode == 2)
                             && RemoteControl.tempMode == 0) {
 
-                        MarineWaterView.displayMode = 1;
+                        MarineWaterView.displayMode = MarineWaterView.DEPTH_ID;
 
                         if (RemoteControl.waterView.getVisibility() == View.GONE) {
                             RemoteControl.waterView.setVisibility(View.VISIBLE);
@@ -294,9 +292,7 @@ public class RemoteDisplayThread extends Thread {
                         // weighted params.
                         if (layoutState == 1) {
 
-                            ViewGroup.LayoutParams param = shownParams;
-
-                            RemoteControl.mainView.setLayoutParams(param);
+                            RemoteControl.mainView.setLayoutParams(shownParams);
 
                             RemoteDisplayThread.layoutChanging = true;
                             MarineThread.fillRequested = true;
@@ -306,7 +302,7 @@ public class RemoteDisplayThread extends Thread {
                     } else {
 
                         // Also reached for depth or temperature modes outside 0..2.
-                        MarineWaterView.displayMode = 2;
+                        MarineWaterView.displayMode = MarineWaterView.TEMP_ID;
 
                         if (RemoteControl.waterView.getVisibility() == View.GONE) {
                             RemoteControl.waterView.setVisibility(View.VISIBLE);
@@ -315,9 +311,7 @@ public class RemoteDisplayThread extends Thread {
                         // Same transition back from the hidden layout as the other visible cases.
                         if (layoutState == 1) {
 
-                            ViewGroup.LayoutParams param2 = shownParams;
-
-                            RemoteControl.mainView.setLayoutParams(param2);
+                            RemoteControl.mainView.setLayoutParams(shownParams);
 
                             RemoteDisplayThread.layoutChanging = true;
                             MarineThread.fillRequested = true;

@@ -137,7 +137,7 @@ public class SSFirmwareVersionChecker extends IntentService{
 					if (!requestFailed){
 						try{
 							//Check the server response. The response code should be 200
-							if (connection.getResponseCode() == 200){
+							if (connection.getResponseCode() == HttpURLConnection.HTTP_OK){
 								Logger.debug("Response from server: %s", connection.getResponseMessage());
 								Logger.debug("Checking for the most recent firmware version");
 	

@@ -67,7 +67,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 		// matching File.
 		View button = tableLayout.findViewById(v.getId());
 		
-		File aFile = (File) files.get(button.getId());
+		File aFile = files.get(button.getId());
 		
 		selectedFilePath = aFile.getAbsolutePath();
 		
@@ -191,7 +191,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 				
 						for(int m = 0; m < files.size(); m++)
 							{
-							aFile = (File)files.get(m);
+							aFile = files.get(m);
 						
 							// This is a substring match on the full path. A user file is skipped
 							// when any listed path already contains its name, so a copy in
@@ -315,7 +315,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 					{
 					// Poi, Gps and Map files were added for both modes, so this filter keeps only
 					// plain .stg paths.
-					if(((File)files.get(y)).getAbsolutePath().contains(".stg") == true && ((File)files.get(y)).getAbsolutePath().contains(".stg.bin") == false)
+					if(files.get(y).getAbsolutePath().contains(".stg") == true && files.get(y).getAbsolutePath().contains(".stg.bin") == false)
 						continue;
 					else
 						{
@@ -335,7 +335,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 				{
 				for(int y = 0; y < files.size(); y++)
 					{
-					if(((File)files.get(y)).getAbsolutePath().contains(".stg.bin") == false && ((File)files.get(y)).getAbsolutePath().contains(".cmd.bin") == false)
+					if(files.get(y).getAbsolutePath().contains(".stg.bin") == false && files.get(y).getAbsolutePath().contains(".cmd.bin") == false)
 						continue;
 					else
 						{
@@ -359,7 +359,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 				
 					for(int m = 0; m < files.size(); m++)
 						{
-						File cmdFile = (File)files.get(m);
+						File cmdFile = files.get(m);
 					
 						// A Cmd file is added only if no file already listed has the same
 						// name.
@@ -385,7 +385,7 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 				
 					for(int m = 0; m < files.size(); m++)
 						{
-						File stgFile = (File)files.get(m);
+						File stgFile = files.get(m);
 					
 						if(stgFile.getAbsolutePath().contains(entryNames[j]) == true)
 							cnt1++;
@@ -590,8 +590,8 @@ public class STGfileSelector	extends Activity			implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)	
 		{ 		   
-		 // Key code 4 is the Back key, which closes this screen without passing the event on.
-		 if (keyCode == 4) 
+		 // Back closes this screen without passing the event on.
+		 if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 		 	finish();
 			

@@ -231,8 +231,7 @@ public class Settings	extends Activity	implements View.OnClickListener
 	@Override
 	public boolean  onKeyDown(int keyCode, KeyEvent event)	
 		{ 		   
-		 // Key code 4 is the Back key.
-		 if (keyCode == 4) 
+		 if (keyCode == KeyEvent.KEYCODE_BACK)
 		 	{
 			finish();
 			

@@ -83,7 +83,7 @@ public class TestInternetConnectivity extends Activity implements View.OnClickLi
 				
 				// Only an HTTP 200 counts as reachable. Any other status, or an IOException,
 				// leaves googleReachable false.
-				if (testUrl.getResponseCode() == 200)
+				if (testUrl.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					//Connected to internet
 					googleReachable = true;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -95,18 +96,17 @@ public class TextEditorSelector extends Activity implements View.OnClickListener
 		if(filePaths.size() == 0)
 		{
 			//exit: no files are in filePaths
-			Toast.makeText(appContext, getString(R.string.no_files_available),1).show();
+			Toast.makeText(appContext, getString(R.string.no_files_available), Toast.LENGTH_LONG).show();
 			finish();
 		}
 		//sort alphabetically
 		Collections.sort(filePaths);
 		Collections.sort(fileList);
 		
-		int largeDensity = 320;
 		int buttonSize = 100;
 		int numHorizontalButtons = 0;
 		// Density 320 dpi or higher doubles the button size from 100 to 200 pixels.
-		if (AGIActivity.densityDpi >= largeDensity) {
+		if (AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 			buttonSize = 200;
 		}
 

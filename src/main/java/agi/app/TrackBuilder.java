@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,10 +132,10 @@ public class TrackBuilder extends AsyncTask<String, Void, String> {
     }
 
     static float roundToThousandths(float f) {
-        // Returns the value in thousandths, rounded half up (rounding mode 4), and does not divide
+        // Returns the value in thousandths, rounded half up, and does not divide
         // back. new BigDecimal(float) uses the exact binary value: 12.3456f is 12.34560012...,
         // which becomes 12346.
-        return new BigDecimal(f).scaleByPowerOfTen(3).setScale(0, 4).floatValue();
+        return new BigDecimal(f).scaleByPowerOfTen(3).setScale(0, RoundingMode.HALF_UP).floatValue();
     }
 
     // Haversine distance between two fixes divided by the elapsed seconds, converted to knots
