@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -147,7 +148,7 @@ public class CmdFileSelector extends Activity implements View.OnClickListener {
 				int width = 100;
 
 				// At 320 dpi or more, buttons grow from 100 to 200.
-				if (AGIActivity.densityDpi >= 320) {
+				if (AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 					height = 200;
 					width = 200;
 				}

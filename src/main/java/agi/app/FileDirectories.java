@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -50,7 +51,7 @@ public class FileDirectories extends Activity implements View.OnClickListener {
         directoryTable.setStretchAllColumns(true);
 
         // Same button size and text size rules as the file grids.
-        int btnSize = AGIActivity.densityDpi >= 320 ? 200 : 100;
+        int btnSize = AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH ? 200 : 100;
         int textSize = (AGIActivity.screenWidthDp == 320 || AGIActivity.screenWidthDp == 360) ? 12 : 15;
 
         TableRow row = new TableRow(this);

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -235,7 +236,7 @@ public class FileSelector extends Activity implements View.OnClickListener {
 		onRestrictedNetwork = false;
 		// The value is in pixels: 200 at 320 dpi or more, otherwise 100. Height matches, so
 		// buttons are square.
-		buttonWidth = (AGIActivity.densityDpi >= 320) ? 200 : 100;
+		buttonWidth = (AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH) ? 200 : 100;
 		buttonHeight = buttonWidth;
 		
 		// Only screens exactly 320 or 360 dp wide get 12; all others get 15.

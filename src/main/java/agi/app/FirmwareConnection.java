@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
@@ -435,7 +436,7 @@ public class FirmwareConnection extends Activity implements View.OnClickListener
             int buttonWidth = 0;
             int buttonHeight = 0;
             // Sizes are in pixels, so screens of 320 dpi and up get buttons twice as large.
-            if (AGIActivity.densityDpi >= 320) {
+            if (AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
                 buttonWidth = 200;
                 buttonHeight = 200;
             } else {

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
@@ -202,7 +203,7 @@ public abstract class PlotRenderThread extends Thread {
         gestureActive = false;
         labelOffset = 40;
         // The 40 px label offset becomes 160 on screens of 320 dpi or more.
-        if (AGIActivity.densityDpi >= 320) {
+        if (AGIActivity.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
             labelOffset = labelOffset * 4f;
         }
         resetSelection();
