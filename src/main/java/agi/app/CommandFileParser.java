@@ -26,7 +26,7 @@ public class CommandFileParser
   /**
    * All state is static and shared. Each load replaces the lists and overwrites the scalars, so
    * only one load at a time can use it. Zone lists match on min and max, and alt lists on step and
-   * count. The digits in a list's name give the channel counts that use it, except that
+   * count. The digits in a list's name give the channel types that use it, except that
    * zoneMarkers12 also serves type 6.
    */
   static List<ScaleWindow> zoneMarkers12;
@@ -311,7 +311,7 @@ public class CommandFileParser
       rxMarkers = new ArrayList<>();
       txMarkers = new ArrayList<>();
 
-      // array becomes every command's channel count, which later picks the marker lists and
+      // array becomes every command's channel type, which later picks the marker lists and
       // formulas. Array types 0 to 4 give 1 to 5, and type 5 keeps 6.
       int array = 6;
       try
@@ -351,12 +351,12 @@ public class CommandFileParser
         parseFailed = true;
       }
 
-      // frames holds the builders' own DirEntry objects, so setChannelCount also changes them in
+      // frames holds the builders' own DirEntry objects, so setChannelType also changes them in
       // the builder lists.
       for (int i = 0; i < commands.size(); i++)
       {
         currentCommand = commands.get(i);
-        currentCommand.setChannelCount(array);
+        currentCommand.setChannelType(array);
         frames.add(currentCommand);
         // In this path frameCounts records the label length, one digit per measurement. The file
         // path records the number of set mask bits instead.
@@ -491,13 +491,13 @@ public class CommandFileParser
       frameCounts.add(result);
     }
 
-    // classifyCommands has to run before this switch, because the switch reads the channel count
-    // it sets on frame 0. Marker lists are built only for frame 0's count. Frames with another
-    // count look up lists that stay empty and get 0 or null. With frameCount 0, frames.get(0)
+    // classifyCommands has to run before this switch, because the switch reads the channel type
+    // it sets on frame 0. Marker lists are built only for frame 0's type. Frames with another
+    // type look up lists that stay empty and get 0 or null. With frameCount 0, frames.get(0)
     // throws, and the caller logs it and sets parseFailed.
     classifyCommands();
 
-    switch (frames.get(0).getChannelCount())
+    switch (frames.get(0).getChannelType())
     {
       case 1:
       case 2:
@@ -615,7 +615,7 @@ public class CommandFileParser
     // count of frame 0 is read.
     classifyCommands();
 
-    switch (frames.get(0).getChannelCount())
+    switch (frames.get(0).getChannelType())
     {
       case 1:
       case 2:
@@ -819,7 +819,7 @@ public class CommandFileParser
   }
 
   /**
-   * Sets a channel count from 1 to 7 on each frame from its codes and mask. That count later picks
+   * Sets a channel type from 1 to 7 on each frame from its codes and mask. That type later picks
    * the marker lists and the distance formulas.
    */
   static void classifyCommands()
@@ -848,7 +848,7 @@ public class CommandFileParser
         if(counter==numMeasurements)
           n=5;
 
-        frame.setChannelCount(n);
+        frame.setChannelType(n);
       }
       else
       {
@@ -856,7 +856,7 @@ public class CommandFileParser
         // A codeD that is not above codeC makes type 3.
         if(codeD <= codeC)
         {
-          frame.setChannelCount(3);
+          frame.setChannelType(3);
         }
         else
         {
@@ -875,26 +875,26 @@ public class CommandFileParser
           // code1, and type 6 when neither holds.
           if (result == 0 && result2 == 0)
           {
-              frame.setChannelCount(2);
+              frame.setChannelType(2);
           }
           else if (code2 <= codeD || codeC <= code1)
           {
             if (codeD > code2 && code1 > codeC)
             {
-                frame.setChannelCount(1);
+                frame.setChannelType(1);
             }
             else if (code2 <= codeD || codeC <= code1)
             {
-                frame.setChannelCount(7);
+                frame.setChannelType(7);
             }
             else
             {
-                frame.setChannelCount(6);
+                frame.setChannelType(6);
             }
           }
           else
           {
-              frame.setChannelCount(6);
+              frame.setChannelType(6);
           }
         }
       }
@@ -917,7 +917,7 @@ public class CommandFileParser
     altMarkers6 = new ArrayList<>();
     altMarkers7 = new ArrayList<>();
 
-    switch (frames.get(0).getChannelCount())
+    switch (frames.get(0).getChannelType())
     {
       case 1:
       case 2:
@@ -960,7 +960,7 @@ public class CommandFileParser
     altMarkers6 = new ArrayList<>();
     altMarkers7 = new ArrayList<>();
 
-    switch (frames.get(0).getChannelCount())
+    switch (frames.get(0).getChannelType())
     {
       case 1:
       case 2:
@@ -2182,7 +2182,7 @@ public class CommandFileParser
       {
         ScaleWindow txMarker;
         ScaleWindow rxMarker;
-        switch (frame.getChannelCount())
+        switch (frame.getChannelType())
         {
           // Type 1: mid is the midpoint of the code pair and rxValue is the frame's span. Pair (3,
           // 5) with start 1 and stop 7 gives mid 4 and rxValue 6.
@@ -2485,7 +2485,7 @@ public class CommandFileParser
       {
         ScaleWindow txMarker;
         ScaleWindow rxMarker;
-        switch (frame.getChannelCount())
+        switch (frame.getChannelType())
         {
           case 1:
           {

@@ -167,7 +167,7 @@ public class StgGeometryBuilder {
         cmd = MeasurementFileReader.getHeaderInterval();
         // Must run before any CommandFetcher getter below, since those read what this call loaded.
         CommandFetcher.fetchCommand(cmd, fn);
-        dataSize = CommandFetcher.getDataSize();
+        dataSize = CommandFetcher.getFlagByte();
         scale = MeasurementFileReader.getFloatAt36();
         STG_max = (float) 0;
         STG_min = (float) 0;

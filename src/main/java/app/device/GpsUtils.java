@@ -254,14 +254,14 @@ public class GpsUtils
         return title;
     }
 
-    public static String formatPrecision(double dlatitude, double dlongitude, int decimal)
+    public static String formatPrecision(double min, double max, int count)
     {
         int s, n, r, width;
         String format;
 
         // Calculate dynamic width
-        s = (int) Math.ceil(Math.abs(Math.log10((dlongitude - dlatitude) / decimal)));
-        r = (int) Math.ceil(Math.abs(Math.log10(dlatitude)));
+        s = (int) Math.ceil(Math.abs(Math.log10((max - min) / count)));
+        r = (int) Math.ceil(Math.abs(Math.log10(min)));
         s = Math.min(2, s);
         r = Math.min(2, r);
         s = Math.max(s, r);
@@ -270,7 +270,7 @@ public class GpsUtils
         // Select a format
         format = "f";
         // Width 2, or both inputs negative, selects scientific notation.
-        if (dlatitude < 0 && dlongitude < 0) {
+        if (min < 0 && max < 0) {
             format = "e";
         } else if (width >= 2) {
             format = "e";

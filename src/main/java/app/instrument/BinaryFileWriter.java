@@ -20,13 +20,13 @@ public class BinaryFileWriter {
                                      final int fileCode) {
     Logger.debug("writeToSD(): data.length: %d, code: %s, fileCode: %d", data.length, code, fileCode);
     try {
-      String time = code.trim();
+      String baseName = code.trim();
       if (fileCode == 0)
-        fileName = time + ".stg.bin";
+        fileName = baseName + ".stg.bin";
       else if (fileCode == 1)
-        fileName = time + ".cmd.bin";
+        fileName = baseName + ".cmd.bin";
       else if (fileCode == 2)
-        fileName = time + ".bin";
+        fileName = baseName + ".bin";
       File sddir = FileUtils.getExternalFilesRoot();
       final File binFile = new File(sddir, fileName);
       binFile.createNewFile();

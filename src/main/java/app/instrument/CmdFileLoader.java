@@ -166,7 +166,7 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 			int d, c;
 			d = currentRecord.getCodeD();
 			// Each record gets a channel type from 1 to 7, and this must run before the grouping
-			// pass and parseCommandPoints read getChannelCount. Example: d = 4, b = 3, a = 2, c =
+			// pass and parseCommandPoints read getChannelType. Example: d = 4, b = 3, a = 2, c =
 			// 1 gives gaps of 1, 1 and 1, so the type is 2. d = 5, b = 3, a = 2, c = 1 gives
 			// unequal gaps, and since d > b and a > c the type is 1.
 			if (d == 0)
@@ -187,12 +187,12 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 				if (bitsCounted == bits)
 				{
 					type = 5;
-					currentRecord.setChannelCount(type);
+					currentRecord.setChannelType(type);
 				}
 				else
 				{
 					type = 4;
-					currentRecord.setChannelCount(type);
+					currentRecord.setChannelType(type);
 				}
 			}
 			else
@@ -212,33 +212,33 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 					if (shot1 - shot1reverse == 0 && shot1reverse - shot2 == 0)
 					{
 						type = 2;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 					else if (b > d && c > a)
 					{
 						type = 6;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 					else if (d > b && a > c)
 					{
 						type = 1;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 					else if (b > d && c > a)
 					{
 						type = 6;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 					else
 					{
 						type = 7;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 				}
 				else
 				{
 					type = 3;
-					currentRecord.setChannelCount(type);
+					currentRecord.setChannelType(type);
 				}
 			}
 
@@ -283,9 +283,9 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 			currentRecord = cmdRecords.get(startRecordIndex);
 			// A group's type is read from its first record, which by construction has the same
 			// type as the rest of the group.
-			int channelCount = currentRecord.getChannelCount();
+			int channelType = currentRecord.getChannelType();
 
-			switch (channelCount)
+			switch (channelType)
 			{
 				case 1:
 				case 2:
@@ -447,12 +447,12 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 				if (bitsCounted == bits)
 				{
 					type = 5;
-					currentRecord.setChannelCount(type);
+					currentRecord.setChannelType(type);
 				}
 				else
 				{
 					type = 4;
-					currentRecord.setChannelCount(type);
+					currentRecord.setChannelType(type);
 				}
 			}
 			else
@@ -472,33 +472,33 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 					if (shot1 - shot1reverse == 0 && shot1reverse - shot2 == 0)
 					{
 						type = 2;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 					else if (b > d && c > a)
 					{
 						type = 6;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 					else if (d > b && a > c)
 					{
 						type = 1;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 					else if (b > d && c > a)
 					{
 						type = 6;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 					else
 					{
 						type = 7;
-						currentRecord.setChannelCount(type);
+						currentRecord.setChannelType(type);
 					}
 				}
 				else
 				{
 					type = 3;
-					currentRecord.setChannelCount(type);
+					currentRecord.setChannelType(type);
 				}
 			}
 
@@ -534,9 +534,9 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 		{
 			int endRecordIndex = changeIndices.get(i);
 			currentRecord = cmdRecords.get(startRecordIndex);
-			int channelCount = currentRecord.getChannelCount();
+			int channelType = currentRecord.getChannelType();
 
-			switch (channelCount)
+			switch (channelType)
 			{
 				case 1:
 				case 2:
@@ -1946,9 +1946,9 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 			for (int j = 0; j < activeChannels.size(); j++)
 			{
 				int[] channelPair;
-				int numChannels = currentRecord.getChannelCount();
+				int channelType = currentRecord.getChannelType();
 
-				switch (numChannels)
+				switch (channelType)
 				{
 					case 1:
 						channelPair = currentRecord.getCodePair(activeChannels.get(j));
@@ -2202,7 +2202,7 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 	protected String doInBackground(String... params)
 	{
 		String fileName = DataSampler.getCommandFilename() + ".cmd.txt";
-		boolean TEST_MODE = false;
+		boolean isBinary = false;
 		Stopwatch watch = new Stopwatch(String.format("%s: %s", getClass().getSimpleName(), fileName));
 		Logger.debug(fileName);
 		if (String.valueOf(DataSampler.getCommandFilename()).compareTo("null") != 0)
@@ -2224,11 +2224,11 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 			{
 				file = new File(appRoot, "CmdFiles/" + DataSampler.getCommandFilename() + ".cmd.bin");
 				fileSize = file.length();
-				TEST_MODE = true;
+				isBinary = true;
 			}
 			fileBytes = new byte[1];
 			fileBytes[0] = 0;
-			fileBytes = ByteFileReader.readBytes(file, fileSize, TEST_MODE == true ? 1 : 0);
+			fileBytes = ByteFileReader.readBytes(file, fileSize, isBinary == true ? 1 : 0);
 			publishProgress(5);
 			// A result of exactly one zero byte is treated as file not found. The preset array is
 			// replaced by whatever the reader returns.

@@ -21,7 +21,7 @@ public class CommandFetcher
     public static int header;
     public static int headerWord;
     
-    public static int dataSize;
+    public static int flagByte;
     public static int byteSum;
     public static List<List<Integer>> groups;
     public static List<List<Integer>> rows;
@@ -29,7 +29,7 @@ public class CommandFetcher
     public static int rowCount;
     private static String cmdName;
 
-    public static int getFlag()
+    public static int getArrayType()
     {
     	// The 30 data bytes are the first entries of raw, so index 29 is the last of them. This
     	// throws if fewer bytes were received.
@@ -59,9 +59,9 @@ public class CommandFetcher
     
     
     
-	public static int getDataSize()
+	public static int getFlagByte()
 	{
-		return dataSize;
+		return flagByte;
 	}
 	
 	public static int getRowCount()
@@ -159,9 +159,8 @@ public class CommandFetcher
                 }
 			
 			}
-			// The static dataSize keeps byte 22 of the data section. The local declared below
-			// shadows it and counts table bytes.
-			dataSize = raw.get(22).intValue();
+			// flagByte keeps byte 22 of the data section.
+			flagByte = raw.get(22).intValue();
 		
 			
 			int dataSize = rowCount * 14;	

@@ -106,8 +106,8 @@ public class CommandFileWriter {
   public static void convertCommands(final int cmdFileOnly) {
     Logger.debug("convert()");
     try {
-      String time = CommandFetcher.getCmdName().trim();
-      File file = new File(FileUtils.getExternalFilesRoot().getAbsolutePath(), time + ".cmd.bin");
+      String cmdName = CommandFetcher.getCmdName().trim();
+      File file = new File(FileUtils.getExternalFilesRoot().getAbsolutePath(), cmdName + ".cmd.bin");
       // With cmdFileOnly == 0 the .cmd.bin file is removed and the text file goes into the
       // CmdFiles folder. Any other value keeps the .bin file and writes to the root.
       if (cmdFileOnly == 0) {
@@ -117,9 +117,9 @@ public class CommandFileWriter {
 		
 		int rowCount = CommandFetcher.rowCount;
       int blockCount = CommandFetcher.blockCount;
-      flagByte = CommandFetcher.dataSize;
+      flagByte = CommandFetcher.flagByte;
       decodeMuxFlags();
-      arrayType = CommandFetcher.getFlag();
+      arrayType = CommandFetcher.getArrayType();
       final List<List<Integer>> geometry = CommandFetcher.groups;
       final List<List<Integer>> records = CommandFetcher.rows;
       // A header failure is only logged. The geometry and command loops below still run.
@@ -141,8 +141,8 @@ public class CommandFileWriter {
         final List<Integer> rec = records.get(i);
         // Instrument types 0xB8 and 0xB9 use the 25-value record layout. Every other type uses the
         // 10-value layout.
-        int flag = InstrumentPrefs.getInstrumentType();
-        if (flag == 0xB8 || flag == 0xB9)
+        int instrumentType = InstrumentPrefs.getInstrumentType();
+        if (instrumentType == 0xB8 || instrumentType == 0xB9)
           loadLongRecord(rec);
         else
           loadShortRecord(rec);
@@ -152,7 +152,7 @@ public class CommandFileWriter {
       // Closing the writer flushes its buffered text before the stream is closed.
       cmdWriter.close();
       cmdStream.close();
-      Logger.debug("convert(): Created cmd file, Successfully created " + time+".cmd.txt");
+      Logger.debug("convert(): Created cmd file, Successfully created " + cmdName+".cmd.txt");
       
     } catch (Exception e) {
       Logger.logError(e,"Error creating text command file");
@@ -267,7 +267,7 @@ public class CommandFileWriter {
    */
   public static void writeFileHeader(int cmdFileOnly) {
     try {
-      String time = CommandFetcher.getCmdName().trim();
+      String cmdName = CommandFetcher.getCmdName().trim();
       File file;
       if (cmdFileOnly == 0) { // save into the CmdFiles folder
         file = FileUtils.getExternalFilesRoot();
@@ -277,7 +277,7 @@ public class CommandFileWriter {
         file = FileUtils.getExternalFilesRoot();
         file.mkdirs();
       }
-      String filen = time+".cmd.txt";
+      String filen = cmdName+".cmd.txt";
       File cmdFile = new File(file, filen);
       cmdFile.createNewFile();
       cmdStream = new FileOutputStream(cmdFile);
@@ -286,7 +286,7 @@ public class CommandFileWriter {
       cmdWriter.write("\r\n");
       cmdWriter.write(":header");
       cmdWriter.write("\r\n");
-      cmdWriter.write("progID=" + time);
+      cmdWriter.write("progID=" + cmdName);
       cmdWriter.write("\r\n");
       cmdWriter.write("type=R");
       cmdWriter.write("\r\n");

@@ -9,7 +9,7 @@ import java.util.Locale;
 public class DirEntry {
 	private int startCode;
     private int stopCode;
-	private int channelCount;
+	private int channelType;
 	private int pointQ;
 	private int pointR;
 	private int pointS;
@@ -38,7 +38,7 @@ public class DirEntry {
 	}
 	
 	/**
-	 * channelCount is not set here and stays 0 until setChannelCount is called.
+	 * channelType is not set here and stays 0 until setChannelType is called.
 	 */
 	public DirEntry(int code, int stopCode, int pointQ, int pointR, int pointS, int pointT, int pointU, int pointV, int pointW, int pointX, int pointY, String label) {
 		this.startCode = code;
@@ -145,8 +145,8 @@ public class DirEntry {
 		return this.startCode;
 	}
 
-	public int getChannelCount() {
-		return channelCount;
+	public int getChannelType() {
+		return channelType;
 	}
 
 	public int getStopCode() {
@@ -373,8 +373,8 @@ public class DirEntry {
 		this.startCode = code;
 	}
 
-	public void setChannelCount(int channelCount) {
-		this.channelCount = channelCount;
+	public void setChannelType(int channelType) {
+		this.channelType = channelType;
 	}
 
 	public void setStopCode(int code) {

@@ -60,7 +60,7 @@ public class PlotPrep {
             minValue = (float) 0;
             Arrays.fill(ticks, 0);
             List<Float> points;
-            Float curryLatencyBand;
+            Float readingMiddle;
             Float readingTop;
             Float readingHigh;
             Float readingLow;
@@ -69,22 +69,22 @@ public class PlotPrep {
             points = new ArrayList<>();
             // The first reading's four values always go in. Later values go in only when contains,
             // which uses Float.equals, finds no match, so 0.0 and -0.0 count as distinct.
-            curryLatencyBand = PlotPrep.readings.get(0).getMiddle();
+            readingMiddle = PlotPrep.readings.get(0).getMiddle();
             readingTop = PlotPrep.readings.get(0).getTop();
             readingHigh = PlotPrep.readings.get(0).getHigh();
             readingLow = PlotPrep.readings.get(0).getLow();
-            points.add(curryLatencyBand);
+            points.add(readingMiddle);
             points.add(readingTop);
             points.add(readingHigh);
             points.add(readingLow);
             // count the distinct values
             for (int i = 1; i < PlotPrep.readings.size(); i++) {
-                curryLatencyBand = PlotPrep.readings.get(i).getMiddle();
+                readingMiddle = PlotPrep.readings.get(i).getMiddle();
                 readingTop = PlotPrep.readings.get(i).getTop();
                 readingHigh = PlotPrep.readings.get(i).getHigh();
                 readingLow = PlotPrep.readings.get(i).getLow();
-                if (!points.contains(curryLatencyBand)) {
-                    points.add(curryLatencyBand);
+                if (!points.contains(readingMiddle)) {
+                    points.add(readingMiddle);
                 }
                 if (!points.contains(readingTop)) {
                     points.add(readingTop);
@@ -103,11 +103,11 @@ public class PlotPrep {
             points = new ArrayList<>();
             // This pass keeps duplicates because only the minimum and maximum are needed.
             for (int i = 0; i < PlotPrep.readings.size(); i++) {
-                curryLatencyBand = PlotPrep.readings.get(i).getMiddle();
+                readingMiddle = PlotPrep.readings.get(i).getMiddle();
                 readingTop = PlotPrep.readings.get(i).getTop();
                 readingHigh = PlotPrep.readings.get(i).getHigh();
                 readingLow = PlotPrep.readings.get(i).getLow();
-                points.add(curryLatencyBand);
+                points.add(readingMiddle);
                 points.add(readingTop);
                 points.add(readingHigh);
                 points.add(readingLow);
@@ -126,7 +126,7 @@ public class PlotPrep {
             }
             range = maxValue - minValue;
             for (int i = 0; i < PlotPrep.readings.size(); i++) {
-                curryLatencyBand = PlotPrep.readings.get(i).getMiddle();
+                readingMiddle = PlotPrep.readings.get(i).getMiddle();
                 readingTop = PlotPrep.readings.get(i).getTop();
                 readingHigh = PlotPrep.readings.get(i).getHigh();
                 readingLow = PlotPrep.readings.get(i).getLow();
@@ -134,9 +134,9 @@ public class PlotPrep {
                 // one-decimal resolution; 0.26 becomes 3.
                 float duration1 = (float) Math.round((readingTop - readingLow) * 10);
                 float duration2 = (float) Math.round((readingLow - readingHigh) * 10);
-                float duration3 = (float) Math.round((readingHigh - curryLatencyBand) * 10);
-                float duration4 = (float) Math.round((curryLatencyBand - readingTop) * 10);
-                float duration5 = (float) Math.round((curryLatencyBand - readingHigh) * 10);
+                float duration3 = (float) Math.round((readingHigh - readingMiddle) * 10);
+                float duration4 = (float) Math.round((readingMiddle - readingTop) * 10);
+                float duration5 = (float) Math.round((readingMiddle - readingHigh) * 10);
                 float duration6 = (float) Math.round((readingHigh - readingLow) * 10);
 
                 // Checks run in order and the first match wins. mode keeps the last reading's
@@ -160,7 +160,7 @@ public class PlotPrep {
                     kind = 5;
                     bandCount--;
                 } else {
-                    if (readingLow > readingTop && curryLatencyBand>readingHigh) {
+                    if (readingLow > readingTop && readingMiddle>readingHigh) {
                         mode = 0;
                         kind = 6;
                     } else {
@@ -172,9 +172,9 @@ public class PlotPrep {
                 // gap comes only from the first reading: the smallest of |top-middle|, |low-high|
                 // and |high-middle|.
                 if (i == 0) {
-                    float gap1 = Math.abs(readingTop - curryLatencyBand);
+                    float gap1 = Math.abs(readingTop - readingMiddle);
                     float gap2 = Math.abs(readingLow - readingHigh);
-                    float gap3 = Math.abs(readingHigh - curryLatencyBand);
+                    float gap3 = Math.abs(readingHigh - readingMiddle);
                     gap = Math.min(Math.min(gap1, gap2), gap3);
                 }
             }

@@ -22,8 +22,8 @@ public class RealTimeData {
 	public static int currentValue;
 	public static int parsedValue;
 	public static int limit;
-	private static String timeField;
-	private static String dateField;
+	private static String limitText;
+	private static String valueText;
 	public static int lastValue;
 	private static boolean isComplete;
 	public static int reportedCount;
@@ -59,11 +59,11 @@ public class RealTimeData {
 			rawRecord = String.valueOf(DataSampler.screenGrid[9]);
 			int startIndex = 17;
 			int endIndex = 30;
-			timeField = rawRecord.substring(startIndex, endIndex).trim();
-			limit = Integer.parseInt(timeField);
+			limitText = rawRecord.substring(startIndex, endIndex).trim();
+			limit = Integer.parseInt(limitText);
 			
-			dateField = rawRecord.substring(9, 14).trim();
-			parsedValue = Integer.parseInt(dateField);
+			valueText = rawRecord.substring(9, 14).trim();
+			parsedValue = Integer.parseInt(valueText);
 			
 			if (parsedValue < limit) {
 				currentValue = parsedValue;

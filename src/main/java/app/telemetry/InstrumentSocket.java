@@ -102,14 +102,13 @@ public class InstrumentSocket
 
     protected void setConnected(boolean value)
     {
-        // Despite its name, this is true only when the value changes. The flag is refreshed on
-        // every call, but ConnectionEvent is posted only on a change.
-        boolean wasConnected = this.connected != value;
+        // The flag is refreshed on every call, but ConnectionEvent is posted only on a change.
+        boolean changed = this.connected != value;
         this.connected = value;
 
         AGIApplication.vmLocator.getAnchorHelper().connected.set(isConnected());
 
-        if (wasConnected)
+        if (changed)
             AGIApplication.eventBus.post(new ConnectionEvent(isConnected()));
     }
 
@@ -668,18 +667,18 @@ public class InstrumentSocket
     public int pollByte()
     {
         int rc = Integer.MAX_VALUE;
-        boolean doRetry = false;
-        for (int test = 0; test < 5 && !doRetry; test++)
+        boolean succeeded = false;
+        for (int test = 0; test < 5 && !succeeded; test++)
         {
             try
             {
                 rc = readByte();
-                doRetry = true;
+                succeeded = true;
             }
             catch (InstrumentException | IOException e)
             {
                 Logger.failure(e, "Failed to read.");
-                doRetry = false;
+                succeeded = false;
                 rc = Integer.MAX_VALUE;
             }
         }
@@ -704,11 +703,11 @@ public class InstrumentSocket
      */
     public boolean writeByte(int command)
     {
-        boolean doRetry = false;
+        boolean succeeded = false;
 
-        for (int test = 0; test < 5 && !doRetry; test++)
+        for (int test = 0; test < 5 && !succeeded; test++)
         {
-            doRetry = true;
+            succeeded = true;
             try
             {
                 if (test > 0)
@@ -718,10 +717,10 @@ public class InstrumentSocket
             catch (InstrumentException | IOException e)
             {
                 Logger.failure(e, "Failed to send command: %d", command);
-                doRetry = false;
+                succeeded = false;
             }
         }
-        return doRetry;
+        return succeeded;
     }
 
     public void writeCommand(final int command) throws IOException, InstrumentException
@@ -864,9 +863,9 @@ public class InstrumentSocket
      * Both strings need at least six characters. A shorter one throws
      * StringIndexOutOfBoundsException, which is not caught here.
      */
-    public boolean setClock(String mmddyy, String hhmmss)
+    public boolean setClock(String ddmmyy, String hhmmss)
     {
-        Logger.debug("%s %s", mmddyy, hhmmss);
+        Logger.debug("%s %s", ddmmyy, hhmmss);
 
         boolean success = true;
         boolean needToStopThread = isReadThreadIdle() && !isReadThreadActive(); // stop the read thread until after the command is received
@@ -907,12 +906,12 @@ public class InstrumentSocket
                 if (success)
                 {
                     // send the yymmdd
-                    char d1 = mmddyy.charAt(0);
-                    char d2 = mmddyy.charAt(1);
-                    char m1 = mmddyy.charAt(2);
-                    char m2 = mmddyy.charAt(3);
-                    char y1 = mmddyy.charAt(4);
-                    char y2 = mmddyy.charAt(5);
+                    char d1 = ddmmyy.charAt(0);
+                    char d2 = ddmmyy.charAt(1);
+                    char m1 = ddmmyy.charAt(2);
+                    char m2 = ddmmyy.charAt(3);
+                    char y1 = ddmmyy.charAt(4);
+                    char y2 = ddmmyy.charAt(5);
                     byte[] digits = new byte[]{(byte) (y1 - 0x30), (byte) (y2 - 0x30), (byte) (m1 - 0x30), (byte) (m2 - 0x30), (byte) (d1 - 0x30), (byte) (d2 - 0x30),};
 
                     Logger.debug("Sending yymmdd: %d%d%d%d%d%d", digits[0], digits[1], digits[2], digits[3], digits[4], digits[5]);
@@ -949,13 +948,12 @@ public class InstrumentSocket
 
     public boolean setDateTime(Date date)
     {
-        // The parameter named mmddyy actually receives ddMMyy, which is the order
-        // setClock expects. SimpleDateFormat uses the default time zone.
+        // SimpleDateFormat uses the default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
-        String mmddyy = sdf.format(date);
+        String ddmmyy = sdf.format(date);
         sdf = new SimpleDateFormat("HHmmss");
         String hhmmss = sdf.format(date);
 
-        return setClock(mmddyy, hhmmss);
+        return setClock(ddmmyy, hhmmss);
     }
 }

@@ -25,10 +25,10 @@ import app.events.ExternalGpsFailureEvent;
 public class SocketLineReader extends Thread {
 
     /**
-     * Inverted flag: the read loop continues while this is false, and shutdown() sets it true.
-     * Volatile so a call from another thread is seen.
+     * The read loop continues while this is false, and shutdown() sets it true. Volatile so a call
+     * from another thread is seen.
      */
-    protected volatile boolean running = false;
+    protected volatile boolean stopped = false;
     protected FileOutputStream logStream;
     /**
      * Counts consecutive failed reads and is reset by any successful read.
@@ -46,7 +46,7 @@ public class SocketLineReader extends Thread {
     }
 
     public void shutdown() {
-        running = true;
+        stopped = true;
     }
 
     protected void writeLine(NmeaSentence sentence) {
@@ -72,7 +72,7 @@ public class SocketLineReader extends Thread {
         byte[] buffer = new byte[1024];
         StringBuilder lineBuffer = new StringBuilder();
 
-        while (!running) {
+        while (!stopped) {
             int count;
 
             try {

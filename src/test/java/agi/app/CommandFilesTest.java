@@ -262,6 +262,6 @@ public class CommandFilesTest extends AppTest {
     assertEquals("3/7", ((EditText) c.findViewById(R.id.cmds_readings)).getText().toString());
     assertEquals(View.VISIBLE, c.findViewById(R.id.save_cmd_file).getVisibility());
     for (int i = 0; i < 3; i++)
-      assertEquals("dipole-dipole", 3, CommandFileParser.frames.get(i).getChannelCount());
+      assertEquals("dipole-dipole", 3, CommandFileParser.frames.get(i).getChannelType());
   }
 }
