@@ -3,6 +3,7 @@ package app.device;
 import agi.framework.app.AGIApplication;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
@@ -306,13 +307,12 @@ public class GeoUtils
             // See if we can get a quick position
             manager = (LocationManager) AGIApplication.instance.getSystemService(Context.LOCATION_SERVICE);
             criteria = new Criteria();
-            // Empty Criteria with enabledOnly true returns null when no provider is enabled. A
-            // check result of 0 for either permission allows the lookup, and that lookup can still
-            // return null.
+            // Empty Criteria with enabledOnly true returns null when no provider is enabled. Either
+            // permission granted allows the lookup, and that lookup can still return null.
             provider = manager.getBestProvider(criteria, true);
             if (provider != null
-                    && (ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                    || ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
+                    && (ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(AGIApplication.instance, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 current = manager.getLastKnownLocation(provider);
             }
         }

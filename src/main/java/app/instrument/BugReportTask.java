@@ -17,6 +17,7 @@ import com.agi.app.base.R;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -124,7 +125,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 				w.close();
 
 				// Any status other than 200 leaves submitted false without an exception.
-				if (connection.getResponseCode() == 200) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.d("Response from server ", connection.getResponseMessage()); 
 
 					Log.d("Bug Report submitted", "Bug report submitted");

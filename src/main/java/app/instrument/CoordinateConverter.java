@@ -21,8 +21,8 @@ public class CoordinateConverter {
 	 * 
 	 */
 	public static void updateScaleX() {
-		float deltaX = (float) Math.abs(x2-x1);
-		float deltaLat= (float) Math.abs(lat2-lat1);
+		float deltaX = Math.abs(x2-x1);
+		float deltaLat= Math.abs(lat2-lat1);
 		scaleX = deltaX/deltaLat;
 		Log.d("deltaX=", String.valueOf(scaleX));
 	}
@@ -33,8 +33,8 @@ public class CoordinateConverter {
 	 * 
 	 */
 	public static void updateScaleY() {
-		float deltaY = (float) Math.abs(y2-y1);
-		float deltaLon = (float) Math.abs(lon2-lon1);
+		float deltaY = Math.abs(y2-y1);
+		float deltaLon = Math.abs(lon2-lon1);
 		scaleY = deltaY/deltaLon;
 		Log.d("deltaY=", String.valueOf(scaleY));
 	}
@@ -55,15 +55,15 @@ public class CoordinateConverter {
 
 
 	public static void updateScaleXSwapped() {
-		float deltaX = (float) Math.abs(x1-x2);
-		float deltaLat= (float) Math.abs(lat1-lat2);
+		float deltaX = Math.abs(x1-x2);
+		float deltaLat= Math.abs(lat1-lat2);
 		scaleX = deltaX/deltaLat;
 		Log.d("deltaX=", String.valueOf(scaleX));
 	}
 
 	public static void updateScaleYSwapped() {
-		float deltaY = (float) Math.abs(y1-y2);
-		float deltaLon = (float) Math.abs(lon1-lon2);
+		float deltaY = Math.abs(y1-y2);
+		float deltaLon = Math.abs(lon1-lon2);
 		scaleY = deltaY/deltaLon;
 		Log.d("deltaY=", String.valueOf(scaleY));
 	}
@@ -135,15 +135,15 @@ public class CoordinateConverter {
 	 * Alternative Projection method 
 	 */
 	public static void updateScaleXAlt() {
-		float deltaX = (float) Math.abs(y2-y1);
-		float deltaLat= (float) Math.abs(lat2-lat1);
+		float deltaX = Math.abs(y2-y1);
+		float deltaLat= Math.abs(lat2-lat1);
 		scaleX = deltaX/deltaLat;
 		Log.d("deltaX=", String.valueOf(scaleX));
 	}
 
 	public static void updateScaleYAlt() {
-		float deltaY = (float) Math.abs(x2-x1);
-		float deltaLon = (float) Math.abs(lon2-lon1);
+		float deltaY = Math.abs(x2-x1);
+		float deltaLon = Math.abs(lon2-lon1);
 		scaleY = deltaY/deltaLon;
 		Log.d("deltaY=", String.valueOf(scaleY));
 	}

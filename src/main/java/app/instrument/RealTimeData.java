@@ -90,11 +90,10 @@ public class RealTimeData {
 					
 						// Executed inside runOnUiThread and posted after the dialog runnable, so
 						// the progress dialog exists before the task can cancel it on failure.
-						SwitchToTransferModeTask task = new SwitchToTransferModeTask();
-						final SwitchToTransferModeTask task2 = task;
+						final SwitchToTransferModeTask task = new SwitchToTransferModeTask();
 						RemoteControl.instance.runOnUiThread(new Runnable(){
 							public void run() {
-								runTask(task2);
+								runTask(task);
 							}
 						});
 				}

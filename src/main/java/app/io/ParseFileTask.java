@@ -145,8 +145,7 @@ public class ParseFileTask extends ProgressTask {
                                         // in 2000 ms gives 2.5 m/s. Equal timestamps divide by
                                         // zero and give Infinity or NaN.
                                         long deltaTime = point.dateTime.getTime() - last.dateTime.getTime();
-                                        double speedInMetersPerSecond = distance / deltaTime * 1000.0;
-                                        double currentSpeed = speedInMetersPerSecond;
+                                        double currentSpeed = distance / deltaTime * 1000.0;
                                         point.reservedDouble2 = currentSpeed;
 
                                         // Field 3 is the change in speed from the previous point.

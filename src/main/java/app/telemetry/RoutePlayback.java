@@ -3,7 +3,6 @@ package app.telemetry;
 import app.device.Environment2;
 import app.device.GeoUtils;
 
-import agi.app.MarinePoint;
 import agi.framework.app.AGIApplication;
 
 import app.chart.data.SampleList;
@@ -166,8 +165,8 @@ public class RoutePlayback extends LoopTask {
         try {
             // Times are HH:mm:ss with no date. Across midnight, 23:59:59 to 00:00:01 gives 86398 s
             // and is clamped to 30000 ms.
-            Date nextDate = timeFormat.parse(((MarinePoint) nextPoint.group.get(0)).time);
-            Date curDate = timeFormat.parse(((MarinePoint) curPoint.group.get(0)).time);
+            Date nextDate = timeFormat.parse(nextPoint.group.get(0).time);
+            Date curDate = timeFormat.parse(curPoint.group.get(0).time);
             long diff = Math.abs(nextDate.getTime() - curDate.getTime());
             // The delay is clamped to 300..30000 ms, e.g. a 2 s gap gives 2000 and equal times
             // give 300. On a parse error delayMillis keeps its previous value.
