@@ -81,7 +81,7 @@ public class DownloadSSFirmware extends Activity {
             if (!failed) {
                 try {
                     // Check if url is responding
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         Logger.debug("Response from server: %s", connection.getResponseMessage());
                         Logger.debug("Checking for the most recent firmware version");
@@ -150,7 +150,7 @@ public class DownloadSSFirmware extends Activity {
                                 Logger.error(ex);
                                 failed = true;
                             }
-                            if (!failed && connection.getResponseCode() == 200) {
+                            if (!failed && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 Logger.debug("Response from server: %s", connection.getResponseMessage());
                                 Logger.debug("Checking for the most recent firmware version");
 
