@@ -22,14 +22,14 @@ public class AppComponents {
     /**
      * The turning radius the course builders plan with.
      */
-    public double getCourseSettings() {
+    public double getTurningRadius() {
         return AGIApplication.vmLocator.getNavSettings().getMinimumTurningRadius();
     }
 
     /**
      * The length a survey line drawn by gesture gets: the electrode span plus the cable padding.
      */
-    public float getGestureSettings() {
+    public float getGestureLineLength() {
         return AGIApplication.vmLocator.getNavSettings().getCableLength();
     }
 }

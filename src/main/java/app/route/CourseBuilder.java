@@ -9,20 +9,20 @@ import java.util.ArrayList;
 
 /**
  * Produces courses in between two points, a starting point and ending point. Course requires headings
- * at the start and at the end. Also optionally accepts a Turn1 bearing to place a turn center
- * away from the start, and a Turn2 bearing to place a turn center away from the end.
+ * at the start and at the end. Also optionally accepts a Turn1 distance to place a turn center
+ * away from the start, and a Turn2 distance to place a turn center away from the end.
  */
 public class CourseBuilder
 {
     /**
-     * NaN marks a value that was not supplied; hasTurn1 and hasTurn2 test the bearings this way.
+     * NaN marks a value that was not supplied; hasTurn1 and hasTurn2 test the distances this way.
      */
     protected double startHeading = Double.NaN;
     protected double endHeading   = Double.NaN;
-    protected double turn1Bearing = Double.NaN;
-    protected double turn2Bearing = Double.NaN;
+    protected double turn1Distance = Double.NaN;
+    protected double turn2Distance = Double.NaN;
     /**
-     * Stay null unless the matching turn bearing is set; they are passed to each course as its
+     * Stay null unless the matching turn distance is set; they are passed to each course as its
      * entry and exit points.
      */
     LatLng centerTurn1 = null;
@@ -57,15 +57,15 @@ public class CourseBuilder
 
     /**
      * A course connects two turn points with headings at each end. This constructor also
-     * specifies a bearing offset for a turn at each end.
+     * specifies a distance offset for a turn at each end.
      */
-    public CourseBuilder(LatLng start,double startHeading, double turn1Bearing,
-                         LatLng end,double endHeading, double turn2Bearing,double radius)
+    public CourseBuilder(LatLng start,double startHeading, double turn1Distance,
+                         LatLng end,double endHeading, double turn2Distance,double radius)
     {
         this(start, startHeading, end, endHeading, radius);
 
-        this.turn1Bearing = turn1Bearing;
-        this.turn2Bearing = turn2Bearing;
+        this.turn1Distance = turn1Distance;
+        this.turn2Distance = turn2Distance;
     }
 
     /**
@@ -117,9 +117,8 @@ public class CourseBuilder
     {
         // If there is instruction to initially turn toward course, then calculate turn point
         if ( hasTurn1()) {
-            // turn1Bearing is used as the distance argument, as radius is below, so the center
-            // lies that far along startHeading from start.
-            centerTurn1 = GeoUtils.destinationPoint(start, startHeading, turn1Bearing);
+            // The center lies turn1Distance along startHeading from start.
+            centerTurn1 = GeoUtils.destinationPoint(start, startHeading, turn1Distance);
         }
 
         // If there is instructions to turn away from the course, then create turn point
@@ -127,7 +126,7 @@ public class CourseBuilder
         if ( hasTurn2()) {
             // Placed behind the end point: with endHeading 90 the turn center is projected along
             // bearing 270.
-            centerTurn2 = GeoUtils.destinationPoint(end, endHeading + 180, turn2Bearing);
+            centerTurn2 = GeoUtils.destinationPoint(end, endHeading + 180, turn2Distance);
         }
 
         // Get turn points at left or right relative to both ends of the intended course
@@ -199,11 +198,11 @@ public class CourseBuilder
 
     public boolean hasTurn2()
     {
-        return !Double.isNaN(turn2Bearing);
+        return !Double.isNaN(turn2Distance);
     }
 
     public boolean hasTurn1()
     {
-        return !Double.isNaN(turn1Bearing);
+        return !Double.isNaN(turn1Distance);
     }
 }

@@ -43,8 +43,8 @@ public class LegWaypoint extends RouteMarker {
     protected List<Marker> markers2;
 
 
-    public LegWaypoint(int index, PaddedSegment leg, String name, String easting) {
-        super(index, name, easting);
+    public LegWaypoint(int index, PaddedSegment leg, String name, String description) {
+        super(index, name, description);
 
         this.leg = leg;
 

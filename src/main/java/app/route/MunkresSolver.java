@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 /**
  * Links indices of a square score matrix in which indices 2k and 2k+1 form a fixed pair. A link
- * must not close a cycle through these pairs until the last greedy round. calculate2 resets the
+ * must not close a cycle through these pairs until the last greedy round. calculate resets the
  * shared fields, so one instance serves one call at a time.
  */
 public class MunkresSolver {
@@ -56,7 +56,7 @@ public class MunkresSolver {
         colDone[indexRow] = true;
     }
 
-    public int[] calculate2(double[][] score) {
+    public int[] calculate(double[][] score) {
         Stopwatch stopwatch = new Stopwatch(String.format("%s.%s", TAG, "calculate()"));
 
         int countRows = score.length;

@@ -88,7 +88,7 @@ public class PairwiseRouteBuilder extends RouteBuilder {
 
         // attempt to find the solution with the minimum path length
 
-        this.course = buildRoute(new MunkresSolver().calculate2(distanceTable), combinations, progress);
+        this.course = buildRoute(new MunkresSolver().calculate(distanceTable), combinations, progress);
 
         timer.lap();
 

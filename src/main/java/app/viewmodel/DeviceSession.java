@@ -43,7 +43,7 @@ public class DeviceSession extends BaseViewModel {
 	protected ArrayBlockingQueue<ByteSlice> commandQueue = new ArrayBlockingQueue<>(1000);
 	protected CommandFileCheckTask cmdLoadTask = null;
 
-	protected Observable.OnPropertyChangedCallback firmwareListener = new Observable.OnPropertyChangedCallback() {
+	protected Observable.OnPropertyChangedCallback keypadEnabledListener = new Observable.OnPropertyChangedCallback() {
 
 		@Override
 		public void onPropertyChanged(final Observable sender, final int propId) {
@@ -64,7 +64,7 @@ public class DeviceSession extends BaseViewModel {
 		// reset() runs before the listener is attached, so its keypadEnabled.set(true) schedules
 		// nothing.
 		reset();
-		keypadEnabled.addOnPropertyChangedCallback(firmwareListener);
+		keypadEnabled.addOnPropertyChangedCallback(keypadEnabledListener);
 	}
 
 	private void scheduleKeypadEnable() {

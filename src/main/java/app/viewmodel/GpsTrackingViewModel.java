@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class GpsTrackingViewModel extends BaseViewModel {
 	public ObservableArrayList<NmeaSentence> locations;
-	public ObservableArrayList<GpsSentence> satellites;
+	public ObservableArrayList<GpsSentence> fixes;
 	public ObservableField<String> fileName = new ObservableField<>();
 	public double minLatitude;
 	public double maxLatitude;
@@ -44,8 +44,8 @@ public class GpsTrackingViewModel extends BaseViewModel {
 		super(app);
 
 		locations = new ObservableArrayList<>();
-		satellites = new ObservableArrayList<>();
-		// Placeholders only. The first GpsSentence replaces all four values, because satellites is
+		fixes = new ObservableArrayList<>();
+		// Placeholders only. The first GpsSentence replaces all four values, because fixes is
 		// empty then.
 		minLatitude = Float.MAX_VALUE;
 		maxLatitude = Float.MIN_VALUE;
@@ -72,7 +72,7 @@ public class GpsTrackingViewModel extends BaseViewModel {
 				GpsSentence location = (GpsSentence)rec;
 				// An empty list resets the bounds to the first fix rather than comparing it with
 				// the placeholders.
-				if (satellites.size() == 0) {
+				if (fixes.size() == 0) {
 					this.minLatitude = this.maxLatitude = location.latitude;
 					this.minLongitude = this.maxLongitude = location.longitude;
 				} else {
@@ -81,7 +81,7 @@ public class GpsTrackingViewModel extends BaseViewModel {
 					this.minLongitude = Math.min(this.minLongitude, location.longitude);
 					this.maxLongitude = Math.max(this.maxLongitude, location.longitude);
 				}
-				satellites.add(location);
+				fixes.add(location);
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public class GpsTrackingViewModel extends BaseViewModel {
 		// Bounds go back to the same placeholders as in the constructor, so the next fix starts
 		// them fresh.
 		locations.clear();
-		satellites.clear();
+		fixes.clear();
 		minLatitude = Float.MAX_VALUE;
 		maxLatitude = Float.MIN_VALUE;
 		minLongitude = Float.MAX_VALUE;

@@ -216,10 +216,10 @@ public class MapViewModel2 extends BaseViewModel {
                 cameraPosition = new CameraPosition.Builder().target(currentLatLng).bearing(mapBearing).zoom(19.0f);
             } else {
                 // Reset bearing to north if rotated, otherwise derive it from the zoom
-                float newZoom = !(map.getCameraPosition().bearing > 0)
+                float newBearing = !(map.getCameraPosition().bearing > 0)
                         ? MapUtils.getZoomAngle(map.getCameraPosition().zoom)
                         : 0;
-                cameraPosition = new CameraPosition.Builder(map.getCameraPosition()).bearing(newZoom);
+                cameraPosition = new CameraPosition.Builder(map.getCameraPosition()).bearing(newBearing);
             }
 
             CameraPosition targetPosition = cameraPosition.build();

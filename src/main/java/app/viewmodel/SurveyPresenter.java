@@ -814,7 +814,7 @@ public class SurveyPresenter extends BaseViewModel {
     private void computeListOrderCourse() {
         SequentialRouteBuilder builder = new SequentialRouteBuilder(
                 this.surveyPlan.toItemArray(),
-                AppComponents.getInstance().getCourseSettings());
+                AppComponents.getInstance().getTurningRadius());
         CourseItemList route = builder.calculateCourse();
 
         estimatedTime.set(String.format(AGIApplication.instance.getString(R.string.estimated_time_to_complete_format), route.getFormattedTotalDistance()));
@@ -833,7 +833,7 @@ public class SurveyPresenter extends BaseViewModel {
     private void computeShortestCourse() {
         PairwiseRouteBuilder builder = new PairwiseRouteBuilder(
                 this.surveyPlan.toItemArray(),
-                AppComponents.getInstance().getCourseSettings());
+                AppComponents.getInstance().getTurningRadius());
         CourseItemList route = builder.calculateCourse();
 
         estimatedTime.set(String.format(AGIApplication.instance.getString(R.string.estimated_time_to_complete_format), route.getFormattedTotalDistance()));
@@ -852,7 +852,7 @@ public class SurveyPresenter extends BaseViewModel {
     private void computeShortestDistancesCourse() {
         MatrixRouteBuilder builder = new MatrixRouteBuilder(
                 this.surveyPlan.toItemArray(),
-                AppComponents.getInstance().getCourseSettings());
+                AppComponents.getInstance().getTurningRadius());
         CourseItemList route = builder.calculateCourse();
 
         estimatedTime.set(String.format(AGIApplication.instance.getString(R.string.estimated_time_to_complete_format), route.getFormattedTotalDistance()));
@@ -883,10 +883,10 @@ public class SurveyPresenter extends BaseViewModel {
 
         switch (mode) {
             case SINGLE_LEG:
-                surveyPlan.addRouteFromGesture(gesture, false, AppComponents.getInstance().getGestureSettings());
+                surveyPlan.addRouteFromGesture(gesture, false, AppComponents.getInstance().getGestureLineLength());
                 break;
             case MULTI_LEG:
-                surveyPlan.addRouteFromGesture(gesture, true, AppComponents.getInstance().getGestureSettings());
+                surveyPlan.addRouteFromGesture(gesture, true, AppComponents.getInstance().getGestureLineLength());
                 break;
             default:
                 break;

@@ -47,14 +47,14 @@ public class Box extends PositionedMesh {
 	
 	
 	@Override
-	public void draw2() {
-		super.draw2();
+	public void draw() {
+		super.draw();
 	}
 	
 	
 	/**
 	 * Goes through PositionedMesh, which only stores the value. The vertices stay as built, and
-	 * draw2 applies the shift through the model matrix.
+	 * draw applies the shift through the model matrix.
 	 */
 	@Override
 	public void setOffsetY(float offsetY) {

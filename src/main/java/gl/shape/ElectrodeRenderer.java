@@ -56,8 +56,8 @@ public class ElectrodeRenderer extends MeshRenderer {
     public void drawOverlay() {
         // rectMarker and circleMarker are created in layout(), which must run before the first
         // frame.
-        rectMarker.draw2();
-        circleMarker.draw2();
+        rectMarker.draw();
+        circleMarker.draw();
     }
 
     @Override
@@ -189,8 +189,8 @@ public class ElectrodeRenderer extends MeshRenderer {
         addRenderable(rectMesh); // Register the shape with the MeshRenderer for layout and drawing.
         addRenderable(circleMesh);
 
-        rectMesh.init3();
-        circleMesh.init3();
+        rectMesh.init();
+        circleMesh.init();
 
         // Create indicator . . .
         final float gridsize = Math.max(maxsize * 2f, viewWidth * 0.05f);
@@ -200,11 +200,11 @@ public class ElectrodeRenderer extends MeshRenderer {
         circleMarker.addTile(null,-100,-100,0,Color4f.BLACK);
 
         rectMarker.setViewMatrix(projection); // 2) Model the view matrix . . .
-        rectMarker.init3(); // 3) Initialize the mesh . . .
+        rectMarker.init(); // 3) Initialize the mesh . . .
         circleMarker.setViewMatrix(projection);
-        circleMarker.init3();
+        circleMarker.init();
 
-        // Runs after init3() because setItemColor() writes only once the GPU buffers exist.
+        // Runs after init() because setItemColor() writes only once the GPU buffers exist.
         updateElectrodeColors();
     }
 

@@ -49,7 +49,7 @@ public class InstancedMesh extends Mesh {
     protected FloatBuffer colorBuffer = null;
 
     /**
-     * Each holds one buffer name, filled by glGenBuffers in init3().
+     * Each holds one buffer name, filled by glGenBuffers in init().
      */
     protected int[] colorVbo = new int[1];
     protected int[] matrixVbo = new int[1];
@@ -65,8 +65,8 @@ public class InstancedMesh extends Mesh {
      * Add a new instance to this mesh.
      * */
     private boolean addItem(InstanceData item) {
-        // Dropping the cached buffers means the next init3() uploads buffers sized for the new
-        // item count. Items added after init3() reach the GPU only when init3() runs again.
+        // Dropping the cached buffers means the next init() uploads buffers sized for the new
+        // item count. Items added after init() reach the GPU only when init() runs again.
         invalidateBuffers(); // This will cause these buffers to be regenerated on the next init . . .
         return items.add(item);
     }
@@ -106,11 +106,11 @@ public class InstancedMesh extends Mesh {
 
     /**
      * Draws the indexed geometry once per item. The instance count is items.size(), so it must
-     * match the number of colors and matrices uploaded by the last init3(). With zero items
+     * match the number of colors and matrices uploaded by the last init(). With zero items
      * nothing is drawn.
      */
     @Override
-    public void draw2() {
+    public void draw() {
         glUseProgram(programId); // 1)
         glUniformMatrix4fv(mvpLocation,1,false, viewMatrix, 0); // 2) Send the matrix to our program . . .
         {
@@ -131,8 +131,8 @@ public class InstancedMesh extends Mesh {
 
     /** Frees the per-instance color and matrix buffers too. */
     @Override
-    public void delete2() {
-        super.delete2();
+    public void delete() {
+        super.delete();
         glDeleteBuffers(1, colorVbo, 0);
         glDeleteBuffers(1, matrixVbo, 0);
     }
@@ -141,7 +141,7 @@ public class InstancedMesh extends Mesh {
      * For this method to function properly, the view MUST have been set.
      * */
     @Override
-    public void init3() {
+    public void init() {
         // Each call builds a new program, VAO and buffers from the current items.
         Logger.debug("init()");
 
@@ -183,7 +183,7 @@ public class InstancedMesh extends Mesh {
                 "}";
 
         programId = GlUtils.createProgram(vertexShaderSource, fragmentShaderSource); // 2) Build shader program . . .
-        // Looked up after the program is built; draw2() uploads viewMatrix to this location.
+        // Looked up after the program is built; draw() uploads viewMatrix to this location.
         mvpLocation = glGetUniformLocation(programId,"u_mvpMatrix");
 
         // 3) Generate vertex array . . .
@@ -205,7 +205,7 @@ public class InstancedMesh extends Mesh {
                 // 7) Bind vbo[1]  . . .
                 glBindBuffer(GL_ELEMENT_ARRAY_BUFFER,bufferIds[1]);
                 {
-                    // The element buffer binding is stored in the bound VAO. draw2() depends on
+                    // The element buffer binding is stored in the bound VAO. draw() depends on
                     // it, reading GL_UNSIGNED_SHORT indices from offset 0.
                     glBufferData(GL_ELEMENT_ARRAY_BUFFER, indexBuffer.limit() * Short.BYTES,indexBuffer,GL_STATIC_DRAW);
 
@@ -353,7 +353,7 @@ public class InstancedMesh extends Mesh {
     }
 
     /**
-     * Only the client-side copies are dropped; GPU buffers keep their contents until init3() runs
+     * Only the client-side copies are dropped; GPU buffers keep their contents until init() runs
      * again.
      */
     public void invalidateBuffers() {

@@ -18,9 +18,9 @@ public class InteractiveGroup extends MeshGroup {
 	
 	
 	@Override
-	public void draw2() {
+	public void draw() {
 		for(Mesh child : this.children) {
-			child.draw2();
+			child.draw();
 		}
 	}
 	
@@ -29,20 +29,20 @@ public class InteractiveGroup extends MeshGroup {
 	 * Each child keeps its own GL objects, so each child frees them.
 	 */
 	@Override
-	public void delete2() {
+	public void delete() {
 		for(Mesh child : this.children) {
-			child.delete2();
+			child.delete();
 		}
 	}
 	
 	
 	@Override
-	public void init3() {
+	public void init() {
 		Logger.enter();
 		for(Mesh mesh : this.children) {
 			// The view matrix is handed down again before each child builds its GL state.
 			mesh.setViewMatrix(super.viewMatrix);
-			mesh.init3();
+			mesh.init();
 		}
 	}
 	

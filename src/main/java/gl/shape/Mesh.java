@@ -14,7 +14,7 @@ import java.nio.ShortBuffer;
 import java.security.InvalidParameterException;
 
 /**
- * Every vertex is 7 floats, XYZ then RGBA, matching the stride and color offset set in init3.
+ * Every vertex is 7 floats, XYZ then RGBA, matching the stride and color offset set in init.
  */
 public class Mesh {
 	protected float lineWidth = 1.0f;
@@ -73,7 +73,7 @@ public class Mesh {
 	/**
 	 * Frees the two buffer objects, the vertex array object and the shader program.
 	 */
-	public void delete2() {
+	public void delete() {
 		Logger.debug("delete()");
 		GLES30.glDeleteBuffers(2, this.bufferIds, 0);
 		GLES30.glDeleteVertexArrays(1, this.vertexArrayIds, 0);
@@ -81,7 +81,7 @@ public class Mesh {
 	}
 	
 	
-	public void draw2() {
+	public void draw() {
 		GLES30.glUseProgram(this.programId);
 
 		// Set model matrix
@@ -136,7 +136,7 @@ public class Mesh {
 	 * current position. The vertex getter runs before the index getter so that a MeshGroup rebases
 	 * its child indices before copying them.
 	 */
-	public void init3() {
+	public void init() {
 		Logger.debug("init()");
 		
 		FloatBuffer vertexBuffer = getVertexBuffer();
@@ -304,7 +304,7 @@ public class Mesh {
 	
 	/**
 	 * Adds the offset to every stored X (stride 7), so repeated calls accumulate. The field itself
-	 * is also read by draw2.
+	 * is also read by draw.
 	 */
 	public void setOffsetX(float offsetX) {
 		this.offsetX = offsetX;

@@ -39,7 +39,7 @@ public class MeshGroup extends Mesh {
 					.asShortBuffer();
 			
 			// Child indices are copied exactly as they are, so getVertexBuffer must run first to
-			// rebase them. init3 calls the two getters in that order.
+			// rebase them. init calls the two getters in that order.
 			for(Mesh mesh : this.children) {
 				mesh.setIndexBase(this.indexBuffer.position());
 				this.indexBuffer.put(mesh.getIndexBuffer());

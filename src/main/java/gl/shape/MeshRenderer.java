@@ -92,7 +92,7 @@ public class MeshRenderer implements GLSurfaceView.Renderer {
     }
 
     public void addRenderable(MeshGroup debugRenderable) {
-        // The view matrix is set here, but GL setup waits for init3(), which onSurfaceChanged() or
+        // The view matrix is set here, but GL setup waits for init(), which onSurfaceChanged() or
         // the caller must run.
         debugRenderable.setViewMatrix(projection); // Set the view matrix . . .
 
@@ -104,7 +104,7 @@ public class MeshRenderer implements GLSurfaceView.Renderer {
 
         if (renderables != null) {
             for (Mesh r : renderables) {
-                r.delete2();
+                r.delete();
             }
             renderables.clear();
         }
@@ -214,12 +214,12 @@ public class MeshRenderer implements GLSurfaceView.Renderer {
 
         // Draw order sets stacking: groups first, then the overlay, then the drag marker on top.
         for (Mesh r : renderables) {
-            r.draw2();
+            r.draw();
         }
         drawOverlay();
 
         if (dragging) {
-            marker.draw2();
+            marker.draw();
         }
     }
 
@@ -251,11 +251,11 @@ public class MeshRenderer implements GLSurfaceView.Renderer {
         for(Mesh r: renderables){
             r.setViewMatrix(projection); // 3) Model the view matrix . . .
             // Every surface change rebuilds each group's program and buffers.
-            r.init3(); // 4) Initialize the plot . . .
+            r.init(); // 4) Initialize the plot . . .
         }
 
         marker.setViewMatrix(projection);
-        marker.init3();
+        marker.init();
 
         view.handleSurfaceChanged(gl, width, height);
     }

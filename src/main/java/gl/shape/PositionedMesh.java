@@ -1,7 +1,7 @@
 package gl.shape;
 
 /**
- * The setters only store the offset. The vertex buffer stays as built, and draw2 applies the
+ * The setters only store the offset. The vertex buffer stays as built, and draw applies the
  * offset through the model matrix.
  */
 public abstract class PositionedMesh extends Mesh {

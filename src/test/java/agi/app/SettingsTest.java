@@ -122,7 +122,7 @@ public class SettingsTest extends AppTest {
     assertEquals(ColorChoice.BLUE.getColorResId(), prefs().getInt("COURSE_COLOR", 0));
     assertEquals(ColorChoice.BLUE, AGIApplication.vmLocator.getMapSettings().getCourseColor()); // the planner's course
     // the planner's line drawn by gesture: 1 m offset + 10 x 5 m, plus 20 % cable padding
-    assertEquals(61.2f, app.pages.AppComponents.getInstance().getGestureSettings(), 0.001f);
+    assertEquals(61.2f, app.pages.AppComponents.getInstance().getGestureLineLength(), 0.001f);
 
     // the chart's line width: the position is the width
     Spinner width = (Spinner) ((ViewGroup) screen.findViewById(R.id.marine_chart_channel_line_width_label).getParent()).getChildAt(1);

@@ -153,7 +153,7 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
         // and nothing is drawn.
         try {
             // get GPS sentences
-            List<GpsSentence> sentences = AppState.getGpsState().satellites;
+            List<GpsSentence> sentences = AppState.getGpsState().fixes;
 
             if (sentences.size() > 0) {
                 // draw polyline

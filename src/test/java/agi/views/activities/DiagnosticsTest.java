@@ -84,7 +84,7 @@ public class DiagnosticsTest extends AppTest {
     for (int i = 0; i < fixes.length; i++) {
       shadowOf(lm).simulateLocation(fix(fixes[i][0], fixes[i][1]));
       int n = i + 1;
-      assertTrue(Launch.until(() -> AppState.getGpsState().satellites.size() == n));
+      assertTrue(Launch.until(() -> AppState.getGpsState().fixes.size() == n));
     }
     List<LatLng> track = last(screen.map.getPolylines()).getPoints();
     assertEquals(45.43, track.get(1).latitude, 1e-6);
