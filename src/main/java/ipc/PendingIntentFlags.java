@@ -13,8 +13,8 @@ public final class PendingIntentFlags {
     public static final int mutableFlag;
 
     static {
-        // Starts as bit 1 << 25 and is cleared to zero by the checks below.
-        int PendingIntentFlagMutable = 33554432;
+        // Starts as FLAG_MUTABLE and is cleared to zero by the checks below.
+        int PendingIntentFlagMutable = PendingIntent.FLAG_MUTABLE;
         // The flag is kept on Android 12 and up, and on Android 11 builds whose codename is a
         // single letter from S to Z; everywhere else it is zero.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {

@@ -14,7 +14,7 @@ public class HashedLinkedMap<K, V> extends LinkedMapBase<K, V>
   @Override
   protected Node<K, V> findNode(K key)
   {
-    return (Node)index.get(key);
+    return index.get(key);
   }
 
   public boolean contains(K key) {
@@ -52,7 +52,7 @@ public class HashedLinkedMap<K, V> extends LinkedMapBase<K, V>
   public Map.Entry<K, V> getEntry(K key)
   {
     if (contains(key)) {
-      return ((Node)index.get(key)).prev;
+      return index.get(key).prev;
     }
     return null;
   }

@@ -84,8 +84,7 @@ public class DrawerMenuController {
         @SuppressWarnings("ConstantConditions")
         public void onDrawerStateChanged(int newState) {
 
-            // State 2: the drawer is settling.
-            if (newState == 2) {
+            if (newState == DrawerLayout.STATE_SETTLING) {
                 // The state is read once per settle, before the loop, so every item is judged on
                 // the same snapshot.
                 final boolean isMarineSurvey = AGIApplication.vmLocator.getSurveyViewModel().isMarineMode();

@@ -14,7 +14,6 @@ import app.events.ExternalGpsFailureEvent;
 import app.events.ExternalGpsTurnedOffEvent;
 import app.events.LocationChangedEvent;
 import app.logging.Logger;
-import app.route.CourseItem;
 import app.route.MissionPlan;
 
 import com.agi.app.base.R;
@@ -172,13 +171,13 @@ public class MapScreen extends AlarmPlayer
 			case CURRENT_LOCATION_TO_CURRENT_MAP_ITEM:
 				missionPlan.clearOverlay();
 				// Expects the course to hold at least one item; the first becomes the overlay.
-				missionPlan.setOverlay((CourseItem) courseCalculatedEvent.course.getItems().get(0));
+				missionPlan.setOverlay(courseCalculatedEvent.course.getItems().get(0));
 				missionPlan.showOverlay();
 				break;
 
 			case CURRENT_LOCATION_TO_BEST_ENTRY:
 				missionPlan.clearOverlay();
-				missionPlan.setOverlay((CourseItem) courseCalculatedEvent.course.getItems().get(0));
+				missionPlan.setOverlay(courseCalculatedEvent.course.getItems().get(0));
 				appState.mapModel().setSelectedMapItem(courseCalculatedEvent.bestEntry);
 				missionPlan.showOverlay();
 				break;

@@ -107,8 +107,8 @@ public class PageAdapter extends FragmentStatePagerAdapter
     @Override
     public int getItemPosition(Object object)
     {
-        // Stays -2 when no entry's fragment equals the object.
-        int pos = -2;
+        // Stays POSITION_NONE when no entry's fragment equals the object.
+        int pos = POSITION_NONE;
         for (int ii = 0; ii < pages.size(); ii++) {
             PageEntry entry = pages.get(ii);
             // getFragment() creates and caches fragments for entries that had none while
@@ -134,7 +134,7 @@ public class PageAdapter extends FragmentStatePagerAdapter
     public Fragment getItem(int position)
     {
         PageEntry entry = pages.get(position);
-        // The same cached instance that the search in d() compares against.
+        // The same cached instance that the search in getItemPosition compares against.
         return entry.getFragment();
     }
 }

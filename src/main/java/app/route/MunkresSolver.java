@@ -267,7 +267,7 @@ public class MunkresSolver {
     protected boolean isClosedLoop(int row, int col) {
         if (row == -1 || col == -1) {
             throw new InvalidParameterException(String.format("isClosedLoop(): indexRow: %d, indexCol: %d",
-                    Integer.valueOf(row), Integer.valueOf(col)));
+                    row, col));
         }
 
         //Index der getesteten Spalte/Zeile

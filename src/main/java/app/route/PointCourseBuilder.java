@@ -54,7 +54,7 @@ public class PointCourseBuilder extends CourseBuilder
         end = endPoint.getCenterPosition();
 
         // Derive missing headings
-        if ( new Double(startHeading).isNaN() )
+        if ( Double.isNaN(startHeading) )
         {
             if ( startPoint instanceof LegWaypoint)
                 startHeading = ((LegWaypoint)startPoint).getLeg().getEndHeading();
@@ -62,7 +62,7 @@ public class PointCourseBuilder extends CourseBuilder
                 startHeading = GeoUtils.perpendicularBearingFrom(start,end,radius);
         }
 
-        if ( new Double(endHeading).isNaN() )
+        if ( Double.isNaN(endHeading) )
         {
             if ( endPoint instanceof LegWaypoint)
                 endHeading = ((LegWaypoint)endPoint).getLeg().getStartHeading();

@@ -97,7 +97,7 @@ public class DeviceSession extends BaseViewModel {
 		Logger.debug("clear()");
 		keypadEnabled.set(true);
 		ready.set(false);
-		commandName.set((String)null);
+		commandName.set(null);
 		keypadVisible.set(true);
 		commandQueue.clear();
 		cmdLoadTask = null;

@@ -154,11 +154,11 @@ public class ExportViewModel extends BaseViewModel {
      */
     public String getAverageText() {
         // Locale.US keeps the decimal point as '.', whatever the device locale.
-        return String.format(Locale.US, "%.1f", Double.valueOf(this.averageDepth.get()));
+        return String.format(Locale.US, "%.1f", this.averageDepth.get());
     }
 	
 	public String getTotalText() {
-		return String.format(Locale.US, "%.1f", Double.valueOf(this.totalLength.get()));
+		return String.format(Locale.US, "%.1f", this.totalLength.get());
 	}
 
     /**
@@ -230,7 +230,7 @@ public class ExportViewModel extends BaseViewModel {
 	            // The subtitle is kept up to and including "Records: " (9 characters), and
 	            // totalCost follows it. For example, "Site A Records: 12" with a totalCost of 24
 	            // becomes "Site A Records: 24".
-	            out.write(String.format(Locale.US, "%s%d", info.subtitle.substring(0, recIndex + 9), Integer.valueOf(ExportViewModel.this.totalCost.get())));
+	            out.write(String.format(Locale.US, "%s%d", info.subtitle.substring(0, recIndex + 9), ExportViewModel.this.totalCost.get()));
 	            out.newLine();
 	            out.write(info.notes);
 	            out.newLine();
@@ -246,9 +246,9 @@ public class ExportViewModel extends BaseViewModel {
                 out2.newLine();
                 out2.write(String.format(Locale.US, "stop=%.5f, %.5f", samples.get(i1 - 1).data.getLatitude(), samples.get(i1 - 1).data.getLongitude()));
                 out2.newLine();
-                out2.write(String.format(Locale.US, ";P1=%d (%.1f)", Integer.valueOf(samples.get(i0).data.index), Double.valueOf(samples.get(i0).data.getDepthMeters())));
+                out2.write(String.format(Locale.US, ";P1=%d (%.1f)", samples.get(i0).data.index, samples.get(i0).data.getDepthMeters()));
                 out2.newLine();
-                out2.write(String.format(Locale.US, ";P2=%d (%.1f)", Integer.valueOf(samples.get(i1 - 1).data.index), Double.valueOf(samples.get(i1 - 1).data.getDepthMeters())));
+                out2.write(String.format(Locale.US, ";P2=%d (%.1f)", samples.get(i1 - 1).data.index, samples.get(i1 - 1).data.getDepthMeters()));
                 out2.newLine();
                 out2.write("WaterRes=");
                 out2.newLine();

@@ -3,6 +3,7 @@ package app.viewmodel;
 import agi.app.FileManager;
 import agi.framework.app.AGIApplication;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.databinding.ObservableBoolean;
@@ -170,13 +171,13 @@ public class GpsLoggerViewModel extends BaseViewModel
 		this.locationCallback = new LocationForwarder();
 		LocationRequest locationRequest = new LocationRequest();
 		locationRequest.setInterval(1L);
-		locationRequest.setPriority(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 		this.locationClient = LocationServices.getFusedLocationProviderClient(AGIApplication.instance.getApplicationContext());
-		// When both checks give a nonzero result, no request is made and locationRequested stays
+		// When neither permission is granted, no request is made and locationRequested stays
 		// false.
-		if (ContextCompat.checkSelfPermission(AGIApplication.instance, "android.permission.ACCESS_FINE_LOCATION") != 0
-				&& ContextCompat.checkSelfPermission(AGIApplication.instance, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+		if (ContextCompat.checkSelfPermission(AGIApplication.instance, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(AGIApplication.instance, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		// Updates are requested with the main looper.

@@ -151,11 +151,11 @@ public class MarineChartLegend extends DataBoundView {
 
             // The bar spans the middle 75% of the width. For width 400: bar 300, start x 50, and
             // each of the 16 swatches 18.75 px wide.
-            float totalTrackWidth = ((float) ((float) this.getWidth() * 0.75f));
+            float totalTrackWidth = (float) this.getWidth() * 0.75f;
             float startTrackX = (((float) this.getWidth()) - (totalTrackWidth)) / 2;
             // Same value as totalTrackWidth; the label positions use it so they line up with the
             // swatches.
-            float totalWidth = ((float) ((float) this.getWidth() * 0.75f));
+            float totalWidth = (float) this.getWidth() * 0.75f;
             int tickCount = 16;
             float twd = totalWidth / ((float) tickCount);
 

@@ -94,7 +94,7 @@ public class PathOverlayView extends RelativeLayout {
             googleMap.getUiSettings().setMapToolbarEnabled(false);
             googleMap.getUiSettings().setZoomGesturesEnabled(false);
             googleMap.getUiSettings().setIndoorLevelPickerEnabled(false);
-            googleMap.setMapType(0);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
 
             // Set map zoom level
             float zoom = googleMap.getMaxZoomLevel();

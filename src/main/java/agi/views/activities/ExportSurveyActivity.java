@@ -84,7 +84,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         super.onCreate(savedInstanceState);
         
         // data bind
-        ToolbarActionsBinding binding = (ToolbarActionsBinding) DataBindingUtil.setContentView(this, R.layout.fragment_survey_export);
+        ToolbarActionsBinding binding = DataBindingUtil.setContentView(this, R.layout.fragment_survey_export);
         binding.setTrack(AppState.getSurvey());
         binding.setFilter(AppState.getSelection());
         binding.setSensor(AppState.getSensorState());
@@ -239,8 +239,7 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         map.setOnMapClickListener(mapClickListener);
         map.setOnMarkerClickListener(markerClickListener);
 
-        // hybrid map type
-        map.setMapType(4);
+        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         AppState.getMapState().setMap(map);
         refreshMapOverlays();
 
@@ -589,19 +588,19 @@ public class ExportSurveyActivity extends BaseActivity implements MapFragmentBin
         // set the map type
         switch (item.getItemId()) {
             case R.id.map_type_none:
-                map.setMapType(0);
+                map.setMapType(GoogleMap.MAP_TYPE_NONE);
                 break;
             case R.id.map_type_normal:
-                map.setMapType(1);
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
             case R.id.map_type_satellite:
-                map.setMapType(2);
+                map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 break;
             case R.id.map_type_terrain:
-                map.setMapType(3);
+                map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 break;
             case R.id.map_type_hybrid:
-                map.setMapType(4);
+                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
         }
 

@@ -48,7 +48,7 @@ public class FileExplorerActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ListBinding2 binding = (ListBinding2) DataBindingUtil.setContentView(this, R.layout.fragment_file_explorer);
+        ListBinding2 binding = DataBindingUtil.setContentView(this, R.layout.fragment_file_explorer);
         binding.setViewModel(AGIApplication.vmLocator.getFileExplorerModel());
 
         // Without EXTRA_NAME_PATH it starts at "/" and nameFilter stays null. The filter is only

@@ -60,7 +60,7 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
         super.onCreate(savedInstanceState);
 
         // data bind
-        ItemContentBinding binding = (ItemContentBinding) DataBindingUtil.setContentView(this, R.layout.fragment_gps_diagnostics);
+        ItemContentBinding binding = DataBindingUtil.setContentView(this, R.layout.fragment_gps_diagnostics);
         binding.setFieldModel(AppState.getGpsState());
         binding.setSecondModel(AppState.getMapState());
 
@@ -139,8 +139,7 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
         // Unlike the export screen, the zoom controls and the location button stay on here.
         this.map.getUiSettings().setZoomControlsEnabled(true);
         this.map.getUiSettings().setMyLocationButtonEnabled(true);
-        // hybrid map type
-        this.map.setMapType(4);
+        this.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         // draw polyline
         drawGpsTrack();
@@ -184,19 +183,19 @@ public class GPSDiagnosticsActivity extends BaseActivity implements MapFragmentB
         // set the map type
         switch(item.getItemId()) {
             case R.id.map_type_none:
-                map.setMapType(0);
+                map.setMapType(GoogleMap.MAP_TYPE_NONE);
                 break;
             case R.id.map_type_normal:
-                map.setMapType(1);
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
             case R.id.map_type_satellite:
-                map.setMapType(2);
+                map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 break;
             case R.id.map_type_terrain:
-                map.setMapType(3);
+                map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 break;
             case R.id.map_type_hybrid:
-                map.setMapType(4);
+                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
         }
         return true;

@@ -82,7 +82,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         super.onCreate(savedInstanceState);
         Logger.trace();
 
-        GuidedNavigationBinding binding = (GuidedNavigationBinding) DataBindingUtil.setContentView(this, R.layout.activity_guided_navigation);
+        GuidedNavigationBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_guided_navigation);
 
         binding.setLocation(AppState.getDisplayState());
         binding.setTrackModel(AppState.getListState());
@@ -312,7 +312,7 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
         map.setOnMarkerDragListener(AGIApplication.instance.getController().markerDragListener);
 
         // Starts in the same map type that the layers menu sets for its hybrid entry.
-        map.setMapType(4);
+        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         // A plan loaded in onCreate or kept in shared state is drawn here, once the map exists.
         if (AppState.getSurveyState().hasRoute()) {
@@ -387,11 +387,11 @@ public class GuidedNavigationActivity extends BaseActivity implements MapFragmen
 
         item.setChecked(true);
         switch (item.getItemId()){
-            case R.id.map_type_none:     map.setMapType(0); break;
-            case R.id.map_type_normal:   map.setMapType(1); break;
-            case R.id.map_type_satellite:map.setMapType(2); break;
-            case R.id.map_type_terrain:  map.setMapType(3); break;
-            case R.id.map_type_hybrid:   map.setMapType(4);break;
+            case R.id.map_type_none:     map.setMapType(GoogleMap.MAP_TYPE_NONE); break;
+            case R.id.map_type_normal:   map.setMapType(GoogleMap.MAP_TYPE_NORMAL); break;
+            case R.id.map_type_satellite:map.setMapType(GoogleMap.MAP_TYPE_SATELLITE); break;
+            case R.id.map_type_terrain:  map.setMapType(GoogleMap.MAP_TYPE_TERRAIN); break;
+            case R.id.map_type_hybrid:   map.setMapType(GoogleMap.MAP_TYPE_HYBRID);break;
         }
         return true;
     }

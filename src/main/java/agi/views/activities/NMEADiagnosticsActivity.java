@@ -21,7 +21,7 @@ public class NMEADiagnosticsActivity extends BaseActivity {
         Logger.trace();
         super.onCreate(savedInstanceState);
 
-        WifiSettingsBinding binding = (WifiSettingsBinding) DataBindingUtil.setContentView(this, R.layout.activity_nmea_diagnostics);
+        WifiSettingsBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_nmea_diagnostics);
         binding.setFirmwareState(AppState.getFirmwareState());
         binding.setListState(AppState.getListState());
 

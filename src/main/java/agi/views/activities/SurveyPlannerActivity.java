@@ -325,23 +325,23 @@ public class SurveyPlannerActivity extends BaseActivity
         switch (item.getItemId())
         {
             case R.id.map_type_none:
-                mMap.setMapType(0);
+                mMap.setMapType(GoogleMap.MAP_TYPE_NONE);
                 break;
 
             case R.id.map_type_normal:
-                mMap.setMapType(1);
+                mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
 
             case R.id.map_type_satellite:
-                mMap.setMapType(2);
+                mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 break;
 
             case R.id.map_type_terrain:
-                mMap.setMapType(3);
+                mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 break;
 
             case R.id.map_type_hybrid:
-                mMap.setMapType(4);
+                mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
         }
 
@@ -496,7 +496,7 @@ public class SurveyPlannerActivity extends BaseActivity
         mMap.setOnMarkerClickListener(mOnMarkerClickListener);
         mMap.setOnMarkerDragListener(mOnMarkerDragListener);
         mMap.setOnPolylineClickListener(mOnPolylineClickListener);
-        mMap.setMapType(4);
+        mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         mAppContext.getTrackHelper().setMap(mMap);
 
