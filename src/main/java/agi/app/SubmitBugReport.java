@@ -142,7 +142,6 @@ public class SubmitBugReport extends Activity implements View.OnClickListener
 										outputStream.write(info.getBytes());
 										outputStream.close();
 										
-										// A duration of 1 is Toast.LENGTH_LONG.
 										Toast.makeText(hostActivity, getString(R.string.bug_report_saved), Toast.LENGTH_LONG).show();
 										
 										// The service starts only after the file has been written

@@ -51,8 +51,6 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, String> {
 			for (String line; (line = reader.readLine()) != null; ) {
 				versions.append(line).append('\n');
 			}
-			reader.close();
-			connection.disconnect();
 			String serverVersions = versions.toString().trim();
 			// The server reports errors in the response body
 			return serverVersions.isEmpty() || serverVersions.contains("error=") ? null : serverVersions;
