@@ -224,7 +224,7 @@ public class MissionPlan extends BaseObservable {
                         MarkerChain route = null;
 
                         while (line != null) {
-                            fields = line.split("\t");
+                            fields = line.split("\t", -1);
 
                             if (fields.length != 13)
                                 Logger.warn("Invalid line: %s", line);
@@ -385,13 +385,13 @@ public class MissionPlan extends BaseObservable {
                 Logger.info(tag.getClass().getSimpleName());
             }
         }
-        getMap().getUiSettings().setScrollGesturesEnabled(true);
-        getMap().getUiSettings().setZoomGesturesEnabled(true);
+        getMap().getUiSettings().setScrollGesturesEnabled(false);
+        getMap().getUiSettings().setZoomGesturesEnabled(false);
     }
 
     public void onDragEnd(Marker marker) {
-        getMap().getUiSettings().setScrollGesturesEnabled(false);
-        getMap().getUiSettings().setZoomGesturesEnabled(false);
+        getMap().getUiSettings().setScrollGesturesEnabled(true);
+        getMap().getUiSettings().setZoomGesturesEnabled(true);
         marker.setAnchor(0.5f, 1.0f);
 
         Object data = marker.getTag();

@@ -1,6 +1,7 @@
 package agi.views.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,12 @@ public class SurveyPlannerTest extends AppTest {
     ((EditText) edit.getChildAt(2)).setText("buoy"); // title, index, label, save
     edit.getChildAt(3).performClick();
     assertEquals("buoy", plan.getPois().get(0).getDescription());
+    // an empty label is saved too, and the plan still reopens with it
+    a.mAppContext.getSegmentHelper().onClickEditMapItem(plan.getPois().get(1));
+    idle();
+    edit = ShadowDialog.getLatestDialog().findViewById(R.id.layout_root);
+    ((EditText) edit.getChildAt(2)).setText("");
+    edit.getChildAt(3).performClick();
 
     // drawing off; the line selected by a tap, then split where the map is long-pressed
     map.fabMenuBinding.deleteButton.performClick();
@@ -110,6 +117,19 @@ public class SurveyPlannerTest extends AppTest {
     mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 225, 700, 0));
     idle();
     assertEquals(2, plan.getLegs().size());
+
+    // a point dragged after a long press; the map can be panned again once it is dropped
+    LatLng from = plan.getPois().get(1).getLocation();
+    t = SystemClock.uptimeMillis();
+    mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 320, 420, 0));
+    mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 320, 420, 0));
+    idle();
+    assertNotEquals(from, plan.getPois().get(1).getLocation());
+    LatLng target = a.mMap.getCameraPosition().target;
+    stroke(mapView, 500, 900, 400, 800);
+    assertNotEquals(target, a.mMap.getCameraPosition().target);
 
     // the course in list order (the route menu's button bound to it), drawn on the map
     map.addSegmentMultiButton.performClick();
@@ -124,6 +144,7 @@ public class SurveyPlannerTest extends AppTest {
     assertEquals(planFile.getAbsolutePath(), prefs().getString("SURVEY_PLAN_PATH_KEY", ""));
     assertEquals(2, reopened.getPois().size());
     assertEquals(2, reopened.getLegs().size());
+    assertEquals("", reopened.getPois().get(1).getDescription());
 
     // guided navigation launched on this plan
     b.findViewById(R.id.launch_guided_navigation_fab).performClick();
