@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class WifiReceiver extends BroadcastReceiver {
                 isWiFiConnected = true;
                 isWiFiConnectedInternet = true;
             } else {
-                isWiFiConnected = true;
+                isWiFiConnected = networkInfo.isConnectedOrConnecting() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
             }
 
             // Check whether SuperSting Wi-Fi router is connected
@@ -150,8 +151,8 @@ public class WifiReceiver extends BroadcastReceiver {
         }
 
         if (intent.hasExtra(ConnectivityManager.EXTRA_NETWORK)) {
-            networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK);
-            Logger.info("networkInfo: %s", networkInfo.toString());
+            Network network = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK);
+            Logger.info("network: %s", network);
         }
 
         if (intent.hasExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY)) {
@@ -165,8 +166,8 @@ public class WifiReceiver extends BroadcastReceiver {
         }
 
         if (intent.hasExtra(ConnectivityManager.EXTRA_NETWORK_REQUEST)) {
-            networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_REQUEST);
-            Logger.info("networkRequest: %s", networkInfo.toString());
+            NetworkRequest networkRequest = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_REQUEST);
+            Logger.info("networkRequest: %s", networkRequest);
         }
 
         if (intent.hasExtra(ConnectivityManager.EXTRA_NETWORK_TYPE)) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.NetworkRequest;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -117,6 +118,23 @@ public class InstrumentConnectionTest extends AppTest {
     assertTrue(Launch.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
     assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("SuperSting-R8"));
     assertFalse(AGIApplication.vmLocator.getAnchorHelper().connected.get());
+  }
+
+  @Test
+  public void mobileNetworkIsNotWifi() throws Exception {
+    home();
+    Application app = RuntimeEnvironment.getApplication();
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+        .putExtra(ConnectivityManager.EXTRA_NETWORK_REQUEST, new NetworkRequest.Builder().build()));
+    assertTrue(Launch.until(() -> AGIApplication.vmLocator.getAnchorHelper().wifiStatus.get() != null));
+    assertFalse(AGIApplication.vmLocator.getAnchorHelper().networkAvailable.get());
+    assertEquals("Wi-Fi disconnected", AGIApplication.vmLocator.getAnchorHelper().wifiStatus.get());
+    // the receiver still hears the next change
+    joinWifi("Office", -50);
+    assertTrue(Launch.until(() -> "Wi-Fi: Office".equals(AGIApplication.vmLocator.getAnchorHelper().wifiStatus.get())));
   }
 
   @Test
