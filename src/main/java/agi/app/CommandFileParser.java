@@ -1202,12 +1202,12 @@ public class CommandFileParser
         }
     }
 
-    // Origins follow the order positions were added to best, starting at 1. A position never added
-    // keeps the origin it was built with.
+    // Origins follow the order positions in matches were added to best, starting at 1. A marker
+    // never added keeps the origin it was built with.
     for (int k = 0; k < best.size(); k++)
     {
       int z = best.get(k);
-      ScaleWindow window = altMarkers34.get(z);
+      ScaleWindow window = altMarkers34.get(matches.get(z));
       window.setOrigin(k+1);
     }
   }
@@ -1369,7 +1369,7 @@ public class CommandFileParser
     for (int k = 0; k < best.size(); k++)
     {
       int z = best.get(k);
-      ScaleWindow window = altMarkers7.get(z);
+      ScaleWindow window = altMarkers7.get(matches.get(z));
       window.setOrigin(k+1);
     }
   }
@@ -1755,7 +1755,7 @@ public class CommandFileParser
     for (int k = 0; k < best.size(); k++)
     {
       int z = best.get(k);
-      ScaleWindow window = altMarkers12.get(z);
+      ScaleWindow window = altMarkers12.get(matches.get(z));
       window.setOrigin(k+1);
     }
   }
@@ -2242,12 +2242,11 @@ public class CommandFileParser
             rxMarker = findMarker(commandType,0, start, stop);
             break;
           }
-          // Type 5 uses only the first code. Only element 0 of currentPair is written, so element
-          // 1 keeps its earlier value and goes into the result.
+          // Type 5 uses only the first code; element 1 is 0, the value its markers are found by.
           case 5:
           {
             commandType = 5;
-            currentPair[0] = frame.getCode(indexes.get(j));
+            currentPair = new int[] {frame.getCode(indexes.get(j)), 0};
             mid = halfOffsetSecond(currentPair[0],start);
             rxValue = absDiffPoint(currentPair[0], start);
             txRxMatch = findCountInList(commandType, currentPair[0], 0);
@@ -2730,10 +2729,9 @@ public class CommandFileParser
         PlotSettings result = results.get(i);
         rxId = findRxValue(result.getChannelA(), result.getChannelB());
         txId = findTxValue(result.getChannelC(), result.getChannelD());
-        // The first result whose tx lookup gives 0 ends the loop, so it and every later result are
-        // left unchanged.
+        // A result whose tx lookup gives 0 is left unchanged, and numbering goes on with the next.
         if(txId==0)
-          break;
+          continue;
         result.setStartFrame(rxId);
         result.setEndFrame(txId);
       }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.device.FileUtils;
+import app.instrument.PlotSettings;
 import testsupport.AppTest;
 import testsupport.Launch;
 
@@ -186,6 +187,12 @@ public class CommandFilesTest extends AppTest {
     }
 
     simulate(c, 4, "12", "");
+    // results are numbered past one whose transmitter lookup misses
+    for (PlotSettings p : CommandFileParser.results)
+      if (p.getChannelD() == 0) {
+        assertEquals(p.getChannelA(), p.getStartFrame());
+        assertEquals(p.getChannelC() - 1, p.getEndFrame());
+      }
     lines = save(c, "pp");
     assertTrue(lines.contains("Ninf=1"));
     for (int[] r : commands(lines)) {
@@ -263,5 +270,35 @@ public class CommandFilesTest extends AppTest {
     assertEquals(View.VISIBLE, c.findViewById(R.id.save_cmd_file).getVisibility());
     for (int i = 0; i < 3; i++)
       assertEquals("dipole-dipole", 3, CommandFileParser.frames.get(i).getChannelType());
+  }
+
+  /** Pole-dipole frames out of step order, then a pole-pole frame: each marker and result gets its number. */
+  @Test
+  public void mixedFramesNumbered() throws Exception {
+    prefs().edit().putInt("instrument_type", 184).commit();
+    CommandCreator c = openCreator();
+    StringBuilder text = new StringBuilder(":header\nprogID=pdpp\narraytype=3\n:geometry\n");
+    for (int e = 1; e <= 12; e++)
+      text.append(e).append(',').append(e - 1).append(".00,0.00,0.00\n");
+    text.append(":commands\n4,0,6,7,8,0,0,0,0,0,0,1\n1,0,3,4,5,0,0,0,0,0,0,13\n2,0,8,9,10,0,0,0,0,0,0,1\n1,0,5,0,0,0,0,0,0,0,0,1\n");
+    Files.write(new File(FileUtils.getExternalFilesRoot(), "CmdFiles/pdpp.cmd.txt").toPath(),
+        text.toString().getBytes(StandardCharsets.US_ASCII));
+
+    c.findViewById(R.id.load_cmd_file).performClick();
+    shadowOf(latestDialog()).clickOnItem(0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(CommandFileParser.parseFailed);
+    assertEquals("4/5", ((EditText) c.findViewById(R.id.cmds_readings)).getText().toString());
+    // transmitter markers numbered in step order
+    assertEquals(1, CommandFileParser.findCountInList(4, 3, 4));
+    assertEquals(2, CommandFileParser.findCountInList(4, 5, 0));
+    assertEquals(3, CommandFileParser.findCountInList(4, 6, 7));
+    assertEquals(3, CommandFileParser.results.get(0).getEndFrame());
+    assertEquals(1, CommandFileParser.results.get(1).getEndFrame());
+    // the pole-pole result keeps no second code from the frame before
+    PlotSettings pole = CommandFileParser.results.get(4);
+    assertEquals(0, pole.getChannelD());
+    assertEquals(1, pole.getStartFrame());
+    assertEquals(2, pole.getEndFrame());
   }
 }
