@@ -285,6 +285,10 @@ public class SoundingTrack extends ObservableArrayList<SoundingGroup> implements
     public boolean add(SoundingGroup row) {
 
         if( 0 < size() ) {
+            // If this is not the first group, compute the distance to the last one, taken before
+            // the trim, which with maxGroups 1 drops every group
+            SoundingGroup previous = this.get(size() - 1);
+
             // Drops the oldest groups until size is maxGroups - 1, so the track holds maxGroups
             // after the append, e.g. maxGroups 3 and size 3 removes one group. Removals are not
             // notified, and indices held by observers shift.
@@ -296,9 +300,6 @@ public class SoundingTrack extends ObservableArrayList<SoundingGroup> implements
                 }
                 resumeNotifications();
             }
-
-            // If this is not the first group, compute the distance to the last one
-            SoundingGroup previous = this.get(size() - 1);
 
             // relative group distance cumulation
             double newGroupDistance = GeoUtils.distanceBetween(row.latitude, row.longitude, previous.latitude, previous.longitude);

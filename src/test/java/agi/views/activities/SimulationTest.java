@@ -85,6 +85,11 @@ public class SimulationTest extends AppTest {
     // paused, the slider jumps back to the first sounding: the chart holds the groups up to it
     playback.setPosition(0);
     waitFor(() -> at(hub, 0) && hub.getRouteHelper().chart.size() == 1);
+    // limited to one sounding, the chart swaps it for the next
+    hub.getRouteHelper().setMaxSoundings(1);
+    playback.setPosition(1);
+    waitFor(() -> at(hub, 1));
+    assertEquals(1, hub.getRouteHelper().chart.size());
 
     // Back stops the sampler and home resets the simulation
     remote.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
