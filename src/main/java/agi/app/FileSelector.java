@@ -301,8 +301,10 @@ public class FileSelector extends Activity implements View.OnClickListener {
 		try {
 			
 			// The task runs on a Timer thread, so the dialog is built through runOnUiThread.
-			// canGoBack becomes true here after 1000 ms whether or not the alert is shown.
-			new Timer().schedule(new TimerTask() {
+			// canGoBack becomes true here after 1000 ms whether or not the alert is shown, unless
+			// the screen is left first: onDestroy cancels the timer.
+			alertTimer = new Timer();
+			alertTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					canGoBack = true;
@@ -358,6 +360,12 @@ public class FileSelector extends Activity implements View.OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		alertTimer.cancel();
+		super.onDestroy();
+	}
+	
 	TableLayout buttonTable;
 	Button fileButton;
 	ImageButton sendEmailButton;
@@ -383,5 +391,6 @@ public class FileSelector extends Activity implements View.OnClickListener {
 	public static String[] cmdFiles, crsFiles, stgFiles, gpsFiles, depFiles, poiFiles, mapFiles;
 	private static List<String> zipList, cmdList, crsList, stgList, gpsList, depList, poiList, mapList;
 	public static AlertDialog alertDialog;
+	private Timer alertTimer;
 	
 }

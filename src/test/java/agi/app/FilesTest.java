@@ -4,14 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,5 +80,30 @@ public class FilesTest extends AppTest {
     assertTrue(uris.get(0).getPath().endsWith("StgFiles/line1.stg"));
     assertTrue(uris.get(1).getPath().endsWith("Users/line2/line2.crs"));
     assertEquals("crs\n", new String(email.getContentResolver().openInputStream(uris.get(1)).readAllBytes()));
+  }
+
+  /** On the instrument's network the e-mail alert comes after a second; leaving first cancels it. */
+  @Test
+  public void leavingBeforeTheNetworkAlertCancelsIt() throws Exception {
+    seedRegistered();
+    AGIActivity home = Launch.home();
+    prefs().edit().putString("ssid", "SuperSting-R8").commit();
+    WifiInfo info = ShadowWifiInfo.newInstance();
+    shadowOf(info).setSSID("SuperSting-R8");
+    shadowOf((WifiManager) home.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    home.findViewById(R.id.retrieveData).performClick();
+    ActivityController<FileSelector> selector = Robolectric.buildActivity(FileSelector.class,
+        shadowOf(home).getNextStartedActivity()).setup();
+    selector.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    assertTrue(selector.get().isFinishing());
+    selector.pause().stop().destroy();
+    Thread.sleep(1500);
+    shadowOf(Looper.getMainLooper()).idle();
+    for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+      Context owner = shown.getContext();
+      while (owner != selector.get() && owner instanceof ContextWrapper)
+        owner = ((ContextWrapper) owner).getBaseContext();
+      assertNotSame(selector.get(), owner);
+    }
   }
 }
