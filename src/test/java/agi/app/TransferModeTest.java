@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.KeyEvent;
 
 import com.agi.app.base.R;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,25 @@ public class TransferModeTest extends AppTest {
     }
     List<String> lines = Files.readAllLines(root("StgFiles/SURVEY2.stg").toPath());
     assertTrue(lines.toString(), lines.get(lines.size() - 1).startsWith("1,"));
+  }
+
+  /** Turning the phone while the header is read keeps the one read and the one download after it. */
+  @Test
+  public void headerReadSurvivesRotation() throws Exception {
+    MeasurementData menu = enterTransferMode();
+    instrument.putDataFile(1, InstrumentStandIn.dataFile("SURVEY1", 1, record()));
+    MeasurementFileDirectory grid = openDirectory(menu, 1, MeasurementFileDirectory.class);
+    grid.findViewById(0).performClick();
+    FileDownload download = next(grid, FileDownload.class);
+    Intent[] start = new Intent[1];
+    assertTrue(Launch.until(() -> (start[0] = shadowOf(download).getNextStartedActivity()) != null));
+    ActivityController<STGbuilder1> header = Robolectric.buildActivity(STGbuilder1.class, start[0]).setup();
+    Configuration turned = new Configuration(header.get().getResources().getConfiguration());
+    turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+    header.configurationChange(turned);
+    next(header.get(), FileDownload.class);
+    Thread.sleep(1000);
+    assertNull(shadowOf(header.get()).getNextStartedActivity());
   }
 
   @Test
