@@ -116,6 +116,7 @@ public class FileDirReader {
 					shiftedByte = lastByte << shift;
 					dataLength |= shiftedByte;
 				} catch (Exception e) {
+					success = false;
 					Logger.error(e, "error reading in the length field of the fileDir mInputStream GETDIR");
 					break;
 				}
@@ -151,6 +152,7 @@ public class FileDirReader {
 			success = false;
 			Logger.exception(e);
 		} catch (InstrumentException e2) {
+			success = false;
 			Logger.error(e2, "getdir(): Exception occurred!");
 		} finally {
 			try {
