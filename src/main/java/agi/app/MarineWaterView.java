@@ -271,14 +271,15 @@ public class MarineWaterView extends View {
                 }
             }
         }
-        // compute 2 logarithmically spaced scale values between min and max
+        // compute 2 logarithmically spaced scale values between min and max; a minimum of zero
+        // or below has no logarithm, and the range is split into thirds as the depth scale is
         float m = (float)Math.log10((double)minTemp);
         m = (float)Math.log10(maxTemp) - m;
         m /= 3.0f;
         m = (float)Math.pow(10.0, m);
         tempScale[3] = minTemp;
-        tempScale[2] = tempScale[3] * m;
-        tempScale[1] = tempScale[2] * m;
+        tempScale[2] = minTemp > 0 ? tempScale[3] * m : minTemp + (maxTemp - minTemp) / 3.0f;
+        tempScale[1] = minTemp > 0 ? tempScale[2] * m : minTemp + (maxTemp - minTemp) * 2.0f / 3.0f;
         tempScale[0] = maxTemp;
         // A range of one degree or less switches to three tick marks and labels for only the
         // extremes, since "%1.0f" would print repeated whole numbers.
@@ -625,7 +626,7 @@ public class MarineWaterView extends View {
                 x0 = tickX[0];
                 break;
         }
-        if (s0 == 0 || s1 == 0 || (s0 == s1) ) {
+        if (s0 == s1) {
             s0 = t - s0; // numerator
             s1 = 1; // denominator
             x1 = x0 - x1; // m

@@ -101,6 +101,12 @@ public class MarineModeTest extends AppTest {
         "", "", "", "", "", "CMD 1");
     assertTrue(Launch.until(() -> !MarinePoint.records.isEmpty() && MarinePoint.records.get(0).plotted));
     plotter.surfaceDestroyed(plotter.getHolder());
+    // the water view's temperature scale, with the records shown and one read at 0 C
+    prefs().edit().putInt("DepthTempStatus", MarineWaterView.NONE_ID).commit();
+    MarinePoint.records.get(0).waterTempCel = 0f;
+    MarineWaterView.computeTempRange();
+    assertEquals(0f, MarineWaterView.tempScale[3], 0f);
+    assertTrue(MarineWaterView.tempScale[2] > 0f && MarineWaterView.tempScale[1] > MarineWaterView.tempScale[2]);
 
     // The phone's own positions, logged beside the external ones.
     settings.colorStringsSwitch.performClick();
