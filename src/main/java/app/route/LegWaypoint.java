@@ -143,6 +143,10 @@ public class LegWaypoint extends RouteMarker {
         for (Polyline polyline : polylines) {
             polyline.setVisible(visible);
         }
+
+        for (Polyline polyline : extraPolylines) {
+            polyline.setVisible(visible);
+        }
     }
 
     @Override
