@@ -64,7 +64,7 @@ public class DownloadSSFirmware extends Activity {
             try {
                 authString = "Basic "
                         + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-                firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/cust/ss_currentfw.txt");
+                firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "https://downloads.example") + "/files/cust/ss_currentfw.txt");
                 connection = (HttpURLConnection) firmwareUrl.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(false);
@@ -136,7 +136,7 @@ public class DownloadSSFirmware extends Activity {
                                 // Making Authorization header
                                 authString = "Basic "
                                         + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-                                firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/cust/ss_currentfw.zip");
+                                firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "https://downloads.example") + "/files/cust/ss_currentfw.zip");
                                 connection = (HttpURLConnection) firmwareUrl.openConnection();
                                 connection.setDoOutput(false);
                                 connection.setDoInput(true);

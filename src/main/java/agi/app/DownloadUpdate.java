@@ -78,7 +78,7 @@ public class DownloadUpdate extends Activity {
                 authString = "Basic "
                         + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
-                url = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/mobile/appupdate.php");
+                url = new URL(AGIApplication.instance.getAppPreferences().getString("download_server_url", "https://downloads.example") + "/files/mobile/appupdate.php");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setConnectTimeout(20000);

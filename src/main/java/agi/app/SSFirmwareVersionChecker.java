@@ -119,7 +119,7 @@ public class SSFirmwareVersionChecker extends IntentService{
 					try {
 						authHeader = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 						//Connect to the firmware server
-						firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("firmware_server_url", "http://firmware.example") + "/files/cust/ss_currentfw.txt");
+						firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("firmware_server_url", "https://firmware.example") + "/files/cust/ss_currentfw.txt");
 						connection = (HttpURLConnection) firmwareUrl.openConnection();
 						connection.setDoInput(true);
 						connection.setDoOutput(false);
@@ -208,7 +208,7 @@ public class SSFirmwareVersionChecker extends IntentService{
 											try{
 												authHeader = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 												//Connect to the firmware server
-												firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("firmware_server_url", "http://firmware.example") + "/files/cust/ss_currentfw.zip");
+												firmwareUrl = new URL(AGIApplication.instance.getAppPreferences().getString("firmware_server_url", "https://firmware.example") + "/files/cust/ss_currentfw.zip");
 												connection = (HttpURLConnection) firmwareUrl.openConnection();
 												connection.setDoOutput(false);
 												connection.setDoInput(true);

@@ -23,7 +23,7 @@ import java.net.URL;
  * one a line, newest first. A newer version opens the app update screen with that list.
  */
 public class UpdateCheckTask extends AsyncTask<String, Integer, String> {
-	private final String serverUrl = AGIApplication.instance.getAppPreferences().getString("download_server_url", "http://downloads.example") + "/files/mobile/appversion.txt";
+	private final String serverUrl = AGIApplication.instance.getAppPreferences().getString("download_server_url", "https://downloads.example") + "/files/mobile/appversion.txt";
 	private final String credentials = "USERNAME:PASSWORD";
 	private final AGIActivity activity;
 
