@@ -250,22 +250,28 @@ public class CommandFilesTest extends AppTest {
     assertFalse(renamed.exists());
   }
 
-  /** A file in the text form CommandCreator writes, loaded through the load toggle and previewed. */
-  @Test
-  public void aLoadedCommandFilePreviewed() throws Exception {
+  /** Writes a 12-electrode file in the text form CommandCreator writes and loads it through the load toggle. */
+  private CommandCreator loadText(String progId, String commands) throws Exception {
     prefs().edit().putInt("instrument_type", 184).commit();
     CommandCreator c = openCreator();
-    StringBuilder text = new StringBuilder(":header\nprogID=dd12\narraytype=3\n:geometry\n");
+    StringBuilder text = new StringBuilder(":header\nprogID=" + progId + "\narraytype=3\n:geometry\n");
     for (int e = 1; e <= 12; e++)
       text.append(e).append(',').append(e - 1).append(".00,0.00,0.00\n");
-    text.append(":commands\n2,1,3,4,5,0,0,0,0,0,0,12\n3,2,4,5,6,7,0,0,0,0,0,123\n6,4,8,10,12,0,0,0,0,0,0,12\n");
-    Files.write(new File(FileUtils.getExternalFilesRoot(), "CmdFiles/dd12.cmd.txt").toPath(),
+    text.append(":commands\n").append(commands);
+    Files.write(new File(FileUtils.getExternalFilesRoot(), "CmdFiles/" + progId + ".cmd.txt").toPath(),
         text.toString().getBytes(StandardCharsets.US_ASCII));
 
     c.findViewById(R.id.load_cmd_file).performClick();
     shadowOf(latestDialog()).clickOnItem(0);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(CommandFileParser.parseFailed);
+    return c;
+  }
+
+  /** A file in the text form CommandCreator writes, loaded through the load toggle and previewed. */
+  @Test
+  public void aLoadedCommandFilePreviewed() throws Exception {
+    CommandCreator c = loadText("dd12", "2,1,3,4,5,0,0,0,0,0,0,12\n3,2,4,5,6,7,0,0,0,0,0,123\n6,4,8,10,12,0,0,0,0,0,0,12\n");
     assertEquals("3/7", ((EditText) c.findViewById(R.id.cmds_readings)).getText().toString());
     assertEquals(View.VISIBLE, c.findViewById(R.id.save_cmd_file).getVisibility());
     for (int i = 0; i < 3; i++)
@@ -275,19 +281,8 @@ public class CommandFilesTest extends AppTest {
   /** Pole-dipole frames out of step order, then a pole-pole frame: each marker and result gets its number. */
   @Test
   public void mixedFramesNumbered() throws Exception {
-    prefs().edit().putInt("instrument_type", 184).commit();
-    CommandCreator c = openCreator();
-    StringBuilder text = new StringBuilder(":header\nprogID=pdpp\narraytype=3\n:geometry\n");
-    for (int e = 1; e <= 12; e++)
-      text.append(e).append(',').append(e - 1).append(".00,0.00,0.00\n");
-    text.append(":commands\n4,0,6,7,8,0,0,0,0,0,0,1\n1,0,3,4,5,0,0,0,0,0,0,13\n2,0,8,9,10,0,0,0,0,0,0,1\n1,0,5,0,0,0,0,0,0,0,0,1\n");
-    Files.write(new File(FileUtils.getExternalFilesRoot(), "CmdFiles/pdpp.cmd.txt").toPath(),
-        text.toString().getBytes(StandardCharsets.US_ASCII));
-
-    c.findViewById(R.id.load_cmd_file).performClick();
-    shadowOf(latestDialog()).clickOnItem(0);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertFalse(CommandFileParser.parseFailed);
+    CommandCreator c = loadText("pdpp",
+        "4,0,6,7,8,0,0,0,0,0,0,1\n1,0,3,4,5,0,0,0,0,0,0,13\n2,0,8,9,10,0,0,0,0,0,0,1\n1,0,5,0,0,0,0,0,0,0,0,1\n");
     assertEquals("4/5", ((EditText) c.findViewById(R.id.cmds_readings)).getText().toString());
     // transmitter markers numbered in step order
     assertEquals(1, CommandFileParser.findCountInList(4, 3, 4));
