@@ -54,7 +54,8 @@ public class ChangePreferences extends Activity implements View.OnClickListener 
             unsavedChangesDialog.setMessage(getString(R.string.preferences_alert_message));
 
             // Persists only the settings whose changed flag was set by a click, so untouched
-            // preferences keep their stored values.
+            // preferences keep their stored values; hardware acceleration is written always, as
+            // Apply writes it.
             unsavedChangesDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.apply_changes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -525,8 +525,9 @@ public class CommandCreator extends Activity implements View.OnClickListener,
       }
       return;
     case R.id.cycles_down:
-      // The count stops at 1 only when IP is checked. Otherwise it always decrements.
-      if (!StringUtils2.isNotEmpty(cyclesInput.getText())
+      // An empty field is left as it is. The count stops at 1 only when IP is checked; otherwise
+      // it always decrements.
+      if (StringUtils2.isEmpty(cyclesInput.getText())
           || ipBox.isChecked() && ipBox.isChecked() && (Integer.decode(cyclesInput.getText().toString())
           .intValue() <= 1)) {
       } else {

@@ -536,7 +536,7 @@ public class PseudoPlot extends AppCompatActivity implements View.OnClickListene
 	 */
 	private void scheduleHideControls()
 	{
-		hideTimer.cancel();
+		cancelHideTimer();
 		hideTimer = new Timer();
 		hideTimer.schedule(new TimerTask()
 		{

@@ -139,7 +139,7 @@ public class InstrumentPrefs {
             ssidsAndInstrument.add(ssid);
             ssidsAndInstrument.add(Integer.toString(instrumentType));
         }
-        // Existing record exists, but doesn't match current connected instrument, so clear it
+        // Existing record exists, but doesn't match current connected instrument, so replace it
         else if(!ssidsAndInstrument.contains(ssid) || !ssidsAndInstrument.contains(Integer.toString(instrumentType))) {
             ssidsAndInstrument = new HashSet<>();
             ssidsAndInstrument.add(ssid);

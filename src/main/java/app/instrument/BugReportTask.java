@@ -32,23 +32,19 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class BugReportTask extends AsyncTask<String, Integer, String> {
 	/**
-	 * Static, so a later task's onPreExecute replaces it; each task sends its own copy kept in
-	 * taskConnection and taskBody.
+	 * Each task's own, so a later task's onPreExecute leaves what this one sends alone.
 	 */
-	static HttpsURLConnection connection;
+	HttpsURLConnection connection;
 	public boolean submitted;
 
 	String action;
 	/**
-	 * Set from this task's own reply at the start of onPostExecute.
+	 * Set from this task's own reply.
 	 */
-	static String response;
-	static String requestBody;
+	String response;
+	String requestBody;
 	AlertDialog dialog;
 	boolean preExecuteFailed;
-	HttpsURLConnection taskConnection;
-	String taskBody;
-	String reply;
 	
 	/**
 	 * Only "submit_bug_report" encodes the SubmitBugReport fields; any other name encodes the
@@ -114,8 +110,6 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 			}
 		} else {
 			try {
-				HttpsURLConnection connection = taskConnection;
-				String requestBody = taskBody;
 				// Uses the headers, method and length set in onPreExecute, which must all be set
 				// before this call.
 				connection.connect();
@@ -151,7 +145,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 							break;
 						}
 					}
-					response = reply = sb.toString();
+					response = sb.toString();
 					submitted = true;				
 				}
 			} catch (Exception e) {
@@ -204,7 +198,6 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		// response stays null unless this task got a 200 reply.
-		response = reply;
 		if (result.compareTo("submit_bug_report") == 0 && response != null) {
 			// These are substring tests checked in this order, so "result=0" wins when several
 			// codes appear.
@@ -286,7 +279,6 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 			}
 
 			requestBody = postData.toString();
-			taskBody = requestBody;
 
 			// Cleared only after the body is built, so an earlier exception leaves
 			// preExecuteFailed true.
@@ -300,7 +292,7 @@ public class BugReportTask extends AsyncTask<String, Integer, String> {
 
 			URL url = new URL (AGIApplication.instance.getAppPreferences().getString("bug_report_server_url", "https://www.bugreports.example") + "/files/mobile/appbugreport.php");
 			final byte[] encodedPostData = requestBody.getBytes("UTF-8");
-			connection = taskConnection = (HttpsURLConnection) url.openConnection();
+			connection = (HttpsURLConnection) url.openConnection();
 			connection.setDoOutput(true);
 			// 20000 ms gives 20 seconds each for connecting and for reading.
 			connection.setConnectTimeout(20000);

@@ -311,9 +311,7 @@ public abstract class RouteMarker extends BaseObservable {
      */
     protected void buildSegmentOverlays() {
         if (getContext() != null && getMapView() != null) {
-            for (Polyline old : overlays) {
-                old.remove();
-            }
+            clearOverlays();
             overlays.clear();
             if (segments.size() > 0) {
                 for (Course segment : segments) {
@@ -412,15 +410,14 @@ public abstract class RouteMarker extends BaseObservable {
         markerSize = (int)((float)ViewUtils.getDisplayMetrics().widthPixels*0.017f*4.f);
 
         // Settings changes are not followed while detached, so icons cached before are rebuilt
-        // with the current colors.
+        // with the current colors, and the settings are followed again from here.
         if (!ready) {
             accentDotIcon = null;
             labelIcon = null;
             selectedDotIcon = null;
             ringIcon = null;
+            AGIApplication.vmLocator.getMapSettings().addOnPropertyChangedCallback(changeListener);
         }
-        AGIApplication.vmLocator.getMapSettings().removeOnPropertyChangedCallback(changeListener);
-        AGIApplication.vmLocator.getMapSettings().addOnPropertyChangedCallback(changeListener);
         buildSegmentOverlays();
         ready = true;
     }

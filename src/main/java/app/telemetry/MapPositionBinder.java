@@ -54,9 +54,7 @@ public class MapPositionBinder {
                         br = GeoUtils.initialBearing(here, routeMarker.getTopPosition());
                     }
                     // Same adjustment as in RoutePlayback, e.g. 350 against 10 gives -20.
-                    double deltaTargetHeading = br - gps.bearing > 180.0 ?
-                        br - gps.bearing - 360.0 :
-                        (br - gps.bearing < -180.0 ? br - gps.bearing + 360.0 : br - gps.bearing);
+                    double deltaTargetHeading = GeoUtils.normalize180(br - gps.bearing);
 
                     mapState.setTargetHeading((float) br);
                     mapState.setSteeringAngle((float) deltaTargetHeading);

@@ -128,11 +128,7 @@ public class RoutePlayback extends LoopTask {
         float targetHeading = (float) GeoUtils.initialBearing(
                 curPoint.data.gps.toLatLng(), nextPoint.data.gps.toLatLng());
         // Example: target 350 and bearing 10 give -20 instead of 340.
-        float deltaTargetHeading = targetHeading - curPoint.data.gps.bearing > 180f ?
-                targetHeading - curPoint.data.gps.bearing - 360f :
-                targetHeading - curPoint.data.gps.bearing < -180f ?
-                targetHeading - curPoint.data.gps.bearing + 360f :
-                targetHeading - curPoint.data.gps.bearing;
+        float deltaTargetHeading = (float) GeoUtils.normalize180(targetHeading - curPoint.data.gps.bearing);
 
         // jumped to a position that does not follow the last one
         if (lastIndex < currentIndex - 1 || lastIndex > currentIndex) {

@@ -110,8 +110,7 @@ public class SocketLineReader extends Thread {
                     // unparseable sentences are skipped. An unterminated tail waits for the next read.
                     String text = lineBuffer.toString();
                     int end = text.lastIndexOf("\r\n");
-                    lineBuffer.setLength(0);
-                    lineBuffer.append(end < 0 ? text : text.substring(end + 2));
+                    if (end >= 0) lineBuffer.delete(0, end + 2);
                     String[] tokens = (end < 0 ? "" : text.substring(0, end)).split("\r\n");
 
                     for (String token: tokens) {

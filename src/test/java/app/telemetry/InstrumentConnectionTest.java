@@ -40,6 +40,7 @@ import standin.InstrumentStandIn;
 import testsupport.AppTest;
 import testsupport.InstrumentLink;
 import testsupport.Launch;
+import testsupport.Network;
 
 /** The connection: the instrument's Wi-Fi seen, the socket opened, alerts, signal strength, identity. */
 public class InstrumentConnectionTest extends AppTest {
@@ -123,11 +124,8 @@ public class InstrumentConnectionTest extends AppTest {
   @Test
   public void mobileNetworkIsNotWifi() throws Exception {
     home();
-    Application app = RuntimeEnvironment.getApplication();
-    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+    Network.mobile();
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
         .putExtra(ConnectivityManager.EXTRA_NETWORK_REQUEST, new NetworkRequest.Builder().build()));
     assertTrue(Launch.until(() -> AGIApplication.vmLocator.getAnchorHelper().wifiStatus.get() != null));
     assertFalse(AGIApplication.vmLocator.getAnchorHelper().networkAvailable.get());
