@@ -2044,13 +2044,13 @@ public class CmdFileLoader extends AsyncTask<String, Integer, String>
 						break;
 				}
 				// findMarker returns null when nothing matches, and contains() then lets at most
-				// one null into each list. This is why sortMarkersV and findWeightV skip null
-				// entries.
+				// one null into markersByAxis. This is why sortMarkersV and findWeightV skip null
+				// entries; markersAll takes none, because sortMarkersW and findWeightW read each.
 				if (!markersByAxis.contains(altMarker))
 				{
 					markersByAxis.add(altMarker);
 				}
-				if (!markersAll.contains(marker))
+				if (marker != null && !markersAll.contains(marker))
 				{
 					markersAll.add(marker);
 				}
