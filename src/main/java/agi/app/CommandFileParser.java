@@ -612,7 +612,7 @@ public class CommandFileParser
     }
 
     // Same ordering rule as in parseFramesTagged: the classification must come before the channel
-    // count of frame 0 is read.
+    // type of frame 0 is read.
     classifyCommands();
 
     switch (frames.get(0).getChannelType())
@@ -2286,7 +2286,7 @@ public class CommandFileParser
             rxMarker = findMarker(commandType,0, start, stop);
             break;
           }
-          // Other counts store null markers and reuse the previous mid, rxValue and pair.
+          // Other types store null markers and reuse the previous mid, rxValue and pair.
           default:
             txMarker = null;
             rxMarker = null;

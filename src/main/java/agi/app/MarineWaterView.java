@@ -632,7 +632,7 @@ public class MarineWaterView extends View {
             x1 = x0 - x1; // m
         }
         else {
-            // Linear between (s0, x0) and (s1, x1) even though the boundaries are log spaced. With
+            // Linear between (s0, x0) and (s1, x1), even where the boundaries are log spaced. With
             // scale 1000, 100 and ticks 850, 662.5, t = 550 gives 662.5 + 187.5 * (450 / 900) =
             // 756.25.
             float denominator = s1 - s0;

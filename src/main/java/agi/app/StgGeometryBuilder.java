@@ -39,7 +39,7 @@ public class StgGeometryBuilder {
     static int pq_idx;
     static int tr_num;
     static int flag;
-    static int dataSize;
+    static int flagByte;
     static int mode;
     static int data_byte1;
     static int channel_clock;
@@ -154,7 +154,7 @@ public class StgGeometryBuilder {
         smplCnt = 0;
         totalCount = 0;
         flag = 0;
-        dataSize = 0;
+        flagByte = 0;
         mode = 0;
         tr_num = 0;
         int i = 0;
@@ -167,7 +167,7 @@ public class StgGeometryBuilder {
         cmd = MeasurementFileReader.getHeaderInterval();
         // Must run before any CommandFetcher getter below, since those read what this call loaded.
         CommandFetcher.fetchCommand(cmd, fn);
-        dataSize = CommandFetcher.getFlagByte();
+        flagByte = CommandFetcher.getFlagByte();
         scale = MeasurementFileReader.getFloatAt36();
         STG_max = (float) 0;
         STG_min = (float) 0;
@@ -481,8 +481,8 @@ public class StgGeometryBuilder {
             // Bit 0x20 selects the windowed layout, which gives two points per electrode: its
             // first code's coordinates, then the fixed vector. Other electrode modes store only
             // the two leading points.
-            int windowFlag = dataSize & 0x20;
-            int electrodeMode = dataSize & 0xF; //electrode count mode
+            int windowFlag = flagByte & 0x20;
+            int electrodeMode = flagByte & 0xF; //electrode count mode
             if (windowFlag == 0x20) {
                 STG_temp_vector = MeasurementFileReader.getVectorAt40();
 

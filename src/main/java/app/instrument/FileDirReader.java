@@ -78,7 +78,7 @@ public class FileDirReader {
 	/**
 	 * Reads the frame (4-byte length, payload, 2-byte checksum) under a 5000 ms timeout. It then
 	 * parses the 64-byte records and, on success, writes the payload to the directory file.
-	 * Returns false on end of stream, on a read error or when no slot is in use.
+	 * Returns false on end of stream, on a read error before the checksum or when no slot is in use.
 	 */
 	public static boolean fetchDirectory() {
 		Logger.debug("GETDIR.getdir()");

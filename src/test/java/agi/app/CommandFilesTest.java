@@ -258,8 +258,7 @@ public class CommandFilesTest extends AppTest {
     for (int e = 1; e <= 12; e++)
       text.append(e).append(',').append(e - 1).append(".00,0.00,0.00\n");
     text.append(":commands\n").append(commands);
-    Files.write(new File(FileUtils.getExternalFilesRoot(), "CmdFiles/" + progId + ".cmd.txt").toPath(),
-        text.toString().getBytes(StandardCharsets.US_ASCII));
+    DataFilesTest.write("CmdFiles", progId + ".cmd.txt", text.toString());
 
     c.findViewById(R.id.load_cmd_file).performClick();
     shadowOf(latestDialog()).clickOnItem(0);

@@ -72,13 +72,19 @@ public class TransferModeTest extends AppTest {
     return new File(FileUtils.getExternalFilesRoot(), path);
   }
 
-  /** Waits for the screen that from starts next, checks its class and starts it. */
-  private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+  /** Waits for the intent of the screen that from starts next. */
+  private static Intent nextIntent(Activity from) throws Exception {
     Intent[] next = new Intent[1];
     assertTrue("a screen after " + from.getClass().getSimpleName(),
         Launch.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
-    assertEquals(screen.getName(), next[0].getComponent().getClassName());
-    return Robolectric.buildActivity(screen, next[0]).setup().get();
+    return next[0];
+  }
+
+  /** Waits for the screen that from starts next, checks its class and starts it. */
+  private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+    Intent next = nextIntent(from);
+    assertEquals(screen.getName(), next.getComponent().getClassName());
+    return Robolectric.buildActivity(screen, next).setup().get();
   }
 
   /** Drawer transfer_data: Connection enters transfer mode and opens MeasurementData's menu. */
@@ -152,9 +158,7 @@ public class TransferModeTest extends AppTest {
     MeasurementFileDirectory grid = openDirectory(menu, 1, MeasurementFileDirectory.class);
     grid.findViewById(0).performClick();
     FileDownload download = next(grid, FileDownload.class);
-    Intent[] start = new Intent[1];
-    assertTrue(Launch.until(() -> (start[0] = shadowOf(download).getNextStartedActivity()) != null));
-    ActivityController<STGbuilder1> header = Robolectric.buildActivity(STGbuilder1.class, start[0]).setup();
+    ActivityController<STGbuilder1> header = Robolectric.buildActivity(STGbuilder1.class, nextIntent(download)).setup();
     Configuration turned = new Configuration(header.get().getResources().getConfiguration());
     turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
     header.configurationChange(turned);
